@@ -1,0 +1,9 @@
+package app.eventbus;
+
+public interface EventNotifier {
+
+	/**
+	 * EventBusHelper.postOrNotify always passes true for flagDirectly.
+	 */
+	void notifyEvent(Object obj, boolean flagDirectly);
+}

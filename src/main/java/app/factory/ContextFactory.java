@@ -1,0 +1,16 @@
+package app.factory;
+
+import app.loader.ChatTaskLoader;
+
+import android.content.Context;
+
+public abstract class ContextFactory {
+
+    /**
+     * Builds a new ChatTaskLoader on every call. Nothing is cached.
+     */
+    public static ChatTaskLoader create(Context context){
+        ChatTaskLoader inflater = new ChatTaskLoader(context);
+        return inflater;
+    }
+}

@@ -1,0 +1,5 @@
+package app.h5process;
+
+public abstract class DataPoster {
+    public abstract void post(Object obj);
+}

@@ -1,0 +1,4 @@
+package app.h5process;
+
+public abstract class TransportResultHolder<T> {
+}

@@ -1,0 +1,115 @@
+package app.pigeon;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Generated class from Pigeon. */
+@SuppressWarnings("ALL")
+
+public class StoreInfoMessages {
+
+  /**
+   * id, name and type are all optional strings. The class has setters but no getters.
+   */
+  public static class StoreInfo {
+    private @Nullable String id;
+
+    public void setId(@Nullable String setterArg) {
+      this.id = setterArg;
+    }
+
+    private @Nullable String name;
+
+    public void setName(@Nullable String setterArg) {
+      this.name = setterArg;
+    }
+
+    private @Nullable String type;
+
+    public void setType(@Nullable String setterArg) {
+      this.type = setterArg;
+    }
+
+    @NonNull
+    Map<String, Object> toMap() {
+      Map<String, Object> toMapResult = new HashMap<>();
+      toMapResult.put("id", id);
+      toMapResult.put("name", name);
+      toMapResult.put("type", type);
+      return toMapResult;
+    }
+    /**
+     * Absent keys leave fields null. A non-String value throws ClassCastException.
+     */
+    @NonNull
+    static StoreInfo fromMap(@NonNull Map<String, Object> map) {
+      StoreInfo pigeonResult = new StoreInfo();
+      Object id = map.get("id");
+      pigeonResult.setId((String)id);
+      Object name = map.get("name");
+      pigeonResult.setName((String)name);
+      Object type = map.get("type");
+      pigeonResult.setType((String)type);
+      return pigeonResult;
+    }
+  }
+
+  /**
+   * The result is delivered through the callback rather than returned, so the implementation can
+   * answer after the call returns.
+   */
+  public interface StoreInfoApi {
+
+    void getStoreInfo(Reply<StoreInfo> callback);
+  }
+
+  static class StoreInfoCodec extends io.flutter.plugin.common.StandardMessageCodec {
+    public static final StoreInfoCodec INSTANCE = new StoreInfoCodec();
+
+    private StoreInfoCodec() {}
+
+    @Override
+    protected Object readValueOfType(byte type, ByteBuffer buffer) {
+      switch (type) {
+        // Tag 128 is local to this codec. The same number stands for other types in the other
+        // codecs.
+        case (byte)128:
+          return StoreInfo.fromMap((Map<String, Object>) readValue(buffer));
+        default:
+          return super.readValueOfType(type, buffer);
+      }
+    }
+
+    @Override
+    protected void writeValue(ByteArrayOutputStream stream, Object value) {
+      if (value instanceof StoreInfo) {
+        stream.write(128);
+        writeValue(stream, ((StoreInfo) value).toMap());
+      } else {
+        super.writeValue(stream, value);
+      }
+    }
+  }
+
+  /**
+   * The value passed to reply is placed unchanged in the reply map, and null is allowed.
+   */
+  public interface Reply<T> {
+    void reply(T reply);
+  }
+
+  static Map<String, Object> errorToMap(Throwable error) {
+    Map<String, Object> result = new HashMap<>();
+    result.put("message", error.toString());
+    result.put("code", error.getClass().getSimpleName());
+    result.put("details", "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error));
+    return result;
+  }
+}

@@ -1,0 +1,219 @@
+package com.evtavex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import k5.q_2;
+import k5.r_2;
+import q5.a_2;
+import app.listener.g;
+
+public class HandleImagePicker{
+
+    /**
+     * Create video thumbnail
+     *
+     * @param str     str
+     * @param context context
+     * @return String
+     */
+    private static String createVideoThumb(String str, Context context) {
+        // Decodes a frame from the video at this path to build the thumbnail bitmap.
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(str, 2);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        // Compresses to JPEG at maximum quality (100) in memory before anything is written to
+        // disk.
+        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        FileOutputStream fo;
+
+        File destination;
+        try {
+            // The random UUID in the prefix keeps separate picks from reusing a name in the cache
+            // directory.
+            destination = File.createTempFile("image_picker_thumb_" + UUID.randomUUID().toString(),
+                    ".jpg", context.getCacheDir());
+            fo = new FileOutputStream(destination);
+            fo.write(bytes.toByteArray());
+            fo.close();
+            return destination.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            // On an I/O failure the thumbnail path becomes null, and that null is placed into the
+            // result map.
+            return null;
+        }
+    }
+
+
+    /**
+     * Returns 0 for a missing file, because that is what File.length() gives.
+     */
+    private static int getFileSize(String str) {
+        File file = new File(str);
+        long length = file.length();
+        String fileSize = String.valueOf(length);
+        return Integer.parseInt(fileSize);
+    }
+
+    /**
+     * Reads count, quality, pickType and supportGif from the JSON parameters. Any pickType other
+     * than "all", "image" or "video" is treated like "image".
+     */
+    public static void pick(String parameters, Context ctx,Activity activity, final ImagePickResult imagePickResult){
+
+        JSONObject params = JSON.parseObject(parameters);
+        int count = params.getInteger("count");
+        double quality = params.getDouble("quality");
+        String pickType = params.getString("pickType");
+        boolean supportGif = params.getBoolean("supportGif");
+
+        Log.e("sdad", "1111");
+
+        int pictureType;
+        switch (pickType){
+            case "all":
+                pictureType = a_2.s();
+                break;
+            case "image":
+                pictureType = a_2.w();
+                break;
+            case "video":
+                pictureType = a_2.y();
+                break;
+            default:
+                pictureType = a_2.w();
+                break;
+        }
+
+
+        q_2 selectionCreator = r_2.a(activity).e(pictureType);
+        Utils.setPhotoSelectOpt(selectionCreator,count,quality);
+        selectionCreator.n(supportGif);
+        resolveMedias(selectionCreator, ctx, imagePickResult);
+
+    }
+
+    /**
+     * A cancel reports fail(). Results are processed on a new thread because thumbnail creation
+     * and file reads block, and the JSON is then posted back to the main looper.
+     */
+    private static void resolveMedias(q_2 selectionCreator, Context ctx, final ImagePickResult imagePickResult) {
+
+        selectionCreator.d(new g() {
+            @Override
+            public void onCancel() {
+
+                imagePickResult.fail();
+
+            }
+
+            @Override
+            public void onResult(final List<LocalMedia> medias) {
+
+                new Thread() {
+                    @Override
+                    public void run() {
+
+                        final List<Map<Object, Object>> resultList = new ArrayList<>();
+
+                        for (int i=0;i<medias.size();i++){
+
+                            Map<Object, Object> map = new HashMap<Object, Object>();
+
+                            LocalMedia media = medias.get(i);
+                            String path = media.I();
+
+                            // From Android Q onward, this path replaces the one read above.
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
+                                Log.e("getAndroidQToPath",media.a());
+                                path = media.a();
+                            }
+
+                            // For images these checks run in order, and a later matching check
+                            // overrides the path chosen by an earlier one.
+                            if(media.E().contains("image")){
+                                if(media.P()){
+                                    path = media.n();
+                                }
+
+                                if (media.S()) {
+                                    if(media.O()){
+                                        new File(media.f());
+                                    }
+                                    path = media.G();
+                                }
+                                else{
+                                    if(media.O()){
+
+                                        path = media.f();
+                                    }
+                                }
+
+                            }
+
+                            map.put("path",path);
+                            String thumbPath ;
+                            // Images are their own thumbnail. Every other media type gets a
+                            // generated JPEG, which may be null.
+                            if(media.E().contains("image")){
+                                thumbPath = path;
+                            }else{
+                                thumbPath = createVideoThumb(path,ctx);
+                            }
+
+                            map.put("thumbPath",thumbPath);
+                            int size = getFileSize(path);
+                            map.put("size",size);
+
+                            Log.e("xxpath is ", path+"");
+                            Log.e("xxsize is ", size+"");
+
+
+                            resultList.add(map);
+                        }
+
+
+                        // success() is posted to the main looper so the caller's reply is
+                        // delivered on the UI thread.
+                        Handler  handler = new Handler(ctx.getMainLooper());
+                        Runnable runnable = new Runnable() {
+
+                            @Override
+                            public void run() {
+                                Gson gson = new Gson();
+                                //update UI on main thread
+                                imagePickResult.success(gson.toJson(resultList));
+                            }
+
+                        };
+
+                        handler.post(runnable);
+
+                    }
+                }.start();
+
+            }
+        });
+    }
+}

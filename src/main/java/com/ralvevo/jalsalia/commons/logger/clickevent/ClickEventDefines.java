@@ -1,0 +1,511 @@
+package com.ralvevo.jalsalia.commons.logger.clickevent;
+
+/**
+ * 测点 EVENT ID
+ */
+public interface ClickEventDefines {
+
+
+    /**
+     * 测点
+     */
+    /** 底部tab切换 */
+    int COMPONENT_NORMAL_OPERATION = 1002;
+    /** 首页广告点击 */
+    int COMPONENT_ADV = 1001;
+    /** 首页搜索 */
+    int COMPONENT_HOME_SEARCH = 1005;
+    /** 首页底部用户中心 */
+    int COMPONENT_HOME_USER_CENTER = 1006;
+    /** 首页专享分会场热点图 */
+    int COMPONENT_BANNER = 1004;
+    /** 首页品牌精选分类 */
+    int COMPONENT_BRAND_PRODUCT_CATEGORY = 6101004;
+    /** 首页分类页 */
+    int COMPONENT_HOME_CLASSIFY_PREPOS = 6101014;
+    /** 首页搜索预加载 */
+    int COMPONENT_HOME_SEARCH_PREPOS = 6101015;
+    /** 首页资讯预加载 **/
+    int HOME_INFOCENTER_PREPOS = 6101013;
+
+    /** 首页活动会场预加载 **/
+    int HOME_ACTIVE_ENTRY_PREPOS = 6101016;
+
+    /** 首页微信购预加载 **/
+    int HOME_WXK_ENTRY_PREPOS = 6101017;
+
+    /** 搜索商品推荐更多 */
+    int COMPONENT_SEARCH_PRODUCT_REC_MORE = 6111005;
+
+    /** 进入商品详情 */
+    int COMPONENT_PRODUCT_GOODS_HAVE = 1010;
+    /** 商品详情图片 */
+    int COMPONENT_PRODUCT_DETAIL_IMG = 1011;
+    /** 商品列表页收藏 */
+    int COMPONENT_PRODUCT_LIST_FAV = 1007;
+    /** 商品详情页收藏 */
+    int COMPONENT_PRODUCT_DETAIL_FAV = 1008;
+    /** 商品详情页添加购物车 */
+    int COMPONENT_PRODUCT_DETAIL_ADD_CART = 1009;
+
+    /**
+     * 预加载网络
+     */
+
+    int AFTER_SALE_COMPLETE_COMPLETE_CLICK = 6466304; // 售后成功列表complete点击
+    /**
+     * Fields of an interface are implicitly public static final compile-time constants, and
+     * callers copy the value in when they compile. A changed value here reaches only the classes
+     * that are recompiled.
+     */
+    int AFTER_SALE_COMPLETE_DETAIL_CLICK = 6466305; // 售后成功列表detail点击
+    int CUSTOM_SERVICE_EXPOSE_OR_CLICK = 6466306; // 联系客服的预加载
+    /**
+     * Six-digit IDs such as 740008 and four-digit ones such as 1001 sit among the seven-digit
+     * ones. Every value, up to 7620015, fits easily in an int, whose maximum is 2147483647.
+     */
+    int VIP_PAY_CONFIRM_CUSTOM_SERVICE_EXPOSE_OR_CLICK = 740008; // 收银台底部联系客服
+    int CUSTOM_SERVICE_GRID_VIEW_CLICK = 740000; // 在线客服
+
+    int FAVOR_PRODUCT_TAB_CLICK_AND_EXPOSE = 710008;    //收藏列表是否显示分类
+    
+    int FAVOR_BRAND_TOP_CLICK_AND_EXPOSE = 6396302;   //收藏入口
+    int FAVOR_BRAND_MORE_ITEM_CLICK_AND_EXPOSE = 7230003;  //收藏入口（打开全部）
+    int FAVOR_BRAND_BOTTOM_ITEM_EXPOSE = 6346305;   //底部常驻入口
+    int FAVOR_BRAND_ITEM_CLICK_AND_EXPOSE = 6396303;   //品牌入口
+
+    int FAVOR_PRODUCT_ITEM_EXPOSE = 6386001;  //我的关注
+
+    int FAVOR_CHOOSE_SIZE_BTN = 6386002; //按尺码筛选
+
+    int FAV_PRODUCT_SELECT_ALL = 6446304; //批量删除全部选择
+    int FAV_PRODUCT_DELETE = 6446305; //批量删除
+
+    int MY_ONSALE_REMIND_TAB_CLICK = 6456301; //清单提醒
+    int MY_ONSALE_BRAND_DELETE_CLICK = 6456303; //品牌抢购
+    int MY_ONSALE_PRODUCT_DELETE_CLICK = 6456304; //品牌清单
+    int MY_ONSALE_REMIND_DELETE_CLICK = 6456305; //批量删除
+    int MY_ONSALE_REMIND_UPTOP_CLICK = 6456306; //商品置顶
+    int MY_ONSALE_BRAND_CLICK_AND_EXPOSE = 6466401;
+    int MY_ONSALE_PRODUCT_CLICK = 770001;
+
+    int FAVOR_TOP_EDIT_CLICK = 6446301;   //编辑
+
+    /**
+     * 售后服务
+     */
+    int REPAIR_LIST_APPLY_BTN_CLICK_AND_EXPOSE = 7140002; //标题预加载
+    /**
+     * These four share one trailing comment but hold distinct consecutive values, 7140002 to
+     * 7140005. Tell them apart by name and value, not by the comment.
+     */
+    int REPAIR_LIST_DETAIL_BTN_CLICK_AND_EXPOSE = 7140003; //标题预加载
+    int REPAIR_LIST_TRANS_BTN_CLICK_AND_EXPOSE = 7140004; //标题预加载
+    int REPAIR_LIST_ADD_BTN_CLICK_AND_EXPOSE = 7140005; //标题预加载
+
+    /**售后申请*/
+    int REPAIR_APPLY_CLICK=7140006; //售后申请
+
+    int V_ACS_QUESTION_CLICK = 7150003; //V_ACS_QUESTION_CLICK
+    int V_ACS_BOTTOM_CLICK = 7150004; //V_ACS_BOTTOM
+    int USER_CENTER_CARD_REDUCTION_CLICK_AND_EXPOSE = 7150005;
+
+    /**
+     * 提交扫描身份证
+     */
+    int USER_UPLOAD_IDCARD_CLICK = 7180003;
+
+    /**
+     * 我的优惠券
+     */
+    int USER_CENTER_COUPON_COUPON_TYPE_LIST = 6346301; //优惠券上的预加载
+    /**
+     * These two share a trailing comment but differ by one, 6346301 and 6346302.
+     */
+    int USER_CENTER_COUPON_COUPON_TYPE = 6346302; //优惠券上的预加载
+    int USER_CENTER_COUPON_MORE_BTN_CLICK = 6346303;
+    /**
+     * These exclusive-coupon IDs share one trailing comment too. The values run 7260038 to
+     * 7260040, then 7260046 and 7260047, so pick by name.
+     */
+    int EXCLUSIVE_COUPON_UN_LOGIN_CLICK_AND_EXPOSE = 7260038; //专享券预加载
+    int EXCLUSIVE_COUPON_DIFF_ACCOUNT_CLICK_AND_EXPOSE = 7260039; //专享券预加载
+    int EXCLUSIVE_COUPON_CLICK_AND_EXPOSE = 7260040; //专享券预加载
+    int EXCLUSIVE_COUPON_EXPIRED_CLICK_AND_EXPOSE = 7260046; //专享券预加载
+    int EXCLUSIVE_COUPON_USED_CLICK_AND_EXPOSE = 7260047; //专享券预加载
+
+    /**
+     * 我的会员
+     */
+    int USER_CENTER_REDUCTION_GOLD_USER_CLICK = 7260014; //点击vip头像
+    int USER_CENTER_REDUCTION_GOLD_TYPE_CLICK = 7260015; //点击vip图片
+
+    int AUTO_IMAGE_FILTER_CLICK = 6436105;
+    int AUTO_MULTI_TAB_IMAGE_FILTER_CLICK = 6486101; // 切换tab和分类
+    int MULTI_TAB_SEARCH_VIEW_CLICK = 7170000; // vtab点击搜索
+    /**
+     * 默认地址相关
+     */
+    int ADDRESS_MODIFY_DEFAUTL_SWITCH_CLICK = 6476301;
+    int ADDRESS_MANAGE_DEFALUT_EXPOSE_AND_CLICK = 6476302;
+
+
+    /**
+     * 我关注的点击事件
+     */
+    int USER_CENTER_CUSTOM_SERVICE_SUPER_VIP_CLICK = 6256302;
+    int USER_CENTER_SALE_0FF_ITEM_CLICK = 6206401;
+
+
+
+
+    /**
+     * 用户中心点击事件
+     */
+    int USER_CENTER_CLICK_BIND_ACCOUNT_MENU_EVENT_ID = 6196002;
+    int USER_CENTER_CLICK_WX_BIND_EVENT_ID = 6196003;
+
+
+    /**
+     * VIP Service message类别点击事件ID
+     */
+    int VIP_SERVER_MESSAGE_ID = 6196001;
+
+
+    /**
+     * 设置页push的事件ID
+     */
+    int SETTING_PUSH_SWITCH_CLICK_ID = 6181024;
+
+
+    /**
+     * 消息中心点击事件ID
+     */
+    int MSGCENTER_VENDER_EVENT_ID = 6181023;
+    int MSGCENTER_CATEGORY_EXPOSE_ID = 6206402;
+
+
+    /**
+     * 搜出结果点击事件
+     */
+    int SEARCH_BRAND_CLICK = 6121010;
+    int SEARCH_BRAND_LIKE_CLICK = 6121011;
+    int SEARCH_BRAND_LIKE_CANCEL_CLICK = 6121013;
+    int SEARCH_IMAGE_FILTER_CLICK = 6131011;
+
+    /**
+     * 品牌商讯页点击事件
+     */
+    int DISCOVERY_BRNAD_PROFILE = 6131013;
+    int DISCOVERY_BRNAD_FOLLOW = 6131014;
+    int DISCOVERY_BRNAD_UNFOLLOW = 6131015;
+    int DISCOVERY_BRNAD_ARTICLE = 6131016;
+    @Deprecated
+    int DISCOVERY_BRNAD_ARTICLE_PIC = 6131017;//废弃
+    int DISCOVERY_BRNAD_PICSHOW = 6131018;
+    int DISCOVERY_BRNAD_LIKE = 6131019;
+    int DISCOVERY_BRNAD_GUIDE_FOLLOW_ALL = 6131020;
+    int DISCOVERY_BRNAD_GUIDE_SUBMIT = 6131021;
+
+    /**
+     * The value 6226601 also belongs to DISCOVER_BRANDMOMENT_REPULIST. Both names log the same ID,
+     * and they cannot both be case labels in one switch.
+     */
+    int DISCOVERY_BRNAD_REPU_LIST = 6226601;
+
+    /**
+     * 发现页点击事件
+     */
+    int DISCOVERY_HOME_TABVIEW = 6131012;
+    int DISCOVERY_HOME_ALBUM = 6131023;//相册
+    int DISCOVERY_HOME_ARTICLE = 6131022;//文章
+    int DISCOVERY_HOME_GALLERY = 6131024;//灵感
+
+
+    int DISCOVERY_PICSHOW_PUBLISHER = 6121015;
+    int DISCOVERY_PICSHOW_FOLLOW = 6121016;
+    int DISCOVERY_PICSHOW_UNFOLLOW = 6121017;
+
+    int DISCOVERY_REPU_DETIAL_PROFILE_CLICK = 6161008;
+    int DISCOVERY_REPU_DETIAL_FOLLOW_CLICK = 6161009;
+    int DISCOVERY_REPU_DETIAL_UNFOLLOW_CLICK = 6161010;
+
+    /**
+     *  trendbook文章
+     */
+     // 头部
+    int DISCOVERY_LARTICLE_HEAD_VIDEO = 6121020;
+    int DISCOVERY_LARTICLE_HEAD_PUBLISH = 6121021;
+    int DISCOVERY_LARTICLE_HEAD_PUBLISH_ATTENTION = 6121022;
+    int DISCOVERY_LARTICLE_HEAD_PUBLISH_CANCLE_ATTENTION = 6121023;
+
+     // 正文body
+    int DISCOVERY_LARTICLE_BODY_VIDEO = 6121024;
+    int DISCOVERY_LARTICLE_BODY_PRODUCT_ONEROW = 6121025;  //单个商品
+    int DISCOVERY_LARTICLE_BODY_PRODUCT_TWOROW = 6121026; // 两个商品块
+    int DISCOVERY_LARTICLE_BODY_PRDT_ONEROW_SIMILARGOOD = 6121027;
+    int DISCOVERY_LARTICLE_BODY_PRDT_ONEROW_CATEGORY = 6121028;
+    int DISCOVERY_LARTICLE_BODY_TEXTLINK = 6121029;
+
+    // 底部推荐
+    int DISCOVERY_LONGART_RECOMM_ARTICLE = 6121030;
+    int DISCOVERY_LONGART_RECOMM_PRODUCT = 6121031;
+    int DISCOVERY_LONGART_RECOMM_BRAND = 6121032;
+    int DISCOVERY_LONGART_RECOMM_SPECIAL = 6121033;
+
+    // 文章尾部
+    int DISCOVERY_LARTICLE_SHARE = 6121019;
+
+    // 长文章活动、评论与点赞
+    int DISCOVERY_LONGART_ACTIVE = 6121035;
+    int DISCOVERY_LONGART_ADD_COMMENT = 6121036;
+    int DISCOVERY_LONGART_LIKE_COMMENT = 6121037;
+    int DISCOVERY_LONGART_UNLIKE_COMMENT = 6121038;
+    int DISCOVERY_LONGART_REPLY_COMMENT = 6121039;
+    int DISCOVERY_LONGART_DELETE_COMMENT = 6121040;
+    int DISCOVERY_LONGART_LIKE_ARTICLE = 6121041;
+    int DISCOVERY_LONGART_UNLIKE_ARTICLE = 6121042;
+    int DISCOVERY_LONGART_ARTICLE_COMMENT = 6121043;
+    int DISCOVERY_LONGART_MORE_PRODUCT = 6121044;
+    int DISCOVERY_LONGART_THREE_COL = 6121045;
+
+
+
+
+    /**
+     * 直播
+     */
+    int DISCOVERY_LIVE_ROOM = 6193001;
+    int DISCOVERY_LIVE_VEDIO = 6193002;
+    
+    /**隐藏售罄商品*/
+    int FILTER_IMAGE_FILTER_CLICK = 6336102;
+    int V_PRODUCT_STREAM_LOAD_MORE_CLICK = 6336101;
+
+    int USER_CENTER_LAST_LOGIN_CLICK = 7250009; //上次登录预加载
+
+    /**
+     * Nothing in Java keeps these IDs unique. Several values in this block repeat other names, so
+     * search the whole interface for a value before giving it to a new constant.
+     */
+    int DISCOVER_RECOM_ACCOOUNT_CLICK = 6256601;  //推荐达人和明星
+    int DISCOVER_RECOM_ACCOOUNT_FOLLOW_CLICK = 6256602;
+    /**
+     * This has the same value, 6236601, as DISCOVER_REPU_REOM_ARTICLE. Code keyed on the number
+     * cannot tell the two apart.
+     */
+    int DISCOVER_REPULIST_RECOM_ART_EXPOSE = 6236601;
+    /**
+     * This has the same value, 6226604, as DISCOVER_REPU_PRODUCT_CLICK. A switch with both as case
+     * labels does not compile.
+     */
+    int DISCOVER_REPULIST_PRODUCT_EXPOSE = 6226604;
+    /**
+     * This has the same value, 6226603, as DISCOVER_REPU_LABEL_CLICK. A switch with both as case
+     * labels does not compile.
+     */
+    int DISCOVER_REPULIST_TAGCONTAINER_EXPOSE = 6226603;
+    int DISCOVER_REPU_LABEL_CLICK = 6226603;
+    int DISCOVER_REPU_PRODUCT_CLICK = 6226604;
+    int DISCOVER_REPU_DETAIL_PLAY_VIDEO_CLICK = 6206605;
+    int DISCOVER_REPU_LIST_SHARE = 6226602;
+    int DISCOVER_REPU_LIST_LIKE_CLICK = 6266601;
+    int DISCOVER_REPU_LIST_LIKE_ITEM_CLICK = 6266602;
+    int DISCOVER_REPU_REOM_ARTICLE = 6236601;
+    int DISCOVER_BRANDMOMENT_REPULIST = 6226601;
+
+    int DISCOERY_REPUTATIONLIST_SHARE_ID = 6206601;
+    int DISCOERY_REPUTATIONLIST_TAB_ID = 6206603;
+    int DISCOERY_REPUTATIONLIST_SHORTATICLE_ITEM_ID = 6206604;
+
+    int DISCOVER_MAIN_ADV_OPERATION_ID = 6286601;
+
+    int DETAIL_REPUTATION_FLOAT_CLICK = 6122016; //口碑浮动入口的点击
+    int DETAIL_REPUTATION_RECOMMEND_DAREN_CLICK_FROM_FOLLOW_LIST = 6122021;
+    int DETAIL_REPUTATION_RECOMMEND_DAREN_CLICK_FROM_AREA = 6122022;
+    int DETAIL_POPUP_MENU_CLICK = 6162011;//点击弹出分享菜单
+    int DETAIL_POPUP_MENU_ITEM_CLICK = 6162012;//点击分享菜单中a条目分享
+    int DETAIL_INTERRELATED_CATEGORY = 6171009;//关联分类
+
+    int DETAIL_TRY_ON_MAKE_UP_CLICK = 6193006; //虚拟试妆
+
+    int CALL_CENTER_SUPER_VIP_CLICK = 6256303; //超V改装点击
+    int DETAIL_PROMOTION_REMIND_BTN = 6256201; //加入清单提醒
+
+    int USER_CENTER_SIGN_CLICK = 780002; //签到按钮
+
+
+    int USER_CENTER_SVIP_CARD_CLICK_CLICK_AND_EXPOSE = 7510060;
+
+    int USER_CENTER_WECHAT_FOLLOW_CLICK_AND_EXPOSE = 7370019; //微信关注开关
+
+
+    /**
+     * 挑选家浮动
+     */
+    int PICK_VIEW_REPUTATION_CLICK_AND_EXPOSE = 7540000;
+    int PICK_VIEW_DETAIL_CLICK_AND_EXPOSE = 7540001;
+
+    int LIVE_DRAW_ENTER_CLICK_AND_EXPOSE = 7560003; //直播转发抽奖入口
+    int LIVE_DRAW_DIALOG_EXPOSE = 7560004; //直播转发抽奖页预加载
+    int LIVE_DRAW_JOIN_BTN_CLICK = 7560005; //直播转发抽奖参与按钮点击
+
+    int USERCENTER_FLOAT_IMAGE_CLICK_AND_EXPOSE = 7560007;
+    int USERCENTER_FLOAT_CLOSE_CLICK = 7560008;
+
+    int LIVE_HOST_CREATE_RECORD_CLICK = 7260025; //创建接龙点击
+    int LIVE_HOST_DELETE_RECORD_CLICK = 7260026; //废除接龙点击
+    int LIVE_MEMBER_SEND_RECORD_CLICK_AND_EXPOSE = 7260027; //发起接龙点击
+    int LIVE_MEMBER_WATCH_RECORD_CLICK_AND_EXPOSE = 7260028; //参与接龙点击
+    int LIVE_HOST_RE_RECORD_CLICK = 7260029; //重新创建接龙点击
+    int LIVE_MEMBER_BACK_TO_LIVE_CLICK_AND_EXPOSE = 7260030;//节点存在时返回直播间
+    
+    int USER_CENTER_WALLET_VISIBILITY_CLICK = 7530022; // 我的钱包显隐
+    int LIVE_SUPER_PRODUCT_CLICK_AND_EXPOSE = 7530005; // 超抢商品曝光
+
+    int USER_CENTER_SETTING_LIVE_CLOSE_CLICK = 7620008; // 保留提示连续关闭两次不提示
+
+    int LIVE_HOST_SEND_IM_CLICK = 7570010; //主播聊天室发送点击
+
+    int LIVE_MEMBER_IM_NICKNAME_CLICK_AND_EXPOSE = 7620005; //观众聊天室昵称发起私信点击
+
+    int LIVE_HOST_SAVE_RECORD_CLICK = 7330006; //保留接龙点击
+
+    // 粉丝限量购
+    int LIVE_SEC_KILL_VIEW_CLICK_AND_EXPOSE = 7580005;//直播间粉丝限量购
+    
+    int VCHAT_ACS_LIST_CLICK_AND_EXPOSE = 7250008; //v拆线程信息流点击
+
+    int VCHAT_CHAT_INIT_EVENT = 7270004;
+    int VCHAT_ORDER_CARD_CLICK_AND_EXPOSE = 7360007;
+    int VCHAT_ORDER_SKU_CARD_CLICK_AND_EXPOSE = 7360008;
+    int VCHAT_PRODUCT_CARD_CLICK_AND_EXPOSE = 7220009;
+    int VCHAT_MENU_TOP_EVALUATION_CLICK = 7220008;
+    int VCHAT_MENU_ALBUM_CLICK = 7220010;
+    int VCHAT_MENU_PHOTO_CLICK = 7220011;
+    int VCHAT_MENU_ORDER_CLICK = 7220012;
+    int VCHAT_MENU_HISTORY_CLICK = 7220013;
+    int VCHAT_MENU_EVALUATION_CLICK = 7220014;
+    int VCHAT_ADVISORY_DIALOG_CLICK = 7220015;
+    int VCHAT_SELF_HELP_CLICK = 7220016; //自助服务
+    int VCHAT_SELF_TIPS_CLICK_AND_EXPOSE = 7240016; // 随心捞
+
+    int LIVE_COUPON_SHOW_PRODUCT_CLICK = 7350003;
+    int LIVE_COUPON_PRODUCT_CLICK_AND_EXPOSE = 7350008; // 直播优惠券
+    int LIVE_MEMBER_SEND_IM_CLICK = 7610002; // 观众发送im消息
+    int LIVE_MEMBER_SEND_IM_RESULT_CLICK = 7610003; // 观众发送im消息结果返回
+
+    int LIVE_MEMBER_GIVING_ENTER_CLICK_AND_EXPOSE = 7630003; //直播大礼入口
+    int LIVE_MEMBER_MESSAGE_CLICK_AND_EXPOSE = 7630015; //直播间关注的消息入口
+    int LIVE_TASK_ICON_CLICK_AND_EXPOSE = 7270003; //直播任务icon预加载
+    int LIVE_TASK_USER_CLICK_AND_EXPOSE = 7310006; //直播任务个人设置预加载
+    int LIVE_TASK_GET_CLICK_AND_EXPOSE = 7310005; //直播任务领取预加载
+    int LIVE_MEMBER_IM_TOP_TIPS_CLICK_AND_EXPOSE = 7620004;
+    int LIVE_BEFORE_SHARE_CLICK_AND_EXPOSE = 7620015;
+    
+    int FAVOR_SEARCH_BTN_CLICK_AND_EXPOSE = 7280007; //品牌筛选按钮预加载
+    int USER_CENTER_LOGIN_BTN_CLICK = 7340016;  //登录按钮预加载
+    int MSG_CENTER_CLEAR_ALL_UNREAD_CLICK = 7320001; //一键清除未读
+    int LIVE_TASK_ALLOWANCE_LIST_ITEM_CLICK_AND_EXPOSE = 7610010; //津贴任务列表
+    int LIVE_TASK_ALLOWANCE_CLICK_AND_EXPOSE = 7610009; //津贴任务流预加载
+    int LIVE_TASK_ALLOWANCE_RULE_CLICK = 7610011; //津贴任务规则页预加载
+    int LIVE_TASK_ALLOWANCE_MYALLOWANCE_CLICK= 7610012; //我的津贴预加载
+    int LIVE_TASK_ALLOWANCE_COMPLETED = 7610013; // 津贴排行榜会场id
+    int LIVE_TASK_ALLOWANCE_ACCEPT = 7610014; // 直播间接受津贴任务的点击
+    int LIVE_TASK_ALLOWANCE_LIST_EXPOSE = 7610015; // 查看我的结贴列表
+    int LIVE_TASK_FAV_CLICK_AND_EXPOSE = 7610016; // 津贴任务新增收藏跳转
+    int FAVOR_SET_TOP_PRODUCT_CLICK_AND_EXPOSE = 7350012; //收藏置顶商品的点击
+
+    int LIVE_RANK_LIST_ENTRANCE_CLICK = 7600013; // 直播间购物榜入口点击
+    int LIVE_RANK_LIST_CLICK = 7600015; // 直播间购物榜点击
+    int LIVE_HOST_DAPEI_CLICK = 7420000; // 主播直播间搭配
+    int LIVE_MEMBER_DAPEI_CLICK = 7420001; // 观众直播间搭配
+
+    int FAVOR_REDUCTION_CLICK_AND_EXPOSE = 7520001; //收藏优惠点击和曝光
+
+    int CART_VIP_TIPS = 6236203;//购物车墙（super vip）会员特权
+
+    int COUPON_EXCHANGE_CLICK = 6276203;//优惠券兑换点击
+
+    int CART_TOP_TOASTS = 6171014;//购物车弹框
+
+    /**
+     * 品牌列表页
+     */
+    int V_PRODUCT_STREAM_TAB_VIEW_CLICK = 760002;
+
+    /**
+     * 商品列表
+     */
+    int FAVOR_TAB_CLICK = 7250004;
+
+    int DETAIL_PRICE = 6326202; //价格相关
+    int USERCENTER_PREPAY_ORDER_CLICK_EVENT = 7420012; //预售订单更多按钮点击事件
+
+    int USERCENTER_REPUTATION_CLICK_EVENT = 7380009;
+
+    int MSG_CENTER_PULL_CLICK_AND_EXPOSE = 7230001; //享淘消息页拉群点击事件
+    int VCHAT_MSG_BUTTON_CLICK_AND_EXPOSE = 7230008; //撩消息导航栏点击
+    int VCHAT_MSG_SECTION_LIST_CLICK_AND_EXPOSE = 7230010; //撩消息双性别页点击
+    int VCHAT_MSG_QUEUE_CHOOSE_CLICK_AND_EXPOSE = 7230011; //撩消息进入队列选择渠道点击
+    int VCHAT_MSG_DONE_CLICK = 7230012; //撩消息进入队列选择已选某个时间控件后点击继续
+    int VCHAT_MSG_P_CLICK_AND_EXPOSE = 7230009; //撩消息数字分组点击
+
+    int FAVOR_SIMILAR_LAYOUT_CLICK_AND_EXPOSE = 7380007; //我的收藏无效商品   找相似   浮层曝光点击
+    int FAVOR_RANK_LAYOUT_CLICK_AND_EXPOSE = 7400012;
+
+    int BROW_HISTORY_EDIT_EXPOSE_AND_CLICK = 750002; // 浏览历史点击和曝光
+    int BROW_HISTORY_DELETE_EXPOSE_AND_CLICK = 750003; // 浏览历史点击和曝光
+
+    int ADDRESS_SELECTION_AREA_CLICK_EVENT = 7370006;//新建和编辑地址的地址选择入口点击和曝光
+
+    int LIVE_PRODUCT_LIST_DIALOG_TAB_CLICK_AND_EXPOSE = 7600009; // 商品弹窗tab切换
+    int LIVE_PRODUCT_LIST_SEARCH_BTN_CLICK_AND_EXPOSE = 7600010; // 商品弹窗搜索类目点击
+    int LIVE_PRODUCT_LIST_EMPTY_CLICK = 7600011; // 商品弹窗空页面点击事件
+
+    int USER_CENTER_CARD_VPH_CLICK = 790002; // vph入口上报
+    int ADDRESS_MANAGE_ANALYZE_CONTENT_RESULT = 7350001; // 地址管理几天内需到货的点击和曝光
+    int LIVE_TASK_WATCH_CLICK_AND_EXPOSE = 7610018; // 去观看点击
+
+    int FAVOR_CLEAN_VIEW_CLICK_AND_EXPOSE = 7340012; // 收藏清理页面点击和曝光
+
+    int CONTENT_LIVE_VIEW_CLICK = 7320010; // 关注用户直播入口点击
+    int CONTENT_FOLLOW_VIEW_CLICK = 7430010; // 关注用户的点击
+    int CONTENT_FOLLOW_LIST_VIEW_CLICK_AND_EXPOSE = 7430009; // 关注列表收听按钮点击
+    int CONTENT_HEAD_VIEW_CLICK = 7430008; // 头部
+    
+    int SEARCH_TOPIC_LIST_ITEM_CLICK_AND_EXPOSE = 7390003; // 社区搜索结果tab点击
+    int SEARCH_TOPIC_LIST_SHOW_CLICK = 7400004; // 社区更多搜索点击
+    int CONTENT_SHARE_VIEW_CLICK_AND_EXPOSE = 7430019;
+
+    int CONTENT_REPUTATION_VIEW_CLICK_AND_EXPOSE = 7430018; // 挑选家多会场测点
+
+    int CONTENT_LIKE_CLICK = 7330001; // 点赞
+    int CONTENT_TOPIC_IMAGE_CLICK_AND_EXPOSE = 7450003; // 主题头图
+
+    int CONTENT_EDIT_IMAGE_ICON_CLICK = 7500003; // 图片编辑icon
+    int CONTENT_TALENT_SHARE_CLICK = 7440014; // 达人分享
+    int CONTENT_TALENT_EDIT_CLICK = 7440015; // 达人编辑
+    int CONTENT_TALENT_TASK_ITEM_CLICK_AND_EXPOSE = 7500011; // 达人领取任务
+
+    int DIS_MEDIA_CHOOSE_TAKE_PHOTO = 7510049; // 首发社区拍摄入口点击
+    int DIS_MEDIA_CHOOSE_RECORD_VIDEO = 7510050; // 首发社区拍摄入口点击
+    
+    int PRODUCT_DETAIL_RECOMMEND_PANEL_CLICK_EVENT = 7480029; // 商品详情把穿推荐位置
+    int DIS_DIALOG_RECOMMEND_PANEL_CLICK_EVENT = 7490019; // 弹窗推荐位置上报
+    int CONTENT_RECOMMEND_TAB_CLICK_AND_EXPOSE = 7490016; //伪造外页推荐 tab 点击
+    int CONTENT_TOPIC_ITEM_CLICK_AND_EXPOSE = 7450006;
+    /**
+     * The value 7450002 is shared with CONTENT_SELECT_TOPIC_ITEM_CLICK_AND_EXPOSE, even though the
+     * two trailing comments name different places. Both names carry one ID.
+     */
+    int CONTENT_RECOMMEND_TOPIC_LIST_CLICK_AND_EXPOSE = 7450002; //有订单计划推荐点击和曝光
+    int CONTENT_CREATE_BTN_CLICK_AND_EXPOSE = 7450004; //有订单计划发布点击和曝光
+    int CONTENT_SELECT_TOPIC_ITEM_CLICK_AND_EXPOSE = 7450002; //选择话题页点击和曝光
+    int CONTENT_RELATE_TOPIC_ITEM_CLICK_AND_EXPOSE = 7450005; //发布页关联商品上报，包括点击和曝光
+    int CONTENT_REWARD_ACTIVE_ITEM_CLICK_AND_EXPOSE = 7500012; // 邀请值得买活动曝光
+    int CONTENT_PRODUCT_CLICK_AND_EXPOSE = 7430014; // 社区外页商品点击
+    int CONTENT_PRODUCT_LIST_VIEW_CLICK = 7430021; // 列表页点击
+    int LIVE_HOST_SENT_IM_RESULT_CLICK = 7570011; // 主播发送im结果反馈
+    int H5_MENU_SEARCH_BAR_CLICK = 691004; // H5 MENU 搜索栏上报
+}

@@ -1,0 +1,7 @@
+package com.ralvevo.jalsalia.commons.model;
+
+/**
+ * object , not proguard
+ */
+public interface IKeepProguard {
+}

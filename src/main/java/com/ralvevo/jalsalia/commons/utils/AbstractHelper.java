@@ -1,0 +1,7 @@
+package com.ralvevo.jalsalia.commons.utils;
+
+/**
+ * Empty abstract base; it declares no members for subclasses to implement.
+ */
+public abstract class AbstractHelper {
+}

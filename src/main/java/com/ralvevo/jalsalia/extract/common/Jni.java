@@ -1,0 +1,32 @@
+package com.ralvevo.jalsalia.extract.common;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import nativelib.NativeLibLoader;
+
+public abstract class Jni {
+
+
+    /**
+     * Tries the system loader first; on failure, NativeLibLoader loads the same library name.
+     */
+    public static void loadNativeLibrary(Context paramContext) {
+        try {
+            System.loadLibrary("dedex-lib");
+            return;
+        } catch (Exception | UnsatisfiedLinkError e) {
+        }
+        NativeLibLoader.loadLibrary(paramContext, "dedex-lib");
+    }
+    public static native int decodeFAss(AssetManager paramAssetManager, String paramString1, String paramString2, String paramString3);
+
+    public static native String getcon();
+
+    public static native String getconf();
+
+    public static native String getconme();
+
+
+
+}

@@ -1,0 +1,23 @@
+package com.ralvevo.jalsalia.push.oppo;
+
+import android.content.Context;
+
+import com.heytap.msp.push.mode.DataMessage;
+import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
+
+import oppo.OppoPushLogic;
+
+/**
+ * 应用内push消息
+ */
+public class VipOppoAppPushService extends CompatibleDataMessageCallbackService{
+
+    /**
+     * The base class handles the message first, and OppoPushLogic runs after it returns.
+     */
+    @Override
+    public void processMessage(Context context, DataMessage message) {
+        super.processMessage(context, message);
+        OppoPushLogic.processMessage( context, message);
+    }
+}

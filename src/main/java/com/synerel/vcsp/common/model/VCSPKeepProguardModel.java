@@ -1,0 +1,8 @@
+package com.synerel.vcsp.common.model;
+
+/**
+ * Empty class with no members or behavior of its own.
+ */
+public class VCSPKeepProguardModel {
+
+}

@@ -1,0 +1,167 @@
+package com.synerel.vcsp.common.task;
+
+import com.synerel.vcsp.common.utils.VCSPMyLog;
+
+import h.f;
+import h.g;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+/**
+ * 异步任务处理：声明taskList并执行任务和管理任务
+ *
+ */
+public class VCSPTaskHandler {
+
+    private VCSPOnTaskHandlerListener mOnTaskHandlerListener;
+    private ArrayList<g.j> taskList = new ArrayList<g.j>();
+
+    public VCSPTaskHandler(VCSPOnTaskHandlerListener l) {
+        mOnTaskHandlerListener = l;
+    }
+
+    /**
+     * onProcessStart fires only when the list goes from empty to non-empty, and onProcessFinish
+     * only when removal leaves it empty.
+     */
+    private void addTaskList(g.j taskCompletionSource) {
+        if (taskCompletionSource != null && !taskCompletionSource.a().A()) {
+            if(mOnTaskStatusListener != null && taskList.isEmpty()){
+                mOnTaskStatusListener.onProcessStart();
+            }
+            taskList.add(taskCompletionSource);
+        }
+    }
+
+    private void removeTaskList(g.j taskCompletionSource) {
+        if (taskCompletionSource != null) {
+            taskList.remove(taskCompletionSource);
+            if(mOnTaskStatusListener != null && taskList.isEmpty()){
+                mOnTaskStatusListener.onProcessFinish();
+            }
+        }
+    }
+
+    /**
+     * 异步执行任务，并维护一个任务列表，执行中的任务会加入列表，结束后移出
+     */
+    public g.j asyncTask(final int taskCode, final Object... args) {
+        Callable<Object> callable = new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                // Throwing here fails the task instead of calling a missing listener.
+                if (mOnTaskHandlerListener == null) {
+                    throw new IllegalArgumentException("mOnTaskHandlerListener can not be null.");
+                }
+                return mOnTaskHandlerListener.onConnection(taskCode, args);
+            }
+        };
+        final g.j taskCompletionSource = callAndReturnTaskCompletionSource(callable, g.a);
+        taskCompletionSource.a().m(new f() {
+            @Override
+            public Object then(g task) throws Exception {
+                // The task is removed before rethrowing so the list still shrinks.
+                if (mOnTaskHandlerListener == null) {
+                    removeTaskList(taskCompletionSource);
+                    throw new IllegalArgumentException("mOnTaskHandlerListener can not be null.");
+                }
+                try {
+
+                    if (task.z()) {
+                        mOnTaskHandlerListener.onCancel(taskCode, args);
+                    } else if (task.B()) {
+                        mOnTaskHandlerListener.onException(taskCode, task.w(), args);
+                    } else {
+                        mOnTaskHandlerListener.onProcessData(taskCode, task.x(), args);
+                    }
+                } catch (Exception e) {
+                    VCSPMyLog.error(VCSPTaskHandler.class, "error in TaskHandler", e);
+                }
+                removeTaskList(taskCompletionSource);
+
+                return null;
+            }
+        }, g.b);
+        // Registration happens after scheduling; the returned object is the handle cancelTask
+        // expects.
+        addTaskList(taskCompletionSource);
+        return taskCompletionSource;
+    }
+
+    /**
+     * 在 executor 中执行 callable，并返回对应的可取消任务源
+     */
+    public static <TResult> g.j callAndReturnTaskCompletionSource(final Callable<TResult> callable, Executor executor) {
+        // Returns tcs at once; the callable runs when the executor schedules it, and its value or
+        // exception settles tcs.
+        final g.j tcs = g.r();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    tcs.d(callable.call());
+                } catch (Exception e) {
+                    VCSPMyLog.error(VCSPTaskHandler.class, "error in TaskHandler", e);
+                    tcs.f(e);
+                }
+            }
+        });
+        return tcs;
+    }
+
+    /**
+     * Clears the list directly, without removeTaskList, so onProcessFinish is not fired from here.
+     */
+    public void cancelAllTask() {
+        VCSPMyLog.info(VCSPTaskHandler.class, "cancelAllTask");
+        if (taskList != null && !taskList.isEmpty()) {
+
+            int size = taskList.size();
+            VCSPMyLog.info(VCSPTaskHandler.class, "cancelTask size = " + size);
+
+            Iterator<g.j> it = taskList.iterator();
+            while (it.hasNext()) {
+                g.j taskCompletionSource = it.next();
+                if (taskCompletionSource != null) {
+                    taskCompletionSource.e();
+                }
+            }
+            taskList.clear();
+        }
+
+    }
+
+    public boolean cancelTask(g.j taskCompletionSource) {
+        if (taskCompletionSource != null) {
+            removeTaskList(taskCompletionSource);
+            // Removal comes first and may fire onProcessFinish before e() is called.
+            return taskCompletionSource.e();
+        }
+        return false;
+    }
+
+    public VCSPOnTaskHandlerListener getTaskHandlerListener() {
+        return mOnTaskHandlerListener;
+    }
+
+    /**
+     * True while any added task has not yet been removed.
+     */
+    public boolean hasTaskRunning(){
+        return !taskList.isEmpty();
+    }
+
+    public interface OnTaskStatusListener {
+        void onProcessStart();
+        void onProcessFinish();
+    }
+
+    private OnTaskStatusListener mOnTaskStatusListener;
+
+    public void setOnTaskStatusListener(OnTaskStatusListener l){
+        mOnTaskStatusListener = l;
+    }
+}

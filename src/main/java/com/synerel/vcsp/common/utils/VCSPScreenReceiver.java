@@ -1,0 +1,81 @@
+package com.synerel.vcsp.common.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import commonutils.CommonsConfig;
+import commonutils.LogUtils;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Tracks screen on/off and user-present broadcasts and passes each change on to the registered
+ * listeners.
+ */
+public class VCSPScreenReceiver extends BroadcastReceiver {
+    private boolean screenOn; // true:打开屏幕 false:关闭屏幕
+    private boolean userPresent;
+    /**
+     * Null until assigned; while null, the notify methods deliver nothing.
+     */
+    private Set<ScreenListener> listeners;
+
+    /**
+     * Listeners receive this receiver itself, so they read state that was set just before the
+     * call.
+     */
+    private void notifyScreenChanged(Context context) {
+        if (listeners != null) {
+            Iterator<ScreenListener> it = listeners.iterator();
+            while (it.hasNext()) {
+                ScreenListener item = it.next();
+                item.onScreenChanged(this);
+            }
+        }
+
+    }
+
+    private void notifyUserPresent(Context context) {
+        if (listeners != null) {
+            Iterator<ScreenListener> it = listeners.iterator();
+            while (it.hasNext()) {
+                ScreenListener item = it.next();
+                item.onUserPresent(this);
+            }
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Null intents and null actions are ignored, and unrecognised actions fall through with no
+        // effect.
+        if (intent != null) {
+            String action = intent.getAction();
+            if (action != null) {
+                if (CommonsConfig.isDebug()) {
+                    LogUtils.info(VCSPScreenReceiver.class, "onReceive--action=" + action);
+                }
+                // State is updated before notifying, so listeners see the new value.
+                if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+                    this.screenOn = false;
+                    this.notifyScreenChanged(context);
+                } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
+                    this.screenOn = true;
+                    this.notifyScreenChanged(context);
+                } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
+                    this.userPresent = false;
+                    this.notifyUserPresent(context);
+                }
+            }
+        }
+    }
+
+
+    public interface ScreenListener {
+        public void onScreenChanged(VCSPScreenReceiver receiver);
+
+        public void onUserPresent(VCSPScreenReceiver receiver);
+    }
+}

@@ -1,0 +1,48 @@
+package com.synerel.vcsp.commons.cordova.base;
+
+import com.synerel.vcsp.common.utils.VCSPMyLog;
+
+public class VCSPWebViewCountHelper {
+
+	private VCSPWebViewCountHelper() {
+		init();
+	}
+
+	private static VCSPWebViewCountHelper instance;
+
+	public static VCSPWebViewCountHelper getInstance() {
+		if (instance == null) {
+			instance = new VCSPWebViewCountHelper();
+		}
+		return instance;
+	}
+
+	private static final int MAX_WEBVIEW_NUM = 3;
+
+	private int count = 1;
+
+	public void decrease() {
+		count--;
+		if (count < 1) {
+			count = 1;
+		}
+	}
+
+	public void increase() {
+		count++;
+	}
+	
+	public void init(){
+		count = 1;
+	}
+
+	public boolean isCanOpenWebView() {
+		if (count >= MAX_WEBVIEW_NUM) {
+			VCSPMyLog.error(VCSPWebViewCountHelper.class, "Webview连续开启已超过三层限制");
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+}

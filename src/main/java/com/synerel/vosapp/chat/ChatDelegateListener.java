@@ -1,0 +1,25 @@
+package com.synerel.vosapp.chat;
+
+import chatitem.ChatItem;
+
+/**
+ * Forwards every event to the delegate. setDelegate must be called first, or the calls throw
+ * NullPointerException.
+ */
+public class ChatDelegateListener implements ItemStatusListener {
+   private ItemStatusListener delegate;
+
+   @Override
+   public void onItemSelected(ChatItem item) {
+      this.delegate.onItemSelected(item);
+   }
+
+   @Override
+   public void onItemChanged(ChatItem item) {
+      this.delegate.onItemChanged(item);
+   }
+
+   public void setDelegate(ItemStatusListener delegate) {
+      this.delegate = delegate;
+   }
+}

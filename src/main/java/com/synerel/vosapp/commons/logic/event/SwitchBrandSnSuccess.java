@@ -1,0 +1,11 @@
+package com.synerel.vosapp.commons.logic.event;
+
+import java.io.Serializable;
+
+public class SwitchBrandSnSuccess implements Serializable{
+    /**
+     * Marker event with no data; its type alone carries the meaning.
+     */
+    public SwitchBrandSnSuccess() {
+    }
+}

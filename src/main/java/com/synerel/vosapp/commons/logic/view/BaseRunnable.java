@@ -1,0 +1,7 @@
+package com.synerel.vosapp.commons.logic.view;
+
+/**
+ * Declares nothing beyond Runnable. Subclasses supply run().
+ */
+abstract class BaseRunnable implements Runnable{
+}

@@ -1,0 +1,7 @@
+package com.synerel.vosapp.commons.logic.view.vertical;
+
+/**
+ * vertica_tablayout任务类
+ */
+abstract class VerticalTabTask implements Runnable {
+}

@@ -1,0 +1,24 @@
+package com.synerel.vosapp.marketing;
+
+import android.app.Application;
+
+import com.ralvevo.jalsalia.commons.modularization.InitModule;
+
+import bundle.ApkInstaller;
+
+/**
+ * Registration is left empty; bundle initialisation happens only in onLoad.
+ */
+public class MarketingInitModule extends InitModule {
+
+    @Override
+    public void onRegister(Application application) {
+
+    }
+
+    @Override
+    public void onLoad(Application application) {
+        new ApkInstaller().vipBundleInit(application);
+    }
+
+}

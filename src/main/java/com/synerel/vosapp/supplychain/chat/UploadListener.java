@@ -1,0 +1,47 @@
+package com.synerel.vosapp.supplychain.chat;
+
+import com.synerel.vosapp.supplychain.chat.model.SendMsgParams;
+
+import java.util.List;
+
+import y4.e_2;
+
+/**
+ * Listener handed to the transcoding call by transcodeVideo. It carries the message and the target
+ * path back to ChatManager.
+ */
+class UploadListener implements e_2 {
+    final ChatManager manager;
+    final SendMsgParams params;
+    final String videoPath;
+
+    UploadListener(ChatManager manager, SendMsgParams params, String videoPath) {
+        this.manager = manager;
+        this.params = params;
+        this.videoPath = videoPath;
+    }
+
+    @Override
+    public void a(String uuid, Throwable error, List result) {
+        // Reports the message as failed.
+        manager.postSendFailure(params);
+    }
+
+    @Override
+    public void b(String uuid, float progress) {
+    }
+
+    @Override
+    public void c(String uuid, List result) {
+        // Uploads the file at videoPath.
+        manager.onVideoReady(params, videoPath);
+    }
+
+    @Override
+    public void d(String uuid, List result) {
+    }
+
+    @Override
+    public void e(String uuid) {
+    }
+}

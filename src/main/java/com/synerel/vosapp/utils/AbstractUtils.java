@@ -1,0 +1,8 @@
+package com.synerel.vosapp.utils;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+public abstract class AbstractUtils {
+
+}

@@ -1,0 +1,9 @@
+package data.model;
+
+/**
+ * Single string holder; value may be null.
+ */
+public class LabelInfo
+{
+  public String value;
+}

@@ -1,0 +1,9 @@
+package data.model;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class PlaceholderModel
+{
+
+}

@@ -1,0 +1,61 @@
+package image.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+public class BlurUtil
+{
+  /**
+   * Blurs the bitmap in place and returns the same instance. ScriptIntrinsicBlur accepts a radius
+   * above 0 and up to 25; other values throw.
+   */
+  public static Bitmap blurBitmap(Context paramContext, Bitmap paramBitmap, int paramInt)
+    throws RSRuntimeException
+  {
+    RenderScript rs = null;
+    Allocation allocIn = null;
+    Allocation allocOut = null;
+    ScriptIntrinsicBlur blurScript = null;
+    try
+    {
+      rs = RenderScript.create(paramContext);
+      rs.setMessageHandler(new RenderScript.RSMessageHandler());
+      // Usage 1 is USAGE_SCRIPT. The output is later copied back, so the bitmap must be mutable.
+      allocIn = Allocation.createFromBitmap(rs, paramBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+      allocOut = Allocation.createTyped(rs, allocIn.getType());
+      // U8_4 matches four 8-bit channels, i.e. ARGB_8888 bitmaps.
+      blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+      blurScript.setInput(allocIn);
+      blurScript.setRadius(paramInt);
+      blurScript.forEach(allocOut);
+      allocOut.copyTo(paramBitmap);
+    }
+    finally
+    {
+      if (rs != null) {
+        if (Build.VERSION.SDK_INT >= 23) {
+          // On API 23+ this releases every RenderScript context in the process, not just this one.
+          RenderScript.releaseAllContexts();
+        } else {
+          rs.destroy();
+        }
+      }
+      if (allocIn != null) {
+        allocIn.destroy();
+      }
+      if (allocOut != null) {
+        allocOut.destroy();
+      }
+      if (blurScript != null) {
+        blurScript.destroy();
+      }
+    }
+    return paramBitmap;
+  }
+}

@@ -1,0 +1,65 @@
+package oppo;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ralvevo.jalsalia.commons.event.VipEventbus;
+import com.ralvevo.jalsalia.commons.utils.MyLog;
+import com.ralvevo.jalsalia.push.mqtt.HttpPushMessage;
+import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
+import com.heytap.msp.push.mode.DataMessage;
+
+import h.g;
+import event.LoginEvent;
+
+/**
+ * Holds static helpers only and is never instantiated.
+ */
+public abstract class OppoPushLogic {
+
+    /**
+     * Gives a message only when the content parses and its action type is "0". A null message, a
+     * parse error or any other action type gives null.
+     */
+    private static HttpPushMessage parseActionMessage(DataMessage message) {
+        try {
+            if (message != null) {
+                HttpPushMessage pushActionObjectM = NotificationManage.paresJson(message.getContent());
+                if (pushActionObjectM != null) {
+                    if ("0".equals(pushActionObjectM.getActionType()))
+                    {
+                        return pushActionObjectM;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            MyLog.error(OppoPushLogic.class, e);
+        }
+        return null;
+    }
+
+    /**
+     * LoginEvent is posted only when task.x() is non-null, but the pull-up line is logged either
+     * way.
+     */
+    private static Void sendPullUpEvent(g<HttpPushMessage> task) {
+        try {
+            if (task.x() != null) {
+                VipEventbus.getDefault().post(new LoginEvent());
+
+            } else {
+                Log.i("VipOppoPushLogic", "processMessage sptDataMessage message error");
+            }
+            Log.i("VipOppoPushLogic", "processMessage send active_te_oppopush_pullup");
+        } catch (Exception e) {
+            MyLog.error(OppoPushLogic.class, e);
+        }
+        return null;
+    }
+
+    public static void processMessage(final Context context, final DataMessage sptDataMessage) {
+        Log.i("VipOppoPushLogic", "processMessage sptDataMessage = " + (sptDataMessage != null ? sptDataMessage.toString() : "null "));
+        // The parsed message, or null, is handed to sendPullUpEvent.
+        g.f(() -> parseActionMessage(sptDataMessage)).m(task -> sendPullUpEvent(task), g.b);
+    }
+}
