@@ -29,6 +29,7 @@ pkgs=com.synerel.vosapp.workbench:com.synerel.vosapp.chat:com.synerel.vosapp.com
 pkgs=$pkgs:com.synerel.vosapp.diagnosis:com.synerel.vosapp.supplychain
 pkgs=$pkgs:com.ralvevo.jalsalia.commons.ui:com.ralvevo.jalsalia.commons.utils:com.ralvevo.jalsalia.commons.logger:com.ralvevo.jalsalia.commons.cordova
 pkgs=$pkgs:com.synerel.vcsp.common.ui:com.synerel.vcsp.captcha:com.synerel.vcsp.account:com.synerel.vcsp.push:com.synerel.vcsp.commons.cordova
+pkgs=$pkgs:com.jaltelio.image.ioffice_flutter_plugin
 res_args=(-S "$base/src/main/res")
 for f in "$target"/aar-files/main/*.aar; do
   d=$target/aar/$(basename "$f" .aar)

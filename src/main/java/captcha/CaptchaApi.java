@@ -9,7 +9,7 @@ import com.synerel.vcsp.common.model.VCSPApiResponseObj;
 
 import java.util.TreeMap;
 
-import app.env.AppEnv;
+import vcsp.env.AppEnv;
 import app.network.NetworkRequest;
 import app.network.RequestExecutor;
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
-import u4.DiskLruCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 /**
  * Bitmap disk cache limited to maxSize, kept in the external cache directory when storage is

@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import app.logging.LogSender2;
 import network.BaseApiManager;
-import sender.LogWorker;
 
-import com.synerel.vcsp.statistics.logger.LogSender;
+import com.synerel.vcsp.statistics.logger.LogTransport;
 import com.synerel.vcsp.statistics.logger.StatisticsConfig;
 import com.synerel.vcsp.statistics.logger.LogOptions;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Log queue stored in the SQLite table "cache". When preload is enabled, it is mirrored by an
  * in-memory list that send() reads from.
  */
-public class LogUploader implements LogWorker.LogQueue {
+public class LogUploader implements LogSender2.LogQueue {
 
     public static int saveCount = 0;
     public static int successCount = 0;
@@ -42,12 +42,12 @@ public class LogUploader implements LogWorker.LogQueue {
     private HandlerThread thread;
     private Handler handler;
     private LogDatabase database;
-    private LogSender.Uploader uploader;
+    private LogTransport.LogUploader uploader;
     private AtomicInteger errorCount;
     private boolean preloadEnabled;
     private static BaseApiManager sConfig;
 
-    public LogUploader(Context context, LogSender.Uploader uploader, boolean preloadEnabled) {
+    public LogUploader(Context context, LogTransport.LogUploader uploader, boolean preloadEnabled) {
         // The list is synchronized because SaveTask adds to it on the handler thread while send()
         // reads and removes on the caller's thread.
         this.entries = Collections.synchronizedList(new ArrayList());
@@ -61,11 +61,11 @@ public class LogUploader implements LogWorker.LogQueue {
             this.loadCachedEntries();
         }
 
-        LogSender.setConnectivity(new LogSender.DefaultConnectivity());
+        LogTransport.setConnectivity(new LogTransport.DefaultConnectivity());
     }
 
     public LogUploader(Context context, BaseApiManager config, boolean preloadEnabled) {
-        this(context, new LogSender.HttpLogUploader(context, config), preloadEnabled);
+        this(context, new LogTransport.HttpLogUploader(context, config), preloadEnabled);
         sConfig = config;
     }
 
@@ -199,9 +199,9 @@ public class LogUploader implements LogWorker.LogQueue {
         private LogUploader.LogDatabase database;
         private Object payload;
         private boolean cancelled;
-        private LogSender.Uploader uploader;
+        private LogTransport.LogUploader uploader;
 
-        public SaveTask(LogUploader.LogDatabase database, Object payload, LogSender.Uploader uploader) {
+        public SaveTask(LogUploader.LogDatabase database, Object payload, LogTransport.LogUploader uploader) {
             this.cancelled = false;
             this.payload = payload;
             this.database = database;

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.ralvevo.jalsalia.commons.task.BaseTaskPresenter;
 import com.ralvevo.jalsalia.commons.ui.commonview.progress.SimpleProgressDialog;
+import com.synerel.vosapp.marketing.model.CalenderData;
+import com.synerel.vosapp.marketing.model.PlanParent;
 import com.synerel.vosapp.marketing.service.MarketService;
 
 import java.util.List;
@@ -23,13 +25,13 @@ public class MarketingPresenter extends BaseTaskPresenter {
      * exception.
      */
     public interface MarketingCallback {
-        void onQuerySceneCalendarSuccess(List sceneCalendarList);
+        void onQuerySceneCalendarSuccess(List<CalenderData> sceneCalendarList);
 
-        void onQuerySceneCalendarFail(Exception e, ApiResponseObj apiResponseObj);
+        void onQuerySceneCalendarFail(Exception e, ApiResponseObj<List<CalenderData>> apiResponseObj);
 
-        void onQueryActivityOverviewSuccess(List activityOverviewList);
+        void onQueryActivityOverviewSuccess(List<PlanParent> activityOverviewList);
 
-        void onQueryActivityOverviewFail(Exception e, ApiResponseObj apiResponseObj);
+        void onQueryActivityOverviewFail(Exception e, ApiResponseObj<List<PlanParent>> apiResponseObj);
     }
 
     public MarketingPresenter(Context context, MarketingCallback listener) {
@@ -62,7 +64,7 @@ public class MarketingPresenter extends BaseTaskPresenter {
                     prevId = (String) args[1];
                     nextId = (String) args[2];
                 }
-                return MarketService.b(context, pageType, prevId, nextId);
+                return MarketService.querySceneCalendar(context, pageType, prevId, nextId);
             case TASK_ACTIVITY_OVERVIEW:
                 pageType = null;
                 prevId = null;
@@ -72,7 +74,7 @@ public class MarketingPresenter extends BaseTaskPresenter {
                     prevId = (String) args[1];
                     nextId = (String) args[2];
                 }
-                return MarketService.a(context, pageType, prevId, nextId);
+                return MarketService.queryActivityOverview(context, pageType, prevId, nextId);
             default:
                 return null;
         }

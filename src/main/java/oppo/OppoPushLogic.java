@@ -9,8 +9,8 @@ import com.ralvevo.jalsalia.push.mqtt.HttpPushMessage;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
 import com.heytap.msp.push.mode.DataMessage;
 
-import h.g;
-import event.LoginEvent;
+import bolts.Task;
+import com.synerel.vosapp.commons.logic.event.LoginEvent;
 
 /**
  * Holds static helpers only and is never instantiated.
@@ -39,12 +39,12 @@ public abstract class OppoPushLogic {
     }
 
     /**
-     * LoginEvent is posted only when task.x() is non-null, but the pull-up line is logged either
+     * LoginEvent is posted only when task.getResult() is non-null, but the pull-up line is logged either
      * way.
      */
-    private static Void sendPullUpEvent(g<HttpPushMessage> task) {
+    private static Void sendPullUpEvent(Task<HttpPushMessage> task) {
         try {
-            if (task.x() != null) {
+            if (task.getResult() != null) {
                 VipEventbus.getDefault().post(new LoginEvent());
 
             } else {
@@ -60,6 +60,6 @@ public abstract class OppoPushLogic {
     public static void processMessage(final Context context, final DataMessage sptDataMessage) {
         Log.i("VipOppoPushLogic", "processMessage sptDataMessage = " + (sptDataMessage != null ? sptDataMessage.toString() : "null "));
         // The parsed message, or null, is handed to sendPullUpEvent.
-        g.f(() -> parseActionMessage(sptDataMessage)).m(task -> sendPullUpEvent(task), g.b);
+        Task.callInBackground(() -> parseActionMessage(sptDataMessage)).continueWith(task -> sendPullUpEvent(task), Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -29,14 +29,14 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
 import org.apache.http.NameValuePair;
 
-import f9.UrlBuilder;
-import f9.UrlParams;
+import com.synerel.vcsp.commons.webview.UrlUtils2;
 
 public abstract class PushHelper {
 
@@ -58,7 +58,7 @@ public abstract class PushHelper {
     }
 
     // Drops common parameters from the query; values that differ from the common ones replace them in params
-    private static String wrapUrl(Context context, String url, UrlParams params) {
+    private static String wrapUrl(Context context, String url, Map<String, String> params) {
         if(url != null && params != null) {
             int paramStartIndex = url.lastIndexOf("?");
             Map errorMessages = new HashMap();
@@ -196,7 +196,7 @@ public abstract class PushHelper {
         // Returns null below API 26, for a null context or for an empty channelId. Channels exist
         // only from API 26.
         if(context != null && !TextUtils.isEmpty(channelId) && Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = androidx.browser.trusted.f.a(channelId, name, importance <= 0 ? 3 : importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance <= 0 ? 3 : importance);
             if(!TextUtils.isEmpty(description)) {
                 channel.setDescription(description);
             }
@@ -268,7 +268,7 @@ public abstract class PushHelper {
         // values.
         if(!SDKUtils.isNull(url)) {
             String pageId = CommonsConfig.getInstance().getPage_id();
-            UrlParams params = new UrlParams();
+            Map<String, String> params = new LinkedHashMap<>();
             params.put("vipruid", URLEncoder.encode(CommonsConfig.getInstance().getUserId()));
             params.put("width", URLEncoder.encode(String.valueOf(CommonsConfig.getInstance().getScreenWidth())));
             params.put("height", URLEncoder.encode(String.valueOf(CommonsConfig.getInstance().getScreenHeight())));
@@ -278,7 +278,7 @@ public abstract class PushHelper {
             params.put("tab_page_id", URLEncoder.encode(pageId == null ? "" : pageId));
             // wrapUrl runs first so values already in the URL can overwrite params before they are
             // appended.
-            url = UrlBuilder.appendParams(wrapUrl(context, url, params), params);
+            url = UrlUtils2.appendParams(wrapUrl(context, url, params), params);
         }
 
         return url;

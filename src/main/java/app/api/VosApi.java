@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-import app.util.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 /**
  * Static request wrappers. Each one builds a UrlFactory, sets the service and an optional JSON

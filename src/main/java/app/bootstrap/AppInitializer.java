@@ -10,11 +10,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.event.LoginEvent;
 import app.presenter.StartupConfigPresenter;
 import app.push.NotificationStatus;
 import app.push.notify.PushNotificationHelper;
-import app.task.Task;
 
 import com.ralvevo.jalsalia.commons.AppUtils;
 import com.ralvevo.jalsalia.commons.api.middleware.api.BaseAPI;
@@ -39,12 +37,14 @@ import com.ralvevo.jalsalia.commons.utils.proxy.HttpRequsetProxy;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.bugly.crashreport.CrashReport;
+import bolts.Task;
 import com.synerel.vcsp.basesdk.base.BaseSDK;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 import com.synerel.vcsp.commons.cordova.VCSPCordovaUtil;
 import com.synerel.vosapp.PushProxyImp;
 import com.synerel.vosapp.VOSApplication;
 import com.synerel.vosapp.appinfo.VCSPAppInfo;
+import com.synerel.vosapp.commons.logic.event.LoginEvent;
 import com.synerel.vosapp.supplychain.utils.NetworkUtils;
 import com.synerel.vosapp.utils.ApiCpLogger;
 import com.jalsalia.sdk.proxy.SmartRouteLogProxyImp;
@@ -131,7 +131,7 @@ public class AppInitializer {
         LogSender.getLogSender().start();
 
         // 异步初始化后台服务
-        Task.runAsync(() -> initBackground());
+        Task.callInBackground(() -> initBackground());
 
         // 初始化图片加载库
         Fresco.initialize(app.getApplicationContext());
@@ -142,7 +142,7 @@ public class AppInitializer {
      */
     public void initEventBusAsync() {
         // The lambda returns null to fit the value-returning task form.
-        Task.runAsync(() -> {
+        Task.callInBackground(() -> {
             registerEventBus();
             return null;
         });
@@ -152,7 +152,7 @@ public class AppInitializer {
      * 初始化推送（异步）
      */
     public void initPushAsync() {
-        Task.runAsync(() -> {
+        Task.callInBackground(() -> {
             initPushInBackground();
             return null;
         });
@@ -329,7 +329,7 @@ public class AppInitializer {
             public void sendEvent(Context context, String apiName, String apiVersion,
                                         int resultCode, int clientCode, String result,
                                         String requestId) {
-                ApiCpLogger.sendEvent(context, apiName, apiVersion, resultCode, clientCode, result, requestId);
+                ApiCpLogger.reportApiException(context, apiName, apiVersion, resultCode, clientCode, result, requestId);
             }
 
             @Override
@@ -337,7 +337,7 @@ public class AppInitializer {
                                      String apiName, String apiVersion, int resultCode, String errorMsg,
                                      String phase, String requestId, String inProcessArgs,
                                      String bizParams) {
-                ApiCpLogger.submit(context, process, apiName, apiVersion, resultCode, errorMsg, phase,
+                ApiCpLogger.summit(context, process, apiName, apiVersion, resultCode, errorMsg, phase,
                         requestId, inProcessArgs, bizParams);
             }
         };

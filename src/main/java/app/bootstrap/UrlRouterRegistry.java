@@ -9,14 +9,13 @@ import com.synerel.vosapp.activity.SplashActivity;
 import com.synerel.vosapp.activity.UserInfoActivity;
 import com.synerel.vosapp.commons.logic.activity.ImageBrowseActivity;
 
-import app.browser.ActivityRouteModule;
-
-import app.router.CanPullToRefreshRouteModule;
-import app.router.NavBarRouteModule;
-import app.router.WebViewRouteModule;
+import app.router.ImmersiveStyleAction;
+import app.router.OpenWebViewAction;
+import app.router.ToggleFlagAction;
+import app.router2.OpenUrlCallAction;
 
 /**
- * Registers vosrouter URLs: the first four map to route modules and the rest map to activity
+ * Registers vosrouter URLs: the first four map to router actions and the rest map to activity
  * classes.
  */
 public class UrlRouterRegistry implements IUrlRouterInit {
@@ -24,17 +23,17 @@ public class UrlRouterRegistry implements IUrlRouterInit {
     @Override
     public void init() {
         UrlRouterManager.getInstance().registerModule("vosrouter://webview/specialpage",
-                new WebViewRouteModule());
+                new OpenWebViewAction());
         UrlRouterManager.getInstance().registerModule("vosrouter://host/action/open_with_browser",
-                new ActivityRouteModule());
+                new OpenUrlCallAction());
         // The key spelling "can_pull_to_refreash" is matched exactly, so callers must send that
         // same string.
         UrlRouterManager.getInstance()
                 .registerModule("vosrouter://host/action/can_pull_to_refreash",
-                        new CanPullToRefreshRouteModule());
+                        new ToggleFlagAction());
         // The key is case-sensitive: "setNavBar" must be sent in this camel case.
         UrlRouterManager.getInstance().registerModule("vosrouter://host/action/setNavBar",
-                new NavBarRouteModule());
+                new ImmersiveStyleAction());
 
         // From here on the keys map to activity classes rather than module instances.
         UrlRouterManager.getInstance().registerModule("vosrouter://main/loading_page",

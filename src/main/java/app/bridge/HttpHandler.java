@@ -3,10 +3,10 @@ package app.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.f_2;
-import b.g_2;
+import bolts.Continuation;
+import bolts.Task;
 
-import app.pigeon.HttpMessages;
+import app.pigeon.HttpPigeon;
 
 import com.ralvevo.jalsalia.commons.api.middleware.BaseParamsBuilder;
 import com.ralvevo.jalsalia.commons.api.middleware.UrlFactory;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * Implements the Flutter HttpApi by sending each request through the app's request pipeline and
  * returning the outcome as an HttpResponse.
  */
-public class HttpHandler implements HttpMessages.HttpApi {
+public class HttpHandler implements HttpPigeon.HttpClientApi {
 
     private Context context;
 
@@ -36,17 +36,17 @@ public class HttpHandler implements HttpMessages.HttpApi {
         this.context = context;
     }
 
-    private HttpMessages.HttpResponse executeRequest(HttpMessages.HttpRequest requestModel) {
+    private HttpPigeon.Response executeRequest(HttpPigeon.Request requestModel) {
         UrlFactory urlFactory = new UrlFactory(true);
 
-        urlFactory.setService(requestModel.getUrl());
+        urlFactory.setService(requestModel.getService());
 
-        String body = requestModel.getJsonBody();
+        String body = requestModel.getBody();
 
         // Base params are merged only when the URL is non-empty, contains "vst" and has a
         // non-empty body. putAll lets a base param replace a body key of the same name, so body
         // {"ts":"1"} ends up with the base "ts".
-        if (!TextUtils.isEmpty(requestModel.getUrl()) && requestModel.getUrl().contains("vst")) { // 为了给vst接口加上基础参数
+        if (!TextUtils.isEmpty(requestModel.getService()) && requestModel.getService().contains("vst")) { // 为了给vst接口加上基础参数
             if (!TextUtils.isEmpty(body)) {
                 Map<String, Object> bodyMap = (Map<String, Object>) JsonUtils.parseJson2Obj(body, new TypeToken<Map<String, Object>>(){}.getType());
                 Map<String, String> baseParamsMap = BaseParamsBuilder.getBaseParams();
@@ -55,12 +55,12 @@ public class HttpHandler implements HttpMessages.HttpApi {
                     bodyMap = new HashMap<>();
                 }
                 bodyMap.putAll(baseParamsMap);
-                requestModel.setJsonBody(JsonUtils.toJson(bodyMap));
+                requestModel.setBody(JsonUtils.toJson(bodyMap));
             }
         }
 
         // The factory is given "" instead of null when there is no body.
-        urlFactory.setBody(requestModel.getJsonBody() == null ? "" : requestModel.getJsonBody());
+        urlFactory.setBody(requestModel.getBody() == null ? "" : requestModel.getBody());
 
         String url = urlFactory.getHttpsPrefix();
         // The "ts" base param doubles as the request id passed to the processor.
@@ -68,51 +68,51 @@ public class HttpHandler implements HttpMessages.HttpApi {
 
         RequestBody requestBody = null;
         // A null or empty body produces no RequestBody, so null is passed on.
-        if (!TextUtils.isEmpty(requestModel.getJsonBody())) {
+        if (!TextUtils.isEmpty(requestModel.getBody())) {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            String jsonBody = requestModel.getJsonBody();
-            requestBody = RequestBody.create(jsonBody, JSON);
+            String jsonBody = requestModel.getBody();
+            requestBody = RequestBody.create(JSON, jsonBody);
         }
 
         return toResponse(BaseAPIRefector.getApiStepProcessor(context, true, url, null, 1, null, requestBody, false, reqId));
     }
 
     @NotNull
-    private HttpMessages.HttpResponse toResponse(ApiStepProcessor apiStepProcessor) {
-        HttpMessages.HttpResponse httpResponse = new HttpMessages.HttpResponse();
+    private HttpPigeon.Response toResponse(ApiStepProcessor apiStepProcessor) {
+        HttpPigeon.Response httpResponse = new HttpPigeon.Response();
 
         try {
             if (apiStepProcessor.execute()) {
                 httpResponse.setStatus(Long.valueOf(apiStepProcessor.getProccessModel().status));
                 httpResponse.setResponse(apiStepProcessor.getProccessModel().response);
-                httpResponse.setException("");
+                httpResponse.setErrorMessage("");
             } else {
                 httpResponse.setStatus(Long.valueOf(apiStepProcessor.getProccessModel().status));
             }
         } catch (Exception e) {
             httpResponse.setStatus(-1L);
-            httpResponse.setException(e.getMessage());
+            httpResponse.setErrorMessage(e.getMessage());
         }
         return httpResponse;
     }
 
     @Override
-    public void request(HttpMessages.HttpRequest request, HttpMessages.HttpCallback<HttpMessages.HttpResponse> callback) {
-        g_2.f(new Callable<HttpMessages.HttpResponse>() {
+    public void callAsync(HttpPigeon.Request request, HttpPigeon.Callback callback) {
+        Task.callInBackground(new Callable<HttpPigeon.Response>() {
             @Override
-            public HttpMessages.HttpResponse call() throws Exception {
+            public HttpPigeon.Response call() throws Exception {
                 return executeRequest(request);
             }
-        }).k(new f_2<HttpMessages.HttpResponse, Object>() {
+        }).continueWith(new Continuation<HttpPigeon.Response, Object>() {
             @Override
-            public Object then(g_2<HttpMessages.HttpResponse> task) throws Exception {
-                // The callback is invoked only when task.y() is true; otherwise this call sends no
-                // reply.
-                if (task.y()) {
-                    callback.reply(task.v());
+            public Object then(Task<HttpPigeon.Response> task) throws Exception {
+                // The callback is invoked only when task.isCompleted() is true; otherwise this call
+                // sends no reply.
+                if (task.isCompleted()) {
+                    callback.success(task.getResult());
                 }
                 return null;
             }
-        }, g_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

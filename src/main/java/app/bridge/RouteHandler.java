@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction.UniveralProtocolRouterAction;
 
-import app.pigeon.UrlMessages;
+import app.pigeon.RouterPigeon;
 
 /**
  * Forwards URLs sent from Flutter to the app's universal protocol router.
  */
-public class RouteHandler implements UrlMessages.UrlCallback {
+public class RouteHandler implements RouterPigeon.RouteApi {
     private Context context;
 
     public RouteHandler(Context context) {
@@ -18,9 +18,9 @@ public class RouteHandler implements UrlMessages.UrlCallback {
     }
 
     @Override
-    public void onUrl(UrlMessages.UrlMessage message) {
+    public void handleRoute(RouterPigeon.Request message) {
         Intent intent = new Intent();
 
-        UniveralProtocolRouterAction.routeTo(context, message.getUrl());
+        UniveralProtocolRouterAction.routeTo(context, message.getRoute());
     }
 }

@@ -9,12 +9,12 @@ import com.ralvevo.jalsalia.commons.logger.CpProperty;
 
 import java.util.Map;
 
-import app.pigeon.CpMessages;
+import app.pigeon.LoggerPigeon;
 
 /**
  * Turns Flutter statistics calls into CpEvent and CpPage calls.
  */
-public class StatsHandler implements CpMessages.CpApi {
+public class StatsHandler implements LoggerPigeon.LoggerApi {
     private Context context;
 
     public StatsHandler(Context context) {
@@ -22,7 +22,7 @@ public class StatsHandler implements CpMessages.CpApi {
     }
 
     @Override
-    public void sendCpEvent(CpMessages.CpEventParam param) {
+    public void sendCpEvent(LoggerPigeon.CpEvent2 param) {
         CpProperty cpProperty = new CpProperty();
         Map<String,Object> propertyMap = param.getProperty();
         if (propertyMap != null) {
@@ -36,17 +36,17 @@ public class StatsHandler implements CpMessages.CpApi {
         // When an option is present, its type and all three flags must be non-null, because
         // unboxing a null throws.
         if (param.getCpOption() != null) {
-            cpOption = new CpOption(param.getCpOption().getType().intValue(),
-                    param.getCpOption().getFlagOne().booleanValue(),
-                    param.getCpOption().getFlagTwo().booleanValue(),
-                    param.getCpOption().getFlagThree().booleanValue()
+            cpOption = new CpOption(param.getCpOption().getOptionValue().intValue(),
+                    param.getCpOption().isOptionA().booleanValue(),
+                    param.getCpOption().isOptionB().booleanValue(),
+                    param.getCpOption().isOptionC().booleanValue()
             );
         }
         CpEvent.trig(param.getActive(),cpProperty,"",param.getStatus(),cpOption);
     }
 
     @Override
-    public void sendCpPage(CpMessages.CpPageParam param) {
+    public void sendCpPage(LoggerPigeon.CpPage2 param) {
        CpPage cpPage = new CpPage(context,param.getPage());
        Map<String,Object> propertyMap = param.getProperty();
        CpProperty property_cp = new CpProperty();
@@ -59,10 +59,10 @@ public class StatsHandler implements CpMessages.CpApi {
 
        // The option is attached before CpPage.enter, and only when Flutter supplied one.
        if (param.getCpOption() != null) {
-           CpPage.sendOption(cpPage,new CpOption(param.getCpOption().getType().intValue(),
-                   param.getCpOption().getFlagOne().booleanValue(),
-                   param.getCpOption().getFlagTwo().booleanValue(),
-                   param.getCpOption().getFlagThree().booleanValue()
+           CpPage.sendOption(cpPage,new CpOption(param.getCpOption().getOptionValue().intValue(),
+                   param.getCpOption().isOptionA().booleanValue(),
+                   param.getCpOption().isOptionB().booleanValue(),
+                   param.getCpOption().isOptionC().booleanValue()
            ));
        }
         CpPage.enter(cpPage);

@@ -12,7 +12,7 @@ import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
-import com.synerel.vosapp.chat.ChatDataManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.AgentStatus;
 import com.synerel.vosapp.chat.model.ChatSession;
@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import event.ChatStatusEvent;
-import event.SessionListEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
- * Loads and switches the agent's service status. It keeps ChatDataManager's dimension cache,
+ * Loads and switches the agent's service status. It keeps ChatSessionManager2's dimension cache,
  * selected dimension and status in step with the server, and posts bus events so other views
  * refresh.
  */
@@ -94,9 +94,9 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
         } else if (what == taskLoadUserStatus) {
             // With no selected dimension or no online sessions this branch returns nothing and
             // falls through to super.onConnection.
-            ServiceDimension currentDimension = ChatDataManager.getInstance().getDimension();
+            ServiceDimension currentDimension = ChatSessionManager2.getInstance().getDimension();
             if (currentDimension != null) {
-                List<ChatSession> sessions = ChatDataManager.getInstance().getOnlineSessions();
+                List<ChatSession> sessions = ChatSessionManager2.getInstance().getOnlineSessions();
                 if (!SDKUtils.isEmpty(sessions)) {
                     List<String> userIds = new ArrayList<>();
                     for (ChatSession session : sessions) {
@@ -145,14 +145,14 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
             AgentStatus agentStatus = null;
             if (response != null && response.isSuccess()) {
                 agentStatus = response.data;
-                CopyOnWriteArrayList<ServiceDimension> cacheSessions = ChatDataManager.getInstance().getSessionsCache();
+                CopyOnWriteArrayList<ServiceDimension> cacheSessions = ChatSessionManager2.getInstance().getSessionsCache();
                 // The server list is merged in place. Cached dimensions missing from it are
                 // appended after the server's own entries; contains relies on
                 // ServiceDimension.equals. Example: server [A, B] and cache [B, C] give [A, B, C].
                 CopyOnWriteArrayList<ServiceDimension> sessions = agentStatus.serviceDimensionList;
                 if (!SDKUtils.isEmpty(sessions)) {
                     if (SDKUtils.isEmpty(cacheSessions)) {
-                        ChatDataManager.getInstance().setSessionsCache(sessions);
+                        ChatSessionManager2.getInstance().setSessionsCache(sessions);
                     } else {
                         // 去重处理
                         for (ServiceDimension dimension : cacheSessions) {
@@ -160,7 +160,7 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
                                 sessions.add(dimension);
                             }
                         }
-                        ChatDataManager.getInstance().setSessionsCache(sessions);
+                        ChatSessionManager2.getInstance().setSessionsCache(sessions);
                     }
                     // This restores the dimension chosen earlier from preferences. It is swapped
                     // for the matching instance in the new list so that later in-place edits reach
@@ -180,12 +180,12 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
                     } else {
                         selectedDimension = sessions.get(0);
                     }
-                    ChatDataManager.getInstance().setDimension(selectedDimension);
+                    ChatSessionManager2.getInstance().setDimension(selectedDimension);
                     // This is posted after setDimension so receivers see the new selection.
                     VipEventbus.getDefault().post(new SessionListEvent());
                     String statusCode = agentStatus.getAgentStatusCode();
-                    ChatDataManager.getInstance().setSessionId(agentStatus.changeSingle);
-                    ChatDataManager.getInstance().setStatusByCode(statusCode);
+                    ChatSessionManager2.getInstance().setSessionId(agentStatus.changeSingle);
+                    ChatSessionManager2.getInstance().setStatusByCode(statusCode);
                 }
                 // The toast is kept even when the dimension list is empty.
                 if (!TextUtils.isEmpty(agentStatus.toast)) {
@@ -210,7 +210,7 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
                     }
                     if (!offLineUsers.isEmpty()) {
                         // 更新会话列表用户在线状态
-                        List<ChatSession> onlineSessions = ChatDataManager.getInstance().getOnlineSessions();
+                        List<ChatSession> onlineSessions = ChatSessionManager2.getInstance().getOnlineSessions();
                         if (!SDKUtils.isEmpty(onlineSessions)) {
                             for (String offLineUser : offLineUsers) {
                                 // Only the first session of each offline user is updated.
@@ -229,7 +229,7 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
             SimpleProgressDialog.dismiss();
             ApiResponseObj<Void> response = (ApiResponseObj<Void>) data;
             if (response != null && response.isSuccess()) {
-                ServiceDimension dimension = ChatDataManager.getInstance().getDimension();
+                ServiceDimension dimension = ChatSessionManager2.getInstance().getDimension();
                 // obj[1] is the status string passed to updateAgentStatus. It updates the selected
                 // dimension object shared with the cache.
                 if (dimension != null) dimension.agentStatusCode = (String) obj[1];

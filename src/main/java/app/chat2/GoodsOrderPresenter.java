@@ -6,8 +6,10 @@ import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.ralvevo.jalsalia.commons.task.BaseTaskPresenter;
 import com.synerel.vosapp.chat.ChatMessageManager;
 import com.synerel.vosapp.chat.model.ChatSession;
+import com.synerel.vosapp.chat.model.GoodsInfo;
 import com.synerel.vosapp.chat.model.GoodsResult;
 import com.synerel.vosapp.chat.model.OrderResult;
+import com.synerel.vosapp.chat.model.VendorOrder;
 import com.synerel.vosapp.chat.service.ChatService;
 
 import java.util.List;
@@ -51,13 +53,13 @@ public class GoodsOrderPresenter extends BaseTaskPresenter {
     }
 
     public interface OrderListener {
-        void onOrdersLoaded(String keyword, List orderList);
+        void onOrdersLoaded(String keyword, List<VendorOrder> orderList);
 
         void onOrderError(String keyword);
     }
 
     public interface GoodsListener {
-        void onGoodsLoaded(String keyword, List goodsList);
+        void onGoodsLoaded(String keyword, List<GoodsInfo> goodsList);
 
         void onGoodsError(String keyword);
     }

@@ -19,8 +19,8 @@ import com.synerel.vosapp.chat.service.ChatService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.event.ChatHistoryEvent;
-import app.event.SessionListEvent;
+import event.ChatListRefreshEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
  * @Description: 会话列表数据
@@ -41,6 +41,14 @@ public class SessionLoadPresenter extends BaseTaskPresenter {
     public void loadSessionInfo(SessionInfoListener infoListener){
         this.listener = infoListener;
         asyncTask(sessionInfoTaskId);
+    }
+
+    /**
+     * Loads the agent's current chat sessions into ChatSessionManager2 and posts SessionListEvent
+     * and ChatListRefreshEvent when any came back.
+     */
+    public void loadSessions() {
+        asyncTask(sessionsTaskId);
     }
 
     public interface SessionInfoListener {
@@ -122,7 +130,7 @@ public class SessionLoadPresenter extends BaseTaskPresenter {
                     // Both events are posted whenever the response held sessions, even if
                     // classification placed none of them.
                     VipEventbus.getDefault().post(new SessionListEvent());
-                    VipEventbus.getDefault().post(new ChatHistoryEvent());
+                    VipEventbus.getDefault().post(new ChatListRefreshEvent());
                 }
             }
         }

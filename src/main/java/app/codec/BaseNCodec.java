@@ -97,7 +97,7 @@ public abstract class BaseNCodec implements BinaryDecoder, BinaryEncoder {
     }
 
     public byte[] decodeString(String pArray) {
-        return this.decode(StringUtils.b(pArray));
+        return this.decode(StringUtils.getBytesUtf8(pArray));
     }
 
     protected int getDefaultBufferSize() {

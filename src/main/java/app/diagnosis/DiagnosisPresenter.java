@@ -11,7 +11,7 @@ import com.synerel.vosapp.diagnosis.model.MerchandiseTotalNum;
 import com.synerel.vosapp.diagnosis.model.SalesChangeMajorMetric;
 import com.synerel.vosapp.diagnosis.model.SalesDiagnosisOverview;
 
-import app.diagnosis.api.DiagnosisApi;
+import com.synerel.vosapp.diagnosis.service.DiagnosisService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
                 Map dataMap = new HashMap();
                 // The requests run one after another; the second is still sent when the first
                 // returns a failure.
-                ApiResponseObj interSupport = DiagnosisApi.getMerchandiseTotalNum(context, date, "1");
-                ApiResponseObj intraSupport = DiagnosisApi.getMerchandiseTotalNum(context, date, "2");
+                ApiResponseObj interSupport = DiagnosisService.getMerchandiseTotalNum(context, date, "1");
+                ApiResponseObj intraSupport = DiagnosisService.getMerchandiseTotalNum(context, date, "2");
                 if (interSupport != null && interSupport.isSuccess() && interSupport.data != null) {
                     if (interSupport.data != null && !SDKUtils.isEmpty(((MerchandiseTotalNum) interSupport.data).dataList)) {
                         List<MerchandiseTotalNum.MerchandiseNum> merchandiseNumList = new ArrayList();
@@ -130,7 +130,7 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
 
                 return dataMap;
             case 102:
-                return DiagnosisApi.getSalesDiagnosisOverview(context, date);
+                return DiagnosisService.getSalesOverview(context, date);
             case 103:
                 String indicatorId;
                 String compareDate;
@@ -144,7 +144,7 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
                     compareDate = null;
                 }
 
-                return DiagnosisApi.getSalesChangeMajorMetric(context, indicatorId, compareDate);
+                return DiagnosisService.getSalesChangeMetrics(context, indicatorId, compareDate);
             default:
                 return null;
         }

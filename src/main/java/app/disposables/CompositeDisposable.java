@@ -25,8 +25,8 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     // Removes the item and disposes it.
     @Override
-    public boolean a(Disposable disposable) {
-        if (c(disposable)) {
+    public boolean remove(Disposable disposable) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -35,7 +35,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     // Adds the item, or disposes it right away if this container is already disposed.
     @Override
-    public boolean b(Disposable disposable) {
+    public boolean add(Disposable disposable) {
         Objects.requireNonNull(disposable, "d is null");
         // The volatile read skips locking once disposed. The check is repeated under the lock
         // because dispose may run in between.
@@ -63,7 +63,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     // Removes the item without disposing it.
     @Override
-    public boolean c(Disposable disposable) {
+    public boolean delete(Disposable disposable) {
         Objects.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {
             return false;
@@ -118,7 +118,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             try {
                 d.dispose();
             } catch (Throwable ex) {
-                Exceptions.b(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList();
                 }
@@ -128,7 +128,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionHelper.h((Throwable) errors.get(0));
+                throw ExceptionHelper.wrapOrThrow((Throwable) errors.get(0));
             }
             throw new CompositeException(errors);
         }

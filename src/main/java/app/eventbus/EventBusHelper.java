@@ -15,7 +15,7 @@ public class EventBusHelper {
 	}
 
 	public void post(Object obj) {
-		EventBus.c().k(obj);
+		EventBus.getDefault().post(obj);
 	}
 
 	/**
@@ -27,13 +27,13 @@ public class EventBusHelper {
 			if (AppInfo.getEventNotifier() != null)
 				AppInfo.getEventNotifier().notifyEvent(obj, true);
 		} else {
-			EventBus.c().k(obj);
+			EventBus.getDefault().post(obj);
 		}
 	}
 
 	public void postSafely(Object obj) {
 		try {
-			EventBus.c().o(obj);
+			EventBus.getDefault().register(obj);
 		} catch (Exception e) {
 		}
 	}
@@ -42,7 +42,7 @@ public class EventBusHelper {
 	 * Callers of this method are serialised on the single helper instance.
 	 */
 	public synchronized void postSynchronized(Object obj) {
-		EventBus.c().q(obj);
+		EventBus.getDefault().unregister(obj);
 	}
 
 }

@@ -1,6 +1,6 @@
 package app.image;
 
-import media.ImageRequest;
+import android.util.Size;
 
 public class FitInsideTransformation implements Transformation2 {
     private final int maxWidth;
@@ -20,7 +20,7 @@ public class FitInsideTransformation implements Transformation2 {
     }
 
     @Override
-    public ImageRequest transform(ImageRequest size) {
+    public Size transform(Size size) {
         // Sizes already inside both limits come back unchanged, odd values included.
         if (size.getWidth() <= this.maxWidth && size.getHeight() <= this.maxHeight) {
             return size;
@@ -41,7 +41,7 @@ public class FitInsideTransformation implements Transformation2 {
             }
 
             // 宽高取偶数
-            return new ImageRequest(width % 2 != 0 ? width - 1 : width, height % 2 != 0 ? height - 1 : height);
+            return new Size(width % 2 != 0 ? width - 1 : width, height % 2 != 0 ? height - 1 : height);
         }
     }
 }

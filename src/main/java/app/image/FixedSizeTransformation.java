@@ -1,16 +1,16 @@
 package app.image;
 
-import media.ImageRequest;
+import android.util.Size;
 
 public class FixedSizeTransformation implements Transformation2 {
-    private final ImageRequest size;
+    private final Size size;
 
     public FixedSizeTransformation(int width, int height) {
-        this.size = new ImageRequest(width, height);
+        this.size = new Size(width, height);
     }
 
     @Override
-    public ImageRequest transform(ImageRequest request) {
+    public Size transform(Size request) {
         // Ignores the input and returns the same instance built in the constructor on every call.
         return this.size;
     }

@@ -1,10 +1,10 @@
 package app.image;
 
-import media.ImageRequest;
+import android.util.Size;
 
 /**
  * Maps a requested image size to the size actually used.
  */
 public interface Transformation2 {
-    ImageRequest transform(ImageRequest r);
+    Size transform(Size r);
 }

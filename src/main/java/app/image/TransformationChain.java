@@ -3,13 +3,13 @@ package app.image;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.ImageRequest;
+import android.util.Size;
 
 public class TransformationChain implements Transformation2 {
     private final List transformations = new ArrayList();
 
     @Override
-    public ImageRequest transform(ImageRequest request) {
+    public Size transform(Size request) {
         // Runs in insertion order, each result feeding the next, so an empty chain returns the
         // input unchanged.
         for (Object transformation : transformations) {

@@ -7,7 +7,7 @@ import com.ralvevo.jalsalia.commons.utils.proxy.PushProxy;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
 
 import app.notify.NotificationUtils;
-import app.notify.PushInitializer;
+import app.push.PushInitializer;
 
 import app.util.NotificationHelper;
 

@@ -1,14 +1,13 @@
 package app.json;
 
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.util.IOUtils;
 
 import java.nio.charset.Charset;
-
-import jsonconfig.ParserSettings;
-import jsonconfig.SerializeFilter;
-import serializer.SerializerSettings;
 
 /**
  * json序列化和反序列化设置
@@ -23,12 +22,12 @@ public class JsonSettings {
     /**
      * 采用的parserConfig
      */
-    private ParserSettings parserConfig = ParserSettings.getInstance();
+    private ParserConfig parserConfig = ParserConfig.getGlobalInstance();
 
     /**
      * 采用的serializeConfig
      */
-    private SerializerSettings serializeConfig = SerializerSettings.getInstance();
+    private SerializeConfig serializeConfig = SerializeConfig.getGlobalInstance();
 
     /**
      * 设置serializerFeatures

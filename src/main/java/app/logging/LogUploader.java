@@ -6,11 +6,11 @@ import com.synerel.vcsp.statistics.logger.SendFlags;
 import com.synerel.vcsp.statistics.logger.StatisticsConfig;
 import com.synerel.vcsp.statistics.logger.StatisticsHelper;
 
-import b.Task;
+import bolts.Task;
 
 import logcache.LogCache;
 
-import logobject.LogObjectProvider;
+import vcsp.log.LogObjectProvider;
 
 import network.BaseApiManager;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 public class LogUploader {
-    private static LogTransport.Uploader uploader;
+    private static LogTransport.LogUploader uploader;
 
     /**
      * Builds one entry from the event id and optional payload, sends it, and sends again once if
@@ -36,8 +36,8 @@ public class LogUploader {
                 StatisticsHelper.setPayload(logHelper , options);
             }
             LogCache.LogEntry entry = new LogCache.LogEntry();
-            LogObjectProvider logObject = logHelper.getLogObject();
-            logObject.a = StatisticsConfig.getInstance().getLogin();
+            LogObjectProvider logObject = logHelper.toEvent();
+            logObject.login = StatisticsConfig.getInstance().getLogin();
             entry.data = LogUploader.toJson(logObject);
             entry.extra = LogUploader.getOption(logObject);
             entry.times = 0;
@@ -110,7 +110,7 @@ public class LogUploader {
             if (!hasSend) {
                 sentKeys.add(key);
                 //send
-                ((Task) null).f(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         uploadLog(key, null, baseApiManager);

@@ -1,5 +1,7 @@
 package app.memory;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * A key made of up to three classes; the third one may be null.
  */
@@ -55,7 +57,7 @@ public class MultiClassKey {
         // First and second must be non-null; only the third is compared null-safely.
         if (!firstClass.equals(that.firstClass)) return false;
         if (!secondClass.equals(that.secondClass)) return false;
-        return ObjectUtils.bothNullOrEqual(thirdClass, that.thirdClass);
+        return Util.bothNullOrEqual(thirdClass, that.thirdClass);
     }
 
     @Override public int hashCode() {

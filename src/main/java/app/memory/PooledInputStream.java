@@ -1,5 +1,7 @@
 package app.memory;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -13,7 +15,7 @@ public final class PooledInputStream extends InputStream {
     /**
      * Shared across threads; every access holds the queue's own lock.
      */
-    private static final Queue<PooledInputStream> POOL = ObjectUtils.createQueue(0);
+    private static final Queue<PooledInputStream> POOL = Util.createQueue(0);
 
     private InputStream stream;
     private IOException exception;

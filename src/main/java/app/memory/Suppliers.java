@@ -1,5 +1,7 @@
 package app.memory;
 
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * An extension of supply logic
  */
@@ -31,7 +33,7 @@ public abstract class Suppliers {
                             // The second null check stops a thread that waited on the lock from
                             // calling the delegate again; the delegate can run again only while no
                             // value has been stored.
-                            value = Checks.checkNotNull(delegate.get());
+                            value = Preconditions.checkNotNull(delegate.get());
                         }
                     }
                 }

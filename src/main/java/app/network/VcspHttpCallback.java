@@ -38,7 +38,12 @@ public class VcspHttpCallback extends NetworkPluginBase implements NetworkPlugin
     }
 
     @Override
-    public String sign(NetworkRequest request) {
+    public String getAuthValue(NetworkRequest request) {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getSignatureHeaders(NetworkRequest request) {
         return null;
     }
 

@@ -9,15 +9,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registers one channel per CpApi method, both on the same messenger and codec.
+ * Registers one channel per LoggerApi method, both on the same messenger and codec.
  */
 public final class CpSetup {
     /** The codec used by ScLoggerSender. */
     public static MessageCodec<Object> getCodec() {
-        return CpMessages.CpCodec.INSTANCE;
+        return LoggerPigeon.CpCodec.INSTANCE;
     }
     /** Sets up an instance of `ScLoggerSender` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, CpMessages.CpApi api) {
+    public static void setUp(BinaryMessenger binaryMessenger, LoggerPigeon.LoggerApi api) {
         {
             BasicMessageChannel<Object> channel =
                     new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ScLoggerSender.sendCpEvent", getCodec());
@@ -29,7 +29,7 @@ public final class CpSetup {
                         // The argument is index 0 of the list. A null is rejected explicitly, so
                         // sendCpEvent never receives null.
                         ArrayList<Object> args = (ArrayList<Object>) message;
-                        CpMessages.CpEventParam cpEventParamArg = (CpMessages.CpEventParam) args.get(0);
+                        LoggerPigeon.CpEvent2 cpEventParamArg = (LoggerPigeon.CpEvent2) args.get(0);
                         if (cpEventParamArg == null) {
                             throw new NullPointerException("cpEventParamArg unexpectedly null.");
                         }
@@ -38,7 +38,7 @@ public final class CpSetup {
                         // nothing.
                         wrapped.put("result", null);
                     } catch (Error | RuntimeException exception) {
-                        Map<String, Object> wrappedError = CpMessages.errorToMap(exception);
+                        Map<String, Object> wrappedError = LoggerPigeon.errorToMap(exception);
                         wrapped.put("error", wrappedError);
                     }
                     reply.reply( wrapped);
@@ -57,14 +57,14 @@ public final class CpSetup {
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         // Same rules as the event channel: index 0, and null is rejected before
                         // the api is called.
-                        CpMessages.CpPageParam cpPageParamArg = (CpMessages.CpPageParam) args.get(0);
+                        LoggerPigeon.CpPage2 cpPageParamArg = (LoggerPigeon.CpPage2) args.get(0);
                         if (cpPageParamArg == null) {
                             throw new NullPointerException("cpPageParamArg unexpectedly null.");
                         }
                         api.sendCpPage(cpPageParamArg);
                         wrapped.put("result", null);
                     } catch (Error | RuntimeException exception) {
-                        Map<String, Object> wrappedError = CpMessages.errorToMap(exception);
+                        Map<String, Object> wrappedError = LoggerPigeon.errorToMap(exception);
                         wrapped.put("error", wrappedError);
                     }
                     reply.reply(wrapped);

@@ -11,13 +11,13 @@ import java.util.Map;
  * Handles the HttpClient messages received from Flutter.
  */
 public final class HttpApiSetup {
-    /** The codec used by HttpApi. */
+    /** The codec used by HttpClientApi. */
     public static MessageCodec<Object> getCodec() {
-        return HttpMessages.HttpCodec.INSTANCE;
+        return HttpPigeon.HttpCodec.INSTANCE;
     }
 
-    /** Sets up an instance of `HttpApi` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, HttpMessages.HttpApi api) {
+    /** Sets up an instance of `HttpClientApi` to handle messages through the `binaryMessenger`. */
+    public static void setUp(BinaryMessenger binaryMessenger, HttpPigeon.HttpClientApi api) {
         {
             // The channel name must match the one used on the Dart side, or messages will not
             // arrive.
@@ -40,25 +40,25 @@ public final class HttpApiSetup {
      * Replies with a map holding "result" or "error". On success the reply is sent later from the
      * api callback, not before this method returns.
      */
-    static void handleHttpRequest(HttpMessages.HttpApi api,Object message, BasicMessageChannel.Reply reply) {
+    static void handleHttpRequest(HttpPigeon.HttpClientApi api,Object message, BasicMessageChannel.Reply reply) {
         Map<String,Object> wrapped = new HashMap<>();
         try {
             // A non-list or empty message throws ClassCastException or IndexOutOfBoundsException.
             // The catch below turns these into an error reply.
             java.util.ArrayList<Object> args = (java.util.ArrayList<Object>) message;
-            HttpMessages.HttpRequest requestModel= (HttpMessages.HttpRequest) args.get(0);
+            HttpPigeon.Request requestModel= (HttpPigeon.Request) args.get(0);
             if (requestModel == null) {
                 throw new NullPointerException("httpRequestArg unexpectedly null.");
             }
-            api.request(requestModel, new HttpMessages.HttpCallback<HttpMessages.HttpResponse>() {
+            api.callAsync(requestModel, new HttpPigeon.Callback() {
                 @Override
-                public void reply(HttpMessages.HttpResponse reply0) {
+                public void success(HttpPigeon.Response reply0) {
                     wrapped.put("result",reply0);
                     reply.reply(wrapped);
                 }
             });
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", HttpMessages.wrapError(exception));
+            wrapped.put("error", HttpPigeon.wrapError(exception));
             reply.reply(wrapped);
         }
     }

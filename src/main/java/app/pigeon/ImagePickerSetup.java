@@ -13,11 +13,11 @@ import java.util.Map;
 public final class ImagePickerSetup {
     /** The codec used by ImagePickerApi. */
     public static MessageCodec<Object> getCodec() {
-        return ImageMessages.ImagePickerSenderCodec.INSTANCE;
+        return ImagePigeon.ImagePickerSenderCodec.INSTANCE;
     }
 
     /** Sets up an instance of `ImagePickerApi` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, ImageMessages.ImagePickerApi api) {
+    public static void setUp(BinaryMessenger binaryMessenger, ImagePigeon.ImagePickerApi api) {
         {
             // The channel name must match the Dart sender. A null api clears the handler.
             BasicMessageChannel channel =
@@ -35,16 +35,16 @@ public final class ImagePickerSetup {
     }
 
     /**
-     * The message is not read. The reply is sent only after onPickRequest returns, with a null
+     * The message is not read. The reply is sent only after pickImages returns, with a null
      * result or the wrapped error.
      */
-    static void handlePickRequest(ImageMessages.ImagePickerApi api,Object message, BasicMessageChannel.Reply reply) {
+    static void handlePickRequest(ImagePigeon.ImagePickerApi api,Object message, BasicMessageChannel.Reply reply) {
         Map<String,Object> wrapped = new HashMap<>();
         try {
-            api.onPickRequest();
+            api.pickImages();
             wrapped.put("result",null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", ImageMessages.wrapError(exception));
+            wrapped.put("error", ImagePigeon.wrapError(exception));
         }
         reply.reply(wrapped);
     }

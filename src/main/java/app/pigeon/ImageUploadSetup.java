@@ -11,13 +11,13 @@ import java.util.Map;
  * Handles the ImageUploadSender messages received from Flutter.
  */
 public final class ImageUploadSetup {
-    /** The codec used by ImageUploadApi. */
+    /** The codec used by ImageHostApi. */
     public static MessageCodec<Object> getCodec() {
-        return ImageMessages.ImageUploadSenderCodec.INSTANCE;
+        return ImagePigeon.ImageUploadSenderCodec.INSTANCE;
     }
 
-    /** Sets up an instance of `ImageUploadApi` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, ImageMessages.ImageUploadApi api) {
+    /** Sets up an instance of `ImageHostApi` to handle messages through the `binaryMessenger`. */
+    public static void setUp(BinaryMessenger binaryMessenger, ImagePigeon.ImageHostApi api) {
         {
             BasicMessageChannel channel =
                     new BasicMessageChannel<Object>(
@@ -34,25 +34,25 @@ public final class ImageUploadSetup {
     }
 
     /**
-     * Expects a list whose first element is a non-null ImageFilesMessage, decoded by
+     * Expects a list whose first element is a non-null ImageList, decoded by
      * ImageUploadSenderCodec.
      */
-    static void handleUploadRequest(ImageMessages.ImageUploadApi api,Object message, BasicMessageChannel.Reply reply) {
+    static void handleUploadRequest(ImagePigeon.ImageHostApi api,Object message, BasicMessageChannel.Reply reply) {
         Map<String,Object> wrapped = new HashMap<>();
         try {
             java.util.ArrayList<Object> args = (java.util.ArrayList<Object>) message;
-            ImageMessages.ImageFilesMessage requestModel = (ImageMessages.ImageFilesMessage) args.get(0);
+            ImagePigeon.ImageList requestModel = (ImagePigeon.ImageList) args.get(0);
             // A null argument becomes an error reply through the catch below, instead of reaching
-            // api.upload.
+            // api.uploadImages.
             if (requestModel == null) {
                 throw new NullPointerException("listArg unexpectedly null.");
             }
-            api.upload(requestModel);
+            api.uploadImages(requestModel);
             // The reply follows upload's return, so any work upload starts but does not finish is
             // not reflected.
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", ImageMessages.wrapError(exception));
+            wrapped.put("error", ImagePigeon.wrapError(exception));
         }
         reply.reply(wrapped);
     }

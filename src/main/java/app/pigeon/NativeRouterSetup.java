@@ -13,13 +13,13 @@ import java.util.Map;
 public final class NativeRouterSetup {
     /** The codec used by NativeRouter. */
     public static MessageCodec<Object> getCodec() {
-        // Uses UrlMessages.UrlCodec, which must decode the UrlMessage argument read in
+        // Uses RouterPigeon.UrlCodec, which must decode the Request argument read in
         // handleRouteTo.
-        return UrlMessages.UrlCodec.instance;
+        return RouterPigeon.UrlCodec.INSTANCE;
     }
 
     /** Sets up an instance of `NativeRouter` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, UrlMessages.UrlCallback callback) {
+    public static void setUp(BinaryMessenger binaryMessenger, RouterPigeon.RouteApi callback) {
         {
             BasicMessageChannel channel =
                     new BasicMessageChannel<Object>(
@@ -37,21 +37,21 @@ public final class NativeRouterSetup {
     }
 
     /**
-     * Replies once, with a null result after onUrl returns, or with an error for a bad or null
-     * argument or a failure thrown by onUrl.
+     * Replies once, with a null result after handleRoute returns, or with an error for a bad or null
+     * argument or a failure thrown by handleRoute.
      */
-    static void handleRouteTo(UrlMessages.UrlCallback callback,Object msg,BasicMessageChannel.Reply reply) {
+    static void handleRouteTo(RouterPigeon.RouteApi callback,Object msg,BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             java.util.ArrayList<Object> args = (java.util.ArrayList<Object>) msg;
-            UrlMessages.UrlMessage msgArg = (UrlMessages.UrlMessage)args.get(0);
+            RouterPigeon.Request msgArg = (RouterPigeon.Request)args.get(0);
             if (msgArg == null) {
                 throw new NullPointerException("routeUrlArg unexpectedly null.");
             }
-            callback.onUrl(msgArg);
+            callback.handleRoute(msgArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UrlMessages.errorToMap(exception));
+            wrapped.put("error", RouterPigeon.errorToMap(exception));
         }
         reply.reply(wrapped);
     }

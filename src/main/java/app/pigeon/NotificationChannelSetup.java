@@ -11,10 +11,10 @@ import java.util.Map;
 public final class NotificationChannelSetup {
     /** The codec used by Flutter2NativeNotificationCenter. */
     public static MessageCodec<Object> getCodec() {
-        return NotificationMessages.Flutter2NativeCodec.INSTANCE;
+        return ObjectUtils.Flutter2NativeCodec.INSTANCE;
     }
-    /** Sets up an instance of `Flutter2NativeHandler` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, NotificationMessages.Flutter2NativeHandler api) {
+    /** Sets up an instance of `NotificationHostApi` to handle messages through the `binaryMessenger`. */
+    public static void setUp(BinaryMessenger binaryMessenger, ObjectUtils.NotificationHostApi api) {
         {
             BasicMessageChannel<Object> channel =
                     new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.Flutter2NativeNotificationCenter.flutter2Native", getCodec());
@@ -28,16 +28,16 @@ public final class NotificationChannelSetup {
                         // empty list throws IndexOutOfBoundsException, which the catch turns into
                         // an error reply.
                         ArrayList<Object> args = (ArrayList<Object>) message;
-                        NotificationMessages.Notification2 notificationArg = (NotificationMessages.Notification2) args.get(0);
+                        ObjectUtils.NotificationMessage notificationArg = (ObjectUtils.NotificationMessage) args.get(0);
                         if (notificationArg == null) {
                             throw new NullPointerException("notificationArg unexpectedly null.");
                         }
-                        api.onNotification( notificationArg);
+                        api.handleNotification( notificationArg);
                         // A successful call still replies with "result" mapped to null, so the
                         // Flutter side sees completion.
                         wrapped.put("result", null);
                     } catch (Error | RuntimeException exception) {
-                        wrappedError = NotificationMessages.errorToMap(exception);
+                        wrappedError = ObjectUtils.errorToMap(exception);
                         wrapped.put("error", wrappedError);
                     }
                     reply.reply( wrapped);

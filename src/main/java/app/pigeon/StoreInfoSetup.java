@@ -10,10 +10,10 @@ import java.util.Map;
 public final class StoreInfoSetup {
     /** The codec used by StoreInfoSender. */
     public static MessageCodec<Object> getCodec() {
-        return StoreInfoMessages.StoreInfoCodec.INSTANCE;
+        return StoreInfoPigeon.StoreInfoCodec.INSTANCE;
     }
     /** Sets up an instance of `StoreInfoSender` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, StoreInfoMessages.StoreInfoApi api) {
+    public static void setUp(BinaryMessenger binaryMessenger, StoreInfoPigeon.StoreInfoApi api) {
         {
             BasicMessageChannel<Object> channel =
                     new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.StoreInfoSender.getStoreInfo", getCodec());
@@ -23,17 +23,17 @@ public final class StoreInfoSetup {
                 channel.setMessageHandler((message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
-                        api.getStoreInfo(new StoreInfoMessages.Reply<StoreInfoMessages.StoreInfo>() {
+                        api.getStoreInfo(new StoreInfoPigeon.StoreInfoReply() {
                             @Override
-                            public void reply(StoreInfoMessages.StoreInfo result) {
-                                // The StoreInfo object is put in the map as is, and the codec then
+                            public void success(StoreInfoPigeon.StoreInfo2 result) {
+                                // The StoreInfo2 object is put in the map as is, and the codec then
                                 // writes it with tag 128.
                                 wrapped.put("result", result);
                                 reply.reply(wrapped);
                             }
                         });
                     } catch (Error | RuntimeException exception) {
-                        wrapped.put("error", StoreInfoMessages.errorToMap(exception));
+                        wrapped.put("error", StoreInfoPigeon.errorToMap(exception));
                         reply.reply(wrapped);
                     }
                 });

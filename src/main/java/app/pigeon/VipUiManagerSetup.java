@@ -13,13 +13,13 @@ import java.util.Map;
 public final class VipUiManagerSetup {
     /** The codec used by VipUiManager. */
     public static MessageCodec<Object> getCodec() {
-        // Every channel here uses LogMessages.LogCodec. Arguments must be types that codec can
-        // decode, such as the LogMessage read below.
-        return LogMessages.LogCodec.instance;
+        // Every channel here uses VipUiPigeon.VipUiCodec. Arguments must be types that codec can
+        // decode, such as the ToastMessage read below.
+        return VipUiPigeon.VipUiCodec.INSTANCE;
     }
 
     /** Sets up an instance of `VipUiManager` to handle messages through the `binaryMessenger`. */
-    public static void setUp(BinaryMessenger binaryMessenger, LogMessages.LogApi api) {
+    public static void setUp(BinaryMessenger binaryMessenger, VipUiPigeon.VipUiApi api) {
         {
             BasicMessageChannel channel =
                     new BasicMessageChannel<Object>(
@@ -94,40 +94,40 @@ public final class VipUiManagerSetup {
 
     }
 
-    static void handleShowToast(LogMessages.LogApi api,Object msg,BasicMessageChannel.Reply reply) {
+    static void handleShowToast(VipUiPigeon.VipUiApi api,Object msg,BasicMessageChannel.Reply reply) {
         // Each handler replies exactly once, with "result" set to null on success or "error" from
-        // LogMessages.errorToMap.
+        // VipUiPigeon.errorToMap.
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            // The message must be a list whose first element is a non-null LogMessage. Otherwise a
+            // The message must be a list whose first element is a non-null ToastMessage. Otherwise a
             // RuntimeException becomes the error reply.
             java.util.ArrayList<Object> args = (java.util.ArrayList<Object>) msg;
-            LogMessages.LogMessage msgArg = (LogMessages.LogMessage)args.get(0);
+            VipUiPigeon.ToastMessage msgArg = (VipUiPigeon.ToastMessage)args.get(0);
             if (msgArg == null) {
                 throw new NullPointerException("msgArg unexpectedly null.");
             }
-            api.logEvent(msgArg);
+            api.showToast(msgArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", LogMessages.errorToMap(exception));
+            wrapped.put("error", VipUiPigeon.errorToMap(exception));
         }
         reply.reply(wrapped);
 
     }
 
 
-    static void handleShowSuccessToast(LogMessages.LogApi api,Object msg,BasicMessageChannel.Reply reply) {
+    static void handleShowSuccessToast(VipUiPigeon.VipUiApi api,Object msg,BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
             java.util.ArrayList<Object> args = (java.util.ArrayList<Object>) msg;
-            LogMessages.LogMessage msgArg = (LogMessages.LogMessage)args.get(0);
+            VipUiPigeon.ToastMessage msgArg = (VipUiPigeon.ToastMessage)args.get(0);
             if (msgArg == null) {
                 throw new NullPointerException("msgArg unexpectedly null.");
             }
-            api.logMessage(msgArg);
+            api.showSuccessToast(msgArg);
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", LogMessages.errorToMap(exception));
+            wrapped.put("error", VipUiPigeon.errorToMap(exception));
         }
         reply.reply(wrapped);
 
@@ -136,48 +136,48 @@ public final class VipUiManagerSetup {
     /**
      * The incoming message is ignored. Only the api call's success or failure is reported back.
      */
-    static void handleShowProcessDialog(LogMessages.LogApi api,Object msg, BasicMessageChannel.Reply reply) {
+    static void handleShowProcessDialog(VipUiPigeon.VipUiApi api,Object msg, BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            api.stop();
+            api.showProcessDialog();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", LogMessages.errorToMap(exception));
+            wrapped.put("error", VipUiPigeon.errorToMap(exception));
         }
         reply.reply(wrapped);
     }
 
-    static void handleDismissProcessDialog(LogMessages.LogApi api,Object msg,BasicMessageChannel.Reply reply) {
+    static void handleDismissProcessDialog(VipUiPigeon.VipUiApi api,Object msg,BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
         try {
-            api.flush();
+            api.dismissProcessDialog();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", LogMessages.errorToMap(exception));
-        }
-        reply.reply(wrapped);
-
-    }
-
-    static void handleFinishCurrentPage(LogMessages.LogApi api,Object msg,BasicMessageChannel.Reply reply) {
-        Map<String, Object> wrapped = new HashMap<>();
-        try {
-            api.start();
-            wrapped.put("result", null);
-        } catch (Error | RuntimeException exception) {
-            wrapped.put("error", LogMessages.errorToMap(exception));
+            wrapped.put("error", VipUiPigeon.errorToMap(exception));
         }
         reply.reply(wrapped);
 
     }
 
-    static void handleBackPage(LogMessages.LogApi api,Object msg,BasicMessageChannel.Reply reply) {
+    static void handleFinishCurrentPage(VipUiPigeon.VipUiApi api,Object msg,BasicMessageChannel.Reply reply) {
+        Map<String, Object> wrapped = new HashMap<>();
+        try {
+            api.finishCurrentPage();
+            wrapped.put("result", null);
+        } catch (Error | RuntimeException exception) {
+            wrapped.put("error", VipUiPigeon.errorToMap(exception));
+        }
+        reply.reply(wrapped);
+
+    }
+
+    static void handleBackPage(VipUiPigeon.VipUiApi api,Object msg,BasicMessageChannel.Reply reply) {
         Map<String, Object> wrapped = new HashMap<>();
             try {
-            api.pause();
+            api.backPage();
             wrapped.put("result", null);
         } catch (Error | RuntimeException exception) {
-            wrapped.put("error", LogMessages.errorToMap(exception));
+            wrapped.put("error", VipUiPigeon.errorToMap(exception));
         }
         reply.reply(wrapped);
 

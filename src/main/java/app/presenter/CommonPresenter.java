@@ -156,7 +156,7 @@ public class CommonPresenter extends BaseTaskPresenter {
             if (param.length > 0) {
                 needIp = (boolean) param[0];
             }
-            return CommonService.c(context, needIp);
+            return CommonService.queryBrands(context, needIp);
 
         } else if (taskId == 100) {
             List<String> parameters = new ArrayList<>();
@@ -167,18 +167,18 @@ public class CommonPresenter extends BaseTaskPresenter {
                     parameters.addAll(((List) object));
                 }
             }
-            return CommonService.e(context, parameters);
+            return CommonService.queryHomeCommonTools(context, parameters);
         }else if (taskId == 106) {
             String path = ((String) param[0]);
             List<String> paths = new ArrayList<>();
             paths.add(path);
             List files = BitmapUtils.compressBmpToDataDirs(context, paths, null, "/vos/images", 1024, 1024, 1024);
             if (PreCondictionChecker.isNotEmpty(files)) {
-                return CommonService.j(context, new File((String) files.get(0)));
+                return CommonService.uploadImage(context, new File((String) files.get(0)));
             }
         }else if (taskId == 107) {
             String aid = (String) param[0];
-            return CommonService.d(context,aid);
+            return CommonService.queryCommonInfo(context,aid);
 
         }else if (taskId == 108) {
             List<String> urls = (List<String>) param[0];
@@ -191,7 +191,7 @@ public class CommonPresenter extends BaseTaskPresenter {
             // callers get either every URL or an empty list.
             for (String url : urls) {
                 File file = new File(url);
-                ApiResponseObj resp =  CommonService.j(context,file);
+                ApiResponseObj resp =  CommonService.uploadImage(context,file);
                 if(resp.isSuccess()){
                     UploadImageResponse response = (UploadImageResponse) resp.data;
                     imagePaths.add(response.imageUrl);
@@ -209,7 +209,7 @@ public class CommonPresenter extends BaseTaskPresenter {
             // Ids and URLs are added together, so index i of each list refers to the same file.
             for (String url : urls) {
                 File file = new File(url);
-                ApiResponseObj resp =  CommonService.k(context,file);
+                ApiResponseObj resp =  CommonService.uploadFile(context,file);
                 if(resp.isSuccess()){
                     UploadImageResponse response = (UploadImageResponse) resp.data;
                     imagePaths.add(response.imageUrl);
@@ -221,17 +221,17 @@ public class CommonPresenter extends BaseTaskPresenter {
             return new Pair<>(fileIds,imagePaths);
 
         }else if (taskId == 110) {
-            return CommonService.f(context);
+            return CommonService.queryOperateBrandList(context);
 
         }else if (taskId == 111) {
-            return CommonService.g(context);
+            return CommonService.queryOperateCategoryList(context);
 
         }else if (taskId == 1112) {
-            return CommonService.h(context);
+            return CommonService.queryVestConfig(context);
 
         }else if (taskId == 1114) {
             HashMap parameters = (HashMap) param[0];
-            return CommonService.i(context, parameters);
+            return CommonService.appealSubmit(context, parameters);
 
         }
 

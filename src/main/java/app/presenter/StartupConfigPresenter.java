@@ -49,9 +49,9 @@ public class StartupConfigPresenter extends BaseTaskPresenter {
     @Override
     public Object onConnection(int taskId, Object... params) throws Exception {
         if(taskId == serviceUrlTaskId){
-            return StartupService.b(context);
+            return StartupService.getSystemTimestamp(context);
         }else if(taskId == configTaskId){
-            return StartupService.a(context);
+            return StartupService.queryCommonConfig(context);
         }
         return super.onConnection(taskId, params);
     }

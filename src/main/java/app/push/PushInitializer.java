@@ -19,6 +19,8 @@ import com.ralvevo.jalsalia.push.event.PushInitErrorEvent;
 import com.ralvevo.jalsalia.push.hwpush.HwPushTokenHelper;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
 import com.heytap.msp.push.HeytapPushManager;
+import com.hihonor.push.sdk.HonorPushCallback;
+import com.hihonor.push.sdk.HonorPushClient;
 import com.hihonor.push.sdk.ipc.HonorApiAvailability;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
@@ -28,8 +30,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Method;
 
-import honor.HonorPushHelper;
-import honor.PushTokenCallback;
 import oppo.OppoPushCallback;
 
 public abstract class PushInitializer {
@@ -77,13 +77,13 @@ public abstract class PushInitializer {
         if (isHonorPushSupported(context)) {
             MyLog.info(PushInitializer.class, "initHonorPush push init");
             // Initialization runs on the calling thread, before the token request is queued.
-            HonorPushHelper.getInstance().init(context, false);
+            HonorPushClient.getInstance().init(context, false);
             TaskUtil.asyncTask(new ITaskListener<Void>() {
                 @Override
                 public Void onConnection() {
                     try {
                         // 申请token，结果通过回调返回
-                        HonorPushHelper.getInstance().getPushToken(new PushTokenCallback() {
+                        HonorPushClient.getInstance().getPushToken(new HonorPushCallback() {
                             @Override
                             public void onFailure(int status, String message) {
                                 try {
@@ -194,7 +194,7 @@ public abstract class PushInitializer {
         try {
             if (SDKUtils.isHonor()) {
                 // Only a result of 0 counts as supported, and any throwable gives false.
-                int honorCode = HonorApiAvailability.b(context);
+                int honorCode = HonorApiAvailability.isHonorMobileServicesAvailable(context);
                 if (honorCode == 0) {
                     return true;
                 }

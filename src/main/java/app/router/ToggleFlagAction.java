@@ -10,7 +10,7 @@ import com.ralvevo.jalsalia.commons.cordova.base.CordovaResult;
 import com.ralvevo.jalsalia.commons.urlrouter.IUrlRouterCallAction;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.synerel.vosapp.commons.logic.baseview.PageStateListener;
-import com.synerel.vosapp.commons.logic.baseview.TopicWebView;
+import com.synerel.vosapp.commons.logic.baseview.TopicWebPage;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ToggleFlagAction implements IUrlRouterCallAction {
 					}
 				}
 				PageStateListener listener = (PageStateListener) context;
-				TopicWebView view = listener.getPageModel();
+				TopicWebPage view = listener.getPageModel();
 				if (view != null) {
 					// Refresh is enabled only for the exact string "1". A missing flag or any
 					// other value turns it off.

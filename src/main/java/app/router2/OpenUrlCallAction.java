@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.urlrouter.IUrlRouterCallAction;
 import com.synerel.vosapp.commons.logic.baseview.PageStateListener;
-import com.synerel.vosapp.commons.logic.baseview.TopicWebView;
+import com.synerel.vosapp.commons.logic.baseview.TopicWebPage;
 import com.synerel.vosapp.commons.webview.tencent.CordovaActivity;
 
 import app.util.NotificationHelper;
@@ -18,18 +18,18 @@ public class OpenUrlCallAction implements IUrlRouterCallAction {
     @Override
     public Object callAction(Context context, Intent intent) {
         String url = intent.getStringExtra("url");
-        // A Cordova activity loads the url as given; the TopicWebView path appends the common
+        // A Cordova activity loads the url as given; the TopicWebPage path appends the common
         // params first.
         if (context instanceof CordovaActivity) {
             ((CordovaActivity) context).loadUrl(url);
             return null;
         }
-        TopicWebView topicWebView = null;
+        TopicWebPage topicWebView = null;
         if (context instanceof PageStateListener) {
             topicWebView = ((PageStateListener) context).getPageModel();
         }
         if (topicWebView != null) {
-            topicWebView.getController().loadUrl(NotificationHelper.appendCommonParams(context, url), true);
+            topicWebView.getWebController().loadUrl(NotificationHelper.appendCommonParams(context, url), true);
         }
         return null;
     }

@@ -1,11 +1,12 @@
 package app.rx;
 
-import io.reactivex.rxjava3.operators.d;
+import io.reactivex.rxjava3.operators.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueSubscription;
 
 /**
  * A queue that is always empty: poll gives null, offer throws, and clear and request do nothing.
  */
-public abstract class EmptyQueueSubscription implements d, io.reactivex.rxjava3.operators.b_2 {
+public abstract class EmptyQueueSubscription implements QueueSubscription, QueueDisposable {
     public final void clear() {
     }
 
@@ -21,6 +22,10 @@ public abstract class EmptyQueueSubscription implements d, io.reactivex.rxjava3.
     }
 
     public final boolean offer(Object value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    public final boolean offer(Object v1, Object v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 

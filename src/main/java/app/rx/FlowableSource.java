@@ -1,10 +1,10 @@
 package app.rx;
 
-import io.reactivex.rxjava3.core.h_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Implementations hand out their source object through this single accessor.
  */
 public interface FlowableSource {
-    h_2 getSource();
+    Flowable getSource();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import network.BaseApiManager;
 
-public class StatisticsConfig extends BaseApiManager implements BaseApiManager.Requester{
+public abstract class StatisticsConfig extends BaseApiManager implements BaseApiManager.Requester{
 
     public StatisticsConfig(Context context) {
         super(context);

@@ -2,8 +2,6 @@ package app.storage;
 
 import android.content.Context;
 
-import storageimpl.DefaultStorage;
-
 public class StorageManager {
 
     private static StorageManager instance;

@@ -2,6 +2,9 @@ package app.task;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
+import com.ralvevo.jalsalia.commons.api.middleware.ApiRequest;
+import com.ralvevo.jalsalia.commons.api.middleware.UrlFactory;
 import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.ralvevo.jalsalia.commons.task.BaseTaskPresenter;
 
@@ -30,7 +33,11 @@ public class ApiTaskPresenter extends BaseTaskPresenter {
     @Override
     public Object onConnection(int requestCode, Object... params) throws Exception {
         if (requestCode == this.requestCode) {
-            return remote.RequestApi.post(context,(String) params[0],(String) params[1]);
+            UrlFactory urlFactory = new UrlFactory(true);
+            urlFactory.setService((String) params[0]);
+            urlFactory.setBody((String) params[1]);
+            return ApiRequest.postHttpResponseType(context, urlFactory, new TypeToken<ApiResponseObj<Object>>() {
+            }.getType());
         }
         return super.onConnection(requestCode, params);
     }

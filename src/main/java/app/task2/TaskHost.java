@@ -1,6 +1,6 @@
 package app.task2;
 
-import b.Task;
+import bolts.Task;
 
 /**
  * Base class with no-op callbacks, so subclasses override only what they need; it acts as both the
@@ -18,7 +18,7 @@ public abstract class TaskHost implements TaskListener, TaskManager.ProcessListe
     /**
      * Runs onConnection, then exactly one of onCancel, onException or onProcessData.
      */
-    public Task<Object>.j_2 startTask(int taskId, Object... objects) {
+    public Task<Object>.TaskCompletionSource startTask(int taskId, Object... objects) {
         return taskManager.createTask(taskId, objects);
     }
 

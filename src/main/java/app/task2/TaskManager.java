@@ -1,8 +1,8 @@
 package app.task2;
 
-import b.Continuation;
-import b.Task;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import vcsp.util.LogUtils2;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 public class TaskManager {
 
     private TaskListener listener;
-    private ArrayList<Task<Object>.j_2> tasks = new ArrayList<Task<Object>.j_2>();
+    private ArrayList<Task<Object>.TaskCompletionSource> tasks = new ArrayList<Task<Object>.TaskCompletionSource>();
     private ProcessListener processListener;
 
     public interface ProcessListener {
@@ -30,9 +30,9 @@ public class TaskManager {
         this.listener = listener;
     }
 
-    private void addTask(Task<Object>.j_2 task) {
-        // A task for which a().y() already holds is not tracked, so it fires no start event.
-        if (task != null && !task.a().y()) {
+    private void addTask(Task<Object>.TaskCompletionSource task) {
+        // A task that has already completed is not tracked, so it fires no start event.
+        if (task != null && !task.getTask().isCompleted()) {
             if (processListener != null) {
                 // 只有当tasks为空时才触发开始事件。
                 if (tasks.isEmpty()) {
@@ -44,27 +44,27 @@ public class TaskManager {
     }
 
     /**
-     * Settles the returned source with the callable's result via d, or with its exception via f
+     * Settles the returned source with the callable's result via setResult, or with its exception via setError
      * after logging it.
      */
-    public static <TResult> Task<TResult>.j_2 runTask(final Callable<TResult> callable, Executor executor) {
-          final Task.j_2 source = Task.p();
+    public static <TResult> Task<TResult>.TaskCompletionSource runTask(final Callable<TResult> callable, Executor executor) {
+          final Task.TaskCompletionSource source = Task.create();
             executor.execute(new Runnable() {
               @Override
               public void run() {
                 try {
                   TResult result = (TResult) (callable.call());
-                  source.d(result);
+                  source.setResult(result);
                 } catch (Exception e) {
                   LogUtils2.errorWithCaller(TaskManager.class, "error in TaskHandler", e);
-                  source.f(e);
+                  source.setError(e);
                 }
               }
             });
           return source;
     }
 
-    private void removeTask(Task<Object>.j_2 task) {
+    private void removeTask(Task<Object>.TaskCompletionSource task) {
         if (task != null) {
             tasks.remove(task);
             if (processListener != null) {
@@ -76,10 +76,10 @@ public class TaskManager {
         }
     }
 
-    public Task<Object>.j_2 createTask(int taskId, Object... objects) {
+    public Task<Object>.TaskCompletionSource createTask(int taskId, Object... objects) {
         final int mTaskId = taskId;
         final Object[] mObjects = objects;
-        Task<Object>.j_2 task = runTask(new Callable<Object>() {
+        Task<Object>.TaskCompletionSource task = runTask(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (listener != null) {
@@ -87,11 +87,11 @@ public class TaskManager {
                 }
                 throw new IllegalArgumentException("mOnTaskHandlerListener can not be null.");
             }
-        }, Task.a);
-        final Task<Object>.j_2 finalTask = task;
-        // Dispatches one callback: onCancel when x() holds, else onException when z() holds, else
+        }, Task.BACKGROUND_EXECUTOR);
+        final Task<Object>.TaskCompletionSource finalTask = task;
+        // Dispatches one callback: onCancel when the task was cancelled, else onException when it faulted, else
         // onProcessData with the result.
-        task.a().k(new Continuation<Object, Object>() {
+        task.getTask().continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task<Object> task) throws Exception {
                 // Removed before throwing so the finish event can still fire.
@@ -100,13 +100,13 @@ public class TaskManager {
                     throw new IllegalArgumentException("mOnTaskHandlerListener can not be null.");
                 }
                 try {
-                    if (task.x()) {
+                    if (task.isCancelled()) {
                         listener.onCancel(mTaskId, mObjects);
                     } else {
-                        if (task.z()) {
-                            listener.onException(mTaskId, task.u(), mObjects);
+                        if (task.isFaulted()) {
+                            listener.onException(mTaskId, task.getError(), mObjects);
                         } else {
-                            listener.onProcessData(mTaskId, task.v(), mObjects);
+                            listener.onProcessData(mTaskId, task.getResult(), mObjects);
                         }
                     }
                 } catch (Exception e) {
@@ -116,7 +116,7 @@ public class TaskManager {
                 removeTask(finalTask);
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
         addTask(task);
         return task;
     }
@@ -126,12 +126,12 @@ public class TaskManager {
         if (tasks != null && !tasks.isEmpty()) {
             int tasksSize = tasks.size();
             LogUtils2.info(TaskManager.class, "cancelTask size = " + tasksSize);
-            for (h_2 task : tasks) {
+            for (TaskCompletionSource<Object> task : tasks) {
                 if (task != null) {
                     // The list is cleared directly, so onProcessFinish does not fire here; it can
                     // fire later when a cancelled task's continuation calls removeTask on the
                     // empty list.
-                    task.e();
+                    task.trySetCancelled();
                 }
             }
             tasks.clear();

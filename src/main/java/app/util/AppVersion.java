@@ -3,6 +3,9 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 
 /**
  * Lookups that fail for any reason end in the empty-string return at the bottom, never in a thrown
@@ -20,7 +23,7 @@ public abstract class AppVersion {
     public static String getVersionName(String name) {
         // Without a context no lookup is possible, so the result matches that of a missing
         // package.
-        Context context = AppContextProvider.getContext();
+        Context context = CommonsConfig.getInstance().getContext();
         if (context == null) {
             return "";
         }
@@ -29,11 +32,11 @@ public abstract class AppVersion {
             PackageInfo info = context.getPackageManager().getPackageInfo(name, 0);
             return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.d(TAG, "getVersion NameNotFoundException : " + e.getMessage());
+            Log.d(TAG, "getVersion NameNotFoundException : " + e.getMessage());
         } catch (Exception e) {
-            AppLogger.d(TAG, "getVersion: " + e.getMessage());
+            Log.d(TAG, "getVersion: " + e.getMessage());
         } catch (Throwable throwable) {
-            AppLogger.d(TAG, "throwable");
+            Log.d(TAG, "throwable");
         }
         return "";
     }

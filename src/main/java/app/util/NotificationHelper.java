@@ -25,13 +25,13 @@ import com.ralvevo.jalsalia.push.mqtt.HttpPushMessage;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
 import com.synerel.vosapp.commons.logic.R;
 
-import v7.UrlBuilder;
-import v7.UrlParams;
+import com.synerel.vcsp.commons.webview.UrlUtils2;
 
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public class NotificationHelper {
      * value into urlParams. Example: "a?vipruid=5&x=1#f" with vipruid=7 in urlParams becomes
      * "a?x=1#f", and urlParams then holds vipruid=5.
      */
-    private static String normalizeUrl(Context context, String url, UrlParams urlParams) {
+    private static String normalizeUrl(Context context, String url, Map<String, String> urlParams) {
         if (url == null || urlParams == null) {
             return url;
         }
@@ -297,7 +297,7 @@ public class NotificationHelper {
         // When SDKUtils.isNull reports url as null, it is returned unchanged.
         if (!SDKUtils.isNull(url)) {
             String tabFlow = CommonsConfig.getInstance().getPage_id();
-            UrlParams urlParams = new UrlParams();
+            Map<String, String> urlParams = new LinkedHashMap<>();
             // The one-argument URLEncoder.encode uses the platform default charset.
             urlParams.put("vipruid", URLEncoder.encode(CommonsConfig.getInstance().getUserId()));
             urlParams.put("width", URLEncoder.encode(String.valueOf(CommonsConfig.getInstance()
@@ -312,7 +312,7 @@ public class NotificationHelper {
             // normalizeUrl must run first so that URL values of whitelisted names override these
             // and are not appended twice.
             url = normalizeUrl(context, url, urlParams);
-            url = UrlBuilder.appendParams(url, urlParams);
+            url = UrlUtils2.appendParams(url, urlParams);
         }
         return url;
     }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import com.ralvevo.jalsalia.commons.api.utils.HashHelper;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
 import com.download.library.Extra;
-import com.download.library.e_2;
 import com.synerel.vosapp.supplychain.web.AbstractWebView;
 
 import app.util.FileUtils2;
@@ -40,24 +41,24 @@ public class WebFileLoader {
             // same file in the external cache directory.
             String fileName = HashHelper.md5(url);
             File file = new File(context.getExternalCacheDir(), fileName);
-            com.download.library.c.c().f(context).e(file).d(false).c(true).f(url).a(new e_2() {
+            DownloadImpl.getInstance().with(context).target(file).setEnableIndicator(false).setForceDownload(true).url(url).enqueue(new DownloadListenerAdapter() {
                 @Override
-                public boolean a(Throwable e, Uri path, String url, Extra extra) {
+                public boolean onResult(Throwable e, Uri path, String url, Extra extra) {
                     // This url is the callback's parameter, which shadows the outer url. It
                     // becomes the preference key for the saved path.
                     callJsWithPath(view, jsCallback, path.getPath());
                     PreferencesUtils.putValue(view.getContext(), url, path.getPath());
-                    return super.a(e, path, url, extra);
+                    return super.onResult(e, path, url, extra);
                 }
 
                 @Override
-                public void b(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {
-                    super.b(url, userAgent, contentDisposition, mimetype, contentLength, extra);
+                public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {
+                    super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra);
                 }
 
                 @Override
-                public void c(String url, long loaded, long length, long usedTime) {
-                    super.c(url, loaded, length, usedTime);
+                public void onProgress(String url, long loaded, long length, long usedTime) {
+                    super.onProgress(url, loaded, length, usedTime);
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cytetor.share.utils.CommonUtils;
+import com.cytetor.common.CommonUtils;
 
 import java.io.File;
 

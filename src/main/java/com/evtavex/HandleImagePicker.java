@@ -11,7 +11,11 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,10 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import k5.q_2;
-import k5.r_2;
-import q5.a_2;
-import app.listener.g;
 
 public class HandleImagePicker{
 
@@ -93,23 +93,23 @@ public class HandleImagePicker{
         int pictureType;
         switch (pickType){
             case "all":
-                pictureType = a_2.s();
+                pictureType = SelectMimeType.ofAll();
                 break;
             case "image":
-                pictureType = a_2.w();
+                pictureType = SelectMimeType.ofImage();
                 break;
             case "video":
-                pictureType = a_2.y();
+                pictureType = SelectMimeType.ofVideo();
                 break;
             default:
-                pictureType = a_2.w();
+                pictureType = SelectMimeType.ofImage();
                 break;
         }
 
 
-        q_2 selectionCreator = r_2.a(activity).e(pictureType);
+        PictureSelectionModel selectionCreator = PictureSelector.create(activity).openGallery(pictureType);
         Utils.setPhotoSelectOpt(selectionCreator,count,quality);
-        selectionCreator.n(supportGif);
+        selectionCreator.isGif(supportGif);
         resolveMedias(selectionCreator, ctx, imagePickResult);
 
     }
@@ -118,9 +118,9 @@ public class HandleImagePicker{
      * A cancel reports fail(). Results are processed on a new thread because thumbnail creation
      * and file reads block, and the JSON is then posted back to the main looper.
      */
-    private static void resolveMedias(q_2 selectionCreator, Context ctx, final ImagePickResult imagePickResult) {
+    private static void resolveMedias(PictureSelectionModel selectionCreator, Context ctx, final ImagePickResult imagePickResult) {
 
-        selectionCreator.d(new g() {
+        selectionCreator.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onCancel() {
 
@@ -129,7 +129,7 @@ public class HandleImagePicker{
             }
 
             @Override
-            public void onResult(final List<LocalMedia> medias) {
+            public void onResult(final ArrayList<LocalMedia> medias) {
 
                 new Thread() {
                     @Override
@@ -142,31 +142,31 @@ public class HandleImagePicker{
                             Map<Object, Object> map = new HashMap<Object, Object>();
 
                             LocalMedia media = medias.get(i);
-                            String path = media.I();
+                            String path = media.getPath();
 
                             // From Android Q onward, this path replaces the one read above.
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-                                Log.e("getAndroidQToPath",media.a());
-                                path = media.a();
+                                Log.e("getAndroidQToPath",media.getSandboxPath());
+                                path = media.getSandboxPath();
                             }
 
                             // For images these checks run in order, and a later matching check
                             // overrides the path chosen by an earlier one.
-                            if(media.E().contains("image")){
-                                if(media.P()){
-                                    path = media.n();
+                            if(media.getMimeType().contains("image")){
+                                if(media.isCompressed()){
+                                    path = media.getCompressPath();
                                 }
 
-                                if (media.S()) {
-                                    if(media.O()){
-                                        new File(media.f());
+                                if (media.isOriginal()) {
+                                    if(media.isCut()){
+                                        new File(media.getCutPath());
                                     }
-                                    path = media.G();
+                                    path = media.getOriginalPath();
                                 }
                                 else{
-                                    if(media.O()){
+                                    if(media.isCut()){
 
-                                        path = media.f();
+                                        path = media.getCutPath();
                                     }
                                 }
 
@@ -176,7 +176,7 @@ public class HandleImagePicker{
                             String thumbPath ;
                             // Images are their own thumbnail. Every other media type gets a
                             // generated JPEG, which may be null.
-                            if(media.E().contains("image")){
+                            if(media.getMimeType().contains("image")){
                                 thumbPath = path;
                             }else{
                                 thumbPath = createVideoThumb(path,ctx);

@@ -19,8 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-
-import header.ResponseHeaderHandler;
+import com.synerel.vosapp.supplychain.utils.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -156,8 +155,8 @@ public class MchatHttpClient {
             }
         }) {
             @Override
-            public Map<String, String> n() throws AuthFailureError {
-                return super.n();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return super.getHeaders();
             }
         };
         // 30 s timeout, no retries, backoff multiplier 1.0.
@@ -202,32 +201,32 @@ public class MchatHttpClient {
             }
         }) {
             @Override
-            public Map<String, String> n() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Built with the same timestamp and body as the query parameters.
                 return buildHeaders(timestamp, body);
             }
 
             @Override
-            protected Map<String, String> q() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // Caller headers, when given, replace the inherited result entirely.
-                return headers != null ? headers : super.q();
+                return headers != null ? headers : super.getParams();
             }
 
             @Override
-            public byte[] j() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 // Raw body bytes only for JSON content with a non-empty body. Otherwise the
                 // inherited result is used.
                 if ("json".equals(bodyContentType) && !TextUtils.isEmpty(body)) {
                     return body.getBytes();
                 }
-                return super.j();
+                return super.getBody();
             }
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                // Runs on every response before it reaches the listeners. It matches on the url as
-                // passed in, not the absolute one.
-                ResponseHeaderHandler.handle(CommonsConfig.getInstance().getContext(), url, response.headers);
+                // Runs on every response before it reaches the listeners. The headers are kept in
+                // preferences under the url as passed in, not the absolute one.
+                PreferenceUtils.putMap(CommonsConfig.getInstance().getContext(), url, response.headers);
                 // Stores the token and cookie headers that later requests read in buildHeaders.
                 if (MchatUrls.isSessionCreateUrl(url)) {
                     String vosAfToken = response.headers.get("Vos_Af_Token");
@@ -238,13 +237,13 @@ public class MchatHttpClient {
                 return super.parseNetworkResponse(response);
             }
 
-            @Override public String k() {
+            @Override public String getBodyContentType() {
                 // Only the "json" content type is overridden. Any other value keeps the inherited
                 // type.
                 if ("json".equals(bodyContentType)) {
                     return "application/json";
                 }
-                return super.k();
+                return super.getBodyContentType();
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));

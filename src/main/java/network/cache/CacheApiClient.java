@@ -6,7 +6,7 @@ import java.util.TreeMap;
 import app.network.NetworkRequest;
 import app.network.RequestExecutor;
 import client.BaseApiClient;
-import env.AppEnv;
+import vcsp.env.AppEnv;
 
 public class CacheApiClient extends BaseApiClient
 {

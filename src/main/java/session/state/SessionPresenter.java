@@ -8,9 +8,8 @@ import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.vipauth.activity.VCSPVipAuthService;
 import com.synerel.vcsp.vipauth.activity.VCSPVipExchangeTokenResult;
 import com.synerel.vosapp.commons.logic.model.result.CreateSessionResult;
+import com.synerel.vosapp.service.SessionService;
 import com.synerel.vosapp.service.SessionUserInfo;
-
-import session.api.SessionApi;
 
 /**
  * One presenter runs three calls: session creation, token exchange and user info. Each is told
@@ -57,11 +56,11 @@ public class SessionPresenter extends BaseTaskPresenter {
     @Override
     public Object onConnection(int taskId, Object... params) throws Exception {
         if (taskId == this.taskId) {
-            return SessionApi.createSession(context, (String) params[0], (String) params[1]);
+            return SessionService.createSession(context, (String) params[0], (String) params[1]);
         } else if (taskId == 0x10013) {
             return new VCSPVipAuthService().authExchangeToken((String) params[0]);
         } else if (taskId == 0x10014) {
-            return SessionApi.queryUserInfo(context);
+            return SessionService.queryUserInfo(context);
         }
         return super.onConnection(taskId, params);
     }

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.ralvevo.jalsalia.commons.task.BaseTaskPresenter;
+import com.synerel.vosapp.service.SupplierService;
 import com.synerel.vosapp.service.SupplierStateInfo;
-
-import session.api.SupplierStateApi;
 
 /**
  * Loads supplier state and submits a supplier action. Each one has its own success and failure
@@ -48,9 +47,9 @@ public class SupplierStatePresenter extends BaseTaskPresenter {
     @Override
     public Object onConnection(int taskId, Object... params) throws Exception {
         if (taskId == 0x10010) {
-            return SupplierStateApi.fetchSupplierState(context);
+            return SupplierService.queryAuditStatus(context);
         } else if (taskId == 0x10013) {
-            return SupplierStateApi.submitSupplierAction(context);
+            return SupplierService.permanentLogOut(context);
         }
         return super.onConnection(taskId, params);
     }

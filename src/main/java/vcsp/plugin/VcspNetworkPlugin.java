@@ -10,13 +10,13 @@ import com.synerel.vcsp.network.exception.VcspUserTokenInvalidException;
 import com.synerel.vcsp.network.plugin.VCSPNetworkBaseResponse;
 import com.synerel.vcsp.network.plugin.VCSPNetworkResponse;
 
-import app.env.AppEnv;
+import vcsp.env.AppEnv;
 import app.event.UserLogoutEvent;
 import app.eventbus.EventBusHelper;
 import app.network.NetworkRequest;
 import app.network.VcspHttpCallback;
 import app.params.CommonParams;
-import app.security.CryptoUtils;
+import com.synerel.vcsp.security.api.VCSPSecurityBasicService;
 import network.base.DefaultRequestConfig;
 import vcsp.util.AppInfo;
 import vcsp.util.JsonUtils2;
@@ -39,7 +39,7 @@ public class VcspNetworkPlugin extends VcspHttpCallback {
 	public VcspNetworkPlugin(Context context) {
 		super(context, new DefaultRequestConfig());
 		// Replaces the 10000 timeout from DefaultRequestConfig; retryCount stays 1 either way.
-		config.timeout = AppNetworkTimeoutUtil.d(context, 2);
+		config.timeout = AppNetworkTimeoutUtil.getTimeoutTime(context, 2);
 		config.retryCount = 1;
 	}
 	
@@ -198,7 +198,7 @@ public class VcspNetworkPlugin extends VcspHttpCallback {
 	      AppEnv.init();
 	      // If encryption throws, "edata" is left out and the non-signed parameters are dropped
 	      // from the result.
-	      String encodeStr = CryptoUtils.encrypt(plainParams, 0);
+	      String encodeStr = VCSPSecurityBasicService.encryptedParams(plainParams, 0);
 	      retParams.put("edata", encodeStr);
 	    }
 	    catch (Exception e)
@@ -226,7 +226,7 @@ public class VcspNetworkPlugin extends VcspHttpCallback {
 		try
 		{
 			AppEnv.init();
-			api_sign = CryptoUtils.sign(getContext(), params, AppInfo.getInfo().getUserTokenSecret());
+			api_sign = VCSPSecurityBasicService.apiSign(getContext(), params, AppInfo.getInfo().getUserTokenSecret());
 			// Header value has the form "OAuth api_sign=<signature>". On failure the map comes
 			// back without Authorization.
 			api_sign = "OAuth api_sign=" + api_sign;

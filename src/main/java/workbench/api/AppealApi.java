@@ -12,7 +12,7 @@ import com.synerel.vosapp.workbench.model.AppealMerchandiseCompareDetail;
 import com.synerel.vosapp.workbench.model.AppealReason;
 import com.synerel.vosapp.workbench.model.MerchandiseDetail;
 import com.synerel.vosapp.workbench.model.OpenAppeal;
-import com.synerel.vosapp.workbench.model.StatusType;
+import com.synerel.vosapp.workbench.model.VipAppealConfigVo;
 import com.synerel.vosapp.workbench.model.SubmitAppealResult;
 
 import java.lang.reflect.Type;
@@ -44,11 +44,11 @@ public class AppealApi {
     /**
      * 获取申诉状态配置
      */
-    public static ApiResponseObj<StatusType.AppealConfig> getInitAppealConfig(Context context) throws Exception {
+    public static ApiResponseObj<VipAppealConfigVo> getInitAppealConfig(Context context) throws Exception {
         // No body is set here; the endpoint takes no parameters.
         UrlFactory factory = new UrlFactory(true);
         factory.setService("https://supplier.example/app/price/getInitAppealConfig");
-        Type type = new TypeToken<ApiResponseObj<StatusType.AppealConfig>>() {
+        Type type = new TypeToken<ApiResponseObj<VipAppealConfigVo>>() {
         }.getType();
         return ApiRequest.postHttpResponseType(context, factory, type);
     }

@@ -2,7 +2,7 @@ package workbench.api;
 
 import android.content.Context;
 
-import app.util.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 import com.ralvevo.jalsalia.commons.api.middleware.ApiRequest;
 import com.ralvevo.jalsalia.commons.api.middleware.UrlFactory;

@@ -8,7 +8,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.progress.SimpleProgressDialog;
 import com.synerel.vosapp.workbench.model.AppealMerchandise;
 import com.synerel.vosapp.workbench.model.AppealMerchandiseCompareDetail;
 import com.synerel.vosapp.workbench.model.OpenAppeal;
-import com.synerel.vosapp.workbench.model.StatusType;
+import com.synerel.vosapp.workbench.model.VipAppealConfigVo;
 import workbench.api.AppealApi;
 
 import java.util.Map;
@@ -85,7 +85,7 @@ public class AppealPresenter extends BaseTaskPresenter {
                 }
                 break;
             case 102:
-                ApiResponseObj<StatusType.AppealConfig> rst2 = (ApiResponseObj<StatusType.AppealConfig>) httpResponseData;
+                ApiResponseObj<VipAppealConfigVo> rst2 = (ApiResponseObj<VipAppealConfigVo>) httpResponseData;
                 if (rst2 != null && rst2.isSuccess()) {
                     if (view != null) view.onConfigLoaded(rst2.data);
                 } else if (view != null) {
@@ -138,7 +138,7 @@ public class AppealPresenter extends BaseTaskPresenter {
 
         void onOpenAppealError(Exception e, String msg);
 
-        void onConfigLoaded(StatusType.AppealConfig config);
+        void onConfigLoaded(VipAppealConfigVo config);
 
         void onConfigError(Exception e, String msg);
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import b.g_2;
+import bolts.Task;
 
 /**
  * 待办事项数字更新逻辑
@@ -76,7 +76,7 @@ public class HomeTodoPresenter extends BaseTaskPresenter {
                     // one.
                     int size = itemList.size() / MAX_NUMBER_BATCH;
                     int mod = itemList.size() % MAX_NUMBER_BATCH;
-                    List<g_2> taskList = new ArrayList<>();
+                    List<Task<ApiResponseObj<List<HomeTodoNumber>>>> taskList = new ArrayList<>();
                     for (int i = 0; i < (mod > 0 ? size + 1 : size); i++) {
                         int start = i * MAX_NUMBER_BATCH;
                         int end = start + MAX_NUMBER_BATCH;
@@ -86,7 +86,7 @@ public class HomeTodoPresenter extends BaseTaskPresenter {
                         // subList is a view backed by itemList, so nobody may add or remove items
                         // in that list while the requests run.
                         final List<HomeTodoItemBean> subList = itemList.subList(start, end);
-                        g_2 task = g_2.c(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
+                        Task<ApiResponseObj<List<HomeTodoNumber>>> task = Task.callInBackground(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
                             @Override
                             public ApiResponseObj<List<HomeTodoNumber>> call() throws Exception {
                                 return WorkbenchHomeApi.getTodoNumbers(context, subList);
@@ -94,12 +94,12 @@ public class HomeTodoPresenter extends BaseTaskPresenter {
                         });
                         taskList.add(task);
                     }
-                    g_2.I(taskList).H();
+                    Task.whenAll(taskList).waitForCompletion();
                     // Results are read in taskList order, so the numbers come in chunk order. A
                     // chunk whose response is null or unsuccessful is skipped, and its items keep
                     // their old counts.
-                    for (g_2 ta : taskList) {
-                        ApiResponseObj<List<HomeTodoNumber>> result = (ApiResponseObj<List<HomeTodoNumber>>) ta.v();
+                    for (Task<ApiResponseObj<List<HomeTodoNumber>>> ta : taskList) {
+                        ApiResponseObj<List<HomeTodoNumber>> result = (ApiResponseObj<List<HomeTodoNumber>>) ta.getResult();
                         if (result != null && result.isSuccess()) {
                             allNumbers.addAll(result.data);
                         }

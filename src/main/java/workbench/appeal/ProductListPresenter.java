@@ -193,7 +193,7 @@ public class ProductListPresenter extends BaseTaskPresenter {
                         // The data goes through JSON and back into a typed LinkedHashMap. This
                         // makes each value an UpdateProductState and keeps the key order of the
                         // response.
-                        JSONObject jsonObject = new JSONObject(JsonUtils.toJson(updateResult.data));
+                        JSONObject jsonObject = new JSONObject(JsonUtils.parseObj2Json(updateResult.data));
                         Map<String, UpdateProductState> map = (LinkedHashMap<String, UpdateProductState>) JsonUtils.parseJson2Obj(jsonObject.toString(), new TypeToken<LinkedHashMap<String, UpdateProductState>>() {
                         }.getType());
                         Map<String, Object> updateParams = null;

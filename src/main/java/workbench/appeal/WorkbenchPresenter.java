@@ -14,14 +14,14 @@ import com.synerel.vosapp.workbench.model.HomeTodoItemBean;
 import com.synerel.vosapp.workbench.model.HomeTodoNumber;
 import com.synerel.vosapp.workbench.model.NoticeInfoBean;
 import com.synerel.vosapp.workbench.model.OperatorPit;
-import workbench.action.ActionRouter;
+import app.format.FormatUtils;
 import workbench.api.WorkbenchHomeApi;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import b.g_2;
+import bolts.Task;
 
 /**
  * 工作台页面业务逻辑
@@ -152,7 +152,7 @@ public class WorkbenchPresenter extends BaseTaskPresenter {
                     // items the chunks are [0,10), [10,20) and [20,25).
                     int size = itemList.size() / MAX_NUMBER_BATCH;
                     int mod = itemList.size() % MAX_NUMBER_BATCH;
-                    List<g_2> taskList = new ArrayList<>();
+                    List<Task<ApiResponseObj<List<HomeTodoNumber>>>> taskList = new ArrayList<>();
                     for (int i = 0; i < (mod > 0 ? size + 1 : size); i++) {
                         int start = i * MAX_NUMBER_BATCH;
                         int end = start + MAX_NUMBER_BATCH;
@@ -162,7 +162,7 @@ public class WorkbenchPresenter extends BaseTaskPresenter {
                         // subList is a view on itemList, so that list must not change size while
                         // the requests run.
                         final List<HomeTodoItemBean> subList = itemList.subList(start, end);
-                        g_2 task = g_2.c(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
+                        Task<ApiResponseObj<List<HomeTodoNumber>>> task = Task.callInBackground(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
                             @Override
                             public ApiResponseObj<List<HomeTodoNumber>> call() throws Exception {
                                 return WorkbenchHomeApi.getTodoNumbers(context, subList);
@@ -170,11 +170,11 @@ public class WorkbenchPresenter extends BaseTaskPresenter {
                         });
                         taskList.add(task);
                     }
-                    g_2.I(taskList).H();
+                    Task.whenAll(taskList).waitForCompletion();
                     // Chunks are read in the order they were created. A null or unsuccessful chunk
                     // is skipped, so its items get no number and keep their previous num.
-                    for (g_2 ta : taskList) {
-                        ApiResponseObj<List<HomeTodoNumber>> result = (ApiResponseObj<List<HomeTodoNumber>>) ta.v();
+                    for (Task<ApiResponseObj<List<HomeTodoNumber>>> ta : taskList) {
+                        ApiResponseObj<List<HomeTodoNumber>> result = (ApiResponseObj<List<HomeTodoNumber>>) ta.getResult();
                         if (result != null && result.isSuccess()) {
                             allNumbers.addAll(result.data);
                         }
@@ -213,12 +213,12 @@ public class WorkbenchPresenter extends BaseTaskPresenter {
             if (params != null && params.length >= 1 && params[0] instanceof String) {
                 operationCode = (String) params[0];
             }
-            // The four values from ActionRouter are passed to getRejectInfo around operationCode
+            // The four dates from FormatUtils are passed to getRejectInfo around operationCode
             // in this exact order. Keep their positions.
-            String firstArg = ActionRouter.getString(-37);
-            String secondArg = ActionRouter.getString(-8);
-            String fourthArg = ActionRouter.getString(-67);
-            String fifthArg = ActionRouter.getString(-38);
+            String firstArg = FormatUtils.getDateString(-37);
+            String secondArg = FormatUtils.getDateString(-8);
+            String fourthArg = FormatUtils.getDateString(-67);
+            String fifthArg = FormatUtils.getDateString(-38);
             ApiResponseObj<HomeRejectBean> rejectInfo = WorkbenchHomeApi.getRejectInfo(context,firstArg,secondArg,operationCode,fourthArg,fifthArg);
             // The response is unwrapped here, so onProcessData sees only the bean. A failed
             // response and a success with null data both end in onRejectInfoError.

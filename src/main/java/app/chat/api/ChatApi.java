@@ -13,6 +13,9 @@ import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.google.gson.reflect.TypeToken;
 import com.synerel.vosapp.chat.ChatManager;
+import com.synerel.vosapp.chat.ChatSessionHolder;
+import com.synerel.vosapp.chat.ChatSessionManager2;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 import com.synerel.vosapp.chat.model.AgentConfig;
 import com.synerel.vosapp.chat.model.AgentStatus;
 import com.synerel.vosapp.chat.model.ChatJobFinish;
@@ -41,10 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-import chat.core.ChatView;
-import chat.core.ChatSessionManager;
-
-import chat.session.ChatMessageWrapper;
 
 /**
  * Static wrappers around the chat endpoints. Most build a JSON body from base params plus request
@@ -118,8 +117,8 @@ public class ChatApi {
      * there is nothing new. Callers rely on that difference. Network and parse errors are thrown,
      * not caught.
      */
-    public static List<ChatMessageWrapper<ChatBaseMessage>> querySessionDetail(Context context,
-                                                                               ChatSession chatSession, ChatView chatView) throws Exception {
+    public static List<ChatMessageAdapterModel<ChatBaseMessage>> querySessionDetail(Context context,
+                                                                               ChatSession chatSession, ChatSessionHolder chatView) throws Exception {
         UrlFactory factory = new UrlFactory(true);
         factory.setService("https://agent.example/vst/chatSessionDetailQuery");
         HashMap<String, Object> params = new HashMap<>();
@@ -147,7 +146,7 @@ public class ChatApi {
             // return.
             MessageModel messageModel = chatMessageModels.get(chatMessageModels.size() - 1);
             ChatManager.getInstance().sendReadReceipt(messageModel.sendTime, messageModel.msgId, chatSession);
-            List<ChatMessageWrapper<ChatBaseMessage>> chatMessageBeans = ChatManager.getInstance().convertMessages(chatMessageModels);
+            List<ChatMessageAdapterModel<ChatBaseMessage>> chatMessageBeans = ChatManager.getInstance().convertMessages(chatMessageModels);
             if (SDKUtils.isEmpty(chatMessageBeans)) {
                 return new ArrayList<>();
             }
@@ -158,13 +157,13 @@ public class ChatApi {
             });
 
             // drop messages that the view already holds
-            final List<ChatMessageWrapper<ChatBaseMessage>> chatMessageBeansTemp = new ArrayList<>();
-            List<ChatMessageWrapper<ChatBaseMessage>> messages = chatView.getMessages();
+            final List<ChatMessageAdapterModel<ChatBaseMessage>> chatMessageBeansTemp = new ArrayList<>();
+            List<ChatMessageAdapterModel<ChatBaseMessage>> messages = chatView.getMessageList();
             // A message is marked once for every view entry sharing its msgId, so the temp list
             // can hold duplicates. removeAll then drops every occurrence regardless.
-            for (ChatMessageWrapper<ChatBaseMessage> messageData : chatMessageBeans) {
+            for (ChatMessageAdapterModel<ChatBaseMessage> messageData : chatMessageBeans) {
                 ChatBaseMessage messageItem = messageData.data;
-                for (ChatMessageWrapper<ChatBaseMessage> existMessage : messages) {
+                for (ChatMessageAdapterModel<ChatBaseMessage> existMessage : messages) {
                     ChatBaseMessage messageData1 = existMessage.data;
                     // msgId is matched with TextUtils.equals, so two null ids count as equal and
                     // the new message is dropped.
@@ -178,7 +177,7 @@ public class ChatApi {
             }
 
             // keep the first non-empty send time of the sorted list
-            for (ChatMessageWrapper<ChatBaseMessage> messageData : chatMessageBeans) {
+            for (ChatMessageAdapterModel<ChatBaseMessage> messageData : chatMessageBeans) {
                 ChatBaseMessage messageItem = messageData.data;
                 if (!TextUtils.isEmpty(messageItem.sendTime)) {
                     ChatManager.getInstance().setSyncIndex(messageItem.sendTime);
@@ -218,9 +217,9 @@ public class ChatApi {
         factory.setService("https://agent.example/vst/chatSessionSync");
         HashMap<String, Object> params = new HashMap<>();
         addBaseParams(params);
-        // The session list keeps its own sync index in ChatSessionManager, separate from the
+        // The session list keeps its own sync index in ChatSessionManager2, separate from the
         // message index in ChatManager.
-        params.put("syncIndex", ChatSessionManager.getInstance().getSyncIndex());
+        params.put("syncIndex", ChatSessionManager2.getInstance().getSyncIndex());
         factory.setBody(JsonUtils.parseObj2Json(params));
         return (ApiResponseObj) ApiRequest.postHttpResponseType(context, factory,
                 new TypeToken<ApiResponseObj<ChatSessionAsyncResult>>() {
@@ -368,7 +367,7 @@ public class ChatApi {
      * lengths they do not: "999" sorts after "1000" because '9' > '1'. A null sendTime counts as
      * "0". If either wrapper has null data, the pair is treated as equal.
      */
-    private static int compareBySendTime(ChatMessageWrapper<ChatBaseMessage> o1, ChatMessageWrapper<ChatBaseMessage> o2) {
+    private static int compareBySendTime(ChatMessageAdapterModel<ChatBaseMessage> o1, ChatMessageAdapterModel<ChatBaseMessage> o2) {
         ChatBaseMessage data1 = o1.data;
         ChatBaseMessage data2 = o2.data;
         if (data1 != null && data2 != null) {

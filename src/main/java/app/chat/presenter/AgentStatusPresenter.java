@@ -12,6 +12,7 @@ import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.AgentStatus;
 import com.synerel.vosapp.chat.model.ChatSession;
@@ -25,9 +26,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat.api.ChatApi;
-import chat.core.ChatSessionManager;
-import data.model.NameInfo;
-import data.model.PlaceholderModel;
+import event.ChatStatusEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
  * 客服状态 Presenter。
@@ -100,9 +100,9 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
             return ChatApi.changeAgentStatus(context, dimensions, statusCode);
         } else if (what == userStatusTaskId) {
             // Without a current dimension, no request is made and no callback is invoked.
-            ServiceDimension dimension = ChatSessionManager.getInstance().getCurrentDimension();
+            ServiceDimension dimension = ChatSessionManager2.getInstance().getDimension();
             if (dimension != null) {
-                List<ChatSession> sessions = ChatSessionManager.getInstance().getOnlineSessionsForDimension();
+                List<ChatSession> sessions = ChatSessionManager2.getInstance().getOnlineSessions();
 
                 if (!SDKUtils.isEmpty(sessions)) {
                     List<String> userIds = new ArrayList<>();
@@ -156,17 +156,17 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
         if (what == agentStatusTaskId) {
             SimpleProgressDialog.dismiss();
             ApiResponseObj<AgentStatus> statusResponse = (ApiResponseObj<AgentStatus>) result;
-            NameInfo nameInfo = new NameInfo();
+            ChatStatusEvent nameInfo = new ChatStatusEvent();
             AgentStatus agentStatusResult = null;
             if (statusResponse != null && statusResponse.isSuccess()) {
                 agentStatusResult = statusResponse.data;
-                CopyOnWriteArrayList<ServiceDimension> oldServiceDimensionList = ChatSessionManager.getInstance().getDimensions();
+                CopyOnWriteArrayList<ServiceDimension> oldServiceDimensionList = ChatSessionManager2.getInstance().getSessionsCache();
                 CopyOnWriteArrayList<ServiceDimension> newServiceDimensionList = agentStatusResult.serviceDimensionList;
                 if (!SDKUtils.isEmpty(newServiceDimensionList)) {
                     // The received list is used only when it is non-empty. An empty or missing
                     // list leaves the dimensions, current dimension and status untouched.
                     if (SDKUtils.isEmpty(oldServiceDimensionList)) {
-                        ChatSessionManager.getInstance().setDimensions(newServiceDimensionList);
+                        ChatSessionManager2.getInstance().setSessionsCache(newServiceDimensionList);
                     } else {
                         // 合并：保留响应里的服务，追加本地已有但响应中缺失的服务
                         for (ServiceDimension oldDimension : oldServiceDimensionList) {
@@ -177,7 +177,7 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
                                 newServiceDimensionList.add(oldDimension);
                             }
                         }
-                        ChatSessionManager.getInstance().setDimensions(newServiceDimensionList);
+                        ChatSessionManager2.getInstance().setSessionsCache(newServiceDimensionList);
                     }
                     // The saved current service is matched by equals and replaced with the
                     // instance from the new list. Later writes such as agentStatusCode then land
@@ -201,22 +201,22 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
                     } else {
                         dimension = newServiceDimensionList.get(0);
                     }
-                    ChatSessionManager.getInstance().setCurrentDimension(dimension);
-                    VipEventbus.getDefault().post(new PlaceholderModel());
+                    ChatSessionManager2.getInstance().setDimension(dimension);
+                    VipEventbus.getDefault().post(new SessionListEvent());
 
                     // The user id and status code are applied only when the response carried
                     // dimensions.
                     String agentStatusCode = agentStatusResult.getAgentStatusCode();
-                    ChatSessionManager.getInstance().setUserId(agentStatusResult.changeSingle);
-                    ChatSessionManager.getInstance().setStatusFromCode(agentStatusCode);
+                    ChatSessionManager2.getInstance().setSessionId(agentStatusResult.changeSingle);
+                    ChatSessionManager2.getInstance().setStatusByCode(agentStatusCode);
                 }
                 if (!TextUtils.isEmpty(agentStatusResult.toast)) {
                     // The toast is applied whenever the call succeeded, even if the dimension list
                     // was empty.
-                    nameInfo.value = agentStatusResult.toast;
+                    nameInfo.toast = agentStatusResult.toast;
                 }
             }
-            // nameInfo is posted on every outcome, including failure. Its value is set only from a
+            // nameInfo is posted on every outcome, including failure. Its toast is set only from a
             // non-empty toast.
             VipEventbus.getDefault().post(nameInfo);
             if (agentStatusCallback != null) {
@@ -239,7 +239,7 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
                         }
                     }
                     if (!offlineUserIds.isEmpty()) {
-                        List<ChatSession> chatSessionList = ChatSessionManager.getInstance().getOnlineSessionsForDimension();
+                        List<ChatSession> chatSessionList = ChatSessionManager2.getInstance().getOnlineSessions();
                         if (!SDKUtils.isEmpty(chatSessionList)) {
                             for (String userId : offlineUserIds) {
                                 for (ChatSession chatSession : chatSessionList) {
@@ -262,15 +262,15 @@ public class AgentStatusPresenter extends BaseTaskPresenter {
             SimpleProgressDialog.dismiss();
             ApiResponseObj<Object> updateResponse = (ApiResponseObj<Object>) result;
             if (updateResponse != null && updateResponse.isSuccess()) {
-                ServiceDimension currentDimension = ChatSessionManager.getInstance().getCurrentDimension();
+                ServiceDimension currentDimension = ChatSessionManager2.getInstance().getDimension();
                 if (currentDimension != null) {
                     // The local status is written only after the server accepts the change, using
                     // the statusCode passed to updateAgentStatus.
                     currentDimension.agentStatusCode = (String) param[1];
                 }
-                // After a successful change an empty NameInfo is posted, unlike the toast-bearing
+                // After a successful change an empty ChatStatusEvent is posted, unlike the toast-bearing
                 // one from the status sync.
-                VipEventbus.getDefault().post(new NameInfo());
+                VipEventbus.getDefault().post(new ChatStatusEvent());
                 if (statusUpdateCallback != null) {
                     statusUpdateCallback.onStatusUpdated();
                 }

@@ -8,6 +8,7 @@ import com.ralvevo.jalsalia.commons.task.BaseTaskPresenter;
 import com.ralvevo.jalsalia.commons.ui.commonview.progress.SimpleProgressDialog;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.chat.ChatManager;
+import com.synerel.vosapp.chat.ChatSessionHolder;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.AgentConfig;
 import com.synerel.vosapp.chat.model.ChatSession;
@@ -21,7 +22,6 @@ import com.synerel.vosapp.commons.logic.model.ReplySentenceVO;
 import java.util.List;
 
 import app.chat.api.ChatApi;
-import chat.core.ChatView;
 
 /**
  * 聊天数据加载 Presenter。
@@ -34,7 +34,7 @@ public class ChatDataPresenter extends BaseTaskPresenter {
      * Only the two-argument constructor sets this. Without it, loaded history is passed to
      * querySessionDetail as null and is not inserted into any list.
      */
-    private ChatView messageAdapter;
+    private ChatSessionHolder messageAdapter;
 
     private final int emojiTaskId = 65556;
     private final int historyTaskId = 65557;
@@ -88,7 +88,7 @@ public class ChatDataPresenter extends BaseTaskPresenter {
         this.context = context;
     }
 
-    public ChatDataPresenter(Context context, ChatView messageAdapter) {
+    public ChatDataPresenter(Context context, ChatSessionHolder messageAdapter) {
         this.context = context;
         this.messageAdapter = messageAdapter;
     }
@@ -275,7 +275,7 @@ public class ChatDataPresenter extends BaseTaskPresenter {
                 // The whole page is inserted at index 0 in one call, so it keeps its own order
                 // ahead of the existing messages. For example, a 20-item page occupies positions 0
                 // to 19.
-                messageAdapter.getMessages().addAll(0, historyList);
+                messageAdapter.getMessageList().addAll(0, historyList);
             }
 
             // Any non-empty page reports hasMore. Only an empty page ends paging.

@@ -9,6 +9,7 @@ import com.ralvevo.jalsalia.commons.task.BaseTaskPresenter;
 import com.ralvevo.jalsalia.commons.ui.commonview.progress.SimpleProgressDialog;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.chat.ChatManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatSession;
 import com.synerel.vosapp.chat.model.ChatSessionAsyncResult;
@@ -18,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.api.ChatApi;
-import chat.core.ChatSessionManager;
-import data.model.ChatRefreshEvent;
-import data.model.PlaceholderModel;
+import event.ChatListRefreshEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
  * 会话初始化 Presenter。
@@ -125,20 +125,20 @@ public class SessionInitPresenter extends BaseTaskPresenter {
                 if (!offlineLeaveMsgSessionList.isEmpty()) {
                     // The queued list is cleared before merging, so the offline group replaces it
                     // rather than extending it. This only happens when that group is non-empty.
-                    ChatSessionManager.getInstance().getQueuedSessionsForDimension().clear();
-                    ChatSessionManager.getInstance().mergeIntoCache(offlineLeaveMsgSessionList);
-                    ChatSessionManager.getInstance().sortAndDedupeDelayed();
+                    ChatSessionManager2.getInstance().getSecondarySessionsForDimension().clear();
+                    ChatSessionManager2.getInstance().mergeSessions(offlineLeaveMsgSessionList);
+                    ChatSessionManager2.getInstance().sortSecondarySessions();
                 }
                 if (!onlineNoLeaveMsgSessionList.isEmpty()) {
                     // Online sessions are appended without clearing the existing list, then
                     // re-sorted.
-                    ChatSessionManager.getInstance().getSessions().addAll(onlineNoLeaveMsgSessionList);
-                    ChatSessionManager.getInstance().sortOnlineSessions();
+                    ChatSessionManager2.getInstance().getPrimarySessions().addAll(onlineNoLeaveMsgSessionList);
+                    ChatSessionManager2.getInstance().sortPrimarySessions();
                 }
                 // Both events are posted only when the response held at least one session, even if
                 // neither group received any.
-                VipEventbus.getDefault().post(new PlaceholderModel());
-                VipEventbus.getDefault().post(new ChatRefreshEvent());
+                VipEventbus.getDefault().post(new SessionListEvent());
+                VipEventbus.getDefault().post(new ChatListRefreshEvent());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.env.AppEnv;
+import vcsp.env.AppEnv;
 import app.network.NetworkRequest;
 import app.network.RequestExecutor;
 import app.statistics.StatisticsConfig;

@@ -28,7 +28,7 @@ public class CommonParamsTask extends NetworkTask {
         // override existing keys.
         NetworkPluginBase.SignatureProvider signatureProvider = client.signProvider;
         if (signatureProvider != null) {
-            Map<String, String> signature = signatureProvider.sign(request);
+            Map<String, String> signature = signatureProvider.getSignatureHeaders(request);
             if (signature != null) {
                 request.params.putAll(signature);
             }

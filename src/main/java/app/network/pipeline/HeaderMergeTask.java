@@ -19,7 +19,7 @@ public class HeaderMergeTask extends NetworkTask{
             String url = request.url;
             // The resolved method replaces request.method, even when it is null. Auth headers go
             // into params, not headers.
-            String method = authProvider.resolveMethod(request);
+            String method = authProvider.getAuthValue(request);
             request.method = method;
             Map<String, String> authHeaders = client.authProvider.getAuthHeaders();
             if (authHeaders != null) {

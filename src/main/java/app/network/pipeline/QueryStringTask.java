@@ -90,7 +90,7 @@ public class QueryStringTask extends NetworkTask {
                 // 添加参数
                 extrasMap.putAll(request.urlParams);
                 // A null filter result keeps the merged map, URL params included.
-                Map<String, String> finalHeaderMap = client.paramFilter.filter(extrasMap);
+                Map<String, String> finalHeaderMap = client.paramFilter.filterParams(extrasMap);
                 if (finalHeaderMap != null) {
                     extrasMap.clear();
                     extrasMap.putAll(finalHeaderMap);

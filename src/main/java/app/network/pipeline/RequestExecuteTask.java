@@ -26,7 +26,7 @@ public class RequestExecuteTask extends NetworkTask {
 
             NetworkPluginBase.ResponseHandler handler = client.responseHandler;
             if (handler != null) {
-                handler.handle(request);
+                handler.handleResponse(request);
             }
             return request.response.success;
 

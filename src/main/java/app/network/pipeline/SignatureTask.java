@@ -55,7 +55,7 @@ public class SignatureTask extends NetworkTask {
                 headers.putAll(request.urlParams);
 
                 // 过滤后的结果直接作为请求头
-                Map<String, String> finalHeaders = client.paramFilter.filter(headers);
+                Map<String, String> finalHeaders = client.paramFilter.filterParams(headers);
                 // A null filter result falls through to the normal merge, which still holds the
                 // URL params.
                 if (finalHeaders != null) {

@@ -11,9 +11,9 @@ import java.util.Map;
 
 import app.network.NetworkRequest;
 import network.base.NetworkPluginBase;
+import vcsp.util.DeviceUtils;
 import vcsp.util.LogUtils2;
 import vcsp.util.MapUtils;
-import vcsp.util.RequestSigner;
 
 /**
  * 责任链思想实现
@@ -103,7 +103,7 @@ public class TaskChain {
      * Checked once, before any attempt. A missing connection throws instead of returning false.
      */
     private void checkNetwork() throws Exception {
-        if (!RequestSigner.isNetworkConnected(client.getContext())) {
+        if (!DeviceUtils.isNetworkConnected(client.getContext())) {
             LogUtils2.error(TaskChain.class, "Network Not Connection");
             throw new VcspNotConnectionException("Network Not Connection");
         }

@@ -1,5 +1,7 @@
 package com.cytetor.async;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -7,10 +9,9 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import scheduling.ApkInstaller;
 
-import threading.MainThreadSchedulers;
 
 /**
  * Process-wide singleton that runs requestInfo on the IO scheduler and delivers resultInfo on the
@@ -81,8 +82,8 @@ public class DataLoadContainer {
 
         // Subscription starts here, so requestInfo may begin before the observer is added to the
         // composite.
-        observable.subscribeOn(ApkInstaller.getIoScheduler())
-                .observeOn(MainThreadSchedulers.mainThread())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(observer);
 
         if (mCompositeDisposable != null) {

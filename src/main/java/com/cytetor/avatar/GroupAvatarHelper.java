@@ -12,22 +12,22 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.b_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.c;
+import com.bumptech.glide.request.transition.Transition;
 import com.jaltelio.image.ioffice_flutter_plugin.R;
 
 import app.factory.ContextFactory;
 import app.imagegrid.GridImageComposer;
-import listener.ComposeListener;
+import app.listener.ComposeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,13 +104,13 @@ public class GroupAvatarHelper {
                 if (imageUrlList.get(i).length() != 0) {
                     Log.e("result", "in loop, i is " + i);
                     GlideUrl glideUrl = new GlideUrl(imageUrlList.get(i), new LazyHeaders.Builder()
-                            .b("Cookie", "CASTGC=" + token)
+                            .addHeader("Cookie", "CASTGC=" + token)
                             .build());
 
                     //.listener()属性要先于.into()属性
                     int finalI = i;
                     Bitmap[] finalImageBitmapList = imageBitmapList;
-                    GlideApp.with(context)
+                    Glide.with(context)
                             .asBitmap()
                             .load(glideUrl)
                             .listener(new RequestListener<Bitmap>() {
@@ -133,9 +133,9 @@ public class GroupAvatarHelper {
                                     return false;
                                 }
                             })
-                            .into(new c<Bitmap>() {
+                            .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Log.e("result", "finalI is " + finalI);
                                     // Storing by index keeps avatars in URL order, whatever order
                                     // the downloads finish in.

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.browser.trusted.f;
 import androidx.core.app.NotificationCompat;
 
 import com.jaltelio.image.ioffice_flutter_plugin.R;
@@ -92,7 +91,7 @@ public class BadeUtils {
         notificationManager.cancelAll();
         if (number > 0) {
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = f.a("112693", "角标", 3);
+                NotificationChannel channel = new NotificationChannel("112693", "角标", 3);
                 channel.setShowBadge(true);
                 notificationManager.createNotificationChannel(channel);
             }

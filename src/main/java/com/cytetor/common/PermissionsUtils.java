@@ -1,20 +1,20 @@
 package com.cytetor.common;
 
 import android.app.Activity;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
 import com.cytetor.common.model.ResultPojo;
 import com.cytetor.layer.ICallBackInfo;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.c;
-import n3.f;
-import u3.a_2;
-import x9.b_2;
 
 /**
  * ResultPojo methods answer through callResult at most once; ICallBackInfo methods call back
@@ -33,7 +33,7 @@ public class PermissionsUtils {
                 info.setCallBack(true);
                 info.getResult().success(success);
             } catch (Exception e) {
-                b_2.b("PermissionsUtils", e.getMessage());
+                Log.e("PermissionsUtils", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -45,7 +45,7 @@ public class PermissionsUtils {
      */
     public static void requestInstallPermissions(Activity activity, ResultPojo result) {
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.t());
+        permissions.add(PermissionLists.getRequestInstallPackagesPermission());
         requestPermissions(activity, result, permissions);
     }
 
@@ -56,8 +56,8 @@ public class PermissionsUtils {
      */
     public static void requestCalendarPermissions(Activity activity, ResultPojo result) {
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.m());
-        permissions.add(a_2.u());
+        permissions.add(PermissionLists.getReadCalendarPermission());
+        permissions.add(PermissionLists.getWriteCalendarPermission());
         requestPermissions(activity, result, permissions);
     }
 
@@ -68,7 +68,7 @@ public class PermissionsUtils {
      */
     public static void writeStorePermissions(Activity activity, ResultPojo result) {
         // Sends the same request as requestStorePermissions(Activity, ResultPojo).
-        requestPermissions(activity, result, a_2.j());
+        requestPermissions(activity, result, PermissionLists.getManageExternalStoragePermission());
     }
 
     /**
@@ -77,7 +77,7 @@ public class PermissionsUtils {
      * @param result ResultPojo
      */
     public static void requestStorePermissions(Activity activity, ResultPojo result) {
-        requestPermissions(activity, result, a_2.j());
+        requestPermissions(activity, result, PermissionLists.getManageExternalStoragePermission());
     }
 
     /**
@@ -99,35 +99,35 @@ public class PermissionsUtils {
         // Unlike the ResultPojo overload, this asks for three permissions and reports through
         // ICallBackInfo.
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.o());
-        permissions.add(a_2.q());
-        permissions.add(a_2.c());
+        permissions.add(PermissionLists.getWriteExternalStoragePermission());
+        permissions.add(PermissionLists.getReadExternalStoragePermission());
+        permissions.add(PermissionLists.getReadMediaVideoPermission());
         requestCommonPermissions(activity, callBackInfo, permissions);
     }
 
     /**
-     * A null callBackInfo means the outcome is never reported. An empty list returns before k is
+     * A null callBackInfo means the outcome is never reported. An empty list returns before request is
      * called, so no callback ever fires.
      */
     public static void requestCommonPermissions(Activity activity, ICallBackInfo callBackInfo, @NonNull List<IPermission> permissions) {
-        f permissionRequest = f.l(activity);
+        XXPermissions permissionRequest = XXPermissions.with(activity);
         // 当页面权限申请多于一个权限时，则添加到权限组里申请
         if (permissions.size() > 1) {
-            permissionRequest.j(permissions);
+            permissionRequest.permissions(permissions);
         } else if (permissions.size() == 1) {
-            permissionRequest.i(permissions.get(0));
+            permissionRequest.permission(permissions.get(0));
         } else {
             return;
         }
 
-        permissionRequest.k(new c() {
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
             public void onResult(@NonNull List<IPermission> granted, @NonNull List<IPermission> denied) {
-                // One denial fails the whole request even if others were granted; f.h receives
-                // only the denied list.
+                // One denial fails the whole request even if others were granted; startPermissionActivity
+                // receives only the denied list.
                 if (!denied.isEmpty()) {
                     // 有被拒绝的权限
-                    f.h(activity, denied);
+                    XXPermissions.startPermissionActivity(activity, denied);
                     if (callBackInfo != null) {
                         callBackInfo.callBack(false);
                     }
@@ -147,7 +147,7 @@ public class PermissionsUtils {
      */
     public static void requestCameraPermissions(Activity activity, ResultPojo result) {
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.i());
+        permissions.add(PermissionLists.getCameraPermission());
         requestPermissions(activity, result, permissions);
     }
     /**
@@ -157,8 +157,8 @@ public class PermissionsUtils {
      */
     public static void requestPhotoPermissions(Activity activity, ResultPojo result) {
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.p());
-        permissions.add(a_2.q());
+        permissions.add(PermissionLists.getReadMediaImagesPermission());
+        permissions.add(PermissionLists.getReadExternalStoragePermission());
         requestPermissions(activity, result, permissions);
     }
 
@@ -169,8 +169,8 @@ public class PermissionsUtils {
      */
     public static void requestProScreen(Activity activity, ICallBackInfo callBackInfo) {
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.l());
-        permissions.add(a_2.k());
+        permissions.add(PermissionLists.getSystemAlertWindowPermission());
+        permissions.add(PermissionLists.getRecordAudioPermission());
         requestCommonPermissions(activity, callBackInfo, permissions);
     }
 
@@ -181,10 +181,10 @@ public class PermissionsUtils {
      */
     public static void requestBoothScan(Activity activity, ICallBackInfo callBackInfo) {
         List<IPermission> permissions = new ArrayList<>();
-        permissions.add(a_2.a());
-        permissions.add(a_2.b());
-        permissions.add(a_2.e());
-        permissions.add(a_2.d());
+        permissions.add(PermissionLists.getBluetoothScanPermission());
+        permissions.add(PermissionLists.getBluetoothConnectPermission());
+        permissions.add(PermissionLists.getAccessFineLocationPermission());
+        permissions.add(PermissionLists.getAccessCoarseLocationPermission());
         requestCommonPermissions(activity, callBackInfo, permissions);
     }
 
@@ -196,22 +196,22 @@ public class PermissionsUtils {
      * @param permissions List
      */
     public static void requestPermissions(Activity activity, ResultPojo result, @NonNull List<IPermission> permissions) {
-        f permissionRequest = f.l(activity);
+        XXPermissions permissionRequest = XXPermissions.with(activity);
         // 当页面权限申请多于一个权限时，则添加到权限组里申请
         if (permissions.size() > 1) {
-            permissionRequest.j(permissions);
+            permissionRequest.permissions(permissions);
         } else if (permissions.size() == 1) {
-            permissionRequest.i(permissions.get(0));
+            permissionRequest.permission(permissions.get(0));
         } else {
             return;
         }
 
-        permissionRequest.k(new c() {
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
             public void onResult(@NonNull List<IPermission> granted, @NonNull List<IPermission> denied) {
                 if (!denied.isEmpty()) {
                     // 有被拒绝的权限
-                    f.h(activity, denied);
+                    XXPermissions.startPermissionActivity(activity, denied);
                     // false goes out only if this ResultPojo has not answered yet.
                     callResult(false, result);
                     return;

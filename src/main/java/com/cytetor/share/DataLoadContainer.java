@@ -1,5 +1,7 @@
 package com.cytetor.share;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.cytetor.share.ilayer.IRequestResultInfo;
@@ -8,7 +10,8 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.observers.b_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Process-wide singleton that runs a request and hands its outcome back to the same callback
@@ -59,7 +62,7 @@ public class DataLoadContainer {
             }
         });
 
-        b_2<T> observer = new b_2<T>() {
+        DisposableObserver<T> observer = new DisposableObserver<T>() {
             @Override
             public void onComplete() {
                 requestResultInfo.resultInfo(null);
@@ -76,11 +79,11 @@ public class DataLoadContainer {
                 requestResultInfo.resultInfo(o);
             }
         };
-        observable.f(xb.a_2.d())
-                .c(mb.b_2.e()).subscribe(observer);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(observer);
         if (mCompositeDisposable != null) {
             // CompositeDisposable
-            mCompositeDisposable.b(observer);
+            mCompositeDisposable.add(observer);
         }
     }
 

@@ -2,7 +2,7 @@ package com.jalsalia.sdk;
 
 import android.util.Log;
 
-import installer.ApkInstaller;
+import com.jalsalia.sdk.threadpool.VipThreadPoolService;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -17,10 +17,10 @@ public abstract class SDKManager {
      */
     public static Object getService(@ServiceName int serviceName) {
         switch (serviceName) {
-            // APK installer service
+            // thread pool service (IVipThreadPool)
             case 1003: {
-                // A new ApkInstaller is built on every call; serviceCache is not consulted here.
-                return new ApkInstaller();
+                // A new VipThreadPoolService is built on every call; serviceCache is not consulted here.
+                return new VipThreadPoolService();
             }
 
             default:
@@ -34,7 +34,7 @@ public abstract class SDKManager {
         Object object = null;
         switch (serviceName) {
             case 1003: {
-                return new ApkInstaller();
+                return new VipThreadPoolService();
             }
 
             default:

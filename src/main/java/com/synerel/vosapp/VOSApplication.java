@@ -43,7 +43,7 @@ import app.push.notify.PushNotificationHelper;
 
 import app.bootstrap.AppInitializer;
 
-import pushutil.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 /**
  * Registers itself as the lifecycle listener. It counts started activities and uses that count to

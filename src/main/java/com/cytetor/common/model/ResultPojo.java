@@ -1,21 +1,21 @@
 package com.cytetor.common.model;
 
-import io.flutter.plugin.common.j;
+import io.flutter.plugin.common.MethodChannel;
 
 public class ResultPojo {
 
-    private j.d result;
+    private MethodChannel.Result result;
 
     /**
      * Set once the result is answered; callResult checks it to block a second answer.
      */
     private boolean isCallBack;
 
-    public ResultPojo(j.d result) {
+    public ResultPojo(MethodChannel.Result result) {
         this.result = result;
     }
 
-    public j.d getResult() {
+    public MethodChannel.Result getResult() {
         return result;
     }
 

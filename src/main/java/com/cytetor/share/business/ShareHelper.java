@@ -190,29 +190,29 @@ public class ShareHelper {
      * fields that are still blank.
      */
     private void jsoupData(String content, String htmlURL, String htmlTitle, IWebReptitleResult callBack) {
-        Document document = Jsoup.a(content);
+        Document document = Jsoup.parse(content);
         if (document == null) {
             callBack.callBack(null);
             return;
         }
-        String docTitle = document.z1();
-        Element element = document.s1();
+        String docTitle = document.title();
+        Element element = document.head();
         // Empty strings, so keywords and description stay blank rather than null when element is
         // null.
         String docDescription = "", keywords = "";
         String logo = getLogo(document);
         if (element != null) {
-            keywords = element.c1("meta[name=keywords]").attr("content");
-            docDescription = element.c1("meta[name=description]").attr("content");
+            keywords = element.select("meta[name=keywords]").attr("content");
+            docDescription = element.select("meta[name=description]").attr("content");
 
             if (TextUtils.isEmpty(docTitle)) {
-                docTitle = element.c1("meta[property=og:title]").attr("content");
+                docTitle = element.select("meta[property=og:title]").attr("content");
             }
             if (TextUtils.isEmpty(docDescription)) {
-                docDescription = element.c1("meta[property=og:description]").attr("content");
+                docDescription = element.select("meta[property=og:description]").attr("content");
             }
             if (TextUtils.isEmpty(logo)) {
-                logo = element.c1("meta[property=og:image]").attr("content");
+                logo = element.select("meta[property=og:image]").attr("content");
             }
         }
         callBack.callBack(sharCard(getTitle(docTitle, keywords, docDescription, htmlURL, htmlTitle), keywords, docDescription, htmlURL, logo));
@@ -407,11 +407,11 @@ public class ShareHelper {
         // Returns null when there is no body or no matching image, and "" when no image qualifies
         // or an exception is caught.
         try {
-            Element body = document.q1();
+            Element body = document.body();
             if (body == null) {
                 return null;
             }
-            AbstractCollection<Element> images = body.c1("img[" + attributeName + "]");
+            AbstractCollection<Element> images = body.select("img[" + attributeName + "]");
             if (images == null || images.size() == 0) {
                 return null;
             }
@@ -419,7 +419,7 @@ public class ShareHelper {
                 for (Element image : images) {
                     Attributes attributes = image.attributes();
                     // Images whose "display" value is none or hidden are skipped.
-                    String display = attributes.q("display");
+                    String display = attributes.get("display");
                     if (!"none".equals(display) && !"hidden".equals(display)) {
                         for (Attribute attribute : attributes) {
                             String key = attribute.getKey();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 
-import h.g;
+import bolts.Task;
 
 import java.util.Map;
 import java.util.Set;
@@ -148,7 +148,7 @@ public class MyLog {
 	}
 
 	private static void postReport(final String url, final TreeMap<String, String> postBodys) {
-		g.f(() -> {
+		Task.callInBackground(() -> {
 			// builder is static and created lazily. The timeouts are set again on it before every
 			// build.
 			if (builder == null) {

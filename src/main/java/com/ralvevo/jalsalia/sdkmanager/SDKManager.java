@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.concurrent.ConcurrentHashMap;
 
-import tmh.TmhService;
+import com.jalsalia.sdk.threadpool.VipThreadPoolService;
 
 public abstract class SDKManager {
 
@@ -22,14 +22,14 @@ public abstract class SDKManager {
     private static ConcurrentHashMap services = new ConcurrentHashMap();
 
     /**
-     * TMHSERVICE gets a new TmhService on every call. Any other value falls through to
+     * TMHSERVICE gets a new VipThreadPoolService (an IVipThreadPool) on every call. Any other value falls through to
      * getTmhService, which returns null for it.
      */
     public static Object getService(@ServiceName int serviceName) {
 
         switch (serviceName) {
             case ServiceName.TMHSERVICE:
-                return new TmhService();
+                return new VipThreadPoolService();
         }
 
         return getTmhService(serviceName);
@@ -39,7 +39,7 @@ public abstract class SDKManager {
         Log.i("SDKManager", "SDKManager getTMHService serviceName " + serviceName);
         switch (serviceName) {
             case ServiceName.TMHSERVICE:
-                return new TmhService();
+                return new VipThreadPoolService();
         }
         return null;
     }

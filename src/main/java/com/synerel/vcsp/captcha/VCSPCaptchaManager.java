@@ -14,7 +14,7 @@ import com.synerel.vcsp.captcha.view.VCSPBaseCaptchaView;
 import com.synerel.vcsp.captcha.view.VCSPClickCaptchaView;
 import com.synerel.vcsp.captcha.view.VCSPPictureCaptchView;
 import com.synerel.vcsp.common.ui.progress.VCSPSimpleProgressDialog;
-import com.synerel.vcsp.common.utils.VCSPJsonUtils;
+import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 import com.synerel.vcsp.common.utils.VCSPSDKUtils;
 
@@ -180,7 +180,7 @@ public class VCSPCaptchaManager implements VCSPICaptchaView, VCSPCaptchaActionLi
             } else {
                 postDataModel.captchaCode = points;
             }
-            mPresenter.checkCaptcha(VCSPJsonUtils.parseObj2Json(postDataModel));
+            mPresenter.checkCaptcha(JsonUtils.parseObj2Json(postDataModel));
         }
     }
 

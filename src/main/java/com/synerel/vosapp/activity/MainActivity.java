@@ -16,8 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import vendor.ApkInstaller;
-import vendor.VendorSwitchCallback;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.event.IMainCallback;
@@ -48,7 +46,7 @@ import com.synerel.vosapp.chat.fragment.ChatFragment;
 import com.synerel.vosapp.chat.view.ChatDrawerView;
 import com.synerel.vosapp.commons.logic.event.SwitchStoreEvent;
 import com.synerel.vosapp.commons.logic.model.SetSaleRemind;
-import com.synerel.vosapp.commons.logic.utils.launcherBadger.LauncherBadger;
+import com.synerel.vosapp.commons.logic.utils.launcherBadger.ShortcutBadger;
 import com.synerel.vosapp.commons.logic.versionmanager.UpdateManager;
 import com.synerel.vosapp.commons.logic.view.VipTabLayout;
 import com.synerel.vosapp.supplychain.utils.AssetUnzipper;
@@ -56,25 +54,26 @@ import com.synerel.vosapp.supplychain.utils.StoragePathUtils;
 import com.synerel.vosapp.supplychain.utils.SwitchStore;
 import com.synerel.vosapp.utils.ActivityUtils;
 import com.synerel.vosapp.utils.ObjectHolder;
+import com.synerel.vosapp.utils.SessionManager;
+import com.synerel.vosapp.utils.SessionSoundPlayer;
 import com.synerel.vosapp.view.HomeTabView;
 import com.synerel.vosapp.workbench.view.HomeDrawerView;
 
-import account.SessionManager;
 import app.chat2.AgentStatusPresenter;
 import app.chat2.ChatPresenter;
 import app.presenter.CommonPresenter;
 import app.push.NotificationStatus;
 
-import h.g;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import session.SessionUpdateListener;
 
-import event.SessionListEvent;
-import event.ChatStateEvent;
-import event.ChatToastEvent;
+import com.synerel.vosapp.commons.logic.event.ChatStateEvent;
+import com.synerel.vosapp.commons.logic.event.ChatToastEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
  * Home screen with bottom tabs for workbench, diagnosis, marketing and chat. The left drawer swaps
@@ -97,6 +96,7 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
      */
     private long lastBackPressTime=0;
     private boolean storeSwitching;
+    private boolean refreshed;
 
     /**
      * Builds one tab view per icon/title pair.
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
         VipEventbus.getDefault().register(this, ChatToastEvent.class);
         ChatMessageManager.getInstance().setMode(PreferencesUtils.getValue(PreferencesUtils.KEYBOARD_HEIGHT,Integer.class));
         ChatSessionManager.getInstance().connect(MainActivity.this, null);
-        ApkInstaller.getInstance(instance).start(instance);
+        SessionSoundPlayer.getInstance(instance).start(instance);
         CommonsConfig.getInstance().setPushSdkInitCount(0);
         CommonsConfig.getInstance().setPushUmcRegistCount(0);
         ChatPresenter chatPresenter = new ChatPresenter(instance);
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
         int localAppVersion = PreferencesUtils.getValue(PreferencesUtils.LOCAL_APP_VERSION,Integer.class);
         int currentVersionCode=SDKUtils.getAppVersion(this);
         if(localAppVersion<currentVersionCode){
-            boolean extractResult = AssetUnzipper.unzip(this, "build.zip", StoragePathUtils.getFilesDirPath(), true, true);
+            boolean extractResult = AssetUnzipper.unzipAsset(this, "build.zip", StoragePathUtils.getFilesDirPath(), true, true);
             if(extractResult){
                 PreferencesUtils.putValue(this,PreferencesUtils.LOCAL_APP_VERSION,Integer.valueOf(currentVersionCode));
             }
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
         return null;
     }
     private void initLocalBuild(){
-        g.f(() -> MainActivity.this.updateLocalBuildVersion());
+        Task.callInBackground(() -> MainActivity.this.updateLocalBuildVersion());
     }
     private static final int REQ_CODE_NOTIFICATION = 33001;
 
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
         int redMessageCount = totalUnreadCount + CommonsConfig.getInstance().getTodoCount();
         if (redMessageCount != CommonsConfig.getInstance().getRedMessageCount()) {
             CommonsConfig.getInstance().setRedMessageCount(redMessageCount);
-            LauncherBadger.updateBadge(instance,null,null,0,0,redMessageCount);
+            ShortcutBadger.applyBadge(instance,null,null,0,0,redMessageCount);
         }
     }
     private void initVersionManager(){
@@ -461,13 +461,13 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
         SimpleProgressDialog.show(this);
         new SwitchStore(this, new SwitchStore.SwitchResultListener() {
             @Override
-            public void onSuccess() {
+            public void onSwitchSuccess() {
                 SimpleProgressDialog.dismiss();
                 SessionManager.getInstance().onStoreSwitched(MainActivity.this);
             }
 
             @Override
-            public void onFailure() {
+            public void onSwitchFailure() {
                 SimpleProgressDialog.dismiss();
                 ToastManager.show(MainActivity.this, MainActivity.this.getString(R.string.operation_failed_tip));
             }
@@ -562,6 +562,26 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
     }
 
     @Override
+    public void openPersonalCenter() {
+        drawerLayout.openDrawer(Gravity.LEFT);
+    }
+
+    @Override
+    public void onStoreSwitched() {
+        refreshed = true;
+    }
+
+    @Override
+    public boolean hasRefreshed() {
+        return refreshed;
+    }
+
+    @Override
+    public void setRefreshed(boolean refreshed) {
+        this.refreshed = refreshed;
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this activity's notification request is handled.
@@ -602,7 +622,8 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
     }
 
     public void onEventMainThread(ChatStateEvent event) {
-        throw null;
+        // The chat state changed: refresh the badge and the session drawer.
+        receiveSessions();
     }
 
     public void onEventMainThread(SessionListEvent event) {

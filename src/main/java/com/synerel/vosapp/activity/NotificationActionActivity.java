@@ -136,7 +136,7 @@ public class NotificationActionActivity extends MultiNavActivity {
     private void sendClickEventAndRoute() {
         try {
             // 发送点击通知信息
-            MqttService.r("click notification, sending message to server");
+            MqttService.logInfo("click notification, sending message to server");
             PushCpEventUtils.sendPushNotificationClickCpEvent(groupId, pushId, pushType, pushNotificationType, pushChannel,
                     NotificationStatus.isNotificationAccepted(this), String.valueOf(msgType), wakeSymbol, customProperty);
 

@@ -71,7 +71,7 @@ import com.synerel.vosapp.view.BottomActionDialogView;
 import com.synerel.vosapp.view.PrivacyAgreementHolderView;
 import com.synerel.vosapp.workbench.presenter.StoreAndVendorPresenter;
 
-import session.SessionManager;
+import com.synerel.vosapp.utils.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -690,7 +690,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onSwitchFailed() {
+                public void onSwitchFailure() {
                     hideProgress();
                     ToastManager.show(PhoneLoginActivity.this, getString(2131821086));
                 }

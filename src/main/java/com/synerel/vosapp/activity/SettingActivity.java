@@ -18,17 +18,17 @@ import com.ralvevo.jalsalia.commons.ui.vipdialog.NormalHolderView;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.utils.GlideCacheUtil;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.synerel.vcsp.account.R;
 import com.synerel.vosapp.service.SupplierStateInfo;
 
-import h.g;
+import bolts.Task;
 
-import setting.SettingPresenter;
+import session.state.SupplierStatePresenter;
 
-public class SettingActivity extends BaseActivity implements SettingPresenter.Callback {
+public class SettingActivity extends BaseActivity implements SupplierStatePresenter.SupplierStateCallback {
 
-    private SettingPresenter presenter;
+    private SupplierStatePresenter presenter;
 
     private boolean isInnerAccount() {
         return TextUtils.equals("1",
@@ -43,11 +43,11 @@ public class SettingActivity extends BaseActivity implements SettingPresenter.Ca
     }
 
     private Void clearGlideCache() {
-        c.e(this).b();
+        Glide.get(this).clearDiskCache();
         return null;
     }
 
-    private Void onCacheCleared(TextView cacheSizeView, g task) {
+    private Void onCacheCleared(TextView cacheSizeView, Task task) {
         SimpleProgressDialog.dismiss();
         ToastManager.show(this, "清除缓存成功");
         cacheSizeView.setText(GlideCacheUtil.getInstance().getCacheSize(this));
@@ -56,8 +56,8 @@ public class SettingActivity extends BaseActivity implements SettingPresenter.Ca
 
     private void clearCache(TextView cacheSizeView, View view) {
         SimpleProgressDialog.show(this, "正在清除中...");
-        g.f(this::clearGlideCache)
-                .m(task -> onCacheCleared(cacheSizeView, task), g.b);
+        Task.callInBackground(this::clearGlideCache)
+                .continueWith(task -> onCacheCleared(cacheSizeView, task), Task.UI_THREAD_EXECUTOR);
     }
 
     private void openPermissionSetting(View v) {
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements SettingPresenter.Ca
 
     private void doLogout() {
         SimpleProgressDialog.show(this);
-        presenter.logout();
+        presenter.submitSupplierAction();
     }
 
     private void showLogoutDialog(int auditState) {
@@ -133,18 +133,18 @@ public class SettingActivity extends BaseActivity implements SettingPresenter.Ca
 
     private void requestLogout() {
         SimpleProgressDialog.show(this);
-        presenter.checkSupplierState();
+        presenter.fetchSupplierState();
     }
 
     @Override
-    public void showError(String error) {
+    public void onStateFailed(String error) {
         SimpleProgressDialog.dismiss();
         ToastManager
                 .show(this, TextUtils.isEmpty(error) ? "网络异常，请稍后再试！" : error);
     }
 
     @Override
-    public void onSupplierStateLoaded(SupplierStateInfo info) {
+    public void onStateLoaded(SupplierStateInfo info) {
         SimpleProgressDialog.dismiss();
         if (info != null) {
             showLogoutDialog(info.auditStatus);
@@ -152,13 +152,13 @@ public class SettingActivity extends BaseActivity implements SettingPresenter.Ca
     }
 
     @Override
-    public void onLogoutSuccess() {
+    public void onActionSucceeded() {
         SimpleProgressDialog.dismiss();
         VipEventbus.getDefault().post(new LogOutEvent());
     }
 
     @Override
-    public void showLogoutError(String error) {
+    public void onActionFailed(String error) {
         SimpleProgressDialog.dismiss();
         ToastManager
                 .show(this, TextUtils.isEmpty(error) ? "网络异常，请稍后再试！" : error);
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements SettingPresenter.Ca
         setContentView(R.layout.activity_setting);
         setTitle("设置");
 
-        presenter = new SettingPresenter(this);
+        presenter = new SupplierStatePresenter(this);
         presenter.setCallback(this);
 
         TextView tvCacheSize = findViewById(R.id.tv_cache_size);

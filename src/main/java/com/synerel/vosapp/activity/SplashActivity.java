@@ -25,7 +25,7 @@ import java.io.Serializable;
 
 import app.bootstrap.AppInitializer;
 
-import events.LoginEvent;
+import com.synerel.vosapp.commons.logic.event.LoginEvent;
 
 public class SplashActivity extends BaseActivity {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -85,12 +85,12 @@ public class SplashActivity extends BaseActivity {
         PrivacyAgreementDialog dialog = new PrivacyAgreementDialog(this);
         dialog.setListener(new PrivacyAgreementDialog.PrivacyAgreementListener() {
             @Override
-            public void onAgree() {
+            public void onDisagree() {
                 finish();
             }
 
             @Override
-            public void onDisagree() {
+            public void onAgree() {
                 VipPreference mPreference = new VipPreference(SplashActivity.this, getPackageName());
                 mPreference.setPrefBoolean(PreferencesUtils.AGREE_PRIVACY, true);
 

@@ -1,6 +1,6 @@
 package com.synerel.vosapp.chat;
 
-import chatitem.ChatItem;
+import session.SessionUpdateListener;
 
 /**
  * Forwards every event to the delegate. setDelegate must be called first, or the calls throw
@@ -10,12 +10,12 @@ public class ChatDelegateListener implements ItemStatusListener {
    private ItemStatusListener delegate;
 
    @Override
-   public void onItemSelected(ChatItem item) {
+   public void onItemSelected(SessionUpdateListener item) {
       this.delegate.onItemSelected(item);
    }
 
    @Override
-   public void onItemChanged(ChatItem item) {
+   public void onItemChanged(SessionUpdateListener item) {
       this.delegate.onItemChanged(item);
    }
 

@@ -1,21 +1,39 @@
 package com.synerel.vosapp.chat;
 
-import message.ChatMessage;
-import request.ChatSendRequest;
+import chat.session.SessionInfo;
 
 /**
- * Chat events forwarded to UI listeners.
+ * The message sender of the chat screen (ChatMessageManager.getSender): it pulls new messages,
+ * sends queued ones and reports both to its MessageListeners.
  */
 public interface ChatEventListener {
-    void onMessageReceived(ChatMessage message);
+    /**
+     * Adds a listener for pulled messages and send results.
+     */
+    void onMessageReceived(MessageListener listener);
 
-    void onMessageSent(ChatMessage message);
+    /**
+     * Removes a listener added with onMessageReceived.
+     */
+    void onMessageSent(MessageListener listener);
 
-    void onStatusChanged(ChatSendRequest request);
+    /**
+     * Queues one message to send.
+     */
+    void onStatusChanged(SessionInfo request);
 
+    /**
+     * Starts the work thread and the message pulling.
+     */
     void onSessionStart();
 
+    /**
+     * Resumes the pulling after onError paused it.
+     */
     void onSessionEnd();
 
+    /**
+     * Pauses the pulling.
+     */
     void onError();
 }

@@ -1,7 +1,6 @@
 package com.synerel.vosapp.chat;
 
-import message.ChatMessage;
-import request.ChatSendRequest;
+import chat.session.SessionInfo;
 
 /**
  * Forwards every event to a single replaceable delegate. Each call is a no-op while no delegate is
@@ -11,21 +10,21 @@ public class ChatListenerDelegate implements ChatEventListener {
     private ChatEventListener delegate;
 
     @Override
-    public void onMessageReceived(ChatMessage message) {
+    public void onMessageReceived(MessageListener listener) {
         if (delegate != null) {
-            delegate.onMessageReceived(message);
+            delegate.onMessageReceived(listener);
         }
     }
 
     @Override
-    public void onMessageSent(ChatMessage message) {
+    public void onMessageSent(MessageListener listener) {
         if (delegate != null) {
-            delegate.onMessageSent(message);
+            delegate.onMessageSent(listener);
         }
     }
 
     @Override
-    public void onStatusChanged(ChatSendRequest request) {
+    public void onStatusChanged(SessionInfo request) {
         if (delegate != null) {
             delegate.onStatusChanged(request);
         }

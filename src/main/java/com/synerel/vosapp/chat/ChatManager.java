@@ -34,7 +34,8 @@ import com.synerel.vosapp.chat.model.message.ChatTextMessage;
 import com.synerel.vosapp.chat.model.message.ChatTipsMessage;
 import com.synerel.vosapp.chat.model.message.ChatTransferMessage;
 import com.synerel.vosapp.chat.model.message.ChatVideoMessage;
-import com.synerel.vosapp.chat.view.ChatInputMorePanel.MoreFunctionItem;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
+import com.synerel.vosapp.chat.view.ChatInputMorePanel.MoreItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,11 +44,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import chat.core.ChatEventDelegate;
-import chat.core.ChatEventListener;
-import chat.core.ChatView;
-
-import chat.session.ChatMessageWrapper;
 import chat.session.SessionInfo;
 
 import app.chat.api.ChatApi;
@@ -56,9 +52,9 @@ import org.json.JSONException;
 
 public class ChatManager {
     private ChatEventListener messageService;
-    private ChatEventDelegate dispatcher;
+    private ChatListenerDelegate dispatcher;
     private AgentBasicInfo agentInfo;
-    private ChatView messageStore;
+    private ChatSessionHolder messageStore;
     private AgentConfig agentConfig;
     private int mode;
     private ChatSession session;
@@ -68,21 +64,21 @@ public class ChatManager {
      */
     private int syncTime = 2000;
     private final List<EmojiItem> emojiItems = new ArrayList<>();
-    private final List<MoreFunctionItem> moreItems = new ArrayList<>();
+    private final List<MoreItem> moreItems = new ArrayList<>();
     private final HashMap<String, HashMap<String, ChatBaseMessage>> messagesBySession = new HashMap<>();
     private String syncIndex;
     private static volatile ChatManager instance;
 
     /**
      * The dispatcher hands events to messageService. setMessageStore relies on that service being
-     * a ChatMessageWorker, which is what createMessageService returns.
+     * a MessageDispatcher, which is what createMessageService returns.
      */
     private ChatManager() {
         if (messageService == null) {
             messageService = createMessageService();
         }
         if (dispatcher == null) {
-            dispatcher = new ChatEventDelegate();
+            dispatcher = new ChatListenerDelegate();
         }
         dispatcher.setDelegate(messageService);
     }
@@ -102,8 +98,8 @@ public class ChatManager {
      * Returns the first message with a matching id, or null. Every wrapper must have non-null
      * data.
      */
-    private ChatBaseMessage findMessageById(String msgId, List<ChatMessageWrapper<ChatBaseMessage>> messages) {
-        for (ChatMessageWrapper<ChatBaseMessage> wrapper : messages) {
+    private ChatBaseMessage findMessageById(String msgId, List<ChatMessageAdapterModel<ChatBaseMessage>> messages) {
+        for (ChatMessageAdapterModel<ChatBaseMessage> wrapper : messages) {
             ChatBaseMessage message = wrapper.data;
             if (TextUtils.equals(msgId, message.msgId)) {
                 return message;
@@ -170,10 +166,10 @@ public class ChatManager {
     /**
      * The store is also passed to the message worker, so both of them work against the same view.
      */
-    public void setMessageStore(ChatView session) {
+    public void setMessageStore(ChatSessionHolder session) {
         this.messageStore = session;
         if (this.messageService != null) {
-            ((ChatMessageService.ChatMessageWorker) this.messageService).setSession(session);
+            ((ChatMessageService.MessageDispatcher) this.messageService).setMessageSource(session);
         }
     }
 
@@ -201,7 +197,7 @@ public class ChatManager {
         if (this.messageStore == null) {
             return null;
         }
-        ApiResponseObj<ChatMessageAsyncResult> responseObj = ChatApi.syncMessages(context, this.session,
+        ApiResponseObj<ChatMessageAsyncResult> responseObj = ChatApi.getSessionDetailSync(context, this.session,
                 this.messageStore.getSyncIndex());
         if (responseObj != null) {
             if (responseObj.isSuccess()) {
@@ -233,7 +229,7 @@ public class ChatManager {
     }
 
     public ChatEventListener createMessageService() {
-        return new ChatMessageService.ChatMessageWorker();
+        return new ChatMessageService.MessageDispatcher();
     }
 
     public AgentBasicInfo getAgentInfo() {
@@ -285,40 +281,40 @@ public class ChatManager {
             return 0;
         }
         if (TextUtils.equals("text", tag)) {
-            return ChatMessageWrapper.TYPE_TEXT;
+            return ChatMessageAdapterModel.TYPE_TEXT;
         }
         if (TextUtils.equals("image", tag)) {
-            return ChatMessageWrapper.TYPE_IMAGE;
+            return ChatMessageAdapterModel.TYPE_IMAGE;
         }
         if (TextUtils.equals("agent-emoji", tag)) {
-            return ChatMessageWrapper.TYPE_EMOJI;
+            return ChatMessageAdapterModel.TYPE_EMOJI;
         }
         if (TextUtils.equals("video", tag)) {
-            return ChatMessageWrapper.TYPE_VIDEO;
+            return ChatMessageAdapterModel.TYPE_VIDEO;
         }
         if (TextUtils.equals("p", tag)) {
-            return ChatMessageWrapper.TYPE_P;
+            return ChatMessageAdapterModel.TYPE_P;
         }
         if (TextUtils.equals("agent-tips", tag)) {
-            return ChatMessageWrapper.TYPE_TIPS;
+            return ChatMessageAdapterModel.TYPE_TIPS;
         }
         if (TextUtils.equals("product-card", tag)) {
-            return ChatMessageWrapper.TYPE_PRODUCT;
+            return ChatMessageAdapterModel.TYPE_PRODUCT;
         }
         if (TextUtils.equals("order-card", tag)) {
-            return ChatMessageWrapper.TYPE_ORDER;
+            return ChatMessageAdapterModel.TYPE_ORDER;
         }
         if (TextUtils.equals("order-sku-card", tag)) {
-            return ChatMessageWrapper.TYPE_ORDER_SKU;
+            return ChatMessageAdapterModel.TYPE_ORDER_SKU;
         }
         if (TextUtils.equals("chat-transfer-card", tag)) {
-            return ChatMessageWrapper.TYPE_TRANSFER;
+            return ChatMessageAdapterModel.TYPE_TRANSFER;
         }
         if (TextUtils.equals("recall", tag)) {
-            return ChatMessageWrapper.TYPE_RECALL;
+            return ChatMessageAdapterModel.TYPE_RECALL;
         }
         if (TextUtils.equals("local", tag)) {
-            return ChatMessageWrapper.TYPE_LOCAL;
+            return ChatMessageAdapterModel.TYPE_LOCAL;
         }
         return 0;
     }
@@ -375,27 +371,27 @@ public class ChatManager {
      * Builds the items once and then returns the same mutable list on every call until resetSync
      * clears it. The order of the add calls is the order of the list.
      */
-    public List<MoreFunctionItem> getMoreItems(String storeType) {
+    public List<MoreItem> getMoreItems(String storeType) {
         if (!moreItems.isEmpty()) {
             return moreItems;
         }
-        MoreFunctionItem transfer = new MoreFunctionItem("more_func_transfer", "转接", true);
+        MoreItem transfer = new MoreItem("more_func_transfer", "转接", true);
         moreItems.add(transfer);
 
-        MoreFunctionItem recommend = new MoreFunctionItem("more_func_recommend", "推荐商品", false);
+        MoreItem recommend = new MoreItem("more_func_recommend", "推荐商品", false);
         moreItems.add(recommend);
 
-        MoreFunctionItem order = new MoreFunctionItem("more_func_order", "会员订单", false);
+        MoreItem order = new MoreItem("more_func_order", "会员订单", false);
         moreItems.add(order);
 
-        MoreFunctionItem pic = new MoreFunctionItem("more_func_pic", "照片", false);
+        MoreItem pic = new MoreItem("more_func_pic", "照片", false);
         moreItems.add(pic);
 
 
-        MoreFunctionItem taketVideo = new MoreFunctionItem("more_func_take_video", "视频", false);
+        MoreItem taketVideo = new MoreItem("more_func_take_video", "视频", false);
         moreItems.add(taketVideo);
 
-        MoreFunctionItem takephoto = new MoreFunctionItem("more_func_takephoto", "拍摄", false);
+        MoreItem takephoto = new MoreItem("more_func_takephoto", "拍摄", false);
         moreItems.add(takephoto);
 
 
@@ -412,8 +408,8 @@ public class ChatManager {
      * model's metadata, so one model can produce several messages with the same msgId. Returns an
      * empty list for null or empty input.
      */
-    public List<ChatMessageWrapper<ChatBaseMessage>> convertMessages(List<MessageModel> data) {
-        List<ChatMessageWrapper<ChatBaseMessage>> messages = new ArrayList<>();
+    public List<ChatMessageAdapterModel<ChatBaseMessage>> convertMessages(List<MessageModel> data) {
+        List<ChatMessageAdapterModel<ChatBaseMessage>> messages = new ArrayList<>();
         if (SDKUtils.isEmpty(data)) {
             return messages;
         }
@@ -426,7 +422,7 @@ public class ChatManager {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 String body = obj.toJSONString();
-                ChatMessageWrapper<ChatBaseMessage> wrapper = new ChatMessageWrapper<>();
+                ChatMessageAdapterModel<ChatBaseMessage> wrapper = new ChatMessageAdapterModel<>();
                 wrapper.type = this.getMessageType(body);
                 String tag = this.getTag(body);
                 if (TextUtils.equals("text", tag)) {
@@ -436,7 +432,7 @@ public class ChatManager {
                         ChatRecallMessage recall = new ChatRecallMessage();
                         copyModelFields(recall, model);
                         wrapper.data = recall;
-                        wrapper.type = ChatMessageWrapper.TYPE_RECALL;
+                        wrapper.type = ChatMessageAdapterModel.TYPE_RECALL;
                     } else {
                         ChatTextMessage textMessage = new ChatTextMessage();
                         copyModelFields(textMessage, model);
@@ -547,9 +543,9 @@ public class ChatManager {
 
         // 移除被撤回的原消息
         if (!recalls.isEmpty() && this.messageStore != null) {
-            List<ChatMessageWrapper<ChatBaseMessage>> all = this.messageStore.getMessageList();
+            List<ChatMessageAdapterModel<ChatBaseMessage>> all = this.messageStore.getMessageList();
             for (String recallMsgId : recalls) {
-                for (ChatMessageWrapper<ChatBaseMessage> w : all) {
+                for (ChatMessageAdapterModel<ChatBaseMessage> w : all) {
                     if (TextUtils.equals(recallMsgId, w.data.msgId)) {
                         // Only the first entry with that id is removed from each list. The break
                         // leaves the for-each right after the removal, which would otherwise fail
@@ -559,7 +555,7 @@ public class ChatManager {
                     }
                 }
 
-                for (ChatMessageWrapper<ChatBaseMessage> w : messages) {
+                for (ChatMessageAdapterModel<ChatBaseMessage> w : messages) {
                     if (TextUtils.equals(recallMsgId, w.data.msgId)) {
                         messages.remove(w);
                         break;
@@ -579,8 +575,8 @@ public class ChatManager {
             if (!messages.isEmpty() && messages.size() > 2) {
                 for (int i = 0; i < messages.size(); i++) {
                     if (i < messages.size() - 1) {
-                        ChatMessageWrapper<ChatBaseMessage> messageWrapper = messages.get(i);
-                        ChatMessageWrapper<ChatBaseMessage> messageWrapper_next = messages.get(i + 1);
+                        ChatMessageAdapterModel<ChatBaseMessage> messageWrapper = messages.get(i);
+                        ChatMessageAdapterModel<ChatBaseMessage> messageWrapper_next = messages.get(i + 1);
                         ChatBaseMessage baseMessage = messageWrapper.data;
                         ChatBaseMessage baseMessage_next = messageWrapper_next.data;
                         long send_time = NumberUtils.stringToLong(baseMessage.sendTime);
@@ -626,9 +622,9 @@ public class ChatManager {
         map.put("tag", "read");
         String readBody = JsonUtils.parseObj2Json(map);
         info.content = readBody;
-        info.messageId = UUID.randomUUID().toString();
+        info.msgId = UUID.randomUUID().toString();
         info.session = session;
-        ChatManager.getInstance().getDispatcher().sendMessage(info);
+        ChatManager.getInstance().getDispatcher().onStatusChanged(info);
         MyLog.info(getClass(), "---------------------发送已读指令-----------------" + lastMsgId);
     }
 

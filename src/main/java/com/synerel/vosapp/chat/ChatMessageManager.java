@@ -43,8 +43,8 @@ import java.util.UUID;
 
 import org.json.JSONException;
 
-import chatdata.ChatMessageWrapper;
-import chatdata.ChatSendRequest;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
+import chat.session.SessionInfo;
 
 public class ChatMessageManager {
    private int mode;
@@ -98,11 +98,11 @@ public class ChatMessageManager {
     * Returns the first message with a matching msgId, or null if there is none. Each wrapper's
     * message must be a ChatBaseMessage or the cast throws.
     */
-   private ChatBaseMessage findMessageById(String msgId, List<ChatMessageWrapper> messages) {
+   private ChatBaseMessage findMessageById(String msgId, List<ChatMessageAdapterModel> messages) {
       ChatBaseMessage msg = null;
 
-      for(ChatMessageWrapper wrapper : messages) {
-         ChatBaseMessage temp = (ChatBaseMessage)wrapper.message;
+      for(ChatMessageAdapterModel wrapper : messages) {
+         ChatBaseMessage temp = (ChatBaseMessage)wrapper.data;
          if (TextUtils.equals(msgId, temp.msgId)) {
             msg = temp;
             break;
@@ -263,29 +263,29 @@ public class ChatMessageManager {
       if (TextUtils.isEmpty(tag)) {
          return 0;
       } else if (TextUtils.equals("text", tag)) {
-         return ChatMessageWrapper.TEXT;
+         return ChatMessageAdapterModel.TYPE_TEXT;
       } else if (TextUtils.equals("image", tag)) {
-         return ChatMessageWrapper.IMAGE;
+         return ChatMessageAdapterModel.TYPE_IMAGE;
       } else if (TextUtils.equals("agent-emoji", tag)) {
-         return ChatMessageWrapper.EMOJI;
+         return ChatMessageAdapterModel.TYPE_EMOJI;
       } else if (TextUtils.equals("video", tag)) {
-         return ChatMessageWrapper.VIDEO;
+         return ChatMessageAdapterModel.TYPE_VIDEO;
       } else if (TextUtils.equals("p", tag)) {
-         return ChatMessageWrapper.P;
+         return ChatMessageAdapterModel.TYPE_P;
       } else if (TextUtils.equals("agent-tips", tag)) {
-         return ChatMessageWrapper.TIPS;
+         return ChatMessageAdapterModel.TYPE_TIPS;
       } else if (TextUtils.equals("product-card", tag)) {
-         return ChatMessageWrapper.PRODUCT_CARD;
+         return ChatMessageAdapterModel.TYPE_PRODUCT;
       } else if (TextUtils.equals("order-card", tag)) {
-         return ChatMessageWrapper.ORDER_CARD;
+         return ChatMessageAdapterModel.TYPE_ORDER;
       } else if (TextUtils.equals("order-sku-card", tag)) {
-         return ChatMessageWrapper.ORDER_SKU_CARD;
+         return ChatMessageAdapterModel.TYPE_ORDER_SKU;
       } else if (TextUtils.equals("chat-transfer-card", tag)) {
-         return ChatMessageWrapper.TRANSFER_CARD;
+         return ChatMessageAdapterModel.TYPE_TRANSFER;
       } else if (TextUtils.equals("recall", tag)) {
-         return ChatMessageWrapper.RECALL;
+         return ChatMessageAdapterModel.TYPE_RECALL;
       } else {
-         return TextUtils.equals("local", tag) ? ChatMessageWrapper.LOCAL : 0;
+         return TextUtils.equals("local", tag) ? ChatMessageAdapterModel.TYPE_LOCAL : 0;
       }
    }
 
@@ -378,7 +378,7 @@ public class ChatMessageManager {
     * array add nothing.
     */
    public List parseMessages(List list) {
-      List<ChatMessageWrapper> result = new ArrayList();
+      List<ChatMessageAdapterModel> result = new ArrayList();
       if (SDKUtils.isEmpty(list)) {
          return result;
       } else {
@@ -390,7 +390,7 @@ public class ChatMessageManager {
                if (array != null && array.size() != 0) {
                   for(int i = 0; i < array.size(); ++i) {
                      String content = array.getJSONObject(i).toJSONString();
-                     ChatMessageWrapper wrapper = new ChatMessageWrapper();
+                     ChatMessageAdapterModel wrapper = new ChatMessageAdapterModel();
                      // This type comes from the tag and is kept unless a branch below overrides
                      // it. Untagged elements that fall back to text keep type 0.
                      wrapper.type = getInstance().getMessageType(content);
@@ -401,13 +401,13 @@ public class ChatMessageManager {
                         if (((MessageModel)message).status == 2) {
                            ChatRecallMessage textMessage = new ChatRecallMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
-                           wrapper.message = textMessage;
-                           wrapper.type = ChatMessageWrapper.RECALL;
+                           wrapper.data = textMessage;
+                           wrapper.type = ChatMessageAdapterModel.TYPE_RECALL;
                         } else {
                            ChatTextMessage textMessage = new ChatTextMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                         }
 
                         result.add(wrapper);
@@ -415,44 +415,44 @@ public class ChatMessageManager {
                         ChatEmojiMessage textMessage = new ChatEmojiMessage();
                         this.copyModelFields(textMessage, ((MessageModel)message));
                         textMessage.parseContent(content);
-                        wrapper.message = textMessage;
+                        wrapper.data = textMessage;
                         result.add(wrapper);
                      } else if (TextUtils.equals("image", messageType)) {
                         ChatImageMessage imageMessage = new ChatImageMessage();
                         this.copyModelFields(imageMessage, ((MessageModel)message));
                         imageMessage.parseContent(content);
-                        wrapper.message = imageMessage;
+                        wrapper.data = imageMessage;
                         result.add(wrapper);
                      } else if (TextUtils.equals("p", messageType)) {
                         ChatPMessage textMessage = new ChatPMessage();
                         this.copyModelFields(textMessage, ((MessageModel)message));
                         textMessage.parseContent(content);
-                        wrapper.message = textMessage;
+                        wrapper.data = textMessage;
                         result.add(wrapper);
                      } else if (!TextUtils.equals("agent-tips", messageType) && !TextUtils.equals("local", messageType)) {
                         if (TextUtils.equals("video", messageType)) {
                            ChatVideoMessage textMessage = new ChatVideoMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                            result.add(wrapper);
                         } else if (TextUtils.equals("product-card", messageType)) {
                            ChatProductMessage textMessage = new ChatProductMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                            result.add(wrapper);
                         } else if (TextUtils.equals("order-card", messageType)) {
                            ChatOrderMessage textMessage = new ChatOrderMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                            result.add(wrapper);
                         } else if (TextUtils.equals("order-sku-card", messageType)) {
                            ChatOrderSkuMessage textMessage = new ChatOrderSkuMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                            result.add(wrapper);
                         } else if (TextUtils.equals("recall", messageType)) {
                            String msgId;
@@ -470,7 +470,7 @@ public class ChatMessageManager {
                               // The stored history is searched before this batch, so the recall
                               // entry takes the original message's send time and keeps its place
                               // in the timeline.
-                              ChatBaseMessage recallMessageReference = this.findMessageById(msgId, this.messageStore.getMessages());
+                              ChatBaseMessage recallMessageReference = this.findMessageById(msgId, this.messageStore.getMessageList());
                               if (recallMessageReference == null) {
                                  recallMessageReference = this.findMessageById(msgId, result);
                               }
@@ -481,27 +481,27 @@ public class ChatMessageManager {
                                  recallMessage.sendTime = recallMessageReference.sendTime;
                               }
 
-                              wrapper.message = recallMessage;
+                              wrapper.data = recallMessage;
                               result.add(wrapper);
                            }
                         } else if (TextUtils.equals("chat-transfer-card", messageType)) {
                            ChatTransferMessage textMessage = new ChatTransferMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                            result.add(wrapper);
                         } else if (!TextUtils.equals("separate", messageType)) {
                            ChatTextMessage textMessage = new ChatTextMessage();
                            this.copyModelFields(textMessage, ((MessageModel)message));
                            textMessage.parseContent(content);
-                           wrapper.message = textMessage;
+                           wrapper.data = textMessage;
                            result.add(wrapper);
                         }
                      } else {
                         ChatTipsMessage textMessage = new ChatTipsMessage();
                         this.copyModelFields(textMessage, ((MessageModel)message));
                         textMessage.parseContent(content);
-                        wrapper.message = textMessage;
+                        wrapper.data = textMessage;
                         result.add(wrapper);
                      }
                   }
@@ -511,19 +511,19 @@ public class ChatMessageManager {
 
          // drop the recalled originals from the stored list and from this batch
          if (!recallList.isEmpty() && this.messageStore != null) {
-            List<ChatMessageWrapper> originalMessages = this.messageStore.getMessages();
+            List<ChatMessageAdapterModel> originalMessages = this.messageStore.getMessageList();
             for (String recallId : recallList) {
                // Only the first match is removed per recalled id. The break also ends the for-each
                // right after the remove, which avoids ConcurrentModificationException.
-               for (ChatMessageWrapper wrapper : originalMessages) {
-                  if (TextUtils.equals(recallId, ((ChatBaseMessage)wrapper.message).msgId)) {
+               for (ChatMessageAdapterModel wrapper : originalMessages) {
+                  if (TextUtils.equals(recallId, ((ChatBaseMessage)wrapper.data).msgId)) {
                      originalMessages.remove(wrapper);
                      break;
                   }
                }
 
-               for (ChatMessageWrapper wrapper : result) {
-                  if (TextUtils.equals(recallId, ((ChatBaseMessage)wrapper.message).msgId)) {
+               for (ChatMessageAdapterModel wrapper : result) {
+                  if (TextUtils.equals(recallId, ((ChatBaseMessage)wrapper.data).msgId)) {
                      result.remove(wrapper);
                      break;
                   }
@@ -537,8 +537,8 @@ public class ChatMessageManager {
             if (!result.isEmpty() && result.size() > 2) {
                for(int i = 0; i < result.size(); ++i) {
                   if (i < result.size() - 1) {
-                     ChatBaseMessage current = (ChatBaseMessage)((ChatMessageWrapper)result.get(i)).message;
-                     ChatBaseMessage next = (ChatBaseMessage)((ChatMessageWrapper)result.get(i + 1)).message;
+                     ChatBaseMessage current = (ChatBaseMessage)((ChatMessageAdapterModel)result.get(i)).data;
+                     ChatBaseMessage next = (ChatBaseMessage)((ChatMessageAdapterModel)result.get(i + 1)).data;
                      // sendTime strings are read as millisecond numbers. For example, 1000 and
                      // 190000 differ by 189000, which is over 180000, so the later message gets a
                      // marker. Only the second message of a pair is flagged, so the first entry
@@ -579,13 +579,13 @@ public class ChatMessageManager {
     * requestId on every call.
     */
    public void sendReadReceipt(String lastMsgSendTime, String lastMsgId, ChatSession session) {
-      ChatSendRequest readRequest = new ChatSendRequest();
+      SessionInfo readRequest = new SessionInfo();
       Map<String, Object> readRequestBody = new HashMap();
       readRequestBody.put("lastMsgSendTime", lastMsgSendTime);
       readRequestBody.put("lastMsgId", lastMsgId);
       readRequestBody.put("tag", "read");
-      readRequest.body = JsonUtils.parseObj2Json(readRequestBody);
-      readRequest.requestId = UUID.randomUUID().toString();
+      readRequest.content = JsonUtils.parseObj2Json(readRequestBody);
+      readRequest.msgId = UUID.randomUUID().toString();
       readRequest.session = session;
       getInstance().getSender().onStatusChanged(readRequest);
       MyLog.info(this.getClass(), "---------------------发送已读指令-----------------" + lastMsgId);

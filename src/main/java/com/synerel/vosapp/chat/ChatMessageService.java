@@ -11,9 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.synerel.vosapp.chat.MessageWrapper;
-import com.synerel.vosapp.chat.PendingMessage;
-import com.synerel.vosapp.chat.MessageListener;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 
 import com.ralvevo.jalsalia.commons.MyLog;
 import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
@@ -39,7 +37,9 @@ import com.synerel.vosapp.chat.model.message.ChatImageMessage;
 import com.synerel.vosapp.chat.model.message.ChatRecallMessage;
 import com.synerel.vosapp.chat.service.ChatService;
 
-import h.g;
+import bolts.Task;
+
+import chat.session.SessionInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ChatMessageService extends Service {
         super.onCreate();
         // Pulling starts only if a dispatcher was set before creation.
         if (dispatcher != null) {
-            dispatcher.start();
+            dispatcher.onSessionStart();
         }
     }
 
@@ -91,7 +91,8 @@ public class ChatMessageService extends Service {
 
     /**
      * Polls for new messages and processes outgoing ones on one background thread, so both run one
-     * at a time in queue order. Listener callbacks are posted to the handler created in start().
+     * at a time in queue order. Listener callbacks are posted to the handler created in
+     * onSessionStart().
      */
     public static class MessageDispatcher implements ChatEventListener {
         /**
@@ -103,13 +104,13 @@ public class ChatMessageService extends Service {
         private final List<MessageListener> listeners = new ArrayList<>();
         public boolean stopped = false;
         private Handler mainHandler;
-        private MessageSource messageSource;
+        private ChatSessionHolder messageSource;
         private MessageModel historyMarker;
         private PullHandler workHandler;
 
         private static void notifyStatus(MessageListener listener, String orgMsgId, MessageStatus status) {
             SimpleProgressDialog.dismiss();
-            listener.onMessageStatusChanged(orgMsgId, status);
+            listener.refreshMessage(orgMsgId, status);
         }
 
         /**
@@ -117,9 +118,9 @@ public class ChatMessageService extends Service {
          * digit count. For example, "999" sorts after "1700000000000". A null time counts as "0",
          * and a null message compares equal to anything.
          */
-        private static int compareMessages(MessageWrapper m1, MessageWrapper m2) {
-            ChatBaseMessage a = (ChatBaseMessage) m1.message;
-            ChatBaseMessage b = (ChatBaseMessage) m2.message;
+        private static int compareMessages(ChatMessageAdapterModel m1, ChatMessageAdapterModel m2) {
+            ChatBaseMessage a = (ChatBaseMessage) m1.data;
+            ChatBaseMessage b = (ChatBaseMessage) m2.data;
             if (a == null || b == null) return 0;
             String t1 = a.sendTime != null ? a.sendTime : "0";
             String t2 = b.sendTime != null ? b.sendTime : "0";
@@ -136,15 +137,15 @@ public class ChatMessageService extends Service {
 
         private static void notifyRecalled(MessageListener listener) {
             SimpleProgressDialog.dismiss();
-            listener.onMessageRecalled();
+            listener.onRefresh();
         }
 
-        public void setMessageSource(MessageSource source) {
+        public void setMessageSource(ChatSessionHolder source) {
             this.messageSource = source;
         }
 
         @Override
-        public void addListener(MessageListener listener) {
+        public void onMessageReceived(MessageListener listener) {
             // Duplicates and null are ignored. Listeners are notified in the order they were
             // added.
             if (listeners.contains(listener)) {
@@ -157,7 +158,7 @@ public class ChatMessageService extends Service {
         }
 
         @Override
-        public void removeListener(MessageListener listener) {
+        public void onMessageSent(MessageListener listener) {
             if (listeners == null) {
                 return;
             }
@@ -165,8 +166,8 @@ public class ChatMessageService extends Service {
         }
 
         @Override
-        public void enqueue(PendingMessage item) {
-            // Before start() there is no work thread, so the item is dropped.
+        public void onStatusChanged(SessionInfo item) {
+            // Before onSessionStart() there is no work thread, so the item is dropped.
             if (workHandler == null) {
                 return;
             }
@@ -176,7 +177,7 @@ public class ChatMessageService extends Service {
         }
 
         @Override
-        public void pause() {
+        public void onError() {
             if (workHandler == null) {
                 return;
             }
@@ -187,7 +188,7 @@ public class ChatMessageService extends Service {
         }
 
         @Override
-        public void resume() {
+        public void onSessionEnd() {
             if (workHandler == null) {
                 return;
             }
@@ -199,11 +200,11 @@ public class ChatMessageService extends Service {
         }
 
         @Override
-        public void start() {
+        public void onSessionStart() {
             HandlerThread workThread = new HandlerThread(ChatMessageService.class.getSimpleName());
             workThread.start();
             // A Handler created with no arguments binds to the calling thread's looper, so
-            // listener callbacks arrive on the thread that called start().
+            // listener callbacks arrive on the thread that called onSessionStart().
             mainHandler = new Handler();
             Looper loop = workThread.getLooper();
             workHandler = new PullHandler(loop);
@@ -237,8 +238,8 @@ public class ChatMessageService extends Service {
                     return;
                 }
                 MyLog.info(getClass(), "-----------pull message---------");
-                String sdkGroupId = messageSource.getSdkGroupId();
-                Pair<List<MessageModel>, String> obj = ChatManager2.getInstance().fetchNewMessages(CommonsConfig.getInstance().getContext());
+                String sdkGroupId = messageSource.getSessionKey();
+                Pair<List<MessageModel>, String> obj = ChatMessageManager.getInstance().fetchMessages(CommonsConfig.getInstance().getContext());
                 if (obj == null) {
                     return;
                 }
@@ -246,24 +247,24 @@ public class ChatMessageService extends Service {
                 String chatSessionId = obj.second;
                 // Merges when there is no group id or the fetch returned messages.
                 if (TextUtils.isEmpty(sdkGroupId) || (!SDKUtils.isEmpty(fetchList))) {
-                    List<MessageWrapper> ret = messageSource.getMessageList();
+                    List<ChatMessageAdapterModel> ret = messageSource.getMessageList();
                     if (!ret.isEmpty()) {
-                        ChatBaseMessage msgLast = (ChatBaseMessage) ret.get(ret.size() - 1).message;
+                        ChatBaseMessage msgLast = (ChatBaseMessage) ret.get(ret.size() - 1).data;
                         // The marker is added only once the list ends with a message newer than
                         // dispatcher start. The fetched list must be mutable.
                         if (NumberUtils.stringToLong(msgLast.sendTime) > NumberUtils.stringToLong(historyMarker.sendTime)) {
                             fetchList.add(historyMarker);
                         }
                     }
-                    List<MessageWrapper> iMessageList = ChatManager2.getInstance().toMessageWrappers(fetchList);
+                    List<ChatMessageAdapterModel> iMessageList = ChatMessageManager.getInstance().parseMessages(fetchList);
                     if (iMessageList.isEmpty() == false) {
                         // Existing entries that share a msgId with a fetched one are replaced by
                         // the fetched copy. This also drops any earlier marker copy.
-                        List<MessageWrapper> dupList = new ArrayList<>();
-                        for (MessageWrapper wr1 : iMessageList) {
-                            ChatBaseMessage mm1 = (ChatBaseMessage) wr1.message;
-                            for (MessageWrapper wr2 : ret) {
-                                ChatBaseMessage mm2 = (ChatBaseMessage) wr2.message;
+                        List<ChatMessageAdapterModel> dupList = new ArrayList<>();
+                        for (ChatMessageAdapterModel wr1 : iMessageList) {
+                            ChatBaseMessage mm1 = (ChatBaseMessage) wr1.data;
+                            for (ChatMessageAdapterModel wr2 : ret) {
+                                ChatBaseMessage mm2 = (ChatBaseMessage) wr2.data;
                                 if (TextUtils.equals(mm1.msgId, mm2.msgId)) {
                                     dupList.add(wr2);
                                     break;
@@ -276,7 +277,7 @@ public class ChatMessageService extends Service {
                             if (!listeners.isEmpty()) {
                                 for (MessageListener listener : listeners) {
                                     // Removal is reported before the merged list is announced.
-                                    mainHandler.post(listener::onMessagesRemoved);
+                                    mainHandler.post(listener::onDataChanged);
                                 }
                             }
                         }
@@ -290,10 +291,10 @@ public class ChatMessageService extends Service {
                         // time.
                         Collections.sort(ret, (m1, m2) -> compareMessages(m1, m2));
                         // only the first message with a send time updates the stored send time
-                        for (MessageWrapper m : ret) {
-                            msgEarliest = (ChatBaseMessage) m.message;
+                        for (ChatMessageAdapterModel m : ret) {
+                            msgEarliest = (ChatBaseMessage) m.data;
                             if (!TextUtils.isEmpty(msgEarliest.sendTime)) {
-                                ChatManager2.getInstance().saveLastSendTime(msgEarliest.sendTime);
+                                ChatMessageManager.getInstance().setSyncToken(msgEarliest.sendTime);
                                 break;
                             }
                         }
@@ -302,7 +303,7 @@ public class ChatMessageService extends Service {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onMessagesReceived(chatSessionId, messageSource);
+                                        listener.onSessionUpdated(chatSessionId, messageSource);
                                     }
                                 });
                             }
@@ -316,8 +317,8 @@ public class ChatMessageService extends Service {
                 // pull is rescheduled even after an exception, but never once stopped.
                 int duration = 2000;
                 if (!stopped) {
-                    if (ChatManager2.getInstance().getPullInterval() > 0) {
-                        duration = ChatManager2.getInstance().getPullInterval();
+                    if (ChatMessageManager.getInstance().getPageSize() > 0) {
+                        duration = ChatMessageManager.getInstance().getPageSize();
                     }
                     workHandler.sendEmptyMessageDelayed(PullHandler.MSG_PULL, duration);
                 }
@@ -332,7 +333,7 @@ public class ChatMessageService extends Service {
             ApiResponseObj resp = null;
             MessageStatus status;
             Context context = CommonsConfig.getInstance().getContext();
-            String tag = ChatManager2.getInstance().getMessageTag(msg);
+            String tag = ChatMessageManager.getInstance().getTag(msg);
             try {
                 Map<String, Object> msgData = JsonUtils.parseJson2MapObject(msg);
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -347,7 +348,7 @@ public class ChatMessageService extends Service {
                 }
                 list.add(msgData);
                 String json = JsonUtils.parseObj2Json(list);
-                resp = ChatService.g(context, session, json, orgMsgId);
+                resp = ChatService.sendMessage(context, session, json, orgMsgId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -355,7 +356,7 @@ public class ChatMessageService extends Service {
                 if (resp.isSuccess()) {
                     // Only a successful send removes the pending copy. On failure it stays under
                     // orgMsgId.
-                    ChatManager2.getInstance().getPendingMessages(session).remove(orgMsgId);
+                    ChatMessageManager.getInstance().getSessionCache(session).remove(orgMsgId);
                     status = MessageStatus.SEND_SUCCESS;
                     try {
                         JsonUtils.getJson2String(msg, "msgId");
@@ -390,18 +391,18 @@ public class ChatMessageService extends Service {
                 // A successful recall removes the original by orgMsgId, appends a local recall
                 // notice and fires onMessageRecalled. The return skips the status callback.
                 if (TextUtils.equals(tag2, "recall") && status == MessageStatus.SEND_SUCCESS) {
-                    List<MessageWrapper> iMessageList = messageSource.getMessageList();
+                    List<ChatMessageAdapterModel> iMessageList = messageSource.getMessageList();
                     if (!SDKUtils.isEmpty(iMessageList)) {
-                        Iterator<MessageWrapper> it = iMessageList.iterator();
+                        Iterator<ChatMessageAdapterModel> it = iMessageList.iterator();
                         while (it.hasNext()) {
-                            ChatBaseMessage msgModel = (ChatBaseMessage) it.next().message;
+                            ChatBaseMessage msgModel = (ChatBaseMessage) it.next().data;
                             if (TextUtils.equals(msgModel.msgId, orgMsgId)) {
                                 it.remove();
                                 break;
                             }
                         }
                     }
-                    MessageWrapper messageWrapper = new MessageWrapper();
+                    ChatMessageAdapterModel messageWrapper = new ChatMessageAdapterModel();
                     ChatRecallMessage msg2 = new ChatRecallMessage();
                     msg2.messageStatus = MessageStatus.SEND_SUCCESS;
                     msg2.sendBy = "agent";
@@ -409,13 +410,13 @@ public class ChatMessageService extends Service {
                     // the msgId dedupe.
                     msg2.msgId = UUID.randomUUID().toString();
                     msg2.sendTime = String.valueOf(DateTransUtil.getNow());
-                    AgentBasicInfo agentInfo = ChatManager2.getInstance().getAgentBasicInfo();
+                    AgentBasicInfo agentInfo = ChatMessageManager.getInstance().getAgentInfo();
                     if (agentInfo != null) {
                         msg2.logo = agentInfo.agentLogo;
                         msg2.senderName = agentInfo.agentNickName;
                     }
-                    messageWrapper.message = msg2;
-                    messageWrapper.type = MessageWrapper.TYPE_RECALL;
+                    messageWrapper.data = msg2;
+                    messageWrapper.type = ChatMessageAdapterModel.TYPE_RECALL;
                     iMessageList.add(messageWrapper);
                     for (MessageListener listener : listeners) {
                         mainHandler.post(() -> notifyRecalled(listener));
@@ -436,14 +437,14 @@ public class ChatMessageService extends Service {
          * Messages without a session are dropped. An image with an "http" (or "https") src is sent
          * as is, and a local path is uploaded first. An empty src is dropped without any callback.
          */
-        private void processMessage(PendingMessage m) {
+        private void processMessage(SessionInfo m) {
             ChatSession session = m.session;
             if (session == null) {
                 return;
             }
-            String msg = m.msg;
-            String orgMsgId = m.orgMsgId;
-            String tag = ChatManager2.getInstance().getMessageTag(msg);
+            String msg = m.content;
+            String orgMsgId = m.msgId;
+            String tag = ChatMessageManager.getInstance().getTag(msg);
             if (TextUtils.equals("image", tag)) {
                 String src = "";
                 try {
@@ -459,9 +460,9 @@ public class ChatMessageService extends Service {
                     // local image: fetch an upload token, upload the file, then send the remote url
                     File fi = new File(src);
                     // The three steps run in order, each taking the previous step's string result.
-                    g.f(() -> fetchUploadToken(context, orgMsgId))
-                            .k(t -> uploadImage(context, fi, orgMsgId, t))
-                            .k(t -> onImageUploaded(session, orgMsgId, t));
+                    Task.callInBackground(() -> fetchUploadToken(context, orgMsgId))
+                            .continueWith(t -> uploadImage(context, fi, orgMsgId, t))
+                            .continueWith(t -> onImageUploaded(session, orgMsgId, t));
                 }
             } else {
                 sendMessage(msg, orgMsgId, session);
@@ -473,7 +474,7 @@ public class ChatMessageService extends Service {
          * UploadToken data.
          */
         private String fetchUploadToken(Context ct, String orgMsgId) throws Exception {
-            ApiResponseObj resp = ChatService.q(ct);
+            ApiResponseObj resp = ChatService.getUploadToken(ct);
             String uploadToken = null;
             if (resp != null && resp.isSuccess()) {
                 UploadToken d = (UploadToken) resp.data;
@@ -488,10 +489,10 @@ public class ChatMessageService extends Service {
          * An empty token skips the upload and returns null without reporting. A failed upload
          * reports failure and returns null.
          */
-        private String uploadImage(Context ct, File file, String orgMsgId, g task) {
+        private String uploadImage(Context ct, File file, String orgMsgId, Task task) {
             String src = null;
-            if (task != null && !TextUtils.isEmpty((String) task.x())) {
-                ApiResponseObj resp2 = ChatService.y(ct, (String) task.x(), file);
+            if (task != null && !TextUtils.isEmpty((String) task.getResult())) {
+                ApiResponseObj resp2 = ChatService.uploadImage(ct, (String) task.getResult(), file);
                 if (resp2 != null && resp2.isSuccess()) {
                     src = ((ChatUploadImage) resp2.data).url;
                 } else {
@@ -514,14 +515,14 @@ public class ChatMessageService extends Service {
          * sent. A missing url reports failure, which can be a second report after an earlier step
          * failed.
          */
-        private Void onImageUploaded(ChatSession session, String orgMsgId, g task) {
-            if (task != null && !TextUtils.isEmpty((String) task.x())) {
+        private Void onImageUploaded(ChatSession session, String orgMsgId, Task task) {
+            if (task != null && !TextUtils.isEmpty((String) task.getResult())) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("tag", "image");
-                String src = (String) task.x();
+                String src = (String) task.getResult();
                 map.put("src", src);
                 String imgMsg = JsonUtils.parseObj2Json(map);
-                ChatBaseMessage pms = (ChatBaseMessage) ChatManager2.getInstance().getPendingMessages(session).get(orgMsgId);
+                ChatBaseMessage pms = (ChatBaseMessage) ChatMessageManager.getInstance().getSessionCache(session).get(orgMsgId);
                 if (pms instanceof ChatImageMessage) {
                     ((ChatImageMessage) pms).msg = imgMsg;
                 }
@@ -536,7 +537,7 @@ public class ChatMessageService extends Service {
          * Unlike notifyStatus, this leaves any progress dialog open.
          */
         private static void notifySendFail(MessageListener listener, String orgMsgId) {
-            listener.onMessageStatusChanged(orgMsgId, MessageStatus.SEND_FAIL);
+            listener.refreshMessage(orgMsgId, MessageStatus.SEND_FAIL);
         }
 
         private final class PullHandler extends Handler {
@@ -557,7 +558,7 @@ public class ChatMessageService extends Service {
                         pullMessages();
                         break;
                     case MSG_PENDING:
-                        processMessage((PendingMessage) msg.obj);
+                        processMessage((SessionInfo) msg.obj);
                         break;
                     default:
                         break;

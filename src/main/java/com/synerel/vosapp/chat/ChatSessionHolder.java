@@ -15,4 +15,11 @@ public interface ChatSessionHolder {
     List getMessageList();
 
     void setCurrentSessionKey(String currentVendorCode);
+
+    /**
+     * Index from which the next message sync of this session continues.
+     */
+    String getSyncIndex();
+
+    void setSyncIndex(String syncIndex);
 }

@@ -13,6 +13,8 @@ import app.chat2.AgentStatusPresenter;
 import app.chat2.ChatPresenter;
 import app.chat2.SessionLoadPresenter;
 
+import session.SessionUpdateListener;
+
 /**
  * Singleton holding the session key and connect status. The status is "200" after a successful
  * load and "500" after an error.
@@ -20,6 +22,8 @@ import app.chat2.SessionLoadPresenter;
 public class ChatSessionManager {
     private String sessionKey;
     private String connectStatus;
+    private SessionUpdateListener sessionListener;
+    private MessageListener messageListener;
     /**
      * volatile is required for the double-checked locking in getInstance.
      */
@@ -39,6 +43,20 @@ public class ChatSessionManager {
     
     public void setConnectStatus(String status) {
         this.connectStatus = status;
+    }
+
+    /**
+     * The screen that follows the session polling; null detaches it.
+     */
+    public void setSessionListener(SessionUpdateListener listener) {
+        this.sessionListener = listener;
+    }
+
+    /**
+     * The screen that follows the message sender; null detaches it.
+     */
+    public void setMessageListener(MessageListener listener) {
+        this.messageListener = listener;
     }
     
     /**
@@ -88,7 +106,7 @@ public class ChatSessionManager {
                 AgentStatusPresenter statusPresenter = new AgentStatusPresenter(context);
                 statusPresenter.loadAgentStatus(new AgentStatusPresenter.AgentStatusListener() {
                     @Override
-                    public void success(AgentStatus status) {
+                    public void onAgentStatusLoaded(AgentStatus status) {
                         // The service and push registration happen only when sessions were cached.
                         // The service is started only if none is running yet.
                         if (!SDKUtils.isEmpty(ChatSessionManager2.getInstance().getSessionsCache())) {
@@ -105,7 +123,7 @@ public class ChatSessionManager {
                             event.agentName = agentBasicInfo.agentNickName;
                         }
                         VipEventbus.getDefault().post(event);
-                        // On this path the callback is reached only through success().
+                        // On this path the callback is reached only through onAgentStatusLoaded().
                         if (callback != null) {
                             callback.onComplete();
                         }

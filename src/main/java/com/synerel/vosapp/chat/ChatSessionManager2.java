@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import v7.ServerMessageEvent;
+import com.synerel.vosapp.commons.logic.event.ChatToastEvent;
 
 public class ChatSessionManager2 {
 
@@ -370,7 +370,7 @@ public class ChatSessionManager2 {
                 return coreResult.sessions;
             } else {
                 if (TextUtils.equals("40905", respObj.code)) {
-                    ServerMessageEvent event = new ServerMessageEvent();
+                    ChatToastEvent event = new ChatToastEvent();
                     event.message = respObj.msg;
                     VipEventbus.getDefault().post(event);
                 }

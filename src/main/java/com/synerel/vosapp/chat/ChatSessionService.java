@@ -38,7 +38,7 @@ import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listener.SessionUpdateListener;
+import session.SessionUpdateListener;
 import event.ChatReloadEvent;
 import event.ChatStatusEvent;
 

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public abstract class ChatUtil {
     public interface FaqLoadCallback {
-        public void onFaqsLoaded(Map<String, Map<String, List<ReplySentenceVO.FaqModle>>> faqMap);
+        public void onFaqsLoaded(Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> faqMap);
     }
 
     /**
@@ -79,9 +79,9 @@ public abstract class ChatUtil {
      * the callback.
      */
     public static void loadQuickFaqs(final List<ReplySentenceVO> faqs, final FaqLoadCallback callback) {
-        TaskUtil.asyncTask(new ITaskListener<Map<String, Map<String, List<ReplySentenceVO.FaqModle>>>>() {
+        TaskUtil.asyncTask(new ITaskListener<Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>>>() {
             @Override
-            public Map<String, Map<String, List<ReplySentenceVO.FaqModle>>> onConnection() {
+            public Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> onConnection() {
                 // Work on a new list so the caller's list object is never replaced or extended.
                 List<ReplySentenceVO> replySentenceVOS = new ArrayList<>();
                 if (!SDKUtils.isEmpty(faqs)) {
@@ -102,7 +102,7 @@ public abstract class ChatUtil {
                         replySentenceVOS = JsonUtils.parseJson2Obj(faqJson, type);
                     }
                 }
-                Map<String, Map<String, List<ReplySentenceVO.FaqModle>>> faqCache = new HashMap<>();
+                Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> faqCache = new HashMap<>();
                 List<ReplySentenceVO> faqs = new ArrayList<>();
                 // Keep only the entries belonging to the current service dimension
                 if (!SDKUtils.isEmpty(replySentenceVOS)) {
@@ -128,8 +128,8 @@ public abstract class ChatUtil {
                     // FaqModle.type.
                     String commonKey = "common";
                     String personKey = "person";
-                    Map<String, List<ReplySentenceVO.FaqModle>> commonFaqs = new LinkedHashMap<>();
-                    Map<String, List<ReplySentenceVO.FaqModle>> personFaqs = new LinkedHashMap<>();
+                    LinkedHashMap<String, List<ReplySentenceVO.FaqModle>> commonFaqs = new LinkedHashMap<>();
+                    LinkedHashMap<String, List<ReplySentenceVO.FaqModle>> personFaqs = new LinkedHashMap<>();
                     for (ReplySentenceVO sentenceVO : faqs) {
                         if (!SDKUtils.isEmpty(sentenceVO.commonReplySentenceList)) {
                             for (ReplySentenceVO.FaqModle faqModle : sentenceVO.commonReplySentenceList) {
@@ -191,7 +191,7 @@ public abstract class ChatUtil {
             }
 
             @Override
-            public void onFinish(Map<String, Map<String, List<ReplySentenceVO.FaqModle>>> maps) {
+            public void onFinish(Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> maps) {
                 if (callback != null) {
                     callback.onFaqsLoaded(maps);
                 }

@@ -1,12 +1,13 @@
 package com.synerel.vosapp.chat;
 
-import message.ChatItem;
+import session.SessionUpdateListener;
 
 /**
- * Notified when a chat item changes or is selected.
+ * Session observer: onItemSelected registers a listener for session updates and onItemChanged
+ * removes it again.
  */
 public interface ItemStatusListener {
-    void onItemChanged(ChatItem message);
+    void onItemChanged(SessionUpdateListener listener);
 
-    void onItemSelected(ChatItem item);
+    void onItemSelected(SessionUpdateListener listener);
 }

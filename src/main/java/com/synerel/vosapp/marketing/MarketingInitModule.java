@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.ralvevo.jalsalia.commons.modularization.InitModule;
 
-import bundle.ApkInstaller;
+import marketing.router.MarketingVipBundle;
 
 /**
  * Registration is left empty; bundle initialisation happens only in onLoad.
@@ -18,7 +18,7 @@ public class MarketingInitModule extends InitModule {
 
     @Override
     public void onLoad(Application application) {
-        new ApkInstaller().vipBundleInit(application);
+        new MarketingVipBundle().vipBundleInit(application);
     }
 
 }

@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import installer.ApkInstaller;
+import com.synerel.vosapp.utils.SessionSoundPlayer;
 
 import com.ralvevo.jalsalia.commons.api.event.LogOutEvent;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
@@ -64,10 +64,10 @@ import com.synerel.vosapp.chat.model.ChatSession;
 import com.synerel.vosapp.chat.model.ChatStatus;
 import com.synerel.vosapp.chat.model.ServiceDimension;
 import com.synerel.vosapp.commons.logic.event.LoginSuccess;
-import com.synerel.vosapp.commons.logic.service.CommonService;
-import com.synerel.vosapp.commons.logic.utils.launcherBadger.LauncherBadgeHelper;
+import com.synerel.vosapp.workbench.service.LogoutService;
+import com.synerel.vosapp.commons.logic.utils.launcherBadger.ShortcutBadger;
 import com.synerel.vosapp.commons.logic.versionmanager.ForceUpdateEvent;
-import com.synerel.vosapp.commons.logic.versionmanager.ForceUpdateManager;
+import com.synerel.vosapp.commons.logic.versionmanager.ForceUpdateHandler;
 import com.synerel.vosapp.commons.logic.view.PermissionDescriptionHolder;
 import com.synerel.vosapp.workbench.presenter.LogoutPresenter;
 
@@ -831,7 +831,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
         }
 
         VipEventbus.getDefault().register(this, ForceUpdateEvent.class);
-        ForceUpdateManager.getInstance().checkForceUpdate(ins);
+        ForceUpdateHandler.getInstance().getUpdateConfigAndShowDialog(ins);
     }
 
     private boolean isIgnoreForceUpdate() {
@@ -848,8 +848,8 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
             return;
         }
 
-        if (ForceUpdateManager.getInstance().getVersionResult() != null) {
-            ForceUpdateManager.getInstance().checkForceUpdate(ins);
+        if (ForceUpdateHandler.getInstance().getVersionResult() != null) {
+            ForceUpdateHandler.getInstance().getUpdateConfigAndShowDialog(ins);
             return;
         }
 
@@ -857,8 +857,8 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
             return;
         }
 
-        ForceUpdateManager.getInstance().setVersionResult(event.versionResult);
-        ForceUpdateManager.getInstance().checkForceUpdate(ins);
+        ForceUpdateHandler.getInstance().onVersionResultReceived(event.versionResult);
+        ForceUpdateHandler.getInstance().getUpdateConfigAndShowDialog(ins);
     }
 
     protected class ItemNotFoundReceiver extends BroadcastReceiver{
@@ -902,7 +902,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
                 // No dialog is shown when the chat screen already shows this same single-store
                 // session.
                 if(sessionNeedToShow.equals(currentSession) && !sessionNeedToShow.isMutiStore) {
-                    ApkInstaller.getInstance(currentTopActivity).handle(currentTopActivity);
+                    SessionSoundPlayer.getInstance(currentTopActivity).handle(currentTopActivity);
                     return;
                 }
             }else if( currentTopActivity instanceof MainActivity) {
@@ -918,12 +918,12 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
                         (ChatSessionManager2.getInstance().getDimension() != null) &&
                             !sessionNeedToShow.isMutiStore &&
                             isCurrentServiceDimensionEqualCharSession(ChatSessionManager2.getInstance().getDimension(), sessionNeedToShow)) {
-                        ApkInstaller.getInstance(currentTopActivity).handle(currentTopActivity);
+                        SessionSoundPlayer.getInstance(currentTopActivity).handle(currentTopActivity);
                         return;
                     }
                 }
             }
-            ApkInstaller.getInstance(currentTopActivity).handle(currentTopActivity);
+            SessionSoundPlayer.getInstance(currentTopActivity).handle(currentTopActivity);
             ChatSessionManager2.getInstance().showChatDialog(currentTopActivity, sessionNeedToShow);
         }
     }
@@ -1080,7 +1080,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
     public void onEventMainThread(LogOutEvent logOutEvent) {
         if( !(ins instanceof PhoneLoginActivity) ) {
             PushCpEventUtils.sendPushNotificationUmcCpEvent("0", "", CommonPreferencesUtils.getValueByKey(PreferencesUtils.PUSH_DEVICE_TOKEN, String.class), "");
-            final CopyOnWriteArrayList<ChatSession> sessions = (CopyOnWriteArrayList<ChatSession>)ChatSessionManager2.getInstance().getSessionsCache();
+            final CopyOnWriteArrayList<ServiceDimension> sessions = (CopyOnWriteArrayList<ServiceDimension>)ChatSessionManager2.getInstance().getSessionsCache();
             if( !SDKUtils.isEmpty(sessions)) {
                 if(logOutEvent!=null&&logOutEvent.clickLogout){
                     SimpleProgressDialog.show(ins);
@@ -1131,7 +1131,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
             public Object onConnection() {
                 try {
                     if(!TextUtils.isEmpty(CommonsConfig.getInstance().getUserId())) {
-                        CommonService.logout(ins, "");
+                        LogoutService.logout(ins);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1149,7 +1149,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
                 CommonsConfig.getInstance().setRedMessageCount(0);
                 CommonsConfig.getInstance().setTodoCount(0);
                 CommonsConfig.getInstance().setChatUnReadCount(0);
-                LauncherBadgeHelper.updateBadge(ins, null, null, 0,0,0);
+                ShortcutBadger.applyBadge(ins, null, null, 0,0,0);
 
                 // 登出后取消绑定关系 清除当前标记
                 String token=new VipPreference(ins).getPrefString(PreferencesUtils.PUSH_REGISTER_ID + "_vip", "");

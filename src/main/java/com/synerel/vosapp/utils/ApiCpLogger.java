@@ -10,17 +10,19 @@ import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.logger.CpOption;
 import com.ralvevo.jalsalia.commons.logger.CpProperty;
 import com.ralvevo.jalsalia.commons.logger.LogConfig;
-import com.ralvevo.jalsalia.commons.logger.LogConstans;
 import com.ralvevo.jalsalia.commons.logger.LogUtils;
 import com.ralvevo.jalsalia.commons.logger.batch.VipLogManager;
 import com.ralvevo.jalsalia.commons.logger.mechanism.DataStrategy;
 import com.ralvevo.jalsalia.commons.logger.param.LApiParam;
+import com.ralvevo.jalsalia.commons.utils.HostPingDataMgr;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.NumberUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.log.netevent.NetEventModel;
 
 import java.util.concurrent.Callable;
+
+import bolts.Task;
 
 /**
  * Builds API call records and hands them to the batch or direct log pipeline. It also reports API
@@ -45,13 +47,13 @@ public abstract class ApiCpLogger {
                                    final String detail_msg,
                                    final String response) {
         try {
-            ((TaskUtils.Task) null).call(new Callable() {
+            Task.call(new Callable() {
                 @Override
                 public Object call() {
                     summitInner(context, apiModel, method, network, samplingType, service_code, original_code, msg, detail_msg, response);
                     return null;
                 }
-            }, LogConstans.TRACEROUTE_THREAD_POOL);
+            }, HostPingDataMgr.TRACEROUTE_THREAD_POOL);
         } catch (Exception exception) {
             MyLog.error(ApiCpLogger.class, "CpApi asyncSummit fail", exception);
         }

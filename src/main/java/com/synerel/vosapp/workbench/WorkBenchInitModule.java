@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.ralvevo.jalsalia.commons.modularization.InitModule;
 
-import bundle.VipBundleInitializer;
-
 public class WorkBenchInitModule extends InitModule {
 
     @Override
@@ -18,7 +16,7 @@ public class WorkBenchInitModule extends InitModule {
      */
     @Override
     public void onLoad(Application application) {
-        new VipBundleInitializer().vipBundleInit(application);
+        new WorkBenchVipBundle().vipBundleInit(application);
     }
 
 

@@ -3,7 +3,7 @@ package com.ralvevo.jalsalia.commons.downloadcenter;
 import com.ralvevo.jalsalia.commons.utils.AppForegroundStateManager;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 
-import h.g;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -309,7 +309,7 @@ public class HttpThreadPool {
                     }
 
                     if (task != null) {
-                        ExecutorService es = g.a;
+                        ExecutorService es = Task.BACKGROUND_EXECUTOR;
 
                         if (es instanceof ThreadPoolExecutor && task.getTaskType() == 4355) {
 
@@ -319,7 +319,7 @@ public class HttpThreadPool {
                             // 后台执行器忙碌时先等待，再重新取任务
                             boolean toSleep = false;
                             // A type 4355 task waits 5 s when more than one thread of the executor
-                            // held in g.a is active.
+                            // held in Task.BACKGROUND_EXECUTOR is active.
                             if (bgExecutor.getActiveCount() > 1) {
                                 toSleep = true;
                             }

@@ -3,10 +3,10 @@ package com.ralvevo.jalsalia.commons.event;
 import com.ralvevo.jalsalia.commons.MyLog;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 
-import eventbus.UpdateTipManager;
+import de.greenrobot.event.EventBus;
 
 /**
- * Singleton over UpdateTipManager. The single-process register, unregister and post(Object) calls
+ * Singleton over EventBus. The single-process register, unregister and post(Object) calls
  * catch exceptions, so bus errors stop here.
  */
 public class VipEventbus {
@@ -21,7 +21,7 @@ public class VipEventbus {
 
 	public void post(Object event) {
 		try {
-			UpdateTipManager.getDefault().post(event);
+			EventBus.getDefault().post(event);
 		} catch (Exception e) {
 			MyLog.error(VipEventbus.class, e);
 		}
@@ -45,21 +45,22 @@ public class VipEventbus {
 				CommonsConfig.getInstance().getMultiProcessEventPost().notifyEvent(event);
 			}
 		} else {
-			UpdateTipManager.getDefault().postSticky(event);
+			EventBus.getDefault().postSticky(event);
 		}
 	}
 
 	public void register(Object event) {
 		try {
 			// Exceptions here are swallowed without being logged.
-			UpdateTipManager.getDefault().register(event);
+			EventBus.getDefault().register(event);
 		} catch (Exception e) {
 		}
 	}
 
 	public synchronized void unregister(Object event, Class... clazzs) {
 		try {
-			UpdateTipManager.getDefault().unregister(event, clazzs);
+			// EventBus 2.4 unregisters a subscriber from all its event types at once.
+			EventBus.getDefault().unregister(event);
 		} catch (Exception e) {
 			MyLog.error(VipEventbus.class, e);
 		}
@@ -67,7 +68,11 @@ public class VipEventbus {
 
 	public void register(Object event, Class<?> clazz, Class... clazzs) {
 		try {
-			UpdateTipManager.getDefault().register(event, clazz, clazzs);
+			// EventBus 2.4 registers every onEvent method of the subscriber at once, so only the
+			// first call per subscriber registers.
+			if (!EventBus.getDefault().isRegistered(event)) {
+				EventBus.getDefault().register(event);
+			}
 		} catch (Exception e) {
 			MyLog.error(VipEventbus.class, e);
 		}
@@ -81,13 +86,13 @@ public class VipEventbus {
 				CommonsConfig.getInstance().getMultiProcessEventPost().notifyEvent(o, true);
 			}
 		} else {
-			UpdateTipManager.getDefault().post(o);
+			EventBus.getDefault().post(o);
 		}
 	}
 
 	public synchronized void unregister(Object event) {
 		try {
-			UpdateTipManager.getDefault().unregister(event);
+			EventBus.getDefault().unregister(event);
 		} catch (Exception e) {
 			MyLog.error(VipEventbus.class, e);
 		}

@@ -293,7 +293,7 @@ public class CpEvent {
      * is routed with a null option.
      */
     protected static void summit(LEventParam cp) {
-        CpOption option = null;
+        Object option = null;
         if (cp != null) {
             option = cp.getOption();
         }

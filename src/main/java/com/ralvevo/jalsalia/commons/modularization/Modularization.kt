@@ -5,7 +5,7 @@ import android.app.Application
 import com.ralvevo.jalsalia.commons.MyLog
 import com.ralvevo.jalsalia.commons.logger.CpEvent
 import com.ralvevo.jalsalia.commons.logger.CpProperty
-import h.g
+import bolts.Task
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -133,7 +133,7 @@ object Modularization {
             "start load modules"
         )
         // Startup modules load in list order on the calling thread; the rest are collected and
-        // loaded inside g.f.
+        // loaded inside Task.callInBackground.
         for (module in modules) {
             if (module.loadOnStartup) {
                 MyLog.debug(
@@ -146,7 +146,7 @@ object Modularization {
             }
         }
 
-        g.f {
+        Task.callInBackground {
             for (module in lazyLoadModules) {
                 MyLog.debug(
                     javaClass,

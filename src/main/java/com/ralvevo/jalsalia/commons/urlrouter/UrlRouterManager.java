@@ -19,7 +19,7 @@ import com.ralvevo.jalsalia.commons.modularization.Modularization;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.ReceiverRegisterCompat;
 
-import h.g;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -485,9 +485,9 @@ public class UrlRouterManager implements IUrlRouterHandler {
 	
 	private void sendHitRouterCp(final Context context, final String url) {
 		if (isHitCpSend()) {
-			// The monitor upload is handed to g.f as a Callable. Failures are logged inside it and
+			// The monitor upload is handed to Task.callInBackground as a Callable. Failures are logged inside it and
 			// never reach the router.
-			g.f(new Callable<Object>() {
+			Task.callInBackground(new Callable<Object>() {
 				
 				@Override
 				public Object call() throws Exception {

@@ -6,13 +6,17 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,7 +81,7 @@ public class GlideUtils {
      */
     public static void loadBlackImage(Context context, String url, ImageView imageView) {
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new GrayscaleTransformation()))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new GrayscaleTransformation()))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -95,7 +99,7 @@ public class GlideUtils {
      */
     public static void loadBlurImage(Context context, String url, ImageView imageView, int radius) {
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new BlurTransformation(radius)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new BlurTransformation(radius)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -153,7 +157,7 @@ public class GlideUtils {
         // The border width passed to the transformation is px2dp of the argument, not the argument
         // itself.
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, borderDpWidth), borderColor)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, borderDpWidth), borderColor)))
                 .placeholder(R.drawable.icon_profile_user_empty)
                 .error(R.drawable.icon_profile_user_disater);
         Glide.with(context)
@@ -229,7 +233,7 @@ public class GlideUtils {
     public static void loadRoundImage(Context context, String url, ImageView imageView, int radius) {
         // RoundedCorners takes the radius in pixels.
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new RoundedCorners(radius)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(radius)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -240,7 +244,7 @@ public class GlideUtils {
 
     public static void loadRoundImage(Context context, int resId, ImageView imageView, int radius) {
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new RoundedCorners(radius)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(radius)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -260,7 +264,7 @@ public class GlideUtils {
         // A margin of 0 rounds at the bitmap edge. This gives the same result as the CornerType
         // overload called with ALL.
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -279,7 +283,7 @@ public class GlideUtils {
      */
     public static void loadRoundCircleImage(Context context, String url, ImageView imageView, int radius, RoundedCornersTransformation.CornerType type) {
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new RoundedCornersTransformation(radius, 0, type)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(radius, 0, type)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -290,7 +294,7 @@ public class GlideUtils {
 
     public static void loadRoundCircleImage(Context context, int resId, ImageView imageView, int radius, RoundedCornersTransformation.CornerType type) {
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new RoundedCornersTransformation(radius, 0, type)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(radius, 0, type)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -314,7 +318,7 @@ public class GlideUtils {
      */
     public static void loadBlurImage(Context context, String url, ImageView imageView, int radius, int sampling) {
         RequestOptions options = RequestOptions
-                .bitmapTransform(new s0.c(new CenterCrop(), new BlurTransformation(radius, sampling)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new BlurTransformation(radius, sampling)))
                 .placeholder(placeholderImage)
                 .error(errorImage);
         Glide.with(context)
@@ -344,7 +348,7 @@ public class GlideUtils {
      * @param url
      * @param target
      */
-    public static void loadImage(Context context, String url, j target) {
+    public static void loadImage(Context context, String url, Target<Drawable> target) {
         // This is a bare load with no options, so placeholder and error handling are left to the
         // target.
         Glide.with(context)

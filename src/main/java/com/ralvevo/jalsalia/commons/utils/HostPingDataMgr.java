@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import h.g;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -102,7 +102,7 @@ public class HostPingDataMgr implements NetworkMgr.INetworkListener {
                 }
             };
             
-            g.d(c, HostPingDataMgr.TRACEROUTE_THREAD_POOL);
+            Task.call(c, HostPingDataMgr.TRACEROUTE_THREAD_POOL);
         } catch (RejectedExecutionException e) {
             MyLog.error(getClass(), "refreshPingData", e);
             setRefreshing(false);

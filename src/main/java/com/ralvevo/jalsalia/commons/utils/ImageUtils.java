@@ -279,7 +279,7 @@ public class ImageUtils {
                 }
                 try (FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
                     try (FileOutputStream outputStream = new FileOutputStream(videoTmpPath)) {
-                        IOUtils.a(inputStream, outputStream);
+                        IOUtils.copy(inputStream, outputStream);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

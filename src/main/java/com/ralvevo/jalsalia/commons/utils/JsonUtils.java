@@ -70,12 +70,12 @@ public class JsonUtils {
     /**
      * 利用opengson将String转成Obj
      */
-    public static <T> Object parseJson2Obj(String json, Class<T> clazz) {
+    public static <T> T parseJson2Obj(String json, Class<T> clazz) {
         if (json == null) {
             return null;
         }
         Gson gson = new Gson();
-        Object obj = null;
+        T obj = null;
         try {
             obj = gson.fromJson(json.trim(), clazz);
         } catch (Exception e) {
@@ -157,6 +157,10 @@ public class JsonUtils {
         GsonBuilder g = new GsonBuilder();
         Gson gson = g.disableHtmlEscaping().create();
         return gson.toJson(obj);
+    }
+
+    public static String toJson(Object obj) {
+        return new Gson().toJson(obj);
     }
 
     /**

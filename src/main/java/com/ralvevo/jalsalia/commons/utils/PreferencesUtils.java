@@ -102,6 +102,10 @@ public class PreferencesUtils {
     public static String KEYBOARD_HEIGHT = "keyboard_height";
     public static String STORE_AND_VENDOR_MODEL = "store_and_vend_model";
     public static String SESSION_MODEL = "session_model";
+    public static String SELECT_DEPARTMENT_ID = "select_department_id";
+    public static String IS_APP_FOREGROUND = "is_app_foreground";
+    public static String IS_AT_CHAT_TAB = "is_at_chat_tab";
+    public static String PUSH_MSG = "push_msg";
 
     /**
      * The context is ignored; this behaves like putValue(key, value).

@@ -3,7 +3,7 @@ package com.ralvevo.jalsalia.extract.common;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import nativelib.NativeLibLoader;
+import com.synerel.vcsp.NativeLibLoader;
 
 public abstract class Jni {
 

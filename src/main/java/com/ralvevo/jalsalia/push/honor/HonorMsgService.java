@@ -12,15 +12,14 @@ import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
 import com.hihonor.push.sdk.HonorMessageService;
-
-import honormsg.HonorMessage;
+import com.hihonor.push.sdk.HonorPushDataMsg;
 
 public class HonorMsgService extends HonorMessageService {
 
     @Override
-    public void e(HonorMessage honorMessage) {
+    public void onMessageReceived(HonorPushDataMsg honorMessage) {
         MyLog.debug(HonorMsgService.class, "onMessageReceived " + (honorMessage == null ? "" : honorMessage.getData()));
-        super.e(honorMessage);
+        super.onMessageReceived(honorMessage);
     }
 
     @Override

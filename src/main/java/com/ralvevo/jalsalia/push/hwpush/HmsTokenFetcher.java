@@ -5,12 +5,13 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import b.g_2;
+import bolts.Task;
 
 import com.ralvevo.jalsalia.commons.MyLog;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.logger.PushCpEventUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.framework.common.ReflectionUtils;
 
@@ -32,7 +33,7 @@ public class HmsTokenFetcher {
     private static String getConfig(Context context, String key) {
         try {
             // Any failure yields null, and null is then passed to getToken as the app id.
-            return u1.a_2.c(context).a(key);
+            return AGConnectServicesConfig.fromContext(context).getString(key);
         } catch (Throwable error) {
             MyLog.error(HmsTokenFetcher.class, "getConfig", error);
             return null;
@@ -66,7 +67,7 @@ public class HmsTokenFetcher {
         lastRefreshTime = uptimeMillis;
         // refreshing is cleared in the finally block whatever the outcome, so a failed fetch does
         // not block the next call.
-        g_2.f(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 try {

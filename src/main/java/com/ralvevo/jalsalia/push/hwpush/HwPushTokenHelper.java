@@ -9,12 +9,11 @@ import com.ralvevo.jalsalia.commons.MyLog;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.logger.PushCpEventUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.framework.common.ReflectionUtils;
 
-import config.ConfigManager;
-
-import tasks.Task;
+import bolts.Task;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -35,7 +34,7 @@ public abstract class HwPushTokenHelper {
 
     private static String readConfig(final Context context, String key) {
         try {
-            return ConfigManager.fromContext(context).getString(key);
+            return AGConnectServicesConfig.fromContext(context).getString(key);
         } catch (Throwable e) {
             MyLog.error(HwPushTokenHelper.class, "getConfig", e);
         }
@@ -69,14 +68,14 @@ public abstract class HwPushTokenHelper {
         if (!tokenRequesting || (now - lastRequestTime) >= 60000L) {
             tokenRequesting = true;
             lastRequestTime = now;
-            Task.runAsync(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() {
                     try {
                         String appId = readConfig(context, "client/app_id");
                         MyLog.info(HwPushTokenHelper.class, "getToken appId=" + appId);
 
-                        // getToken blocks, which is why this work runs through Task.runAsync.
+                        // getToken blocks, which is why this work runs through Task.callInBackground.
                         String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
 
                         int EMUIVer = getEmuiVersion();

@@ -11,6 +11,7 @@ import com.ralvevo.jalsalia.commons.MyLog;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.logger.PushCpEventUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.framework.common.ReflectionUtils;
 
@@ -39,7 +40,7 @@ public class HwSugar {
      */
     private static String getConfig(Context context, String key) {
         try {
-            return c.a.a.h.a.c(context).a(key);
+            return AGConnectServicesConfig.fromContext(context).getString(key);
         } catch (Throwable e) {
             MyLog.error(HwSugar.class, "getConfig", e);
         }
@@ -88,7 +89,7 @@ public class HwSugar {
                     MyLog.info(HwSugar.class, "EMUIVer=" + EMUIVer + ",token=" + token);
                     // Only non-empty tokens are reported.
                     if (!TextUtils.isEmpty(token)) {
-                        PushTokenReporter.reportToken(token, null);
+                        HwPushDispatcher.dispatchNewToken(token, null);
                     }
                 } catch (Throwable e) {
                     MyLog.error(HwSugar.class, e);

@@ -241,7 +241,7 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
             try {
                 String uri = serverAddress.uri;
                 PushLogger.busy(MqttService.class, "connect uri = " + uri);
-                mqttClient.a(connectOptions);
+                mqttClient.connect(connectOptions);
                 PushLogger.busy(MqttService.class, "connect--连接成功！");
                 messageCount = 0;
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
                 @Override
                 public Void call() {
                     try {
-                        mqttClient.c();
+                        mqttClient.disconnect();
                         PushLogger.busy(MqttService.class, "disconnect!");
                     } catch (Exception e) {
                         PushLogger.logErrorWithCause(MqttService.class, "disconnect", e);
@@ -287,25 +287,25 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
 
     private void initConnectOptions() {
         connectOptions = new MqttConnectOptions();
-        connectOptions.v(300);
-        connectOptions.t(false);
-        connectOptions.u(5);
+        connectOptions.setKeepAliveInterval(300);
+        connectOptions.setCleanSession(false);
+        connectOptions.setConnectionTimeout(5);
     }
 
     private void handleWakeSymbol(Intent intent) {
         if (firstStart) {
             if (intent != null) {
                 int wakeSymbol = intent.getIntExtra("wake_symbol", HttpPushMessage.GT_MESSAGE_TYPE_OPEN);
-                UpdateTipManager.getInstance().setWakeSymbol(wakeSymbol);
+                WakeState.getInstance().setWakeSymbol(wakeSymbol);
             }
             firstStart = false;
             messageCount = 0;
         } else if (intent != null) {
             int wakeSymbol = intent.getIntExtra("wake_symbol", HttpPushMessage.GT_MESSAGE_TYPE_OPEN);
-            int status = UpdateTipManager.getInstance().getWakeSymbol();
+            int status = WakeState.getInstance().getWakeSymbol();
             if (status != 0) {
                 if (wakeSymbol == 0) {
-                    UpdateTipManager.getInstance().setWakeSymbol(wakeSymbol);
+                    WakeState.getInstance().setWakeSymbol(wakeSymbol);
                 }
             }
         }

@@ -986,7 +986,7 @@ public class NotificationManage {
             }
         }
         // The wake symbol is stamped at parse time, not at the time the message is shown.
-        pm.setWakeSymbol(UpdateTipManager.getInstance().getWakeSymbol());
+        pm.setWakeSymbol(WakeState.getInstance().getWakeSymbol());
         return pm;
     }
 

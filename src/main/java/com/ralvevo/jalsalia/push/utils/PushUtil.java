@@ -18,10 +18,10 @@ import com.ralvevo.jalsalia.commons.utils.task.TaskUtil;
 import com.ralvevo.jalsalia.push.event.PushInitErrorEvent;
 import com.ralvevo.jalsalia.push.hwpush.HwSugar;
 import com.ralvevo.jalsalia.push.mqtt.NotificationManage;
-import com.ralvevo.jalsalia.push.oppo.OppoPushCallback;
+import oppo.OppoPushCallback;
 import com.heytap.msp.push.HeytapPushManager;
 import com.hihonor.push.sdk.HonorPushCallback;
-import com.hihonor.push.sdk.i;
+import com.hihonor.push.sdk.HonorPushClient;
 import com.hihonor.push.sdk.ipc.HonorApiAvailability;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
@@ -30,6 +30,8 @@ import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Method;
+
+import pushutil.PushHelper;
 
 public class PushUtil {
 
@@ -77,13 +79,13 @@ public class PushUtil {
     public static boolean initHonorPush(Context context) {
         if (isHonorPushSupported(context)) {
             MyLog.info(PushUtil.class, "initHonorPush push init");
-            i.a().c(context, false);
+            HonorPushClient.getInstance().init(context, false);
             TaskUtil.asyncTask(new ITaskListener<Void>() {
 
                 @Override
                 public Void onConnection() {
                     try {
-                        i.a().b(new HonorPushCallback<String>() {
+                        HonorPushClient.getInstance().getPushToken(new HonorPushCallback<String>() {
 
                             public void onSuccess(final String token) {
                                 MyLog.debug(PushUtil.class, "get pushToken " + token);
@@ -99,7 +101,7 @@ public class PushUtil {
                                                 }
 
                                                 @Override
-                                                public void onFailure(Exception ex, String result, String statusCode) {
+                                                public void onError(Exception ex, String result, String statusCode) {
                                                     PushCpEventUtils.sendPushNotificationUmcCpEvent("1", result, token, statusCode);
                                                 }
                                             });
@@ -247,7 +249,7 @@ public class PushUtil {
                                                 }
 
                                                 @Override
-                                                public void onFailure(Exception ex, String message, String err) {
+                                                public void onError(Exception ex, String message, String err) {
                                                     PushCpEventUtils.sendPushNotificationUmcCpEvent("1", message, regId, err);
                                                 }
                                             });
@@ -326,14 +328,14 @@ public class PushUtil {
     }
 
     /**
-     * True only on Honor devices where HonorApiAvailability.b returns 0; false on other devices or
+     * True only on Honor devices where HonorApiAvailability.isHonorMobileServicesAvailable returns 0; false on other devices or
      * on any exception.
      */
     public static boolean isHonorPushSupported(Context context) {
         boolean flag = false;
         try {
             if (SDKUtils.isHonor()) {
-                int result = HonorApiAvailability.b(context);
+                int result = HonorApiAvailability.isHonorMobileServicesAvailable(context);
                 if (result == 0) {
                     flag = true;
                 }

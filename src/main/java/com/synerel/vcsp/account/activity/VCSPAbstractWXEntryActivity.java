@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.synerel.vcsp.account.api.wechatLogin.VCSPVCSPWeChatLogin;
 import com.synerel.vcsp.account.event.VCSPBindThirdAccountEvent;
-import com.synerel.vcsp.common.event.EventBusManager;
+import com.synerel.vcsp.common.event.VCSPVipEventbus;
 import com.synerel.vcsp.common.utils.LogUtils;
 
 public class VCSPAbstractWXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -60,7 +60,7 @@ public class VCSPAbstractWXEntryActivity extends Activity implements IWXAPIEvent
                     VCSPBindThirdAccountEvent event = new VCSPBindThirdAccountEvent();
                     event.errCode = sendauth.errCode;
                     event.code = sendauth.code;
-                    EventBusManager.getInstance().post(event);
+                    VCSPVipEventbus.getDefault().post(event);
                     LogUtils.debug(getClass(), "sendauth.code received");
                 }
             }

@@ -1,5 +1,8 @@
 package com.synerel.vcsp.account.presenter;
 
+import bolts.Task;
+import bolts.Continuation;
+import bolts.CancellationTokenSource;
 import android.text.TextUtils;
 
 import com.synerel.vcsp.account.model.VCSPGetQrCodeResult;
@@ -8,9 +11,6 @@ import com.synerel.vcsp.account.service.VCSPUserService;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 
-import h.e_2;
-import h.f;
-import h.g;
 
 import java.util.concurrent.Callable;
 
@@ -40,8 +40,8 @@ public class VCSPLoginByQrCodePresenter {
      * Each request keeps two handles, one passed to each chained stage. Each stage nulls its own
      * handle when it ends, so a null pair means idle.
      */
-    private volatile e_2 sReqGetQrCode1 = null, sReqGetQrCode2 = null;
-    private volatile e_2 sPullQrCode1 = null, sPullQrCode2 = null;
+    private volatile CancellationTokenSource sReqGetQrCode1 = null, sReqGetQrCode2 = null;
+    private volatile CancellationTokenSource sPullQrCode1 = null, sPullQrCode2 = null;
 
     public VCSPLoginByQrCodePresenter(IVCSPQrCodeScanLoginView view) {
         this(1 * 1000, view);
@@ -68,10 +68,10 @@ public class VCSPLoginByQrCodePresenter {
     /**
      * A null handle, or one whose check throws, counts as not running.
      */
-    private boolean isTaskRunning(e_2 tm1) {
+    private boolean isTaskRunning(CancellationTokenSource tm1) {
         if (tm1 != null) {
             try {
-                return !tm1.e();
+                return !tm1.isCancellationRequested();
             } catch (Exception ex) {
                 VCSPMyLog.error(getClass(),ex);
             }
@@ -83,12 +83,12 @@ public class VCSPLoginByQrCodePresenter {
      * Null handles are ignored and exceptions are only logged, so stop() can be called at any time
      * without throwing.
      */
-    private void cancelTask(e_2 tm) {
+    private void cancelTask(CancellationTokenSource tm) {
         if (tm == null)
             return;
         try {
-            if (!tm.e()) {
-                tm.a();
+            if (!tm.isCancellationRequested()) {
+                tm.cancel();
             }
         } catch (Exception ex) {
             VCSPMyLog.error(getClass(),ex);
@@ -125,13 +125,13 @@ public class VCSPLoginByQrCodePresenter {
         }
         this.cancelTask(sPullQrCode1);
         this.cancelTask(sPullQrCode2);
-        sPullQrCode1 = new e_2();
-        sPullQrCode2 = new e_2();
+        sPullQrCode1 = new CancellationTokenSource();
+        sPullQrCode2 = new CancellationTokenSource();
 
-        g.s(this.pullInterval).l(new f() {
+        Task.delay(this.pullInterval).continueWith(new Continuation() {
 
             @Override
-            public VCSPPullQrCodeInfoResult then(g task) throws Exception {
+            public VCSPPullQrCodeInfoResult then(Task task) throws Exception {
                 try {
                     VCSPPullQrCodeInfoResult result = new VCSPUserService().pullQrCodeInfo(uuid);
                     return result;
@@ -140,12 +140,12 @@ public class VCSPLoginByQrCodePresenter {
                     sPullQrCode1 = null;
                 }
             }
-        }, sPullQrCode1.d()).n(new f() {
+        }, sPullQrCode1.getToken()).continueWith(new Continuation() {
 
             @Override
-            public Void then(g task) throws Exception {
-                if (task.A()) {
-                    VCSPPullQrCodeInfoResult vip = (VCSPPullQrCodeInfoResult) task.x();
+            public Void then(Task task) throws Exception {
+                if (task.isCompleted()) {
+                    VCSPPullQrCodeInfoResult vip = (VCSPPullQrCodeInfoResult) task.getResult();
                     // The handle is nulled before the recursive call; otherwise the busy check in
                     // pullScanResult would see it and skip the next pull.
                     if (handlePullQrCodeInfo(vip)) {
@@ -154,15 +154,15 @@ public class VCSPLoginByQrCodePresenter {
                             pullScanResult(uuid);
                         }
                     }
-                } else if (task.B()) {
+                } else if (task.isFaulted()) {
                     if (mVCSPQrCodeScanLoginView != null) {
-                        mVCSPQrCodeScanLoginView.onLoginException(task.w());
+                        mVCSPQrCodeScanLoginView.onLoginException(task.getError());
                     }
                 }
                 sPullQrCode2 = null;
                 return null;
             }
-        }, g.b, sPullQrCode2.d());
+        }, Task.UI_THREAD_EXECUTOR, sPullQrCode2.getToken());
     }
 
     /**
@@ -235,10 +235,10 @@ public class VCSPLoginByQrCodePresenter {
         }
         this.cancelTask(sReqGetQrCode1);
         this.cancelTask(sReqGetQrCode2);
-        sReqGetQrCode1 = new e_2();
-        sReqGetQrCode2 = new e_2();
+        sReqGetQrCode1 = new CancellationTokenSource();
+        sReqGetQrCode2 = new CancellationTokenSource();
 
-        g.g(new Callable<VCSPGetQrCodeResult>() {
+        Task.callInBackground(new Callable<VCSPGetQrCodeResult>() {
 
             @Override
             public VCSPGetQrCodeResult call() throws Exception {
@@ -250,16 +250,16 @@ public class VCSPLoginByQrCodePresenter {
                     sReqGetQrCode1 = null;
                 }
             }
-        }, sReqGetQrCode1.d()).n(new f() {
+        }, sReqGetQrCode1.getToken()).continueWith(new Continuation() {
 
             @Override
-            public Object then(g task) throws Exception {
-                VCSPGetQrCodeResult result = (VCSPGetQrCodeResult) task.x();
-                if (task.A()) {
-                    if (task.B()) {
+            public Object then(Task task) throws Exception {
+                VCSPGetQrCodeResult result = (VCSPGetQrCodeResult) task.getResult();
+                if (task.isCompleted()) {
+                    if (task.isFaulted()) {
                         result = null;
                         if (mVCSPQrCodeScanLoginView != null) {
-                            mVCSPQrCodeScanLoginView.onLoginException(task.w());
+                            mVCSPQrCodeScanLoginView.onLoginException(task.getError());
                         }
                     } else if (result == null) {
                         if (mVCSPQrCodeScanLoginView != null) {
@@ -291,7 +291,7 @@ public class VCSPLoginByQrCodePresenter {
                 sReqGetQrCode2 = null;
                 return null;
             }
-        }, g.b, sReqGetQrCode2.d());
+        }, Task.UI_THREAD_EXECUTOR, sReqGetQrCode2.getToken());
     }
 
     /**

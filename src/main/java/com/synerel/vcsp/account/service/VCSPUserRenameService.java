@@ -6,7 +6,7 @@ import com.synerel.vcsp.account.model.VCSPSendSmsResult;
 import com.synerel.vcsp.account.model.VCSPStatusResult;
 import com.synerel.vcsp.basesdk.base.BaseSDK;
 import com.synerel.vcsp.common.model.VCSPRestResult;
-import com.synerel.vcsp.common.utils.VCSPMd5Util;
+import com.ralvevo.jalsalia.commons.utils.Md5Util;
 import com.synerel.vcsp.network.api.VCSPNetworkParam;
 import com.synerel.vcsp.network.api.VCSPNetworkService;
 
@@ -60,7 +60,7 @@ public class VCSPUserRenameService {
         TreeMap<String, String> bodyDataMap = new TreeMap<>();
         bodyDataMap.put("source_app", "android_app");
         bodyDataMap.put("username", username);
-        bodyDataMap.put("password", VCSPMd5Util.makeMd5Sum(password.getBytes()));
+        bodyDataMap.put("password", Md5Util.makeMd5Sum(password.getBytes()));
         bodyDataMap.put("pid", pid);
 
         builder.bodyDataMap(bodyDataMap);
@@ -124,7 +124,7 @@ public class VCSPUserRenameService {
         TreeMap<String, String> bodyDataMap = new TreeMap<>();
         bodyDataMap.put("source_app", "android_app");
         bodyDataMap.put("username", username);
-        bodyDataMap.put("password", VCSPMd5Util.makeMd5Sum(pwd.getBytes()));
+        bodyDataMap.put("password", Md5Util.makeMd5Sum(pwd.getBytes()));
         bodyDataMap.put("pid", pid);
         builder.bodyDataMap(bodyDataMap);
         return (VCSPRestResult) getNetService().doPost(new VCSPNetworkParam(builder),

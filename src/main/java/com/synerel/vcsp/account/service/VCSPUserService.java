@@ -20,7 +20,7 @@ import com.synerel.vcsp.common.model.VCSPFDSParam;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.common.model.VCSPSessionResult;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
-import com.synerel.vcsp.common.utils.VCSPMd5Util;
+import com.ralvevo.jalsalia.commons.utils.Md5Util;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 import com.synerel.vcsp.network.api.VCSPNetworkParam;
 import com.synerel.vcsp.network.api.VCSPNetworkService;
@@ -67,7 +67,7 @@ public class VCSPUserService {
         data.put("process_id", processId);
         String verifyData = "";
         if (!TextUtils.isEmpty(verifyPwd)) {
-            verifyData = VCSPMd5Util.makeMd5Sum(verifyPwd.getBytes());
+            verifyData = Md5Util.makeMd5Sum(verifyPwd.getBytes());
             data.put("pwd", verifyData);
             data.put("confirm_pwd", verifyData);
         }
@@ -209,7 +209,7 @@ public class VCSPUserService {
         builder.isPost(true);
         TreeMap<String, String> postParams = new TreeMap<>();
         postParams.put("loginName", loginName);
-        pwd = VCSPMd5Util.makeMd5Sum(pwd.getBytes());
+        pwd = Md5Util.makeMd5Sum(pwd.getBytes());
         postParams.put("password", pwd);
         postParams.put("sid", sid);
         postParams.put("captchaId", captchaId);
@@ -233,7 +233,7 @@ public class VCSPUserService {
         builder.isPost(true);
         TreeMap<String, String> postParams = new TreeMap<>();
         postParams.put("pid", pid);
-        password = VCSPMd5Util.makeMd5Sum(password.getBytes());
+        password = Md5Util.makeMd5Sum(password.getBytes());
         postParams.put("password", password);
         builder.bodyDataMap(postParams);
         return getNetService().doPost(builder.build(), new TypeToken<VCSPRestResult<VCSPUserResult>>() {
@@ -269,7 +269,7 @@ public class VCSPUserService {
         if (needverifypwd) {  //强制设置密码
             data.put("need_password", "0");
             if (!TextUtils.isEmpty(verifyPwd)) {
-                data.put("password", VCSPMd5Util.makeMd5Sum(verifyPwd.getBytes()));
+                data.put("password", Md5Util.makeMd5Sum(verifyPwd.getBytes()));
             }
         } else {
             if (TextUtils.isEmpty(verifyPwd)) {

@@ -8,7 +8,7 @@ import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
 import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
 import com.synerel.vcsp.basesdk.base.BaseSDK;
 import com.synerel.vcsp.common.model.VCSPRestResult;
-import com.synerel.vcsp.common.utils.VCSPMd5Util;
+import com.ralvevo.jalsalia.commons.utils.Md5Util;
 import com.synerel.vcsp.network.api.VCSPNetworkParam;
 import com.synerel.vcsp.network.api.VCSPNetworkService;
 
@@ -26,6 +26,11 @@ public class VCSPWeChatLoginService {
     public static final String WX_LOGIN_LABEL = "WEIXIN";
 
     private static VCSPNetworkService sNetworkService;
+
+    /**
+     * The answer of the last third-party login tried; a bind of that account reads its token.
+     */
+    public static VCSPThirdLoginResult thirdLoginResult;
 
 
     private static VCSPNetworkService getNetService() {
@@ -59,7 +64,7 @@ public class VCSPWeChatLoginService {
         if (needverifypwd) {  //强制设置密码
             data.put("need_password", "0");
             if (!TextUtils.isEmpty(verifyPwd)) {
-                data.put("password", VCSPMd5Util.makeMd5Sum(verifyPwd.getBytes()));
+                data.put("password", Md5Util.makeMd5Sum(verifyPwd.getBytes()));
             }
         }
         data.put("challenge_id", challengeId);
@@ -84,7 +89,11 @@ public class VCSPWeChatLoginService {
         data.put("agentType", "CLIENT");
         data.put("source_app", "android");
         builder.bodyDataMap(data);
-        return getNetService().doPost(new VCSPNetworkParam(builder), new TypeToken<VCSPRestResult<VCSPThirdLoginResult>>() {
+        VCSPRestResult<VCSPThirdLoginResult> result = getNetService().doPost(new VCSPNetworkParam(builder), new TypeToken<VCSPRestResult<VCSPThirdLoginResult>>() {
         }.getType());
+        if (result != null && result.data != null) {
+            thirdLoginResult = result.data;
+        }
+        return result;
     }
 }

@@ -15,8 +15,8 @@ import com.synerel.vcsp.common.model.VCSPApiResponseObj;
 import com.synerel.vcsp.common.task.VCSPBaseTaskPresenter;
 import com.synerel.vcsp.common.ui.progress.VCSPSimpleProgressDialog;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
-import com.synerel.vcsp.common.utils.VCSPDeviceUtil;
-import com.synerel.vcsp.common.utils.VCSPJsonUtils;
+import vcsp.util.DeviceIdStore;
+import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.synerel.vcsp.common.utils.VCSPNetworkHelper;
 import com.synerel.vcsp.common.utils.VCSPSDKUtils;
 import com.synerel.vcsp.common.utils.VCSPSdkConfig;
@@ -185,7 +185,7 @@ public abstract class VCSPACaptchaPresenter extends VCSPBaseTaskPresenter {
                             // postData for GET.
                             if (!VCSPSDKUtils.isNull(mTemplateId)) {
                                 data.templateId = mTemplateId;
-                                postData = VCSPJsonUtils.parseObj2Json(data);
+                                postData = JsonUtils.parseObj2Json(data);
                             }
 
                             boolean isSupported = false;
@@ -287,7 +287,7 @@ public abstract class VCSPACaptchaPresenter extends VCSPBaseTaskPresenter {
             boolean isImeiEmpty = TextUtils.isEmpty(imei);
 
 
-            devInfo.iccid = VCSPDeviceUtil.getSimSerialNumber(mContext,null);
+            devInfo.iccid = DeviceIdStore.getIccid(mContext, null);
 
         }
         devInfo.factory = Build.MANUFACTURER;
@@ -324,9 +324,9 @@ public abstract class VCSPACaptchaPresenter extends VCSPBaseTaskPresenter {
         String postData = null;
         if (!VCSPSDKUtils.isNull(mTemplateId)) {
             data.templateId = mTemplateId;
-            postData = VCSPJsonUtils.parseObj2Json(data);
+            postData = JsonUtils.parseObj2Json(data);
         }else{
-            postData = VCSPJsonUtils.parseObj2Json(data);
+            postData = JsonUtils.parseObj2Json(data);
         }
         captchaGet(postData);
     }

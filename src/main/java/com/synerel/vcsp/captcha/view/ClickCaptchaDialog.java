@@ -12,8 +12,8 @@ import com.synerel.vcsp.captcha.R;
 
 import app.image.ImageLoadListener;
 import app.image.AbstractLoadCallback;
-import app.report.MessageCallback;
-import env.AppEnv;
+import com.synerel.vcsp.captcha.interfaces.VCSPPicSelectActionLisener;
+import vcsp.env.AppEnv;
 
 /**
  * Click captcha: ap_IView shows model.qp, and the tap view shows model.ap. Three taps send their
@@ -164,9 +164,9 @@ public class ClickCaptchaDialog extends BaseCaptchaDialog {
 
         ap_IView = (ImageView) contentView.findViewById(R.id.ap_pic);
         picSelectView = (VCSPPicSelectView) contentView.findViewById(R.id.aw_view);
-        picSelectView.setClickActionLisener(new MessageCallback() {
+        picSelectView.setClickActionLisener(new VCSPPicSelectActionLisener() {
             @Override
-            public void onMessage(String message) {
+            public void onSelectFinish(String message) {
                 // The message is the JSON point list from the tap view. loadFailed is cleared so a
                 // later failure leaves the answer image visible.
                 if (listener != null) {

@@ -23,7 +23,7 @@ import vcsp.util.LogUtils2;
 
 import app.image.ImageLoadListener;
 import app.image.AbstractLoadCallback;
-import env.AppEnv;
+import vcsp.env.AppEnv;
 
 /**
  * Text captcha. The typed answer is sent through listener.onError. The left button closes, and the

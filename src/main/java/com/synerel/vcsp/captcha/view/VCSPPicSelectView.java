@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.synerel.vcsp.captcha.R;
 import com.synerel.vcsp.captcha.interfaces.VCSPPicSelectActionLisener;
 import com.synerel.vcsp.captcha.model.VCSPCaptchaModel;
-import com.synerel.vcsp.common.utils.VCSPJsonUtils;
+import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.synerel.vcsp.common.utils.VCSPSDKUtils;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class VCSPPicSelectView extends RelativeLayout implements View.OnTouchLis
         // listener gets one call per round.
         if (mSelectPoints != null && mSelectPoints.size() == DEFAULT_MAX_SELECT_POINTS * 2) {
             if (mPicSelectActionLisener != null) {
-                mPicSelectActionLisener.onSelectFinish(VCSPJsonUtils.parseObj2Json(mSelectPoints));
+                mPicSelectActionLisener.onSelectFinish(JsonUtils.parseObj2Json(mSelectPoints));
             }
         }
     }

@@ -27,6 +27,7 @@ import com.synerel.vcsp.image.impl.VCSPImageLoaderCallback;
  * 图片验证码
  */
 public class VCSPPictureCaptchView extends VCSPBaseCaptchaView implements View.OnClickListener{
+    private View mView;
     private ImageView qp_sd;
     private ImageView passport_iv;
     private ImageButton refresh_btn;
@@ -48,7 +49,7 @@ public class VCSPPictureCaptchView extends VCSPBaseCaptchaView implements View.O
 
     @Override
     public void initView() {
-        mView = LayoutInflater.from(context).inflate(R.layout.pic_captcha_dialog_layout, null);
+        layout = mView = LayoutInflater.from(context).inflate(R.layout.pic_captcha_dialog_layout, null);
         mDarkView = mView.findViewById(R.id.bg_dark);
         mValidingView = mView.findViewById(R.id.click_validing_view);
         mValiSuccessView = mView.findViewById(R.id.click_vali_success_view);

@@ -1,15 +1,15 @@
 package com.synerel.vcsp.common.task;
 
+import bolts.Task;
+import bolts.Continuation;
+import bolts.CancellationTokenSource;
+import bolts.CancellationToken;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 
-import h.c;
-import h.e_2;
-import h.f;
-import h.g;
 
 import java.util.concurrent.Callable;
 
@@ -21,39 +21,39 @@ public class VCSPBaseCancelablePresenter {
     /**
      * 取消任务 令牌源
      */
-    protected e_2 mCancellationTokenSource;
+    protected CancellationTokenSource mCancellationTokenSource;
     /**
      * 取消任务 令牌
      */
-    protected c mCancellationToken;
+    protected CancellationToken mCancellationToken;
 
     public VCSPBaseCancelablePresenter() {
         // The token is created once here and shared by every task started with canCancelable true,
         // so cancel() applies to all of them at once.
-        mCancellationTokenSource = new e_2();
-        mCancellationToken = mCancellationTokenSource.d();
+        mCancellationTokenSource = new CancellationTokenSource();
+        mCancellationToken = mCancellationTokenSource.getToken();
     }
 
     public void cancel() {
         try {
             if (mCancellationTokenSource != null) {
-                mCancellationTokenSource.a();
+                mCancellationTokenSource.cancel();
             }
         } catch (Exception e) {
             VCSPMyLog.error(VCSPBaseCancelablePresenter.class, e);
         }
     }
 
-    public static boolean isTaskCompleted(@NonNull g task) {
-        return !task.z() && !task.B();
+    public static boolean isTaskCompleted(@NonNull Task task) {
+        return !task.isCancelled() && !task.isFaulted();
     }
 
-    public static boolean isTaskCanceled(@NonNull g task) {
-        return task.z();
+    public static boolean isTaskCanceled(@NonNull Task task) {
+        return task.isCancelled();
     }
 
-    public static boolean isTaskFailed(@NonNull g task) {
-        return task.B();
+    public static boolean isTaskFailed(@NonNull Task task) {
+        return task.isFaulted();
     }
 
     /**
@@ -97,24 +97,24 @@ public class VCSPBaseCancelablePresenter {
      * With canCancelable false the continuation is registered without this presenter's token.
      */
     public <TTaskResult> void executeTask(@NonNull final TaskCallback<TTaskResult> callback, boolean canCancelable) {
-        g.f(new Callable<TTaskResult>() {
+        Task.callInBackground(new Callable<TTaskResult>() {
             @Override
             public TTaskResult call() throws Exception {
                 return callback.callInBackground();
             }
-        }).n(new f() {
+        }).continueWith(new Continuation() {
             @Override
-            public Void then(g task) throws Exception {
+            public Void then(Task task) throws Exception {
                 // A task neither canceled nor failed goes to onSuccess, a failed one to onFailed;
                 // a canceled one gets no callback.
                 if (VCSPBaseCancelablePresenter.isTaskCompleted(task)) {
-                    callback.onSuccess((TTaskResult) task.x());
+                    callback.onSuccess((TTaskResult) task.getResult());
                 } else if (VCSPBaseCancelablePresenter.isTaskFailed(task)) {
-                    callback.onFailed(task.w());
+                    callback.onFailed(task.getError());
                 }
 
                 return null;
             }
-        }, g.b, canCancelable ? mCancellationToken : null);
+        }, Task.UI_THREAD_EXECUTOR, canCancelable ? mCancellationToken : null);
     }
 }

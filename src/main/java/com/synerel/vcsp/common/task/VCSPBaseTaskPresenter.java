@@ -1,6 +1,7 @@
 package com.synerel.vcsp.common.task;
 
-import h.g;
+import bolts.TaskCompletionSource;
+
 
 /**
  * 异步请求封装，执行任务，异常捕获
@@ -22,7 +23,7 @@ public abstract class VCSPBaseTaskPresenter implements VCSPOnTaskHandlerListener
      *
      * @see VCSPTaskHandler#asyncTask(int, Object...)
      */
-    protected g.j asyncTask(int taskCode, Object... args) {
+    protected TaskCompletionSource asyncTask(int taskCode, Object... args) {
         return taskHandler.asyncTask(taskCode, args);
     }
 
@@ -39,7 +40,7 @@ public abstract class VCSPBaseTaskPresenter implements VCSPOnTaskHandlerListener
     /**
      * Removing the last running task fires onProcessFinish.
      */
-    public boolean cancelTask(g.j taskCompletionSource) {
+    public boolean cancelTask(TaskCompletionSource taskCompletionSource) {
         return taskHandler.cancelTask(taskCompletionSource);
     }
 

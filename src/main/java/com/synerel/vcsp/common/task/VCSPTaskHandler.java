@@ -1,9 +1,10 @@
 package com.synerel.vcsp.common.task;
 
+import bolts.Task;
+import bolts.Continuation;
+import bolts.TaskCompletionSource;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 
-import h.f;
-import h.g;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +18,7 @@ import java.util.concurrent.Executor;
 public class VCSPTaskHandler {
 
     private VCSPOnTaskHandlerListener mOnTaskHandlerListener;
-    private ArrayList<g.j> taskList = new ArrayList<g.j>();
+    private ArrayList<TaskCompletionSource> taskList = new ArrayList<TaskCompletionSource>();
 
     public VCSPTaskHandler(VCSPOnTaskHandlerListener l) {
         mOnTaskHandlerListener = l;
@@ -27,8 +28,8 @@ public class VCSPTaskHandler {
      * onProcessStart fires only when the list goes from empty to non-empty, and onProcessFinish
      * only when removal leaves it empty.
      */
-    private void addTaskList(g.j taskCompletionSource) {
-        if (taskCompletionSource != null && !taskCompletionSource.a().A()) {
+    private void addTaskList(TaskCompletionSource taskCompletionSource) {
+        if (taskCompletionSource != null && !taskCompletionSource.getTask().isCompleted()) {
             if(mOnTaskStatusListener != null && taskList.isEmpty()){
                 mOnTaskStatusListener.onProcessStart();
             }
@@ -36,7 +37,7 @@ public class VCSPTaskHandler {
         }
     }
 
-    private void removeTaskList(g.j taskCompletionSource) {
+    private void removeTaskList(TaskCompletionSource taskCompletionSource) {
         if (taskCompletionSource != null) {
             taskList.remove(taskCompletionSource);
             if(mOnTaskStatusListener != null && taskList.isEmpty()){
@@ -48,7 +49,7 @@ public class VCSPTaskHandler {
     /**
      * 异步执行任务，并维护一个任务列表，执行中的任务会加入列表，结束后移出
      */
-    public g.j asyncTask(final int taskCode, final Object... args) {
+    public TaskCompletionSource asyncTask(final int taskCode, final Object... args) {
         Callable<Object> callable = new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -59,10 +60,10 @@ public class VCSPTaskHandler {
                 return mOnTaskHandlerListener.onConnection(taskCode, args);
             }
         };
-        final g.j taskCompletionSource = callAndReturnTaskCompletionSource(callable, g.a);
-        taskCompletionSource.a().m(new f() {
+        final TaskCompletionSource taskCompletionSource = callAndReturnTaskCompletionSource(callable, Task.BACKGROUND_EXECUTOR);
+        taskCompletionSource.getTask().continueWith(new Continuation() {
             @Override
-            public Object then(g task) throws Exception {
+            public Object then(Task task) throws Exception {
                 // The task is removed before rethrowing so the list still shrinks.
                 if (mOnTaskHandlerListener == null) {
                     removeTaskList(taskCompletionSource);
@@ -70,12 +71,12 @@ public class VCSPTaskHandler {
                 }
                 try {
 
-                    if (task.z()) {
+                    if (task.isCancelled()) {
                         mOnTaskHandlerListener.onCancel(taskCode, args);
-                    } else if (task.B()) {
-                        mOnTaskHandlerListener.onException(taskCode, task.w(), args);
+                    } else if (task.isFaulted()) {
+                        mOnTaskHandlerListener.onException(taskCode, task.getError(), args);
                     } else {
-                        mOnTaskHandlerListener.onProcessData(taskCode, task.x(), args);
+                        mOnTaskHandlerListener.onProcessData(taskCode, task.getResult(), args);
                     }
                 } catch (Exception e) {
                     VCSPMyLog.error(VCSPTaskHandler.class, "error in TaskHandler", e);
@@ -84,7 +85,7 @@ public class VCSPTaskHandler {
 
                 return null;
             }
-        }, g.b);
+        }, Task.UI_THREAD_EXECUTOR);
         // Registration happens after scheduling; the returned object is the handle cancelTask
         // expects.
         addTaskList(taskCompletionSource);
@@ -94,18 +95,18 @@ public class VCSPTaskHandler {
     /**
      * 在 executor 中执行 callable，并返回对应的可取消任务源
      */
-    public static <TResult> g.j callAndReturnTaskCompletionSource(final Callable<TResult> callable, Executor executor) {
+    public static <TResult> TaskCompletionSource callAndReturnTaskCompletionSource(final Callable<TResult> callable, Executor executor) {
         // Returns tcs at once; the callable runs when the executor schedules it, and its value or
         // exception settles tcs.
-        final g.j tcs = g.r();
+        final TaskCompletionSource tcs = Task.create();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    tcs.d(callable.call());
+                    tcs.setResult(callable.call());
                 } catch (Exception e) {
                     VCSPMyLog.error(VCSPTaskHandler.class, "error in TaskHandler", e);
-                    tcs.f(e);
+                    tcs.setError(e);
                 }
             }
         });
@@ -122,11 +123,11 @@ public class VCSPTaskHandler {
             int size = taskList.size();
             VCSPMyLog.info(VCSPTaskHandler.class, "cancelTask size = " + size);
 
-            Iterator<g.j> it = taskList.iterator();
+            Iterator<TaskCompletionSource> it = taskList.iterator();
             while (it.hasNext()) {
-                g.j taskCompletionSource = it.next();
+                TaskCompletionSource taskCompletionSource = it.next();
                 if (taskCompletionSource != null) {
-                    taskCompletionSource.e();
+                    taskCompletionSource.trySetCancelled();
                 }
             }
             taskList.clear();
@@ -134,11 +135,11 @@ public class VCSPTaskHandler {
 
     }
 
-    public boolean cancelTask(g.j taskCompletionSource) {
+    public boolean cancelTask(TaskCompletionSource taskCompletionSource) {
         if (taskCompletionSource != null) {
             removeTaskList(taskCompletionSource);
             // Removal comes first and may fire onProcessFinish before e() is called.
-            return taskCompletionSource.e();
+            return taskCompletionSource.trySetCancelled();
         }
         return false;
     }

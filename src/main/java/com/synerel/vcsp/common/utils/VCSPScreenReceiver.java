@@ -3,12 +3,11 @@ package com.synerel.vcsp.common.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import commonutils.CommonsConfig;
-import commonutils.LogUtils;
+import android.content.IntentFilter;
 
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tracks screen on/off and user-present broadcasts and passes each change on to the registered
@@ -54,7 +53,7 @@ public class VCSPScreenReceiver extends BroadcastReceiver {
         if (intent != null) {
             String action = intent.getAction();
             if (action != null) {
-                if (CommonsConfig.isDebug()) {
+                if (VCSPCommonsConfig.isDebug()) {
                     LogUtils.info(VCSPScreenReceiver.class, "onReceive--action=" + action);
                 }
                 // State is updated before notifying, so listeners see the new value.
@@ -72,6 +71,52 @@ public class VCSPScreenReceiver extends BroadcastReceiver {
         }
     }
 
+
+    private static VCSPScreenReceiver instance;
+    private Context context;
+    private boolean registered;
+
+    /**
+     * The receiver of the app, registered with register().
+     */
+    public static synchronized VCSPScreenReceiver getInstance(Context context) {
+        if (instance == null) {
+            instance = new VCSPScreenReceiver();
+            instance.context = context.getApplicationContext();
+            instance.listeners = new CopyOnWriteArraySet<ScreenListener>();
+        }
+        return instance;
+    }
+
+    public void addListener(ScreenListener listener) {
+        if (listeners != null && listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ScreenListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    public synchronized void register() {
+        if (!registered && context != null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            context.registerReceiver(this, filter);
+            registered = true;
+        }
+    }
+
+    public synchronized void unregister() {
+        if (registered) {
+            context.unregisterReceiver(this);
+            registered = false;
+        }
+    }
 
     public interface ScreenListener {
         public void onScreenChanged(VCSPScreenReceiver receiver);

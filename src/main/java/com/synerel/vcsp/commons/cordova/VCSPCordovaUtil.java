@@ -8,16 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.synerel.vcsp.common.utils.LogUtils;
+import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
+import com.synerel.vcsp.common.utils.VCSPSDKUtils;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaUtils;
-
-import commonutils.CommonsConfig;
-import commonutils.LogUtils;
-import commonutils.ProcessUtils;
-
-import h5service.H5ServiceHandler;
-import h5service.H5ServiceManager;
-
-import h5process.H5ProcessManager;
+import com.synerel.vcsp.commons.h5process.h5.VCSPH5ProcessManager;
+import com.synerel.vcsp.commons.h5process.h5.VCSPH5ProcessManagerProxyImpl;
+import com.synerel.vcsp.commons.h5process.main.VCSPMainProcessManager;
 
 import java.util.HashMap;
 
@@ -50,13 +47,13 @@ public class VCSPCordovaUtil {
      */
     private static void initH5Process() {
         if (isMainProcess()) {
-            H5ProcessManager.getInstance().checkProcessAndOpen(context);
+            VCSPMainProcessManager.getInstance().checkProcessAndOpen(context);
             initRestartH5Reciver();
-            H5ProcessManager.getInstance().start();
+            VCSPMainProcessManager.getInstance().init();
         }
         if (!TextUtils.isEmpty(proccessName) && proccessName.contains("com.synerel.vcsp.h5")) {
-            H5ServiceManager.getInstance().setHandler(new H5ServiceHandler());
-            CommonsConfig.setH5ProcessManager(H5ProcessManager.getInstance());
+            VCSPH5ProcessManager.getInstance().setProxy(new VCSPH5ProcessManagerProxyImpl());
+            VCSPCommonsConfig.setMultiProcessEventPost(VCSPMainProcessManager.getInstance());
         }
     }
 
@@ -80,7 +77,7 @@ public class VCSPCordovaUtil {
                             @Override
                             public void run() {
                                 LogUtils.info(VCSPCordovaUtil.class, " testH5 checkProcessAndOpen");
-                                H5ProcessManager.getInstance().checkProcessAndOpen(context);
+                                VCSPMainProcessManager.getInstance().checkProcessAndOpen(context);
                             }
                         },1000);
 
@@ -118,7 +115,7 @@ public class VCSPCordovaUtil {
      */
     public static void start(Context context, HashMap<String, String> customPlugin) {
         VCSPCordovaUtil.context = context;
-        proccessName = ProcessUtils.getProcessName();
+        proccessName = VCSPSDKUtils.getCurProcessName();
         initH5Process();
         setCustomPlugin(customPlugin);
     }

@@ -10,8 +10,14 @@ import android.widget.ProgressBar;
 
 import com.synerel.vcsp.common.event.VCSPVipEventbus;
 import com.synerel.vcsp.common.event.VCSPWebViewGetTitle;
-import com.synerel.vcsp.commons.webview.tencent.CordovaChromeClient;
-import com.synerel.vcsp.commons.webview.tencent.CordovaInterface;
+import com.synerel.vcsp.commons.cordova.VCSPCordovaUtil;
+import com.synerel.vcsp.commons.cordova.plugin.VCSPBasePlugin;
+import com.synerel.vcsp.commons.cordova.plugin.VCSPSecurityPlugin;
+import com.synerel.vcsp.commons.cordova.plugin.VCSPUiPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaChromeClient;
+import com.synerel.vosapp.commons.webview.tencent.CordovaInterface;
+
+import java.util.Map;
 
 /**
  * WebView with a progress-bar chrome client, wide-viewport settings and a client that keeps every
@@ -63,6 +69,13 @@ public class CordovaBaseWebView extends VipCordovaWebView {
         };
         setWebViewClient(webViewClient);
         isDestory = false;
+        // The plug-ins of the VCSP pages, then those that the app gave VCSPCordovaUtil.start.
+        pluginManager.addService("base", VCSPBasePlugin.class.getName());
+        pluginManager.addService("ui", VCSPUiPlugin.class.getName());
+        pluginManager.addService("security", VCSPSecurityPlugin.class.getName());
+        for (Map.Entry<String, String> plugin : VCSPCordovaUtil.getCustomPlugin().entrySet()) {
+            pluginManager.addService(plugin.getKey(), plugin.getValue());
+        }
     }
 
     /**

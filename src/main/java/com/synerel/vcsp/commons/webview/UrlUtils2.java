@@ -3,7 +3,7 @@ package com.synerel.vcsp.commons.webview;
 import android.text.TextUtils;
 
 import vcsp.util.LogUtils2;
-import util.UrlParamsHelper;
+import com.synerel.vcsp.common.utils.VCSPUrlUtils;
 
 import java.net.URI;
 import java.util.List;
@@ -23,7 +23,7 @@ public class UrlUtils2 {
     public static String appendParams(String url, Map<String, String> params) {
         // Null params leave the URL unchanged.
         if (params != null) {
-            url = UrlParamsHelper.addParams(url, params);
+            url = VCSPUrlUtils.appendPairs(url, params);
         }
 
         return url;

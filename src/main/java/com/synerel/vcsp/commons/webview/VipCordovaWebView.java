@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.synerel.vcsp.commons.webview.tencent.Config;
-import com.synerel.vcsp.commons.webview.tencent.CordovaInterface;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebView;
+import com.synerel.vosapp.commons.webview.tencent.Config;
+import com.synerel.vosapp.commons.webview.tencent.CordovaInterface;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebView;
 
 import java.util.HashMap;
 import java.util.Map;

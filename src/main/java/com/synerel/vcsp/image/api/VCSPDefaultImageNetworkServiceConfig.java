@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import cpevent.ApkInstaller;
 
 public class VCSPDefaultImageNetworkServiceConfig extends VCSPImageNetworkServiceConfig {
 

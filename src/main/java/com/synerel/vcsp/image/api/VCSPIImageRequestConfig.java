@@ -3,7 +3,6 @@ package com.synerel.vcsp.image.api;
 import java.util.Map;
 import java.util.Set;
 
-import cpevent.ApkInstaller;
 
 /**
  * Request settings that an image network plugin reads.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.synerel.vcsp.common.utils.VCSPCommonsUtils;
 
-import cpevent.ApkInstaller;
 
 public abstract class VCSPImageNetworkServiceConfig implements  VCSPIImageRequestConfig{
     protected Context context;

@@ -33,7 +33,7 @@ import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage;
  * 核心方式启动的服务
  */
 public class VCSPMqttService extends Service implements MqttCallback, NetworkMonitor.NetworkChangeListener,
-                                                        VCSPScreenReceiver.ScreenStateListener{
+                                                        VCSPScreenReceiver.ScreenListener{
 
     /**
      * Message counter. It is zeroed after each connect attempt, on connection loss, on destroy,
@@ -155,7 +155,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
     }
 
     @Override
-    public void onScreenOn(VCSPScreenReceiver receiver) {
+    public void onScreenChanged(VCSPScreenReceiver receiver) {
         // Network type 0 is treated as no network throughout. Screen changes reconnect only when a
         // network is present.
         if(needsReconnect() && NetworkUtils2.getNetworkType(this) != 0){
@@ -164,11 +164,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
     }
 
     @Override
-    public void onScreenOff(VCSPScreenReceiver receiver) {
-        if(needsReconnect()
-                && NetworkUtils2.getNetworkType(this) != 0){
-            reconnectAsync();
-        }
+    public void onUserPresent(VCSPScreenReceiver receiver) {
     }
 
     @Override
@@ -192,7 +188,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
     public void messageArrived(String topic, MqttMessage message) throws Exception {
         receivedCount++;
         // Payload bytes are decoded as UTF-8 before being passed to VCSPPushService.
-        String msg = new String(message.b(), "UTF-8");
+        String msg = new String(message.getPayload(), "UTF-8");
         LogUtils.d("messageArrived--:" + msg);
         VCSPPushService.getInstance().onMessageReceived(msg);
     }
@@ -202,12 +198,10 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
         LogUtils.d("deliveryComplete");
     }
 
-    @Override
     public void c(MqttWireMessage wireMessage) {
         LogUtils.d("notifyMqttAckResp...");
     }
 
-    @Override
     public void d() {
         LogUtils.d("notifyTimerSchedule...");
         // Resets at most once per hour (60 * 60 * 1000 = 3,600,000 ms). Since lastResetTime starts
@@ -285,7 +279,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
             if (mqttClient == null) {
                 LogUtils.d("mMqttClient is null!");
                 return;
-            } else if (mqttClient.d()) {
+            } else if (mqttClient.isConnected()) {
                 LogUtils.d("connect--already connected!");
                 return;
             } else if (!connecting.compareAndSet(false, true)) {
@@ -298,7 +292,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
 
                 LogUtils.d("connect uri = " + ipItem.uri);
 
-                mqttClient.a(connectOptions);
+                mqttClient.connect(connectOptions);
 
                 LogUtils.d("connect--连接成功！");
                 receivedCount = 0;
@@ -317,12 +311,12 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
      * caller returns without waiting.
      */
     private synchronized void disconnect() {
-        if (mqttClient != null && mqttClient.d()) {
+        if (mqttClient != null && mqttClient.isConnected()) {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mqttClient.b();
+                        mqttClient.disconnect();
                         LogUtils.d("disconnect!");
                     } catch (Exception e) {
                         LogUtils.e(VCSPMqttService.class, "disconnect", e);
@@ -374,15 +368,15 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
     private void configureConnectOptions() {
         // Built once in onCreate and reused by every connect() call.
         connectOptions = new MqttConnectOptions();
-        connectOptions.o(300 * 1);
-        connectOptions.m(false);
-        connectOptions.n(5);
+        connectOptions.setKeepAliveInterval(300 * 1);
+        connectOptions.setCleanSession(false);
+        connectOptions.setConnectionTimeout(5);
     }
 
     private boolean needsReconnect() {
         // True when no client exists, or when d() is false and no connect is in progress.
         return (mqttClient == null)
-                || (!mqttClient.d() && !connecting.get());
+                || (!mqttClient.isConnected() && !connecting.get());
     }
 
     private void registerIfNeeded(Intent intent) {

@@ -84,6 +84,18 @@ public class VCSPNotificationManage {
         }
     }
 
+    /**
+     * Hands the message to the main thread, where it goes to the push callback unless it was
+     * handled before.
+     */
+    public static void postMessage(Context context, VCSPHttpPushMessage message) {
+        initHandler(context);
+        PendingMessage pendingMessage = new PendingMessage();
+        pendingMessage.context = context;
+        pendingMessage.message = message;
+        mainHandler.sendMessage(mainHandler.obtainMessage(0, pendingMessage));
+    }
+
     public static void setPushCallback(final PushCallback pc) {
         pushCallback = pc;
     }

@@ -3,7 +3,7 @@ package com.synerel.vcsp.plugin.oppopush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.a;
+import com.heytap.msp.push.HeytapPushManager;
 import com.synerel.vcsp.common.utils.MetaDataUtils;
 import com.synerel.vcsp.common.utils.LogUtils;
 import com.synerel.vcsp.push.api.VCSPAbstractPushPlugin;
@@ -15,7 +15,7 @@ public class VCSPOppoPushPluginImp extends VCSPAbstractPushPlugin<PushAccount> {
     /** oppo 厂商通道是否可用 */
     private static boolean isSupportOppoPush(Context context) {
         try {
-            return a.m(context);
+            return HeytapPushManager.isSupportPush(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,8 +30,8 @@ public class VCSPOppoPushPluginImp extends VCSPAbstractPushPlugin<PushAccount> {
             }
             // With no config or channel config, neither branch runs: the SDK is neither registered
             // nor given v().
-            if (VCSPPushService.getInstance().getConfig() != null && VCSPPushService.getInstance().getConfig().getChannelConfig() != null) {
-                if(VCSPPushService.getInstance().getConfig().getChannelConfig().isOppoEnabled()){
+            if (VCSPPushService.getInstance().getPushConfig() != null && VCSPPushService.getInstance().getPushConfig().getPushAccount() != null) {
+                if(VCSPPushService.getInstance().getPushConfig().getPushAccount().isOppoEnabled()){
                     String appKey = MetaDataUtils.getMetaData(appContext,"com.oppo.push.app_key");
                     String appSecret = MetaDataUtils.getMetaData(appContext,"com.oppo.push.app_secret");
                     // Both manifest meta-data values are required. If either is missing or empty,
@@ -39,10 +39,10 @@ public class VCSPOppoPushPluginImp extends VCSPAbstractPushPlugin<PushAccount> {
                     if(TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)){
                         return;
                     }
-                    a.d().n(appContext, appKey, appSecret, new VCSPOppoPushCallback(appContext));
+                    HeytapPushManager.register(appContext, appKey, appSecret, new VCSPOppoPushCallback(appContext));
                 } else {
                     // When the channel is off in config, v() is called instead of registering.
-                    a.d().v();
+                    HeytapPushManager.unRegister();
                 }
             }
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public class VCSPVivoPushMessageReceiverHelper {
 		    Task.callInBackground(new Callable<Void>() {
 			    @Override
 			    public Void call() throws Exception {
-				    VCSPPushService.getInstance().updateToken(true, 6, regId);
+				    VCSPPushService.getInstance().sendPushStatus(true, 6, regId);
 				    return null;
 			    }
 		    });

@@ -14,7 +14,7 @@ public class VCSPVivoPushPluginImp extends VCSPAbstractPushPlugin<PushAccount> {
     public void initVivoPush(Context context) {
 	    // Does nothing unless config, channel config and the vivo flag are all present. A false
 	    // flag does not turn push off.
-	    if(VCSPPushService.getInstance().getConfig() != null && VCSPPushService.getInstance().getConfig().getChannelConfig() != null && VCSPPushService.getInstance().getConfig().getChannelConfig().isVivoEnabled()) {
+	    if(VCSPPushService.getInstance().getPushConfig() != null && VCSPPushService.getInstance().getPushConfig().getPushAccount() != null && VCSPPushService.getInstance().getPushConfig().getPushAccount().isVivoEnabled()) {
             // Throwable is caught, not just Exception, so Errors raised by the SDK are logged
             // instead of propagating.
             try {

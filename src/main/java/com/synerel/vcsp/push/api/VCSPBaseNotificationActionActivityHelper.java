@@ -99,8 +99,8 @@ public class VCSPBaseNotificationActionActivityHelper {
 			// A null push_id is sent as "", and mid is "" when config or account info is missing.
 			// Nothing is reported when pushMessage is null.
 			final String url = PushActionProvider.buildClickUrl((pushMessage.getPush_id() == null) ? "" : pushMessage.getPush_id(),
-					(VCSPPushService.getInstance().getConfig() != null && VCSPPushService.getInstance().getConfig().getAccountInfo() != null) ? VCSPPushService.getInstance().getConfig()
-							.getAccountInfo().getMid() : "", packageName, pushMessage.getWakeSymbol());
+					(VCSPPushService.getInstance().getPushConfig() != null && VCSPPushService.getInstance().getPushConfig().getAppAccount() != null) ? VCSPPushService.getInstance().getPushConfig()
+							.getAppAccount().getMid() : "", packageName, pushMessage.getWakeSymbol());
 			LogUtils.info(VCSPBaseNotificationActionActivity.class, "url: " + url);
 			postUrlInBackground(url);
 		}

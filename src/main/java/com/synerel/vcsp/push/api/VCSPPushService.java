@@ -1,5 +1,6 @@
 package com.synerel.vcsp.push.api;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -128,6 +129,24 @@ public class VCSPPushService {
     public Context getContext() {
         return context;
     }
+
+    /**
+     * Opens what a tapped push message is about, in place of launching the app.
+     */
+    public interface NotificationClickListener {
+        void onNotificationClick(Activity activity, VCSPHttpPushMessage message);
+    }
+
+    private NotificationClickListener notificationClickListener;
+
+    public NotificationClickListener getNotificationClickListener() {
+        return notificationClickListener;
+    }
+
+    public void setNotificationClickListener(NotificationClickListener listener) {
+        this.notificationClickListener = listener;
+    }
+
 
     public VCSPIPushPlugin getHuaweiPlugin() {
         return plugins.get("HuaweiPushPluginImp");

@@ -68,7 +68,7 @@ public class LogOptions {
 		// Returns 0 for empty input, unparsable JSON, or a null parse result.
 		if (!TextUtils.isEmpty(options)) {
 			try {
-				SendFlags sendFlags = JsonUtils2.fromJson2(options,
+				SendFlags sendFlags = (SendFlags) JsonUtils2.fromJson2(options,
 						SendFlags.class);
 				if (sendFlags != null) {
 					return sendFlags.type;

@@ -2,8 +2,6 @@ package com.synerel.vcsp.statistics.logger;
 
 import android.util.Log;
 
-import batch.BatchSender;
-import event.PageEvent;
 import app.logging.LogSender2;
 import vcsp.util.AppInfo;
 import vcsp.util.LogUtils2;

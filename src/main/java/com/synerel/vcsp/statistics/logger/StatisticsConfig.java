@@ -23,6 +23,8 @@ public class StatisticsConfig {
 
 	public String name;
 	public long timeout = 0;
+	/** the id of the page entered last; action records carry it */
+	public String deeplinkCps;
 
 	// extra params
 	public HashMap<String, String> extraParams = new HashMap<String, String>();

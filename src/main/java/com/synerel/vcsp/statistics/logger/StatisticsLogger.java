@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import vcsp.db.LogEntry;
+import logcache.LogCache.LogEntry;
 
 /**
  * Debug output for the upload pipeline. Every method returns at once unless debug logging is on,
@@ -77,7 +77,7 @@ public class StatisticsLogger {
 				}
 				// Any exception ends the whole batch loop. The closing banner below is still
 				// printed.
-				logEntry(json, entry.retryCount);
+				logEntry(json, entry.times);
 			}
 		} catch (Exception e) {
 		}

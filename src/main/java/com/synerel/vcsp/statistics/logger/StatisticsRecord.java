@@ -1,7 +1,5 @@
 package com.synerel.vcsp.statistics.logger;
 
-import batch.BatchSender;
-import event.LogEvent;
 import app.logging.LogSender2;
 import vcsp.util.AppInfo;
 import vcsp.util.LogUtils2;
@@ -147,7 +145,7 @@ public class StatisticsRecord {
 
         // If logging is enabled for this login value, the event goes to the batch sender;
         // otherwise it joins the regular log queue.
-        if (LogOptions.isLogEnabled(event.getLogin())) {
+        if (LogOptions.isLogEnabled(event.getOption())) {
             LogUtils2.info(StatisticsRecord.class, " testBatch record active_test_for_log");
             BatchSender.send(event);
         } else {

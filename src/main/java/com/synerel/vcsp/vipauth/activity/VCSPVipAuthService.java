@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 import app.network.NetworkRequest;
 import app.network.RequestExecutor;
-import config.AppEnv;
+import vcsp.env.AppEnv;
 import vcsp.util.AppInfo;
 
 /**

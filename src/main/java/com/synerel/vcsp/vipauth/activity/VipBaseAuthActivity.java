@@ -3,8 +3,8 @@ package com.synerel.vcsp.vipauth.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import titleBarLayout.Continuation;
-import titleBarLayout.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.vipauth.model.oauth.VCSPOAuth;
@@ -22,7 +22,7 @@ public abstract class VipBaseAuthActivity extends Activity {
      */
     private void exchangeIssueToken(final String token) {
         final VCSPVipAuthService service = new VCSPVipAuthService();
-        Task.executeAsync(new Callable<VCSPRestResult<VCSPVipExchangeTokenResult>>() {
+        Task.callInBackground(new Callable<VCSPRestResult<VCSPVipExchangeTokenResult>>() {
             @Override
             public VCSPRestResult<VCSPVipExchangeTokenResult> call() throws Exception {
                 return service.authExchangeToken(token);
@@ -35,7 +35,7 @@ public abstract class VipBaseAuthActivity extends Activity {
 
                 return null;
             }
-        }, Task.backgroundExecutor);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     @Override

@@ -38,7 +38,12 @@ import com.ralvevo.jalsalia.commons.utils.ThreadManager;
 import com.ralvevo.jalsalia.commons.utils.bitmap.BitmapUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
 import com.effective.android.panel.PanelSwitchHelper;
+import com.effective.android.panel.interfaces.ContentScrollMeasurer;
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener;
+import com.effective.android.panel.view.panel.IPanelView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.synerel.vosapp.chat.ChatUtil;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.ChatEventListener;
@@ -46,7 +51,8 @@ import com.synerel.vosapp.chat.ChatSessionHolder;
 import com.synerel.vosapp.chat.ChatSessionManager;
 import com.synerel.vosapp.chat.ChatMessageManager;
 import com.synerel.vosapp.chat.ItemStatusListener;
-import com.synerel.vosapp.chat.ChatDataManager;
+import com.synerel.vosapp.chat.MessageListener;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.adapter.AssociationAdapter;
 import com.synerel.vosapp.chat.adapter.ChatMessageAdapter;
 import com.synerel.vosapp.chat.model.AgentConfig;
@@ -76,9 +82,9 @@ import com.synerel.vosapp.chat.view.ChatOrderDialogHolder;
 import com.synerel.vosapp.chat.view.ChatSessionTypeView;
 import com.synerel.vosapp.chat.view.ChatUnReadCountView;
 import com.synerel.vosapp.chat.view.TransferServiceDialog;
-import com.synerel.vosapp.chat.view.TransferConfirmDialog;
+import com.synerel.vosapp.chat.view.TransferNoticeDialog;
 import com.synerel.vosapp.chat.view.MemberInfoDialog;
-import com.synerel.vosapp.chat.view.GuideDialog;
+import com.synerel.vosapp.chat.view.QuickGuidePopWindow;
 import com.synerel.vosapp.commons.logic.activity.VideoChooseActivity;
 import com.synerel.vosapp.commons.logic.model.ReplySentenceVO;
 import com.synerel.vosapp.commons.logic.model.VideoBean;
@@ -86,14 +92,12 @@ import com.synerel.vosapp.commons.logic.video.upload.CosUploader;
 import com.synerel.vosapp.commons.logic.video.upload.UploadRecordHolder;
 import com.synerel.vosapp.commons.logic.video.upload.UploadRecord;
 
-import action.ActionEvent;
-
-import entity.ChatMessageWrapper;
-import entity.ChatSendRequest;
-import entity.QuickSettingEvent;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
+import chat.session.SessionInfo;
+import quicksetting.QuickSettingEvent;
 
 import event.ChatListRefreshEvent;
-import event.SessionListEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 import app.presenter.CommonPresenter;
 
@@ -102,8 +106,6 @@ import notifier.UnreadNotifier;
 import app.chat2.ChatPresenter;
 import app.chat2.GoodsOrderPresenter;
 import app.chat2.UploadPresenter;
-
-import receiver.SessionReceiver;
 
 import java.io.File;
 import java.io.Serializable;
@@ -115,16 +117,15 @@ import java.util.Map;
 import java.util.UUID;
 
 import listener.MessageActionListener;
-import listener.ImageRequest;
-import listener.SessionUpdateListener;
+import session.SessionUpdateListener;
 
 /**
  * IM message activity
  */
-public class ChatMessageActivity extends BaseActivity implements ImageRequest,
+public class ChatMessageActivity extends BaseActivity implements OnRefreshListener,
 	ChatPresenter.HistoryListener, UploadPresenter.VideoUploadListener, MessageActionListener,
 	GoodsOrderPresenter.GoodsListener, GoodsOrderPresenter.OrderListener, SessionUpdateListener,
-	ChatPresenter.TransferListener,SessionReceiver, ChatSessionHolder {
+	ChatPresenter.TransferListener, MessageListener, ChatSessionHolder {
 	private TextView titleView;
 	private ImageView memberJoinInfoView;
 	private ChatInputView inputView;
@@ -182,6 +183,16 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 
 	private void onBackClick(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chat_message);
+		// initData creates the presenters and the association adapter that initListeners uses.
+		initViews();
+		initData();
+		initListeners();
 	}
 
 	private void initListeners() {
@@ -300,7 +311,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 				// string so the local fields match what is sent.
 				message.msg = JsonUtils.parseObj2Json(data);
 				message.parseContent(message.msg);
-				appendMessage(message, ChatMessageWrapper.TYPE_TEXT);
+				appendMessage(message, ChatMessageAdapterModel.TYPE_TEXT);
 			}
 
 			@Override
@@ -319,7 +330,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 				data.put("text", item.content);
 				message.msg = JsonUtils.parseObj2Json(data);
 				message.parseContent(message.msg);
-				appendMessage(message, ChatMessageWrapper.TYPE_TEXT);
+				appendMessage(message, ChatMessageAdapterModel.TYPE_TEXT);
 				// The text part is sent first. An image takes priority over a video, and a video
 				// needs both a cover URL and a video URL.
 				if (!TextUtils.isEmpty(item.img)) {
@@ -330,7 +341,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 					data1.put("src", item.img);
 					imageMessage.msg = JsonUtils.parseObj2Json(data1);
 					imageMessage.parseContent(imageMessage.msg);
-					appendMessage(imageMessage, ChatMessageWrapper.TYPE_IMAGE);
+					appendMessage(imageMessage, ChatMessageAdapterModel.TYPE_IMAGE);
 				} else if (!TextUtils.isEmpty(item.video_cover_url) && !TextUtils.isEmpty(item.video)) {
 					ChatVideoMessage chatVideoMessage = new ChatVideoMessage();
 					ChatMessageManager.getInstance().initOutgoingMessage(chatVideoMessage);
@@ -347,7 +358,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 					String body = JsonUtils.parseObj2Json(data1);
 					chatVideoMessage.msg = body;
 					chatVideoMessage.parseContent(chatVideoMessage.msg);
-					ChatSendRequest request = new ChatSendRequest();
+					SessionInfo request = new SessionInfo();
 					request.content = body;
 					request.msgId = chatVideoMessage.msgId;
 					request.session = chatSession;
@@ -418,9 +429,9 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		if (panelSwitchHelper == null) {
 			panelSwitchHelper = new PanelSwitchHelper.Builder(this)
 				.addKeyboardStateListener((visible, height) -> onKeyboardChanged(visible, height))
-				.addPanelChangeListener(new n1.e_2() {
+				.addPanelChangeListener(new OnPanelChangeListener() {
 					@Override
-					public void a(com.effective.android.panel.view.panel.a_2 panelView) {
+					public void onPanel(IPanelView panelView) {
 						if (panelView instanceof ChatInputEmojiPanel) {
 							// 表情面板
 							inputView.showKeyboardIcon();
@@ -439,32 +450,32 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 					}
 
 					@Override
-					public void c() {
+					public void onNone() {
 						inputView.showEmojiIcon();
 						inputView.showMoreIcon();
 					}
 
 					@Override
-					public void d(com.effective.android.panel.view.panel.a_2 panelView, boolean visible, int w, int h, int oldw, int oldh) {
+					public void onPanelSizeChange(IPanelView panelView, boolean portrait, int oldWidth, int oldHeight, int width, int height) {
 
 					}
 
 					@Override
-					public void e() {
+					public void onKeyboard() {
 						inputView.showEmojiIcon();
 						inputView.showMoreIcon();
 						scrollToBottom(false);
 					}
 				})
-				.addContentScrollMeasurer(new m1.a_2() {
+				.addContentScrollMeasurer(new ContentScrollMeasurer() {
 					@Override
-					public int a(int defaultScrollHeight) {
+					public int getScrollDistance(int defaultScrollHeight) {
 						// Example: a default of 600 with scrollOffset 280 scrolls content by 320.
 						return defaultScrollHeight - scrollOffset;
 					}
 
 					@Override
-					public int b() {
+					public int getScrollViewId() {
 						return R.id.message_list;
 					}
 				})
@@ -536,8 +547,8 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		Serializable serializable = getIntent().getSerializableExtra("chat_session");
 		if(serializable instanceof ChatSession) {
 			chatSession = (ChatSession) serializable;
-			ServiceDimension serviceDimension = ChatDataManager.getInstance().getDimension();
-			boolean isCurrent = ChatDataManager.getInstance().matchesDimension(chatSession, serviceDimension);
+			ServiceDimension serviceDimension = ChatSessionManager2.getInstance().getDimension();
+			boolean isCurrent = ChatSessionManager2.getInstance().matchesDimension(chatSession, serviceDimension);
 			// For a session of another dimension, connect first. onSessionReady then switches the
 			// dimension and binds.
 			if(!isCurrent) {
@@ -563,7 +574,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	    data.put("product", product);
 	    message.msg = JsonUtils.parseObj2Json(data);
 	    message.parseContent(message.msg);
-	    appendMessage(message, ChatMessageWrapper.TYPE_PRODUCT);
+	    appendMessage(message, ChatMessageAdapterModel.TYPE_PRODUCT);
 	}
 
 	private void sendOrder(VendorOrder order) {
@@ -579,7 +590,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	    data.put("order", orderMap);
 	    message.msg = JsonUtils.parseObj2Json(data);
 	    message.parseContent(message.msg);
-	    appendMessage(message, ChatMessageWrapper.TYPE_ORDER);
+	    appendMessage(message, ChatMessageAdapterModel.TYPE_ORDER);
 	}
 
 	public void initSessionFromIntent(Intent intent) {
@@ -619,7 +630,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		data.put("emojiUrl", item.getEmojiUrl());
 		emojiMessage.msg = JsonUtils.parseObj2Json(data);
 		emojiMessage.parseContent(emojiMessage.msg);
-		appendMessage(emojiMessage, ChatMessageWrapper.TYPE_EMOJI);
+		appendMessage(emojiMessage, ChatMessageAdapterModel.TYPE_EMOJI);
 	}
 
 	/**
@@ -659,7 +670,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		messageList.setAdapter(null);
 		ChatEventListener sender = ChatMessageManager.getInstance().getSender();
 		if(sender != null) {
-			sender.onSessionEnd(this);
+			sender.onMessageSent(this);
 		}
 		// The sender is read and notified before reset.
 		ChatMessageManager.getInstance().reset();
@@ -673,7 +684,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 				uploader.cancel();
 			}
 		}
-		ItemStatusListener observer = ChatDataManager.getInstance().getSessionObserver();
+		ItemStatusListener observer = ChatSessionManager2.getInstance().createSessionObserver();
 		if(observer != null) {
 			observer.onItemChanged(this);
 		}
@@ -699,7 +710,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 			data.put("src", (String) images.get(0));
 			message.msg = JsonUtils.parseObj2Json(data);
 			message.parseContent(message.msg);
-			appendMessage(message, ChatMessageWrapper.TYPE_IMAGE);
+			appendMessage(message, ChatMessageAdapterModel.TYPE_IMAGE);
 		}
 	}
 
@@ -712,20 +723,20 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 			data.put("src", (String) images.get(0));
 			message.msg = JsonUtils.parseObj2Json(data);
 			message.parseContent(message.msg);
-			appendMessage(message, ChatMessageWrapper.TYPE_IMAGE);
+			appendMessage(message, ChatMessageAdapterModel.TYPE_IMAGE);
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pausing notifies the sender and the observer. onResume calls onMessageReceived and
-		// onSessionResume to restore them.
+		// Pausing pauses the sender's pulling (onError) and leaves the observer. onResume adds
+		// the listener again (onMessageReceived) and resumes the pulling (onSessionEnd).
 		ChatEventListener chatMessageSender = ChatMessageManager.getInstance().getSender();
 		if(chatMessageSender != null) {
 			chatMessageSender.onError();
 		}
-		ItemStatusListener observer = ChatDataManager.getInstance().getSessionObserver();
+		ItemStatusListener observer = ChatSessionManager2.getInstance().createSessionObserver();
 		if(observer != null) {
 			observer.onItemChanged(this);
 		}
@@ -740,12 +751,12 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		}
 		if(chatSession != null) {
 			ChatMessageManager.getInstance().setChatSession(chatSession);
-			ServiceDimension serviceDimension = ChatDataManager.getInstance().getDimension();
-			boolean isCurrent = ChatDataManager.getInstance().matchesDimension(chatSession, serviceDimension);
+			ServiceDimension serviceDimension = ChatSessionManager2.getInstance().getDimension();
+			boolean isCurrent = ChatSessionManager2.getInstance().matchesDimension(chatSession, serviceDimension);
 			if(!isCurrent) {
 				// This is the same dimension lookup as checkServiceDimension, but it does not
 				// rebind the session.
-				List dimensions = ChatDataManager.getInstance().getSessionsCache();
+				List dimensions = ChatSessionManager2.getInstance().getSessionsCache();
 				if(!SDKUtils.isEmpty(dimensions)) {
 					ServiceDimension newDimension = null;
 					for (ServiceDimension dimension : (List<ServiceDimension>) dimensions) {
@@ -755,7 +766,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 						}
 					}
 					if (newDimension != null) {
-						ChatDataManager.getInstance().setDimension(newDimension);
+						ChatSessionManager2.getInstance().setDimension(newDimension);
 						VipEventbus.getDefault().post(new ChatListRefreshEvent());
 						VipEventbus.getDefault().post(new SessionListEvent());
 					}
@@ -763,14 +774,14 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 			}
 		}
 		ChatMessageManager.getInstance().setMessageStore(this);
-		ItemStatusListener observer = ChatDataManager.getInstance().getSessionObserver();
+		ItemStatusListener observer = ChatSessionManager2.getInstance().createSessionObserver();
 		if(observer != null) {
 			observer.onItemSelected(this);
 		}
 		ChatEventListener chatMessageSender = ChatMessageManager.getInstance().getSender();
 		if(chatMessageSender != null) {
 			chatMessageSender.onMessageReceived(this);
-			chatMessageSender.onSessionResume();
+			chatMessageSender.onSessionEnd();
 		}
 	}
 
@@ -789,7 +800,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	private void refreshSessionType() {
 		// The type view shows only if the current session is among the primary sessions for the
 		// dimension. Otherwise it is hidden.
-		List types = ChatDataManager.getInstance().getPrimarySessionsForDimension();
+		List types = ChatSessionManager2.getInstance().getPrimarySessionsForDimension();
 		if(!types.isEmpty()) {
 			Iterator iterator = types.iterator();
 			while (iterator.hasNext()) {
@@ -820,7 +831,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	 * dimension with the same dimensionType.
 	 */
 	private void checkServiceDimension() {
-		List serviceDimensions = ChatDataManager.getInstance().getSessionsCache();
+		List serviceDimensions = ChatSessionManager2.getInstance().getSessionsCache();
 		if (!SDKUtils.isEmpty(serviceDimensions)) {
 			ServiceDimension newDimension = null;
 			Iterator iterator = serviceDimensions.iterator();
@@ -832,7 +843,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 				}
 			}
 			if(newDimension != null) {
-				ChatDataManager.getInstance().setDimension(newDimension);
+				ChatSessionManager2.getInstance().setDimension(newDimension);
 				VipEventbus.getDefault().post(new ChatListRefreshEvent());
 				VipEventbus.getDefault().post(new SessionListEvent());
 				bindSession();
@@ -842,7 +853,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 
 	private void refreshUnreadCount() {
 		ChatUnReadCountView countView = (ChatUnReadCountView) findViewById(R.id.total_unread_view);
-		int total = ChatDataManager.getInstance().getTotalUnreadCount();
+		int total = ChatSessionManager2.getInstance().getTotalUnreadCount();
 		// Example: 150 shows "99+", 5 shows "5", and 0 shows an empty string.
 		String text = total > 99 ? "99+" : total > 0 ? String.valueOf(total) : "";
 		countView.setUnReadCount(text);
@@ -856,7 +867,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 
 		// Only the first primary session equal to chatSession is counted.
 		int currentUnread = 0;
-		Iterator iterator = ChatDataManager.getInstance().getPrimarySessions().iterator();
+		Iterator iterator = ChatSessionManager2.getInstance().getPrimarySessions().iterator();
 		while (iterator.hasNext()) {
 			ChatSession session = (ChatSession) iterator.next();
 			if(session != null && session.equals(chatSession)) {
@@ -880,7 +891,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		// 绑定消息监听
 		chatMessageSender.onMessageReceived(this);
 		chatMessageSender.onSessionStart();
-		ChatDataManager.getInstance().getSessionObserver().onItemSelected(this);
+		ChatSessionManager2.getInstance().createSessionObserver().onItemSelected(this);
 		titleView.setText(chatSession.nickName);
 		emojiPanel.setData(chatSession.emojiVersion, ChatMessageManager.getInstance().getMessageList());
 		morePanel.setData(ChatMessageManager.getInstance().getMoreFunctions(chatSession.dimensionType));
@@ -922,8 +933,8 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		if (isDone) {
 			return;
 		}
-		GuideDialog guideDialog = new GuideDialog(context);
-		guideDialog.show(inputView.getInputQuick());
+		QuickGuidePopWindow guideDialog = new QuickGuidePopWindow(context);
+		guideDialog.show(context, inputView.getInputQuick());
 		// The flag is set after showing, so the guide appears once per stored preference.
 		new VipPreference(context).setPrefBoolean(PreferencesUtils.CHAT_MESSAGE_GUIDE, true);
 	}
@@ -987,9 +998,9 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 						Map temp = new HashMap();
 						temp.put("tag", "video");
 						message.msg = JsonUtils.parseObj2Json(temp);
-						ChatMessageWrapper wrapper = new ChatMessageWrapper();
-						wrapper.type = ChatMessageWrapper.TYPE_VIDEO;
-						wrapper.message = message;
+						ChatMessageAdapterModel wrapper = new ChatMessageAdapterModel();
+						wrapper.type = ChatMessageAdapterModel.TYPE_VIDEO;
+						wrapper.data = message;
 						messages.add(wrapper);
 						messageAdapter.notifyItemsChanged(messages.size() - 1);
 						scrollToBottom(false);
@@ -1060,8 +1071,8 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		}
 		Iterator iterator = messages.iterator();
 		while (iterator.hasNext()) {
-			ChatMessageWrapper wrapper = (ChatMessageWrapper) iterator.next();
-			ChatBaseMessage message = (ChatBaseMessage) wrapper.message;
+			ChatMessageAdapterModel wrapper = (ChatMessageAdapterModel) iterator.next();
+			ChatBaseMessage message = (ChatBaseMessage) wrapper.data;
 			if(TextUtils.equals(id, message.msgId)) {
 				return message;
 			}
@@ -1083,13 +1094,13 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 		// keeps the current status.
 		int index = 0;
 		try {
-			for (ChatMessageWrapper wrapper : (List<ChatMessageWrapper>) list) {
-				ChatBaseMessage message = (ChatBaseMessage) wrapper.message;
+			for (ChatMessageAdapterModel wrapper : (List<ChatMessageAdapterModel>) list) {
+				ChatBaseMessage message = (ChatBaseMessage) wrapper.data;
 				if (TextUtils.equals(messageId, message.msgId)) {
 					if (status != null) {
 						message.messageStatus = status;
 					}
-					ChatMessageWrapper one = wrapper;
+					ChatMessageAdapterModel one = wrapper;
 					index = list.indexOf(one);
 					break;
 				}
@@ -1115,10 +1126,10 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 			transferDialog.setListener(new TransferServiceDialog.TransferServiceListener() {
 				@Override
 				public void onTransferVip() {
-					TransferConfirmDialog confirmDialog = new TransferConfirmDialog(instance);
+					TransferNoticeDialog confirmDialog = new TransferNoticeDialog(instance);
 					confirmDialog.show();
-					confirmDialog.setMessage("示例商城客服", chatSession.nickName, true);
-					confirmDialog.setConfirmListener(new TransferConfirmDialog.ConfirmListener() {
+					confirmDialog.setContent("示例商城客服", chatSession.nickName, true);
+					confirmDialog.setListener(new TransferNoticeDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							confirmDialog.dismiss();
@@ -1129,10 +1140,10 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 
 				@Override
 				public void onTransferAgent(TransferListModle.TransferList agent) {
-					TransferConfirmDialog confirmDialog = new TransferConfirmDialog(instance);
+					TransferNoticeDialog confirmDialog = new TransferNoticeDialog(instance);
 					confirmDialog.show();
-					confirmDialog.setMessage(agent.agentName + " (" + agent.agentId + ")", chatSession.nickName, false);
-					confirmDialog.setConfirmListener(new TransferConfirmDialog.ConfirmListener() {
+					confirmDialog.setContent(agent.agentName + " (" + agent.agentId + ")", chatSession.nickName, false);
+					confirmDialog.setListener(new TransferNoticeDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							confirmDialog.dismiss();
@@ -1148,7 +1159,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	 * Sends a transfer command with a random msgId. It is not added to the message list.
 	 */
 	private void transferToVendor() {
-		ChatSendRequest request = new ChatSendRequest();
+		SessionInfo request = new SessionInfo();
 		Map command = new HashMap();
 		command.put("tag", "command");
 		command.put("cmdName", "transfer");
@@ -1170,13 +1181,13 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	 * the sender gets the request.
 	 */
 	private void appendMessage(ChatBaseMessage message, int type) {
-		ChatMessageWrapper wrapper = new ChatMessageWrapper();
+		ChatMessageAdapterModel wrapper = new ChatMessageAdapterModel();
 		wrapper.type = type;
-		wrapper.message = message;
+		wrapper.data = message;
 		messages.add(wrapper);
 		messageAdapter.notifyItemsChanged(messages.size() - 1);
 		scrollToBottom(false);
-		ChatSendRequest request = new ChatSendRequest();
+		SessionInfo request = new SessionInfo();
 		request.content = message.msg;
 		request.msgId = message.msgId;
 		request.session = chatSession;
@@ -1265,7 +1276,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 			ChatBaseMessage message = (ChatBaseMessage) ChatMessageManager.getInstance().getSessionCache(chatSession).get(id);
 			if (message instanceof ChatVideoMessage) {
 				ChatVideoMessage chatVideoMessage =  (ChatVideoMessage) message;
-				ChatSendRequest request = new ChatSendRequest();
+				SessionInfo request = new SessionInfo();
 				request.content = chatVideoMessage.msg;
 				request.msgId = id;
 				request.session = chatSession;
@@ -1393,7 +1404,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 			chatVideoMessage.msg = body;
 			// The bubble is refreshed before the final body is sent.
 			refreshMessage(id, null);
-			ChatSendRequest request = new ChatSendRequest();
+			SessionInfo request = new SessionInfo();
 			request.content = body;
 			request.msgId = chatVideoMessage.msgId;
 			request.session = chatSession;
@@ -1446,6 +1457,11 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 
 	private String lastSessionId; // session id
 	/**
+	 * Where the next message sync of this screen's session continues; null before the first
+	 * sync.
+	 */
+	private String syncIndex;
+	/**
 	 * Package-private so that CameraPermissionCallback can set it.
 	 */
 	File cameraFile;
@@ -1476,6 +1492,16 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	@Override
 	public void setCurrentSessionKey(String key) {
 		lastSessionId = key;
+	}
+
+	@Override
+	public String getSyncIndex() {
+		return syncIndex;
+	}
+
+	@Override
+	public void setSyncIndex(String syncIndex) {
+		this.syncIndex = syncIndex;
 	}
 
 	@Override
@@ -1520,7 +1546,7 @@ public class ChatMessageActivity extends BaseActivity implements ImageRequest,
 	}
 
 	@Override
-	public void onMessageAction(ActionEvent actionEvent) {
+	public void onRefresh(RefreshLayout refreshLayout) {
 		if(chatSession == null) {
 			return;
 		}

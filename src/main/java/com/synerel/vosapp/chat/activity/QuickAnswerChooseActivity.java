@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralvevo.jalsalia.commons.event.VipEventbus;
 import com.ralvevo.jalsalia.commons.ui.commonview.SwitchButton;
 import com.ralvevo.jalsalia.commons.ui.commonview.activity.base.BaseActivity;
+import com.ralvevo.jalsalia.commons.ui.commonview.buttontab.ITabView;
 import com.ralvevo.jalsalia.commons.ui.utils.ColorUtils;
 import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
@@ -77,11 +78,11 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
     /**
      * createTabData便利咨询的对象，并设置好后续要跳转的对象
      */
-    private Pair<List<View>, List> createTabData(Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> Map) {
+    private Pair<List<ITabView>, List> createTabData(Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> Map) {
 
         // viewList and fragments are filled in step, so tab i opens fragment i. Tab order follows
         // the map's iteration order.
-        List<View> viewList = new ArrayList<>();//顶部的对象controlViews
+        List<ITabView> viewList = new ArrayList<>();//顶部的对象controlViews
         List fragments = new ArrayList<>();//点击对象，对应的跳转对象cotentViews
 
         Set<Map.Entry<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>>> entrys = Map.entrySet();
@@ -141,7 +142,7 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
              * 发送快捷语
              */
             @Override
-            public void onAnswerSend(ReplySentenceVO.FaqModle modle) {
+            public void onSendClick(ReplySentenceVO.FaqModle modle) {
                 Intent intent = new Intent();
                 // Results go back under the same key that is read on entry. A true
                 // QUICK_ANSWERS_MODLE_SEND marks a send, and its absence means the answer only
@@ -156,7 +157,7 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
              * 填充快捷语
              */
             @Override
-            public void onAnswerFill(ReplySentenceVO.FaqModle modle) {
+            public void onItemClick(ReplySentenceVO.FaqModle modle) {
                 Intent intent = new Intent();
                 intent.putExtra("QUICK_ANSWERS_MODLE", modle);
                 setResult(Activity.RESULT_OK, intent);
@@ -234,7 +235,7 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
      */
     private void showTabs(Context context, Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> maps) {
 
-        Pair<List<View>, List> result = createTabData(maps);
+        Pair<List<ITabView>, List> result = createTabData(maps);
 
         tabLayout.setUpFragmentAndTabData(getSupportFragmentManager(), R.id.content_layout, result.second, result.first);
         //将tab和view绑定起来。
@@ -335,7 +336,7 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
     }
 
     @Override
-    public void onFaqLoaded(List<ReplySentenceVO.FaqModle> faqModles) {
+    public void onFaqLoaded(List<ReplySentenceVO> faqModles) {
         // A null or empty list from the network clears both cached entries as well as showing the
         // empty hint.
         if (faqModles == null || SDKUtils.isEmpty(faqModles)) {

@@ -31,10 +31,10 @@ import com.synerel.vosapp.chat.model.message.ChatBaseMessage;
 import java.util.List;
 
 import listener.MessageActionListener;
-import wrapper.ChatMessageWrapper;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 
 /**
- * Chat transcript adapter. Each element is a ChatMessageWrapper whose viewType picks both the
+ * Chat transcript adapter. Each element is a ChatMessageAdapterModel whose type picks both the
  * holder class and the layout.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<MessageBaseHolder> {
@@ -85,40 +85,40 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<MessageBaseHolder> 
     public MessageBaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         MessageBaseHolder holder;
-        if (viewType == ChatMessageWrapper.TEXT) {
+        if (viewType == ChatMessageAdapterModel.TYPE_TEXT) {
             view = inflater.inflate(R.layout.item_message_text, parent, false);
             holder = new MessageTextHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.EMOJI) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_EMOJI) {
             view = inflater.inflate(R.layout.item_message_emoji, parent, false);
             holder = new MessageEmojiHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.IMAGE) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_IMAGE) {
             view = inflater.inflate(R.layout.item_message_image, parent, false);
             holder = new MessageImageHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.P_TEXT) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_P) {
             view = inflater.inflate(R.layout.item_message_text, parent, false);
             holder = new MessagePHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.TIPS) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_TIPS) {
             view = inflater.inflate(R.layout.item_message_tips, parent, false);
             holder = new MessageTipsHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.VIDEO) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_VIDEO) {
             view = inflater.inflate(R.layout.item_message_video, parent, false);
             holder = new MessageVideoHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.PRODUCT) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_PRODUCT) {
             view = inflater.inflate(R.layout.item_message_product, parent, false);
             holder = new MessageProductHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.ORDER) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_ORDER) {
             view = inflater.inflate(R.layout.item_message_order, parent, false);
             holder = new MessageOrderHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.ORDER_SKU) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_ORDER_SKU) {
             view = inflater.inflate(R.layout.item_message_order_sku, parent, false);
             holder = new MessageOrderSkuHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.RECALL) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_RECALL) {
             view = inflater.inflate(R.layout.item_message_local, parent, false);
             holder = new MessageRecallHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.TRANSFER) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_TRANSFER) {
             view = inflater.inflate(R.layout.item_message_text, parent, false);
             holder = new MessageTransferHolder(context, view);
-        } else if (viewType == ChatMessageWrapper.LOCAL) {
+        } else if (viewType == ChatMessageAdapterModel.TYPE_LOCAL) {
             view = inflater.inflate(R.layout.item_message_local, parent, false);
             holder = new MessageLocalHolder(context, view);
         } else {
@@ -137,10 +137,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<MessageBaseHolder> 
         if (position >= items.size()) {
             return;
         }
-        ChatMessageWrapper wrapper = (ChatMessageWrapper) items.get(position);
-        ChatBaseMessage message = (ChatBaseMessage) wrapper.message;
+        ChatMessageAdapterModel wrapper = (ChatMessageAdapterModel) items.get(position);
+        ChatBaseMessage message = (ChatBaseMessage) wrapper.data;
         // The callback is attached before bind so the holder can use it while binding.
-        holder.setMessageCallback(this.actionListener);
+        holder.setActionHandler(this.actionListener);
         holder.bind(message, position);
 
         // Report the newest message as read once it has been bound
@@ -168,8 +168,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<MessageBaseHolder> 
             return 0;
         }
         if (items.size() > position) {
-            ChatMessageWrapper wrapper = (ChatMessageWrapper) items.get(position);
-            return wrapper.viewType;
+            ChatMessageAdapterModel wrapper = (ChatMessageAdapterModel) items.get(position);
+            return wrapper.type;
         }
         return 0;
     }

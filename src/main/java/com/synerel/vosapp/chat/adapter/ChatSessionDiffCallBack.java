@@ -20,6 +20,11 @@ public class ChatSessionDiffCallBack extends DiffUtil.Callback {
 
     private List oldList;
 
+    public ChatSessionDiffCallBack(List oldList, List newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     /**
      * A null list counts as empty.
      */

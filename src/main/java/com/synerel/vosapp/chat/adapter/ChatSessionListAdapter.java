@@ -24,9 +24,12 @@ import com.ralvevo.jalsalia.commons.utils.DateTransUtil;
 import com.ralvevo.jalsalia.commons.utils.NumberUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.synerel.vosapp.chat.ChatSessionManager2;
+import com.synerel.vosapp.chat.ChatUtil;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatSession;
 import com.synerel.vosapp.chat.view.ChatSessionOperateView;
@@ -36,13 +39,10 @@ import com.synerel.vosapp.chat.view.ChatUnReadCountView;
 import java.util.ArrayList;
 import java.util.List;
 
-import chat.core.ChatSessionManager;
-import chat.core.CpPropertyFactory;
+import event.ChatCollapseEvent;
+import event.ChatListRefreshEvent;
 
-import data.model.ChatScrollResetEvent;
-import data.model.SessionListChangedEvent;
-
-import y.c;
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
 
 /**
  * Keeps the caller's list by reference. setSessions and refreshSessions clear and refill it, so
@@ -92,11 +92,11 @@ public class ChatSessionListAdapter extends RecyclerView.Adapter<ChatSessionList
                 List<ChatSession> offLineSessions = new ArrayList<>();
                 offLineSessions.add(session);
                 // This method does not remove the row from the adapter. It merges the session into
-                // the cache and posts SessionListChangedEvent, and whoever handles that event must
+                // the cache and posts ChatListRefreshEvent, and whoever handles that event must
                 // refresh the list.
-                ChatSessionManager.getInstance().mergeIntoCache(offLineSessions);
-                VipEventbus.getDefault().post(new SessionListChangedEvent());
-                CpProperty property = CpPropertyFactory.create();
+                ChatSessionManager2.getInstance().mergeSessions(offLineSessions);
+                VipEventbus.getDefault().post(new ChatListRefreshEvent());
+                CpProperty property = ChatUtil.buildLogProperty();
                 property.put("uid", session.userId);
                 CpEvent.trig("cs_index_messageList_removeSingleOffline", property);
             } else {
@@ -118,11 +118,11 @@ public class ChatSessionListAdapter extends RecyclerView.Adapter<ChatSessionList
 
     private void openChatDetail(ChatSession session, View v) {
         this.operating = false;
-        VipEventbus.getDefault().post(new ChatScrollResetEvent());
+        VipEventbus.getDefault().post(new ChatCollapseEvent());
         Intent intent = new Intent();
         intent.putExtra("chat_session", session);
         UrlRouterManager.getInstance().startActivity(context, "vosrouter://chat/detail", intent);
-        CpProperty property = CpPropertyFactory.create();
+        CpProperty property = ChatUtil.buildLogProperty();
         // Tracking type is "0" in edit mode and "1" otherwise.
         property.put("type", this.editMode ? "0" : "1");
         CpEvent.trig("cs_index_messageList_clickChat", property);
@@ -168,8 +168,8 @@ public class ChatSessionListAdapter extends RecyclerView.Adapter<ChatSessionList
         }
         holder.unreadView.setUnReadCount(countStr);
 
-        BaseRequestOptions options = RequestOptions.bitmapTransform(new c<>(new g_2(),
-                new jp.wasabeef.glide.transformations.c(SDKUtils.px2dp(context, SDKUtils.dip2px(1.0F)),
+        BaseRequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CircleCrop(),
+                new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, SDKUtils.dip2px(1.0F)),
                 Color.parseColor("#E7E7E7"))));
         // Placeholder and error use the same drawable, so a missing or failed logo still shows the
         // default avatar.

@@ -21,13 +21,13 @@ import java.util.List;
 
 /**
  * Lists agents a chat can be transferred to. Tapping transfer hands the row to the
- * TransferListener.
+ * TransferServiceListener.
  */
 public class TransferServiceAdapter extends RecyclerView.Adapter<TransferServiceAdapter.MyViewHolder> {
 
     private Context context;
     private List<TransferListModle.TransferList> transferList;
-    private TransferServiceDialog.TransferListener clickListener;
+    private TransferServiceDialog.TransferServiceListener clickListener;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
@@ -105,7 +105,7 @@ public class TransferServiceAdapter extends RecyclerView.Adapter<TransferService
             public void onClick(View v) {
                 // The listener is optional. Taps before setClickListener do nothing.
                 if (clickListener != null) {
-                    clickListener.onTransferSelected(list);
+                    clickListener.onTransferAgent(list);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class TransferServiceAdapter extends RecyclerView.Adapter<TransferService
         return holder;
     }
 
-    public void setClickListener(TransferServiceDialog.TransferListener listener) {
+    public void setTransferListener(TransferServiceDialog.TransferServiceListener listener) {
         this.clickListener = listener;
     }
 

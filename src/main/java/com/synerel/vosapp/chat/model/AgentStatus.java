@@ -1,7 +1,7 @@
 package com.synerel.vosapp.chat.model;
 
 import com.ralvevo.jalsalia.commons.model.KeepProguardModel;
-import com.synerel.vosapp.chat.ChatSessionManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,7 +18,7 @@ public class AgentStatus extends KeepProguardModel {
 	 */
 	public String getAgentStatusCode() {
 		String agentStatusCode = null;
-		ServiceDimension serviceDimension = ChatSessionManager.getInstance().getDimension();
+		ServiceDimension serviceDimension = ChatSessionManager2.getInstance().getDimension();
 		if (serviceDimension != null)
 			agentStatusCode = serviceDimension.agentStatusCode;
 		return agentStatusCode;

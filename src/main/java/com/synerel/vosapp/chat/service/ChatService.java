@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-import chatlist.ChatMessageWrapper;
+import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 
 /**
  * Static wrappers over the chat backend endpoints. Each call builds a JSON or form request, posts
@@ -105,7 +105,7 @@ public abstract class ChatService {
      * list when the call succeeded but nothing new is left. Callers can therefore tell a failed
      * poll from an empty one.
      */
-    public static List<ChatMessageWrapper> queryNewMessages(Context context, ChatSession session, ChatSessionHolder sessionHolder) throws Exception {
+    public static List<ChatMessageAdapterModel> queryNewMessages(Context context, ChatSession session, ChatSessionHolder sessionHolder) throws Exception {
         UrlFactory urlFactory = new UrlFactory(true);
         urlFactory.setService("https://ocim-agent.example/vst/chatSessionDetailQuery");
         HashMap treeMap = new HashMap();
@@ -129,7 +129,7 @@ public abstract class ChatService {
             // de-duplication. It is sent even when every returned message is already held locally.
             MessageModel messageModel = modelList.get(modelList.size()-1);
             ChatMessageManager.getInstance().sendReadReceipt(messageModel.sendTime, messageModel.msgId, session);
-            List<ChatMessageWrapper> messageList = ChatMessageManager.getInstance().parseMessages(modelList);
+            List<ChatMessageAdapterModel> messageList = ChatMessageManager.getInstance().parseMessages(modelList);
             if (SDKUtils.isEmpty(messageList)) {
                 return new ArrayList();
             }
@@ -137,16 +137,16 @@ public abstract class ChatService {
             // compareMessages).
             Collections.sort(messageList, (o1, o2) -> compareMessages(o1, o2));
             // drop messages that are already held locally
-            List<ChatMessageWrapper> tmpList = new ArrayList<>();
-            List<ChatMessageWrapper> localList = sessionHolder.getMessageList();
-            for (ChatMessageWrapper wrapper : messageList) {
-                ChatBaseMessage msg = wrapper.message;
+            List<ChatMessageAdapterModel> tmpList = new ArrayList<>();
+            List<ChatMessageAdapterModel> localList = sessionHolder.getMessageList();
+            for (ChatMessageAdapterModel wrapper : messageList) {
+                ChatBaseMessage msg = (ChatBaseMessage) wrapper.data;
                 // A message is matched against every local message. If the local list holds the
                 // same msgId twice, the wrapper is added twice, which removeAll tolerates.
                 // TextUtils.equals treats two null msgIds as equal, so a new message with a null
                 // msgId is dropped whenever any local message also has a null msgId.
-                for (ChatMessageWrapper localWrapper : localList) {
-                    ChatBaseMessage localMsg = localWrapper.message;
+                for (ChatMessageAdapterModel localWrapper : localList) {
+                    ChatBaseMessage localMsg = (ChatBaseMessage) localWrapper.data;
                     if (TextUtils.equals(msg.msgId, localMsg.msgId)) {
                         tmpList.add(wrapper);
                     }
@@ -159,8 +159,8 @@ public abstract class ChatService {
             // After the ascending sort, this stores the sendTime of the first kept message that
             // has one, which is the earliest. If every message was dropped as a duplicate, or none
             // has a sendTime, the token stays as it was.
-            for (ChatMessageWrapper wrapper : messageList) {
-                ChatBaseMessage msg = wrapper.message;
+            for (ChatMessageAdapterModel wrapper : messageList) {
+                ChatBaseMessage msg = (ChatBaseMessage) wrapper.data;
                 if (!TextUtils.isEmpty(msg.sendTime)) {
                     ChatMessageManager.getInstance().setSyncToken(msg.sendTime);
                     break;
@@ -177,9 +177,9 @@ public abstract class ChatService {
      * values have the same number of digits: "9" sorts after "10". A null sendTime is read as "0",
      * which sorts before any value starting with a higher digit.
      */
-    private static int compareMessages(ChatMessageWrapper o1, ChatMessageWrapper o2) {
-        ChatBaseMessage msg1 = o1.message;
-        ChatBaseMessage msg2 = o2.message;
+    private static int compareMessages(ChatMessageAdapterModel o1, ChatMessageAdapterModel o2) {
+        ChatBaseMessage msg1 = (ChatBaseMessage) o1.data;
+        ChatBaseMessage msg2 = (ChatBaseMessage) o2.data;
         // A wrapper without a message compares equal to anything.
         if (msg1 == null || msg2 == null) {
             return 0;

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c8.VendorSwitchCallback;
+import com.synerel.vosapp.activity.VendorSwitchCallback;
 
 import com.ralvevo.jalsalia.commons.event.VipEventbus;
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.utils.PreCondictionChecker;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.ChatDataManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.ChatUtil;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.adapter.ChatAccountAdapter;
@@ -27,9 +27,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import v7.ChatListRefreshEvent;
-import v7.SessionListEvent;
-import v7.ChatStatusEvent;
+import event.ChatListRefreshEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
+import event.ChatStatusEvent;
 
 /**
  * Drawer listing the cached service dimensions, with the selected one shown first. It registers
@@ -81,7 +81,7 @@ public class ChatDrawerView extends RelativeLayout {
             if (getContext() instanceof VendorSwitchCallback) {
                 ((VendorSwitchCallback) getContext()).closeDrawer();
             }
-            ChatDataManager.getInstance().setDimension(dimension);
+            ChatSessionManager2.getInstance().setDimension(dimension);
             initData();
             VipEventbus.getDefault().post(new ChatListRefreshEvent());
             mChatStatusView.updateChatStatus(false);
@@ -102,8 +102,8 @@ public class ChatDrawerView extends RelativeLayout {
         mDataSources.clear();
         // This is the shared cache; the sort below writes its new order back into it for every
         // other reader.
-        CopyOnWriteArrayList<ServiceDimension> serviceDimensions = ChatDataManager.getInstance().getSessionsCache();
-        ServiceDimension selected = ChatDataManager.getInstance().getDimension();
+        CopyOnWriteArrayList<ServiceDimension> serviceDimensions = ChatSessionManager2.getInstance().getSessionsCache();
+        ServiceDimension selected = ChatSessionManager2.getInstance().getDimension();
         // On an empty or null cache the list has just been cleared but the adapter is not
         // notified.
         if (PreCondictionChecker.isNotEmpty(serviceDimensions)) {
@@ -112,7 +112,7 @@ public class ChatDrawerView extends RelativeLayout {
             if (selected != null) {
                 for (ServiceDimension dimension : serviceDimensions) {
                     // The unread count is stored as text, e.g. 3 becomes "3".
-                    dimension.unreadCount = "" + ChatDataManager.getInstance().getUnreadCountFor(dimension);
+                    dimension.unreadCount = "" + ChatSessionManager2.getInstance().getUnreadCountFor(dimension);
                     dimension.isSelected = dimension.equals(selected);
                     // Swap in the cached instance equal to the selection, so the flags set below
                     // land on the object the list shows.
@@ -137,7 +137,7 @@ public class ChatDrawerView extends RelativeLayout {
             }
             // The selection is inserted at position 0 only when it was found in the cache.
             if (selected != null && selectedExist) {
-                selected.unreadCount = "" + ChatDataManager.getInstance().getUnreadCountFor(selected);
+                selected.unreadCount = "" + ChatSessionManager2.getInstance().getUnreadCountFor(selected);
                 selected.isSelected = true;
                 mDataSources.add(0, selected);
             }

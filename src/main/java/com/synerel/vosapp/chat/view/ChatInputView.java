@@ -238,15 +238,15 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
             } else {
                 // The view's context must be an Activity, otherwise these casts throw
                 // ClassCastException.
-                FaqDetailDialog dialog = new FaqDetailDialog((Activity) getContext(), item, new FaqDetailDialog.OnFaqActionListener() {
+                FaqPreviewDialog dialog = new FaqPreviewDialog((Activity) getContext(), item, new FaqPreviewDialog.FaqActionListener() {
                     @Override
-                    public void onChosen(ReplySentenceVO.FaqModle faqModle) {
+                    public void onReplySelected(ReplySentenceVO.FaqModle faqModle) {
                         mInputEdit.setText(faqModle.content);
                         mInputEdit.setSelection(mInputEdit.getText().toString().length());
                     }
 
                     @Override
-                    public void onSent(ReplySentenceVO.FaqModle faqModle) {
+                    public void onSendSelected(ReplySentenceVO.FaqModle faqModle) {
                         if (mOnSendTextListener != null) {
                             mOnSendTextListener.onFaqChosen(faqModle);
                         }

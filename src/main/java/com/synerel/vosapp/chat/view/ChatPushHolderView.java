@@ -22,12 +22,12 @@ import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatSession;
 import com.synerel.vosapp.chat.model.ServiceDimension;
-import com.synerel.vosapp.chat.ChatDataManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 
 import java.util.List;
 
-import events.ChatListRefreshEvent;
-import events.SessionListEvent;
+import event.ChatListRefreshEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
  * Content for a push dialog anchored to the top of the screen. onDialogShown picks one of three
@@ -107,9 +107,9 @@ public class ChatPushHolderView extends CustomHolderView {
                     intent.putExtra("jump_chat_tab", true);
                     intent.putExtra("open_chat_draw", false);
                     if (chatSession != null && !TextUtils.isEmpty(chatSession.dimensionType)) {
-                        ServiceDimension serviceDimension = ChatDataManager.getInstance().getDimension();
-                        if (!ChatDataManager.getInstance().matchesDimension(chatSession, serviceDimension)) {
-                            List<ServiceDimension> sessionsCache = ChatDataManager.getInstance().getSessionsCache();
+                        ServiceDimension serviceDimension = ChatSessionManager2.getInstance().getDimension();
+                        if (!ChatSessionManager2.getInstance().matchesDimension(chatSession, serviceDimension)) {
+                            List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
                             if (!SDKUtils.isEmpty(sessionsCache)) {
                                 ServiceDimension serviceDimension1 = null;
                                 // The first cached entry with an equal dimensionType wins.
@@ -120,7 +120,7 @@ public class ChatPushHolderView extends CustomHolderView {
                                     }
                                 }
                                 if (serviceDimension1 != null) {
-                                    ChatDataManager.getInstance().setDimension(serviceDimension1);
+                                    ChatSessionManager2.getInstance().setDimension(serviceDimension1);
                                     VipEventbus.getDefault().post(new ChatListRefreshEvent());
                                     VipEventbus.getDefault().post(new SessionListEvent());
                                 }
@@ -146,7 +146,7 @@ public class ChatPushHolderView extends CustomHolderView {
         if (chatSession == null || TextUtils.isEmpty(chatSession.dimensionType)) {
             return;
         }
-        List<ServiceDimension> sessionsCache = ChatDataManager.getInstance().getSessionsCache();
+        List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
         if (SDKUtils.isEmpty(sessionsCache)) {
             return;
         }
@@ -160,7 +160,7 @@ public class ChatPushHolderView extends CustomHolderView {
         if (tempSelectDimension != null) {
             // The dimension is switched and the lists are told to refresh before the detail page
             // is launched.
-            ChatDataManager.getInstance().setDimension(tempSelectDimension);
+            ChatSessionManager2.getInstance().setDimension(tempSelectDimension);
             VipEventbus.getDefault().post(new ChatListRefreshEvent());
             VipEventbus.getDefault().post(new SessionListEvent());
             Intent intent = new Intent();
@@ -206,11 +206,11 @@ public class ChatPushHolderView extends CustomHolderView {
         if (chatSession.delayMessage) {
             oneMessageLayout.setVisibility(View.VISIBLE);
             multiMessageText.setVisibility(View.GONE);
-            List<ServiceDimension> sessionsCache = ChatDataManager.getInstance().getSessionsCache();
+            List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(sessionsCache)) {
                 String dimensionName = null;
                 for (ServiceDimension item : sessionsCache) {
-                    if (ChatDataManager.getInstance().matchesDimension(chatSession, item)) {
+                    if (ChatSessionManager2.getInstance().matchesDimension(chatSession, item)) {
                         dimensionName = "消息来自 " + item.dimensionName;
                         break;
                     }
@@ -239,11 +239,11 @@ public class ChatPushHolderView extends CustomHolderView {
         } else if (chatSession.isMutiMessage) {
             oneMessageLayout.setVisibility(View.GONE);
             multiMessageText.setVisibility(View.VISIBLE);
-            List<ServiceDimension> sessionsCache = ChatDataManager.getInstance().getSessionsCache();
+            List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(sessionsCache)) {
                 String tempDimensionName = null;
                 for (ServiceDimension item : sessionsCache) {
-                    if (ChatDataManager.getInstance().matchesDimension(chatSession, item)) {
+                    if (ChatSessionManager2.getInstance().matchesDimension(chatSession, item)) {
                         tempDimensionName = item.dimensionName;
                         break;
                     }
@@ -254,11 +254,11 @@ public class ChatPushHolderView extends CustomHolderView {
         } else {
             oneMessageLayout.setVisibility(View.VISIBLE);
             multiMessageText.setVisibility(View.GONE);
-            List<ServiceDimension> sessionsCache = ChatDataManager.getInstance().getSessionsCache();
+            List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(sessionsCache)) {
                 String dimensionName = null;
                 for (ServiceDimension item : sessionsCache) {
-                    if (ChatDataManager.getInstance().matchesDimension(chatSession, item)) {
+                    if (ChatSessionManager2.getInstance().matchesDimension(chatSession, item)) {
                         dimensionName = "消息来自 " + item.dimensionName;
                         break;
                     }

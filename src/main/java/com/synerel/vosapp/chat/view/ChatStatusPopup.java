@@ -12,8 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatStatus;
 
 /**
@@ -30,18 +29,18 @@ public class ChatStatusPopup extends PopupWindow implements View.OnClickListener
         this.listener = listener;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = inflater.inflate(R$layout.view_chat_status_popupwindow, null);
+        View popupView = inflater.inflate(R.layout.view_chat_status_popupwindow, null);
 
         setContentView(popupView);
 
-        popupView.findViewById(R$id.fl_status_online).setOnClickListener(this);
-        popupView.findViewById(R$id.fl_status_offline).setOnClickListener(this);
-        popupView.findViewById(R$id.fl_status_hand).setOnClickListener(this);
-        popupView.findViewById(R$id.fl_status_busy).setOnClickListener(this);
-        ((TextView)popupView.findViewById(R$id.tv_status_online)).setText(ChatStatus.WORK.toString());
-        ((TextView)popupView.findViewById(R$id.tv_status_offline)).setText(ChatStatus.LOGOUT.toString());
-        ((TextView)popupView.findViewById(R$id.tv_status_busy)).setText(ChatStatus.BUSY.toString());
-        ((TextView)popupView.findViewById(R$id.tv_status_hand)).setText(ChatStatus.LEAVE.toString());
+        popupView.findViewById(R.id.fl_status_online).setOnClickListener(this);
+        popupView.findViewById(R.id.fl_status_offline).setOnClickListener(this);
+        popupView.findViewById(R.id.fl_status_hand).setOnClickListener(this);
+        popupView.findViewById(R.id.fl_status_busy).setOnClickListener(this);
+        ((TextView)popupView.findViewById(R.id.tv_status_online)).setText(ChatStatus.WORK.toString());
+        ((TextView)popupView.findViewById(R.id.tv_status_offline)).setText(ChatStatus.LOGOUT.toString());
+        ((TextView)popupView.findViewById(R.id.tv_status_busy)).setText(ChatStatus.BUSY.toString());
+        ((TextView)popupView.findViewById(R.id.tv_status_hand)).setText(ChatStatus.LEAVE.toString());
 
         // This full-screen size is replaced with a fixed size by showAnchoredTo.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -67,13 +66,13 @@ public class ChatStatusPopup extends PopupWindow implements View.OnClickListener
         if (listener == null) {
             return;
         }else{
-            if (v.getId() == R$id.fl_status_online) {
+            if (v.getId() == R.id.fl_status_online) {
                 listener.onStatusSelected(ChatStatus.WORK);
-            } else if (v.getId() == R$id.fl_status_busy) {
+            } else if (v.getId() == R.id.fl_status_busy) {
                 listener.onStatusSelected(ChatStatus.BUSY);
-            } else if (v.getId() == R$id.fl_status_hand) {
+            } else if (v.getId() == R.id.fl_status_hand) {
                 listener.onStatusSelected(ChatStatus.LEAVE);
-            }else if (v.getId() == R$id.fl_status_offline) {
+            }else if (v.getId() == R.id.fl_status_offline) {
                 listener.onStatusSelected(ChatStatus.LOGOUT);
             }
         }

@@ -17,7 +17,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialogFactory;
 import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialogManager;
 import com.ralvevo.jalsalia.commons.ui.vipdialog.NormalHolderView;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.ChatDataManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.ChatUtil;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatStatus;
@@ -69,10 +69,10 @@ public class ChatStatusView extends FrameLayout {
             ChatStatusPopupWindow chatStatusPopupWindow = new ChatStatusPopupWindow(getContext(), ChatStatus -> {
                 // Only when the session id equals "1" can a change target just the current
                 // merchant. Otherwise it always goes to all cached sessions.
-                if (TextUtils.equals("1", ChatDataManager.getInstance().getSessionId())) {
+                if (TextUtils.equals("1", ChatSessionManager2.getInstance().getSessionId())) {
                     // The choice is offered only with isDrawView set and more than one cached
                     // session. In any other case only the current merchant changes.
-                    if (isDrawView && !SDKUtils.isEmpty(ChatDataManager.getInstance().getSessionsCache()) && ChatDataManager.getInstance().getSessionsCache().size() > 1) {
+                    if (isDrawView && !SDKUtils.isEmpty(ChatSessionManager2.getInstance().getSessionsCache()) && ChatSessionManager2.getInstance().getSessionsCache().size() > 1) {
                         //更新多个商家
                         final Activity activity = (Activity) getContext();
                         VipDialog changeStatusDialog = VipDialogFactory.CreateDialog(activity,
@@ -108,7 +108,7 @@ public class ChatStatusView extends FrameLayout {
             chatStatusPopupWindow.showAtView(ChatStatusView.this);
             CpProperty property = ChatUtil.buildLogProperty();
             // Logs the status as it was when the popup opened.
-            property.put("currentStatus", getCpStatus(ChatDataManager.getInstance().getStatus()));
+            property.put("currentStatus", getCpStatus(ChatSessionManager2.getInstance().getStatus()));
             CpEvent.trig("cs_index_messageList_left_switchStatus", property);
         });
     }
@@ -119,9 +119,9 @@ public class ChatStatusView extends FrameLayout {
         // With updateAll, the cached session list itself is sent. Otherwise a one-element list
         // holding the current dimension is sent.
         if (updateAll) {
-            sessions = ChatDataManager.getInstance().getSessionsCache();
+            sessions = ChatSessionManager2.getInstance().getSessionsCache();
         } else {
-            sessions.add(ChatDataManager.getInstance().getDimension());
+            sessions.add(ChatSessionManager2.getInstance().getDimension());
         }
         presenter.updateAgentStatus(sessions, status.getCode(), new AgentStatusPresenter.AgentStatusCallback() {
             @Override
@@ -175,7 +175,7 @@ public class ChatStatusView extends FrameLayout {
      */
     public void updateChatStatus(boolean isUp) {
         if (mIsPopupWindowOpen) return;
-        ServiceDimension dimension = ChatDataManager.getInstance().getDimension();
+        ServiceDimension dimension = ChatSessionManager2.getInstance().getDimension();
         if (dimension != null && !TextUtils.isEmpty(dimension.agentStatusCode)) {
             int drawableResId;
             if (isUp) {

@@ -32,6 +32,7 @@ public class ChatVendorOrderSingleSkuView extends RelativeLayout {
     private TextView mTvGoodsSize;
     private TextView mTvTotal;
     private RoleLableView mRoleLableView;
+    private boolean mIsShowRoleLableView = true;
 
 
     public ChatVendorOrderSingleSkuView(@NonNull Context context) {
@@ -107,7 +108,15 @@ public class ChatVendorOrderSingleSkuView extends RelativeLayout {
         }
 
         if (mRoleLableView != null) {
-            mRoleLableView.setData(vendorOrder.roleTips,vendorOrder.roleTipsColor);
+            if (mIsShowRoleLableView) {
+                mRoleLableView.setData(vendorOrder.roleTips,vendorOrder.roleTipsColor);
+            } else {
+                mRoleLableView.setVisibility(GONE);
+            }
         }
+    }
+
+    public void setShowRoleLableView(boolean isShowRoleLableView) {
+        mIsShowRoleLableView = isShowRoleLableView;
     }
 }

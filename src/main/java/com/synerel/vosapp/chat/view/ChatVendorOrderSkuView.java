@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.VendorOrder;
 
 import java.util.List;
@@ -38,9 +37,9 @@ public class ChatVendorOrderSkuView extends FrameLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R$layout.view_order_sku, this);
-        mSingleView = (ChatVendorOrderSingleSkuView) findViewById(R$id.chat_order_sku_view);
-        mMultiView = (ChatVendorOrderMultiView) findViewById(R$id.chat_order_multi_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_order_sku, this);
+        mSingleView = (ChatVendorOrderSingleSkuView) findViewById(R.id.chat_order_sku_view);
+        mMultiView = (ChatVendorOrderMultiView) findViewById(R.id.chat_order_multi_view);
     }
 
     /**

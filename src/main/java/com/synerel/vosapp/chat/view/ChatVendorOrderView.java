@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.VendorOrder;
 
 /**
@@ -18,7 +17,7 @@ import com.synerel.vosapp.chat.model.VendorOrder;
  * order.
  */
 public class ChatVendorOrderView extends FrameLayout {
-    private ChatVendorOrderSingleView mSingleView;
+    private ChatVendorOrderSingleSkuView mSingleView;
     private ChatVendorOrderMultiView mMultiView;
 
     private int maxImageCount;
@@ -38,9 +37,9 @@ public class ChatVendorOrderView extends FrameLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R$layout.view_order, this);
-        mSingleView = (ChatVendorOrderSingleView) findViewById(R$id.chat_order_single_view);
-        mMultiView = (ChatVendorOrderMultiView) findViewById(R$id.chat_order_multi_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_order, this);
+        mSingleView = (ChatVendorOrderSingleSkuView) findViewById(R.id.chat_order_single_view);
+        mMultiView = (ChatVendorOrderMultiView) findViewById(R.id.chat_order_multi_view);
     }
 
     /**

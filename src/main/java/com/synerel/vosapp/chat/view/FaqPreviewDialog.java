@@ -16,8 +16,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialog;
 import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialogManager;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.commons.logic.activity.ImageBrowseActivity;
 import com.synerel.vosapp.commons.logic.model.ReplySentenceVO;
 
@@ -69,15 +68,15 @@ public class FaqPreviewDialog extends CustomHolderView {
 
     @Override
     public View getContentView() {
-        View root = LayoutInflater.from(hostActivity).inflate(R$layout.dialog_preview_holder, null);
-        titleView = root.findViewById(R$id.tv_dialog_title);
-        closeView = root.findViewById(R$id.iv_dialog_close);
-        keywordView = root.findViewById(R$id.tv_keywrord);
-        typeView = root.findViewById(R$id.tv_type);
-        contentView = root.findViewById(R$id.tv_content);
-        imageView = root.findViewById(R$id.im_image);
-        replyButton = root.findViewById(R$id.textview_text);
-        sendButton = root.findViewById(R$id.textview_send);
+        View root = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_preview_holder, null);
+        titleView = root.findViewById(R.id.tv_dialog_title);
+        closeView = root.findViewById(R.id.iv_dialog_close);
+        keywordView = root.findViewById(R.id.tv_keywrord);
+        typeView = root.findViewById(R.id.tv_type);
+        contentView = root.findViewById(R.id.tv_content);
+        imageView = root.findViewById(R.id.im_image);
+        replyButton = root.findViewById(R.id.textview_text);
+        sendButton = root.findViewById(R.id.textview_send);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

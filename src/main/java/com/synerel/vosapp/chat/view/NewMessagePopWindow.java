@@ -18,9 +18,9 @@ public class NewMessagePopWindow extends PopupWindow {
     private Context context;
     private View countClickView;
     private TextView countText;
-    private ChatInputView.NewMessageListener listener;
+    private ChatInputView.SendTextListener listener;
 
-    public NewMessagePopWindow(Context context, ChatInputView.NewMessageListener listener) {
+    public NewMessagePopWindow(Context context, ChatInputView.SendTextListener listener) {
         this.context = context;
         this.listener = listener;
         LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,7 +59,7 @@ public class NewMessagePopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onNewMessageClick();
+                    listener.onAssociationReset();
                     dismiss();
                 }
             }

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralvevo.jalsalia.commons.ui.commonview.buttontab.ITabView;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 
 /**
  * Tab item whose text and background container both follow the selected state.
@@ -36,9 +35,9 @@ public class ParantQuickChooseTabView extends FrameLayout implements
 
     private void initView() {
         View v = LayoutInflater.from(getContext())
-                .inflate(R$layout.layout_parent_quick_chose_tab , this, true);
-        tabView = (TextView) v.findViewById(R$id.home_top_text);
-        contailer = v.findViewById(R$id.contailer);
+                .inflate(R.layout.layout_parent_quick_chose_tab , this, true);
+        tabView = (TextView) v.findViewById(R.id.home_top_text);
+        contailer = v.findViewById(R.id.contailer);
     }
 
     @Override

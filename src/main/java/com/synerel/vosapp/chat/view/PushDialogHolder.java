@@ -19,18 +19,16 @@ import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialog;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.chat.R$color;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatSession;
 import com.synerel.vosapp.chat.model.ServiceDimension;
 
 import java.util.List;
 
-import chat.core.ChatSessionManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 
-import data.model.ChatListChangedEvent;
-import event.DimensionChangedEvent;
+import event.ChatListRefreshEvent;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
 
 /**
  * Top-anchored dialog body for a chat push. One layout serves four cases, chosen in onDialogShown:
@@ -90,14 +88,14 @@ public class PushDialogHolder extends CustomHolderView {
     public View getContentView() {
         // These views are looked up only here, and onDialogShown uses them, so content must be
         // built before the dialog is shown.
-        View root = inflater.inflate(R$layout.view_dialog_push, null);
-        nameView = root.findViewById(R$id.tv_name);
-        textView = root.findViewById(R$id.tv_text);
-        avatarView = root.findViewById(R$id.iv_avatar);
-        titleView = root.findViewById(R$id.tv_dialog_title);
-        oneMessageLayout = root.findViewById(R$id.ll_one_message);
-        multiTextView = root.findViewById(R$id.textview_multi);
-        delayView = root.findViewById(R$id.tv_delay);
+        View root = inflater.inflate(R.layout.view_dialog_push, null);
+        nameView = root.findViewById(R.id.tv_name);
+        textView = root.findViewById(R.id.tv_text);
+        avatarView = root.findViewById(R.id.iv_avatar);
+        titleView = root.findViewById(R.id.tv_dialog_title);
+        oneMessageLayout = root.findViewById(R.id.ll_one_message);
+        multiTextView = root.findViewById(R.id.textview_multi);
+        delayView = root.findViewById(R.id.tv_delay);
         oneMessageLayout.setOnClickListener(this::onMessageClick);
         multiTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,13 +117,13 @@ public class PushDialogHolder extends CustomHolderView {
                     intent.putExtra("jump_chat_tab", true);//是否显示聊天tab
                     intent.putExtra("open_chat_draw", false);//是否显示侧边栏
                     if (chatSession != null && !TextUtils.isEmpty(chatSession.dimensionType)) { //chatSession不为空，设置对应的当前服务分组
-                        ServiceDimension dimension = ChatSessionManager.getInstance().getCurrentDimension();
-                        boolean matach = ChatSessionManager.getInstance().matchesDimension(chatSession, dimension);
+                        ServiceDimension dimension = ChatSessionManager2.getInstance().getDimension();
+                        boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
                         // The dimension changes only when the session does not already match the
                         // current one. The first dimension with an equal dimensionType wins, and
                         // the list-changed event is posted before the dimension-changed event.
                         if (!matach) {
-                            List<ServiceDimension> dimensions = ChatSessionManager.getInstance().getDimensions();
+                            List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
                             if (!SDKUtils.isEmpty(dimensions)) {
                                 ServiceDimension selectDimension = null;
                                 for (ServiceDimension dimension1 : dimensions) {
@@ -135,10 +133,10 @@ public class PushDialogHolder extends CustomHolderView {
                                     }
                                 }
                                 if (selectDimension != null) {
-                                    ChatSessionManager.getInstance().setCurrentDimension(selectDimension);
+                                    ChatSessionManager2.getInstance().setDimension(selectDimension);
                                     //通知切换分类了
-                                    VipEventbus.getDefault().post(new ChatListChangedEvent());
-                                    VipEventbus.getDefault().post(new DimensionChangedEvent());
+                                    VipEventbus.getDefault().post(new ChatListRefreshEvent());
+                                    VipEventbus.getDefault().post(new SessionListEvent());
                                 }
                             }
                         }
@@ -164,7 +162,7 @@ public class PushDialogHolder extends CustomHolderView {
         }
         if (chatSession != null && !TextUtils.isEmpty(chatSession.dimensionType)) {//跳转到会话详情
             ServiceDimension serviceDimension = null;
-            List<ServiceDimension> dimensions = ChatSessionManager.getInstance().getDimensions();
+            List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
                     if (TextUtils.equals(dimension.dimensionType, this.chatSession.dimensionType)) {
@@ -173,10 +171,10 @@ public class PushDialogHolder extends CustomHolderView {
                     }
                 }
                 if (serviceDimension != null) {
-                    ChatSessionManager.getInstance().setCurrentDimension(serviceDimension);
+                    ChatSessionManager2.getInstance().setDimension(serviceDimension);
                     //通知切换分类了
-                    VipEventbus.getDefault().post(new ChatListChangedEvent());
-                    VipEventbus.getDefault().post(new DimensionChangedEvent());
+                    VipEventbus.getDefault().post(new ChatListRefreshEvent());
+                    VipEventbus.getDefault().post(new SessionListEvent());
                     Intent intent = new Intent();
                     intent.putExtra("chat_session", this.chatSession);
                     UrlRouterManager.getInstance().startActivity(context, "vosrouter://chat/detail", intent);
@@ -205,10 +203,10 @@ public class PushDialogHolder extends CustomHolderView {
             String title = null;
             // If no dimension matches, the title is set to null and the title line is cleared.
             // With an empty dimension list the title view is left untouched.
-            List<ServiceDimension> dimensions = ChatSessionManager.getInstance().getDimensions();
+            List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
-                    boolean matach = ChatSessionManager.getInstance().matchesDimension(chatSession, dimension);
+                    boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
                     if (matach) {
                         title = "消息来自 " + dimension.dimensionName;
                         break;
@@ -224,10 +222,10 @@ public class PushDialogHolder extends CustomHolderView {
             // in red.
             if (chatSession.delayCount == 30) {
                 delayView.setText("即将超时");
-                delayView.setTextColor(activity.getResources().getColor(R$color._FF6E26));
+                delayView.setTextColor(activity.getResources().getColor(R.color._FF6E26));
             } else {
                 delayView.setText("回复超时");
-                delayView.setTextColor(activity.getResources().getColor(R$color._FF3333));
+                delayView.setTextColor(activity.getResources().getColor(R.color._FF3333));
             }
         } else if (chatSession.isMutiStore) {//多商家多会员消息
 
@@ -240,10 +238,10 @@ public class PushDialogHolder extends CustomHolderView {
             oneMessageLayout.setVisibility(View.GONE);
             multiTextView.setVisibility(View.VISIBLE);
             String title = null;
-            List<ServiceDimension> dimensions = ChatSessionManager.getInstance().getDimensions();
+            List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
-                    boolean matach = ChatSessionManager.getInstance().matchesDimension(chatSession, dimension);
+                    boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
                     if (matach) {
                         title = dimension.dimensionName;
                         break;
@@ -257,10 +255,10 @@ public class PushDialogHolder extends CustomHolderView {
             oneMessageLayout.setVisibility(View.VISIBLE);
             multiTextView.setVisibility(View.GONE);
             String title = null;
-            List<ServiceDimension> dimensions = ChatSessionManager.getInstance().getDimensions();
+            List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
-                    boolean matach = ChatSessionManager.getInstance().matchesDimension(chatSession, dimension);
+                    boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
                     if (matach) {
                         title = "消息来自 " + dimension.dimensionName;
                         break;

@@ -26,7 +26,7 @@ import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.task.ITaskListener;
 import com.ralvevo.jalsalia.commons.utils.task.TaskUtil;
 import com.google.gson.reflect.TypeToken;
-import com.synerel.vosapp.chat.ChatDataManager;
+import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.adapter.AnswersListAdapter;
 import com.synerel.vosapp.chat.model.ServiceDimension;
@@ -246,7 +246,7 @@ public class QuickAnserSearchView extends RelativeLayout {
                                                 // "store" compares storeId. Two nulls count as
                                                 // equal. With no dimension or another type, nothing
                                                 // is kept.
-                                                ServiceDimension dimension = ChatDataManager.getInstance().getDimension();
+                                                ServiceDimension dimension = ChatSessionManager2.getInstance().getDimension();
                                                 if (dimension != null) {
                                                     String dimensionType = dimension.dimensionType;
                                                     if (TextUtils.equals("vendor", dimensionType)

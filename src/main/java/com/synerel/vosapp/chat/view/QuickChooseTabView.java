@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvevo.jalsalia.commons.ui.commonview.buttontab.ITabView;
-import com.synerel.vosapp.chat.R$id;
-import com.synerel.vosapp.chat.R$layout;
+import com.synerel.vosapp.chat.R;
 
 /**
  * Single tab for a button-tab bar. It is its own tab view, uses zero padding and reports VERTICAL
@@ -35,9 +34,9 @@ public class QuickChooseTabView extends FrameLayout implements ITabView {
     }
 
     private void initView() {
-       View rootView = LayoutInflater.from(getContext()).inflate(R$layout.layout_quick_chose_tab,this,true);
-       tabView = rootView.findViewById(R$id.home_top_text);
-       contailer = rootView.findViewById(R$id.contailer);
+       View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_quick_chose_tab,this,true);
+       tabView = rootView.findViewById(R.id.home_top_text);
+       contailer = rootView.findViewById(R.id.contailer);
     }
 
     public void setUpTabText(String tabText) {

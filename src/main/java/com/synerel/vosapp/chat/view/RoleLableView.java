@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.synerel.vosapp.chat.R$color;
-import com.synerel.vosapp.chat.R$drawable;
+import com.synerel.vosapp.chat.R;
 
 public class RoleLableView extends AppCompatTextView {
     public RoleLableView(@NonNull Context context) {
@@ -36,14 +35,14 @@ public class RoleLableView extends AppCompatTextView {
             this.setVisibility(VISIBLE);
             this.setText(data);
             if ("blue".equals(stlye)) {
-                setBackgroundResource(R$drawable.chat_role_tips_blue_bg);
-                this.setTextColor(getResources().getColor(R$color._5765DE));
+                setBackgroundResource(R.drawable.chat_role_tips_blue_bg);
+                this.setTextColor(getResources().getColor(R.color._5765DE));
             } else if ("red".equals(stlye)) {
-                setBackgroundResource(R$drawable.chat_role_tips_red_bg);
-                this.setTextColor(getResources().getColor(R$color._CC3D93));
+                setBackgroundResource(R.drawable.chat_role_tips_red_bg);
+                this.setTextColor(getResources().getColor(R.color._CC3D93));
             } else {
-                setBackgroundResource(R$drawable.chat_role_tips_gray_bg);
-                this.setTextColor(getResources().getColor(R$color._585C64));
+                setBackgroundResource(R.drawable.chat_role_tips_gray_bg);
+                this.setTextColor(getResources().getColor(R.color._585C64));
             }
         }
     }

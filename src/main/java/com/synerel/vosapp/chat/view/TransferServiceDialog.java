@@ -105,7 +105,7 @@ public class TransferServiceDialog extends Dialog {
         } else {
             emptyLayout.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
-            adapter.updateTransferList(transferListModle.transferAgentList);
+            adapter.setTransferList(transferListModle.transferAgentList);
             serviceList.setVisibility(View.VISIBLE);
         }
         // The VIP button depends only on canTransferVip, whether or not any agents are listed.

@@ -15,7 +15,7 @@ import com.synerel.vosapp.diagnosis.model.MerchandiseTotalNum;
 
 import java.util.List;
 
-import diagnosisstate.DiagnosisStateManager;
+import com.synerel.vosapp.diagnosis.DiagnosisStateManager;
 
 /**
  * Right column of the filter: one row per reason type with its count. The row matching selectedKey

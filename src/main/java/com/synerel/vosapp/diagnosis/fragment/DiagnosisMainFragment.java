@@ -55,7 +55,7 @@ import com.synerel.vosapp.diagnosis.view.HomeTopTabLayout;
 import com.synerel.vosapp.diagnosis.view.SaleView;
 
 import app.diagnosis.presenter.DiagnosisPresenter;
-import state.DiagnosisStateManager;
+import com.synerel.vosapp.diagnosis.DiagnosisStateManager;
 import app.presenter.CommonPresenter;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
      * Each tab's tag is its MerchandiseTotalNum with analysisType stamped; onTopTabSelected and
      * onActivityResult read it back.
      */
-    private List<ButtonTabView> buildTopTabs(Map totalNum) {
+    private List<ITabView> buildTopTabs(Map totalNum) {
         tabViews = new ArrayList<>();
         // When both types are present, type "1" is the default. The size test reads the
         // totalNumMap field, so callers assign it to the same map before calling.
@@ -216,6 +216,22 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
      * becomes the selected one in DiagnosisStateManager. With false, the selection already stored
      * there is kept, as needed after returning from the horizontal page.
      */
+    /**
+     * Selects the reason tab whose MerchandiseNum tag has this reason type; an unknown type keeps
+     * the current tab.
+     */
+    private void selectReasonTab(String reasonType) {
+        List<ITabView> tabs = contentTabLayout.getHomeTabViews();
+        for (int i = 0; i < tabs.size(); i++) {
+            Object tag = tabs.get(i).getTabView().getTag();
+            if (tag instanceof MerchandiseTotalNum.MerchandiseNum
+                    && TextUtils.equals(((MerchandiseTotalNum.MerchandiseNum) tag).reasonType, reasonType)) {
+                contentTabLayout.setUpSelectPosition(i);
+                return;
+            }
+        }
+    }
+
     private List<HomeCenterTabView> buildCenterTabs(MerchandiseTotalNum dataList, boolean updateState) {
         List<HomeCenterTabView> tabs = new ArrayList<>();
         if (dataList == null || SDKUtils.isEmpty(dataList.dataList)) {
@@ -311,7 +327,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
         } catch (Exception e) {
 
         }
-        SystemBarUtil.layoutInStatusBar((BaseActivity) mActivity);
+        SystemBarUtil.layoutInStatusBar((BaseActivity) getActivity());
         if (getActivity() != null) {
             SystemBarUtil.setStatusBarTextColor(getActivity().getWindow(), true, false);
         }
@@ -858,7 +874,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
                         contentTabLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                contentTabLayout.setUpSelectPosition(DiagnosisStateManager.getInstance().getReasonType());
+                                selectReasonTab(DiagnosisStateManager.getInstance().getReasonType());
                                 setAppBarExpanded(false);
                             }
                         }, 200);
@@ -872,7 +888,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
                         contentTabLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                contentTabLayout.setUpSelectPosition(DiagnosisStateManager.getInstance().getReasonType());
+                                selectReasonTab(DiagnosisStateManager.getInstance().getReasonType());
                                 setAppBarExpanded(false);
                             }
                         }, 200);
@@ -913,7 +929,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
                             List<TableViewFragment> tableViewFragments = createTableFragments(type, dataList);
                             List<HomeCenterTabView> emBtn = buildCenterTabs(dataList, true);
                             contentTabLayout.setUpFragmentAndTabData(getChildFragmentManager(), R.id.content_layout, tableViewFragments, emBtn);
-                            contentTabLayout.setUpSelectPosition(DiagnosisStateManager.getInstance().getReasonType());
+                            selectReasonTab(DiagnosisStateManager.getInstance().getReasonType());
                         }
                         onLoadFinished();
                     }

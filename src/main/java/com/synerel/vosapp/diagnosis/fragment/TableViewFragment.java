@@ -37,7 +37,7 @@ import app.diagnosis.table.ProductTableAdapter;
 import app.diagnosis.table.TableClickListener;
 import app.diagnosis.table.MerchandiseHeaderHelper;
 
-import diagnosisstate.DiagnosisStateManager;
+import com.synerel.vosapp.diagnosis.DiagnosisStateManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public class TableViewFragment extends BaseLazyExceptionFragment {
     public Object onConnection(int what, Object... objects) {
         if (what == requestCode){
             // objects[0] is the params map that requestData passes to startRequest.
-            return DiagnosisService.getMerchandiseList(getActivity(), (HashMap<String, String>) objects[0]);
+            return DiagnosisService.getMerchandiseList(getActivity(), (HashMap) objects[0]);
         }
         return super.onConnection(what, objects);
     }
@@ -305,7 +305,7 @@ public class TableViewFragment extends BaseLazyExceptionFragment {
 
         // The dialog is dismissed in onException or onProcessData.
         SimpleProgressDialog.show(getActivity());
-        startRequest(requestCode,params);
+        startTask(requestCode,params);
     }
 
     @Override

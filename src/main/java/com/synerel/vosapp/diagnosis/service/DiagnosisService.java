@@ -18,7 +18,7 @@ import com.synerel.vosapp.diagnosis.model.SalesDiagnosisOverview;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import pushutil.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 /**
  * Static request helpers: each one posts a JSON body to an ApiUrls service and parses the reply

@@ -19,9 +19,7 @@ import com.ralvevo.jalsalia.commons.utils.GlideUtils;
 import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.diagnosis.R$drawable;
-import com.synerel.vosapp.diagnosis.R$id;
-import com.synerel.vosapp.diagnosis.R$layout;
+import com.synerel.vosapp.diagnosis.R;
 import com.synerel.vosapp.diagnosis.model.ProductInfo;
 import com.synerel.vosapp.diagnosis.tableview.holder.CellViewHolder;
 import com.synerel.vosapp.diagnosis.tableview.holder.ColumnHeaderViewHolder;
@@ -51,7 +49,7 @@ public class TableViewAdapter extends AbstractTableAdapter<String, ProductInfo, 
     @Override
     public AbstractViewHolder onCreateCellViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View layout = inflater.inflate(R$layout.table_view_cell_layout, parent, false);
+        View layout = inflater.inflate(R.layout.table_view_cell_layout, parent, false);
 
         return new CellViewHolder(layout);
     }
@@ -63,7 +61,7 @@ public class TableViewAdapter extends AbstractTableAdapter<String, ProductInfo, 
     @Override
     public AbstractViewHolder onCreateColumnHeaderViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View layout = inflater.inflate(R$layout.table_view_column_header_layout, parent, false);
+        View layout = inflater.inflate(R.layout.table_view_column_header_layout, parent, false);
 
         return new ColumnHeaderViewHolder(layout);
     }
@@ -75,9 +73,9 @@ public class TableViewAdapter extends AbstractTableAdapter<String, ProductInfo, 
     @Override
     public View onCreateCornerView(@NonNull ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View corner = inflater.inflate(R$layout.table_view_corner_layout, parent, false);
+        View corner = inflater.inflate(R.layout.table_view_corner_layout, parent, false);
 
-        TextView title = corner.findViewById(R$id.tv_corner);
+        TextView title = corner.findViewById(R.id.tv_corner);
         title.setText(mCorner);
 
         return corner;
@@ -90,7 +88,7 @@ public class TableViewAdapter extends AbstractTableAdapter<String, ProductInfo, 
     @Override
     public AbstractViewHolder onCreateRowHeaderViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View layout = inflater.inflate(R$layout.table_view_row_header_layout, parent, false);
+        View layout = inflater.inflate(R.layout.table_view_row_header_layout, parent, false);
 
         return new RowHeaderViewHolder(layout);
     }
@@ -109,15 +107,15 @@ public class TableViewAdapter extends AbstractTableAdapter<String, ProductInfo, 
     public void onBindCellViewHolder(@NonNull AbstractViewHolder holder, @Nullable String cellItemModel, int columnPosition, int rowPosition) {
         // The cast holds because onCreateCellViewHolder only creates CellViewHolder.
         final CellViewHolder viewHolder = (CellViewHolder) holder;
-        viewHolder.b(cellItemModel);
+        viewHolder.bindData(cellItemModel);
     }
 
     @Override
     public void onBindColumnHeaderViewHolder(@NonNull AbstractViewHolder holder, @Nullable String columnHeaderItemModel, int columnPosition) {
         final ColumnHeaderViewHolder viewHolder = (ColumnHeaderViewHolder) holder;
-        viewHolder.b(columnHeaderItemModel);
+        viewHolder.bindHeaderText(columnHeaderItemModel);
         viewHolder.itemView.setTag(mColumnTotalCount);
-        viewHolder.a.setTag(columnPosition);
+        viewHolder.headerText.setTag(columnPosition);
 
         // Fires on every bind, including rebinds while scrolling, so it counts binds, not user
         // actions. "A" means landscape, "V" any other orientation.
@@ -140,33 +138,33 @@ public class TableViewAdapter extends AbstractTableAdapter<String, ProductInfo, 
         // A null productInfo leaves the holder untouched, so a recycled holder keeps its previous
         // content.
         if (productInfo != null) {
-            viewHolder.a.setText(productInfo.goodsName);
+            viewHolder.headerText.setText(productInfo.goodsName);
             // Requests a 150x150 image drawn with 4dp rounded corners.
-            GlideUtils.loadRoundImage(mContext, GlideUtils.getImageUrl(productInfo.imgUrl, 150, 150), viewHolder.b, SDKUtils.dip2px(4.0F));
+            GlideUtils.loadRoundImage(mContext, GlideUtils.getImageUrl(productInfo.imgUrl, 150, 150), viewHolder.headerImage, SDKUtils.dip2px(4.0F));
 
             // Reset to visible first, since a recycled holder may still be GONE from a row at
             // position 10 or later.
-            viewHolder.c.setVisibility(View.VISIBLE);
+            viewHolder.positionText.setVisibility(View.VISIBLE);
             //绘制排名背景
             if (rowPosition == 0) {
                 //第一名
-                viewHolder.c.setBackgroundResource(R$drawable.shape_goods_img_first);
+                viewHolder.positionText.setBackgroundResource(R.drawable.shape_goods_img_first);
             } else if (rowPosition == 1) {
                 //第二名
-                viewHolder.c.setBackgroundResource(R$drawable.shape_goods_img_second);
+                viewHolder.positionText.setBackgroundResource(R.drawable.shape_goods_img_second);
             } else if (rowPosition == 2) {
                 //第三名
-                viewHolder.c.setBackgroundResource(R$drawable.shape_goods_img_third);
+                viewHolder.positionText.setBackgroundResource(R.drawable.shape_goods_img_third);
             } else if (rowPosition < 10) {
                 //小于10
-                viewHolder.c.setBackgroundResource(R$drawable.shape_goods_img_four);
+                viewHolder.positionText.setBackgroundResource(R.drawable.shape_goods_img_four);
             } else {
                 //不显示排名
-                viewHolder.c.setVisibility(View.GONE);
+                viewHolder.positionText.setVisibility(View.GONE);
             }
             // rowPosition is 0-based, so the shown rank is one higher. The text is set even when
             // the badge is hidden.
-            viewHolder.c.setText(String.valueOf(rowPosition + 1));
+            viewHolder.positionText.setText(String.valueOf(rowPosition + 1));
         }
     }
 }

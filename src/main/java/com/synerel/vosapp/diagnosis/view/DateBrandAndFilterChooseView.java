@@ -25,7 +25,7 @@ import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.diagnosis.R;
 import com.synerel.vosapp.diagnosis.model.MerchandiseTotalNum;
 
-import manager.DiagnosisStateManager;
+import com.synerel.vosapp.diagnosis.DiagnosisStateManager;
 import app.diagnosis.presenter.DiagnosisPresenter;
 
 import java.util.Calendar;
@@ -121,7 +121,7 @@ public class DateBrandAndFilterChooseView extends RelativeLayout implements Diag
                     // Both listeners are set again on every open, each replacing the previous one.
                     filterPopWindow.setListener(new FilterPopupWindow.OnFilterSelectListener() {
                         @Override
-                        public void onFilterSelected(String mAnalysisType, String reason, MerchandiseTotalNum leftCurrent, MerchandiseTotalNum.MerchandiseNum rightCurrent) {
+                        public void onSelect(String mAnalysisType, String reason, MerchandiseTotalNum leftCurrent, MerchandiseTotalNum.MerchandiseNum rightCurrent) {
 
                             // 选择未变化时不处理
                             if (analysisType.equals(mAnalysisType) && reasonType.equals(reason)) {

@@ -17,7 +17,7 @@ import com.synerel.vosapp.diagnosis.R;
 
 import java.util.List;
 
-import manager.DiagnosisStateManager;
+import com.synerel.vosapp.diagnosis.DiagnosisStateManager;
 
 public class DateBrandChooseView extends RelativeLayout {
     private Context mContext;

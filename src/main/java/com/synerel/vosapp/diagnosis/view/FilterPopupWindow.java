@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import manager.DiagnosisStateManager;
+import com.synerel.vosapp.diagnosis.DiagnosisStateManager;
 
 /**
  * Two-column picker: analysis types on the left, their reasons on the right. selectedReasons

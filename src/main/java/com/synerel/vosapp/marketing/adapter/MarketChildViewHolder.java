@@ -77,7 +77,7 @@ public class MarketChildViewHolder extends RecyclerView.ViewHolder {
 
         // A missing or empty color for the scene level falls back to the default blue. Any other
         // value must be in a format Color.parseColor accepts, or it throws.
-        String color = TodoCalendarHelper.TITLE_COLORS.get(obj.sceneLevel);
+        String color = (String) TodoCalendarHelper.TITLE_COLORS.get(obj.sceneLevel);
         if(TextUtils.isEmpty(color)){
             color = "#5CBAFF";
         }

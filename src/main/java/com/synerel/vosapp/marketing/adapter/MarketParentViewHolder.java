@@ -50,11 +50,11 @@ public class MarketParentViewHolder extends RecyclerView.ViewHolder {
 
         // Unknown scene levels fall back to default title and background colors. Both values go
         // through Color.parseColor, which throws on a malformed string.
-        String color = TodoCalendarHelper.TITLE_COLORS.get(obj.sceneLevel);
+        String color = (String) TodoCalendarHelper.TITLE_COLORS.get(obj.sceneLevel);
         if(TextUtils.isEmpty(color)){
             color = "#5CBAFF";
         }
-        String bgColor = TodoCalendarHelper.BG_COLORS.get(obj.sceneLevel);
+        String bgColor = (String) TodoCalendarHelper.BG_COLORS.get(obj.sceneLevel);
         if(TextUtils.isEmpty(bgColor)){
             bgColor = "#DCF0FF";
         }

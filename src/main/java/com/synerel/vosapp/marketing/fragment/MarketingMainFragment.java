@@ -43,8 +43,8 @@ import java.util.List;
 
 import app.marketing.ConfigHolder;
 import app.presenter.CommonPresenter;
-import callback.DateSelectableFragment;
-import callback.RefreshableFragment;
+import com.synerel.vosapp.marketing.listener.DateSelectableFragment;
+import com.synerel.vosapp.marketing.listener.RefreshableFragment;
 
 /**
  * Marketing calendar host. It checks access, settles on a brand, then shows a month or week child

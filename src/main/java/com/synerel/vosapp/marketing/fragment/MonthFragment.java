@@ -23,9 +23,9 @@ import java.util.Date;
 import java.util.List;
 
 import app.marketing.TodoCalendarHelper;
-import callback.DateSelectableFragment;
-import callback.OnWeekViewSwitchListener;
-import callback.RefreshableFragment;
+import com.synerel.vosapp.marketing.listener.DateSelectableFragment;
+import com.synerel.vosapp.marketing.listener.OnWeekViewSwitchListener;
+import com.synerel.vosapp.marketing.listener.RefreshableFragment;
 
 /**
  * Month calendar with one ViewPager page per month, from January 2021 through the current month.

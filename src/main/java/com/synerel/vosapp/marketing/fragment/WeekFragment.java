@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.marketing.TodoCalendarHelper;
-import listener.DateSelectableFragment;
-import listener.MonthViewSwitchListener;
-import listener.RefreshableFragment;
+import com.synerel.vosapp.marketing.listener.DateSelectableFragment;
+import com.synerel.vosapp.marketing.listener.MonthViewSwitchListener;
+import com.synerel.vosapp.marketing.listener.RefreshableFragment;
 
 /**
  * Week view of the marketing calendar: a ViewPager with one page per week, counted from 2021-01-01
@@ -111,13 +111,13 @@ public class WeekFragment extends BaseLazyExceptionFragment implements Refreshab
         weekBar.setTextSize(SDKUtils.dip2px(getContext(), 12.0f));
         onWeekBarInit();
         // The page count runs from the fixed 2021-01-01 start to the last day of the current
-        // month. onDateSelected and notifyDateRange assume the same bounds.
+        // month. setCurrentDate and notifyDateRange assume the same bounds.
         weekCount = CalendarUtil.getWeekCountBetweenBothCalendar(2021, 1, 1, TodoCalendarHelper.currentYear, TodoCalendarHelper.currentMonth, TodoCalendarHelper.daysInCurrentMonth, 1);
         viewPager.setAdapter(new WeekViewFragmentAdapter());
     }
     
     @Override
-    public void onDateSelected(Calendar calendar) {
+    public void setCurrentDate(Calendar calendar) {
         // Subtracting one turns the helper's result into the pager's zero-based index, so a result
         // of 1 opens page 0.
         int position = CalendarUtil.getWeekFromCalendarStartWithMinCalendar(calendar, 2021, 1, 1, 1) - 1;
@@ -145,7 +145,7 @@ public class WeekFragment extends BaseLazyExceptionFragment implements Refreshab
     }
     
     @Override
-    public void onBrandChanged() {
+    public void refreshBrandChange() {
         // 切换品牌
         if ( SDKUtils.notEmpty(weekViews)) {
             // Flag every cached week so each reloads for the new brand when onPageSelected next

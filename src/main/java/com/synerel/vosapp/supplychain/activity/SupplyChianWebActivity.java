@@ -42,7 +42,7 @@ import com.synerel.vosapp.supplychain.chat.model.OpenBrowserParams;
 import com.synerel.vosapp.supplychain.fragment.WebViewFragment;
 import com.synerel.vosapp.supplychain.utils.StoragePathUtils;
 
-import h.g;
+import bolts.Task;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
 
     private void sendCompressedImage(final String imagePath){
         // 后台压缩，压缩结果在主线程回传给网页
-        g.f(() -> compressImage(imagePath)).m(task -> sendImageResult(task), g.b);
+        Task.callInBackground(() -> compressImage(imagePath)).continueWith(task -> sendImageResult(task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -189,12 +189,12 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
         }
     }
 
-    private Void sendImageResult(g<String> task){
+    private Void sendImageResult(Task<String> task){
         // With no page, the result is dropped and no callback is made.
         if(webViewFragment == null){
             return null;
         }
-        String compressImgPath = task.x();
+        String compressImgPath = task.getResult();
         if (TextUtils.isEmpty(compressImgPath)) {
             webViewFragment.callJsWithBoolean(callbackName, false, "");
         } else {
@@ -266,7 +266,7 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
             webViewFragment.callJsWithBoolean(callbackName, false, "");
             return;
         }
-        g.f(() -> sendVideoResult(videoUri));
+        Task.callInBackground(() -> sendVideoResult(videoUri));
     }
 
     private void saveImageFromUrl() {

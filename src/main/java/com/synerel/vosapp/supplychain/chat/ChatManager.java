@@ -52,7 +52,7 @@ import com.synerel.vosapp.supplychain.utils.NetworkUtils;
 import com.synerel.vosapp.supplychain.utils.StoragePathUtils;
 import com.synerel.vosapp.supplychain.web.AbstractWebView;
 
-import h.g;
+import bolts.Task;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +65,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import y4.b_2;
+import com.linkedin.android.litr.MediaTransformer;
 
 /**
  * Singleton behind the chat pages of the web view. It answers JS calls by callbackId through
@@ -94,7 +94,7 @@ public class ChatManager {
     // messages fetched by the current polling round
     private List messages = new ArrayList();
 
-    private b_2 uploader = new b_2(CommonsConfig.getInstance().getContext());
+    private MediaTransformer uploader = new MediaTransformer(CommonsConfig.getInstance().getContext());
 
     private String currentStoreId;
 
@@ -938,7 +938,7 @@ public class ChatManager {
                 videoInfo.videoUrl.substring(7) : videoInfo.videoUrl;
         if (videoInfo.videoUrl.toLowerCase().endsWith(".mp4")) {
             if (!isVideoTooLarge(params, videoUrl)) {
-                g.f(() -> {
+                Task.callInBackground(() -> {
                     uploadVideo(params);
                     return null;
                 });
@@ -946,7 +946,7 @@ public class ChatManager {
         } else {
             // non-mp4 videos are transcoded to mp4 before upload
             final String targetFile = StoragePathUtils.getDownloadDir() + File.separator + System.currentTimeMillis() + ".mp4";
-            g.f(() -> transcodeVideo(videoUrl, targetFile, params));
+            Task.callInBackground(() -> transcodeVideo(videoUrl, targetFile, params));
         }
     }
 
@@ -983,7 +983,7 @@ public class ChatManager {
                 Integer.valueOf(height));
 
         MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
-        uploader.b(UUID.randomUUID().toString(), source, path, videoFormat, audioFormat, new UploadListener(this, params, path), null);
+        uploader.transform(UUID.randomUUID().toString(), source, path, videoFormat, audioFormat, new UploadListener(this, params, path), null);
 
         return null;
     }
@@ -1160,7 +1160,7 @@ public class ChatManager {
             VideoInfo info = gson.fromJson(params.content, VideoInfo.class);
             info.videoUrl = videoUrl;
             params.content = gson.toJson(info);
-            g.f(() -> {
+            Task.callInBackground(() -> {
                 uploadVideo(params);
                 return null;
             });

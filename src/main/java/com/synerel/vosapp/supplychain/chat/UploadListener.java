@@ -4,13 +4,13 @@ import com.synerel.vosapp.supplychain.chat.model.SendMsgParams;
 
 import java.util.List;
 
-import y4.e_2;
+import com.linkedin.android.litr.TransformationListener;
 
 /**
  * Listener handed to the transcoding call by transcodeVideo. It carries the message and the target
  * path back to ChatManager.
  */
-class UploadListener implements e_2 {
+class UploadListener implements TransformationListener {
     final ChatManager manager;
     final SendMsgParams params;
     final String videoPath;
@@ -22,26 +22,26 @@ class UploadListener implements e_2 {
     }
 
     @Override
-    public void a(String uuid, Throwable error, List result) {
+    public void onError(String uuid, Throwable error, List result) {
         // Reports the message as failed.
         manager.postSendFailure(params);
     }
 
     @Override
-    public void b(String uuid, float progress) {
+    public void onProgress(String uuid, float progress) {
     }
 
     @Override
-    public void c(String uuid, List result) {
+    public void onCompleted(String uuid, List result) {
         // Uploads the file at videoPath.
         manager.onVideoReady(params, videoPath);
     }
 
     @Override
-    public void d(String uuid, List result) {
+    public void onCancelled(String uuid, List result) {
     }
 
     @Override
-    public void e(String uuid) {
+    public void onStarted(String uuid) {
     }
 }

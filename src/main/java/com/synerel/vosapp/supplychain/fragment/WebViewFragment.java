@@ -98,7 +98,7 @@ public class WebViewFragment extends BaseLazyExceptionFragment {
                 }
             };
             permissionRequested = true;
-            requestPermissionsWithCallback(2, new String[]{Manifest.permission_group.CAMERA}, callback);
+            requestPermissionGroups(2, new String[]{Manifest.permission_group.CAMERA}, callback);
             return;
         }
 

@@ -29,7 +29,7 @@ public class UpgradeDialog extends BaseActivity {
     private String message;
     private String downloadUrl;
     private boolean mustUpdate;
-    private UpdateProgressDialog progressDialog;
+    private DownloadProgressDialog progressDialog;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -38,7 +38,7 @@ public class UpgradeDialog extends BaseActivity {
                 case 2:
                     int progress = intent.getIntExtra("progress", -1);
                     if (progressDialog != null) {
-                        progressDialog.setProgress(progress);
+                        progressDialog.updateProgress(progress);
                     }
                     break;
                 case 4:
@@ -208,7 +208,7 @@ public class UpgradeDialog extends BaseActivity {
 
     public void showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = new UpdateProgressDialog(this);
+            progressDialog = new DownloadProgressDialog(this);
         }
 
         if (!progressDialog.isShowing()) {

@@ -69,7 +69,7 @@ public abstract class AssetUnzipper {
         boolean result = false;
         if (bytes != null && bytes.length > 0) {
             try {
-                byte[] decBytes = AesUtils.encrypt(bytes, "VOS_FILE_AES_KEY".getBytes());
+                byte[] decBytes = AesUtils.decrypt(bytes, "VOS_FILE_AES_KEY".getBytes());
                 result = saveBytes(decBytes, StoragePathUtils.getFilesDirPath(), fileName);
             } catch (IOException e) {
                 e.printStackTrace();

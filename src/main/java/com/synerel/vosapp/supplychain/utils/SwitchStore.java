@@ -24,9 +24,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import pushutil.ApiUrls;
-import task.StoreInfoRequest;
-import tracking.EventTracker;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
+import com.synerel.vosapp.supplychain.service.StoreInfoRequest;
 
 public class SwitchStore {
     private final Context context;

@@ -38,6 +38,7 @@ import com.synerel.vosapp.supplychain.http.HttpCallback;
 import com.synerel.vosapp.supplychain.http.VosHttpClient;
 import com.synerel.vosapp.supplychain.utils.ByteEncoder;
 import com.synerel.vosapp.supplychain.utils.FileOpener;
+import com.synerel.vosapp.supplychain.update.ApkDownloader;
 import com.synerel.vosapp.supplychain.utils.FileUtils2;
 import com.synerel.vosapp.supplychain.utils.PreferenceUtils;
 import com.synerel.vosapp.supplychain.utils.SwitchStore;
@@ -48,8 +49,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import installer.ApkInstaller;
-import statistics.EventTracker;
+import com.synerel.vosapp.supplychain.utils.EventTracker;
 
 public abstract class AbstractWebView extends WebView {
     private Context mContext;
@@ -186,7 +186,7 @@ public abstract class AbstractWebView extends WebView {
                 ChatManager.getInstance().getOrderInfo(callName, jsonStr);
                 return true;
             } else if ("getProducts".equals(cName)) {
-                ChatManager.getInstance().getProducts(callName, jsonStr);
+                ChatManager.getInstance().getProductList(callName, jsonStr);
                 return true;
             } else if ("getProductDetail".equals(cName)) {
                 ChatManager.getInstance().getProductDetail(callName, jsonStr);
@@ -322,12 +322,12 @@ public abstract class AbstractWebView extends WebView {
         SwitchStoreParams params = SwitchStoreParams.parse(jsonStr);
         new SwitchStore(getContext(), new SwitchStore.SwitchResultListener() {
             @Override
-            public void onSuccess() {
+            public void onSwitchSuccess() {
                 callJs(cName, true, "");
             }
 
             @Override
-            public void onFailure() {
+            public void onSwitchFailure() {
                 callJs(cName, false, "");
             }
         }).switchStoreById(params.id, params.type);
@@ -633,7 +633,7 @@ public abstract class AbstractWebView extends WebView {
 
     private void download(String callbackName, String jsonStr) {
         OpenBrowserParams params = new Gson().fromJson(jsonStr, OpenBrowserParams.class);
-        ApkInstaller.downloadApk(AbstractWebView.this, callbackName, params.url);
+        ApkDownloader.downloadApk(AbstractWebView.this, callbackName, params.url);
     }
 
     private void openVideo(String jsonStr) {

@@ -18,7 +18,7 @@ public class EvaleateActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        fragment.handleBack();
+        fragment.onBackPressed();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EvaleateActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The whole filter object travels as JSON inside the route's params value, without
         // encoding.
-        bundle.putString("initial_route", "flutter://productEvaleate?params=" + JsonUtils.toJson(evalateParams));
+        bundle.putString("initial_route", "flutter://productEvaleate?params=" + JsonUtils.parseObj2Json(evalateParams));
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_flutter, fragment).commitAllowingStateLoss();
 

@@ -17,7 +17,7 @@ public class RejectAnanasicActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        fragment.handleBack();
+        fragment.onBackPressed();
     }
 
     @Override

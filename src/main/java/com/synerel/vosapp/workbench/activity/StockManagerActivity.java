@@ -25,7 +25,7 @@ public class StockManagerActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        fragment.handleBackPressed();
+        fragment.onBackPressed();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class StockManagerActivity extends BaseActivity {
         params.put("merchandiseNo", merchandiseNo);
         fragment = new FlutterBaseFragment();
         Bundle args = new Bundle();
-        args.putString("initial_route", "flutter://stockManager?params=" + JsonUtils.toJson(params));
+        args.putString("initial_route", "flutter://stockManager?params=" + JsonUtils.parseObj2Json(params));
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_flutter, fragment)

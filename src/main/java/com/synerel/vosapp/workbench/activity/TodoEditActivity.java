@@ -189,7 +189,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
      private void initViews() {
        initStatusBar5();
         presenter = new WorkBenchPresenter(instance,null);
-         presenter.setSubmitView(this);
+         presenter.setSubmitListener(this);
         todoAllList.setLayoutManager(new GridLayoutManager(instance, 4));
 
          final GridLayoutManager contentLayoutManager = new GridLayoutManager(instance, 2);
@@ -222,7 +222,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
 
         VipPreference vipPreference = new VipPreference(instance);
         if (TextUtils.isEmpty(vipPreference.getPrefString(PreferencesUtils.USER_TODO_LIMIT, ""))) {
-            new StartupConfigPresenter(instance).requestConfig();
+            new StartupConfigPresenter(instance).loadConfig();
         }
         loadTodoConfig();
     }
@@ -296,7 +296,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
                  }
              }
          });
-         allAdapter.setOnItemActionListener(new MyToDoAllAdapter.OnItemActionListener() {
+         allAdapter.setActionListener(new MyToDoAllAdapter.OnItemActionListener() {
              @Override
              public void onItemLongClick(HomeTodoItemBean item, int position, MyToDoAllAdapter.MyViewHolder viewHolder) {
                  if(viewHolder != null) {
@@ -347,7 +347,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
     }
 
     @Override
-    public void showSubmitResult( List options) {
+    public void onSubmitSuccess( List options) {
          ToastManager.show(instance, "保存成功");
         TodoEditSuccess todoEditSuccess = new TodoEditSuccess();
         VipEventbus.getDefault().post(todoEditSuccess);
@@ -357,7 +357,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
         return allAdapter.getItemCount();
     }
     @Override
-    public void onSubmitError(Exception e, String errorMsg) {
+    public void onSubmitFailed(Exception e, String errorMsg) {
          ToastManager.show(instance, "保存失败");
     }
 

@@ -8,7 +8,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.activity.base.BaseActivity;
 import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.wmsdk.WmSdkUnreadBridgeFragment;
 
-import app.session.SessionManager;
+import com.synerel.vosapp.utils.SessionManager;
 
 public class WmMainActivity extends BaseActivity {
     private WmSdkUnreadBridgeFragment unreadBridgeFragment;

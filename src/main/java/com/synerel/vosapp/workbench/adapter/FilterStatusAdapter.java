@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.StatusType;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class FilterStatusAdapter extends RecyclerView.Adapter<FilterStatusAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R$layout.item_filter_status, parent, false));
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_filter_status, parent, false));
     }
 
     @Override
@@ -86,7 +85,7 @@ public class FilterStatusAdapter extends RecyclerView.Adapter<FilterStatusAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            statusText = (TextView) view.findViewById(R$id.tv_status_item);
+            statusText = (TextView) view.findViewById(R.id.tv_status_item);
         }
 
         public void bindItem(StatusType.StatusItem item) {

@@ -20,13 +20,9 @@ import com.ralvevo.jalsalia.commons.ui.utils.TypeFaceUtil;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
 import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
-import com.ralvevo.jalsalia.commons.utils.R;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.commons.logic.model.BasicInfo;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.NomarlProductIndoList;
 
 import java.util.ArrayList;
@@ -85,22 +81,22 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            container = (CardView) itemView.findViewById(R$id.vip_ll_product_container);
-            productImage = (ImageView) itemView.findViewById(R$id.product_image);
-            productStatus = (TextView) itemView.findViewById(R$id.product_text);
-            productName = (TextView) itemView.findViewById(R$id.product_name);
-            productId = (TextView) itemView.findViewById(R$id.product_id);
-            stockText = (TextView) itemView.findViewById(R$id.kucun_id);
-            incomeText = (TextView) itemView.findViewById(R$id.product_income);
-            moneyText = (TextView) itemView.findViewById(R$id.product_money);
-            outText = (TextView) itemView.findViewById(R$id.product_out);
-            outMoneyText = (TextView) itemView.findViewById(R$id.product_outmoney);
-            rockUpOrDownButton = (TextView) itemView.findViewById(R$id.btn_rock_up_or_down);
-            linearButton = itemView.findViewById(R$id.btn_linear);
-            stockManagerButton = (TextView) itemView.findViewById(R$id.btn_stock_manager);
-            selectedIcon = (ImageView) itemView.findViewById(R$id.iv_selected);
-            editLayout = itemView.findViewById(R$id.ll_edit_layout);
-            bottomLine =  itemView.findViewById(R$id.bottom_line);
+            container = (CardView) itemView.findViewById(R.id.vip_ll_product_container);
+            productImage = (ImageView) itemView.findViewById(R.id.product_image);
+            productStatus = (TextView) itemView.findViewById(R.id.product_text);
+            productName = (TextView) itemView.findViewById(R.id.product_name);
+            productId = (TextView) itemView.findViewById(R.id.product_id);
+            stockText = (TextView) itemView.findViewById(R.id.kucun_id);
+            incomeText = (TextView) itemView.findViewById(R.id.product_income);
+            moneyText = (TextView) itemView.findViewById(R.id.product_money);
+            outText = (TextView) itemView.findViewById(R.id.product_out);
+            outMoneyText = (TextView) itemView.findViewById(R.id.product_outmoney);
+            rockUpOrDownButton = (TextView) itemView.findViewById(R.id.btn_rock_up_or_down);
+            linearButton = itemView.findViewById(R.id.btn_linear);
+            stockManagerButton = (TextView) itemView.findViewById(R.id.btn_stock_manager);
+            selectedIcon = (ImageView) itemView.findViewById(R.id.iv_selected);
+            editLayout = itemView.findViewById(R.id.ll_edit_layout);
+            bottomLine =  itemView.findViewById(R.id.bottom_line);
         }
 
     }
@@ -111,7 +107,7 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R$layout.item_goods_operator_list, parent, false));
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_operator_list, parent, false));
     }
 
     @Override
@@ -133,14 +129,14 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
 
         holder.selectedIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (product.isSelect) {
-            holder.selectedIcon.setImageResource(R$drawable.icon_radio_autoforward_selecteled);
+            holder.selectedIcon.setImageResource(R.drawable.icon_radio_autoforward_selecteled);
         } else {
             // Once 20 are selected, every unselected icon shows the disabled image. Selected ones
             // keep the checked image.
             if (SDKUtils.isEmpty(selectedList) || selectedList.size() < 20) {
-                holder.selectedIcon.setImageResource(R$drawable.icon_radio_autoforward_selectel);
+                holder.selectedIcon.setImageResource(R.drawable.icon_radio_autoforward_selectel);
             } else {
-                holder.selectedIcon.setImageResource(R$drawable.icon_radio_autoforward_selectel_disable);
+                holder.selectedIcon.setImageResource(R.drawable.icon_radio_autoforward_selectel_disable);
             }
         }
 
@@ -243,11 +239,11 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
             if ("1".equals(status)) {
                 holder.productStatus.setText("在售中");
                 holder.rockUpOrDownButton.setText("下架");
-                holder.productStatus.setTextColor(context.getResources().getColor(R$color.green_color));
+                holder.productStatus.setTextColor(context.getResources().getColor(R.color.green_color));
             } else {
                 holder.productStatus.setText("未上架");
                 holder.rockUpOrDownButton.setText("上架");
-                holder.productStatus.setTextColor(context.getResources().getColor(R$color._585C64));
+                holder.productStatus.setTextColor(context.getResources().getColor(R.color._585C64));
             }
         } else {
             holder.productStatus.setVisibility(View.INVISIBLE);
@@ -305,9 +301,9 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
                 // together. Bind reads the flag, and the limit reads the list.
                 product.isSelect = !product.isSelect;
                 if (product.isSelect) {
-                    holder.selectedIcon.setImageResource(R$drawable.icon_radio_autoforward_selecteled);
+                    holder.selectedIcon.setImageResource(R.drawable.icon_radio_autoforward_selecteled);
                 } else {
-                    holder.selectedIcon.setImageResource(R$drawable.icon_radio_autoforward_selectel);
+                    holder.selectedIcon.setImageResource(R.drawable.icon_radio_autoforward_selectel);
                 }
 
                 // refresh when the limit is reached or left so other icons switch between enabled and disabled
@@ -340,7 +336,7 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
     }
 
     public interface OnGoodsSelectListener {
-        void onSelectionChanged(List selectedList);
+        void onSelectionChanged(List<NomarlProductIndoList> selectedList);
 
         void onStatusButtonClick(View view, NomarlProductIndoList product, int position);
 

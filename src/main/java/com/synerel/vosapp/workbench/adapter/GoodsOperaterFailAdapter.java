@@ -19,12 +19,9 @@ import com.ralvevo.jalsalia.commons.ui.utils.TypeFaceUtil;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
 import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
-import com.ralvevo.jalsalia.commons.utils.R;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.commons.logic.model.BasicInfo;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.NomarlProductIndoList;
 
 import java.util.ArrayList;
@@ -66,19 +63,19 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            container = (CardView) itemView.findViewById(R$id.vip_ll_product_container);
-            productImage = (ImageView) itemView.findViewById(R$id.product_image);
-            productStatus = (TextView) itemView.findViewById(R$id.product_text);
-            productName = (TextView) itemView.findViewById(R$id.product_name);
-            productId = (TextView) itemView.findViewById(R$id.product_id);
-            stockText = (TextView) itemView.findViewById(R$id.kucun_id);
-            incomeText = (TextView) itemView.findViewById(R$id.product_income);
-            moneyText = (TextView) itemView.findViewById(R$id.product_money);
-            outText = (TextView) itemView.findViewById(R$id.product_out);
-            outMoneyText = (TextView) itemView.findViewById(R$id.product_outmoney);
-            rockUpOrDownButton = (TextView) itemView.findViewById(R$id.btn_rock_up_or_down);
-            selectedIcon = (ImageView) itemView.findViewById(R$id.iv_selected);
-            editLayout = itemView.findViewById(R$id.ll_edit_layout);
+            container = (CardView) itemView.findViewById(R.id.vip_ll_product_container);
+            productImage = (ImageView) itemView.findViewById(R.id.product_image);
+            productStatus = (TextView) itemView.findViewById(R.id.product_text);
+            productName = (TextView) itemView.findViewById(R.id.product_name);
+            productId = (TextView) itemView.findViewById(R.id.product_id);
+            stockText = (TextView) itemView.findViewById(R.id.kucun_id);
+            incomeText = (TextView) itemView.findViewById(R.id.product_income);
+            moneyText = (TextView) itemView.findViewById(R.id.product_money);
+            outText = (TextView) itemView.findViewById(R.id.product_out);
+            outMoneyText = (TextView) itemView.findViewById(R.id.product_outmoney);
+            rockUpOrDownButton = (TextView) itemView.findViewById(R.id.btn_rock_up_or_down);
+            selectedIcon = (ImageView) itemView.findViewById(R.id.iv_selected);
+            editLayout = itemView.findViewById(R.id.ll_edit_layout);
         }
 
         /**
@@ -177,15 +174,15 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
                 if ("0".equals(status)) {
                     productStatus.setText("未上架");
                     rockUpOrDownButton.setText("上架");
-                    productStatus.setTextColor(context.getResources().getColor(R$color._585C64));
+                    productStatus.setTextColor(context.getResources().getColor(R.color._585C64));
                 } else if ("1".equals(status)) {
                     productStatus.setText("在售中");
                     rockUpOrDownButton.setText("下架");
-                    productStatus.setTextColor(context.getResources().getColor(R$color.green_color));
+                    productStatus.setTextColor(context.getResources().getColor(R.color.green_color));
                 } else {
                     productStatus.setText("");
                     rockUpOrDownButton.setText("");
-                    productStatus.setTextColor(context.getResources().getColor(R$color._585C64));
+                    productStatus.setTextColor(context.getResources().getColor(R.color._585C64));
                 }
             } else {
                 productStatus.setVisibility(View.INVISIBLE);
@@ -210,8 +207,8 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MyTitleHolder(View itemView) {
             super(itemView);
-            blankView = itemView.findViewById(R$id.view_blank);
-            titleText = (TextView) itemView.findViewById(R$id.header_fail_title);
+            blankView = itemView.findViewById(R.id.view_blank);
+            titleText = (TextView) itemView.findViewById(R.id.header_fail_title);
         }
 
         public void bindTitle(Context context, NomarlProductIndoList mNomarlProductIndoList, final int position) {
@@ -232,9 +229,9 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type 1 is a product row, anything else a title row
         if (viewType == 1) {
-            return new MyViewHolder(LayoutInflater.from(context).inflate(R$layout.item_goods_operator_list, parent, false));
+            return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_operator_list, parent, false));
         } else {
-            return new MyTitleHolder(LayoutInflater.from(context).inflate(R$layout.item_goods_operator_title, parent, false));
+            return new MyTitleHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_operator_title, parent, false));
         }
     }
 

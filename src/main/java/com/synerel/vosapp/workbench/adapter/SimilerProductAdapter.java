@@ -27,10 +27,7 @@ import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.synerel.vosapp.commons.logic.adapter.BaseExpandAdapter;
 import com.synerel.vosapp.commons.logic.adapter.ExpandItem;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.SameProductGroupRespItemList;
 
 import java.util.List;
@@ -74,9 +71,9 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             } else {
                 holder.parentLayout.setVisibility(View.GONE);
             }
-            holder.productName.setTextColor(context.getResources().getColor(R$color._222222));
+            holder.productName.setTextColor(context.getResources().getColor(R.color._222222));
             holder.productText.setText(itemEntity.picDownTipName);
-            holder.productText.setTextColor(context.getResources().getColor(R$color._585C64));
+            holder.productText.setTextColor(context.getResources().getColor(R.color._585C64));
             // Headers get a 12dp left margin and children 17dp, which indents children under their
             // header.
             ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) holder.productContainer.getLayoutParams();
@@ -96,14 +93,14 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             String majiaNumTip = "检测到 " + itemEntity.children.size() + " 个我的同款商品";
             SpannableStringBuilder builder = new SpannableStringBuilder(majiaNumTip);
             int startIndex = majiaNumTip.indexOf(needNum);
-            ForegroundColorSpan color = new ForegroundColorSpan(ColorUtils.getColor(R$color.vos_blue));
+            ForegroundColorSpan color = new ForegroundColorSpan(ColorUtils.getColor(R.color.vos_blue));
             builder.setSpan(color, startIndex, startIndex + needNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.majiaNumText.setText(builder);
             // The arrow next to the end time mirrors isExpand, pointing up when expanded.
             if (itemEntity.isExpand) {
-                holder.endTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R$drawable.icon_d_arrow_mini_grey_up, 0);
+                holder.endTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_d_arrow_mini_grey_up, 0);
             } else {
-                holder.endTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R$drawable.icon_d_arrow_mini_grey, 0);
+                holder.endTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_d_arrow_mini_grey, 0);
             }
             holder.imageTopLayout.setPadding(0, SDKUtils.dip2px(20), 0, 0);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.imageTopLayout.getLayoutParams();
@@ -127,7 +124,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             // Type "9" marks an item shown greyed with an explanation, and its edit button is
             // hidden.
             if (picDownTipType != null && "9".equals(picDownTipType)) {
-                holder.productName.setTextColor(context.getResources().getColor(R$color._98989F));
+                holder.productName.setTextColor(context.getResources().getColor(R.color._98989F));
                 holder.reasonText.setVisibility(View.VISIBLE);
                 holder.childButton.setVisibility(View.GONE);
                 // The explanation comes from preferences first. The built-in sentence is used only
@@ -139,7 +136,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
                     holder.reasonText.setText("此商品原为可售商品，同组某个马甲商品设为可售后，变为马甲商品，禁止申诉或设为可售。");
                 }
             } else {
-                holder.productName.setTextColor(context.getResources().getColor(R$color._585C64));
+                holder.productName.setTextColor(context.getResources().getColor(R.color._585C64));
                 holder.reasonText.setVisibility(View.GONE);
                 holder.childButton.setVisibility(View.VISIBLE);
             }
@@ -174,17 +171,17 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             // Tip colour by type: "1"/"2" are dark grey, "3" is orange, and anything else
             // (including null) is light grey.
             if ("1".equals(itemEntity.picDownTipType) || "2".equals(itemEntity.picDownTipType)) {
-                holder.productText.setTextColor(context.getResources().getColor(R$color._585C64));
+                holder.productText.setTextColor(context.getResources().getColor(R.color._585C64));
             } else if ("3".equals(itemEntity.picDownTipType)) {
-                holder.productText.setTextColor(context.getResources().getColor(R$color._FF7D4A));
+                holder.productText.setTextColor(context.getResources().getColor(R.color._FF7D4A));
             } else {
-                holder.productText.setTextColor(context.getResources().getColor(R$color._98989F));
+                holder.productText.setTextColor(context.getResources().getColor(R.color._98989F));
             }
             if (!TextUtils.isEmpty(itemEntity.statusText)) {
                 holder.majiaText.setVisibility(View.VISIBLE);
                 holder.majiaText.setText(itemEntity.statusText);
-                holder.majiaText.setBackgroundResource(R$drawable.shape_product_top_blue_bg);
-                holder.majiaText.setTextColor(context.getResources().getColor(R$color.vos_blue));
+                holder.majiaText.setBackgroundResource(R.drawable.shape_product_top_blue_bg);
+                holder.majiaText.setTextColor(context.getResources().getColor(R.color.vos_blue));
             } else {
                 holder.majiaText.setText("");
                 holder.majiaText.setVisibility(View.GONE);
@@ -267,8 +264,8 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             holder.voteButton.setVisibility(View.VISIBLE);
             holder.voteDetailButton.setVisibility(View.GONE);
             holder.voteButton.setText(itemEntity.appealStatusName);
-            holder.voteButton.setBackgroundResource(R$drawable.shape_vote_unselect_bg);
-            holder.voteButton.setTextColor(context.getResources().getColor(R$color._D3D6DA));
+            holder.voteButton.setBackgroundResource(R.drawable.shape_vote_unselect_bg);
+            holder.voteButton.setTextColor(context.getResources().getColor(R.color._D3D6DA));
         } else if (itemEntity.appealDetailButton) {
             holder.voteButton.setVisibility(View.GONE);
             holder.voteDetailButton.setVisibility(View.VISIBLE);
@@ -278,14 +275,14 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             // true.
             if (appealStatus != null) {
                 if ("1".equals(appealStatus)) {
-                    holder.voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_in_progress_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                    holder.voteDetailButton.setBackgroundResource(R$drawable.shape_vote_has);
+                    holder.voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_in_progress_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                    holder.voteDetailButton.setBackgroundResource(R.drawable.shape_vote_has);
                 } else if ("3".equals(appealStatus)) {
-                    holder.voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_success_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                    holder.voteDetailButton.setBackgroundResource(R$drawable.shape_vote_has);
+                    holder.voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_success_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                    holder.voteDetailButton.setBackgroundResource(R.drawable.shape_vote_has);
                 } else if ("2".equals(appealStatus)) {
-                    holder.voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_caution_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                    holder.voteDetailButton.setBackgroundResource(R$drawable.shape_vote_fail);
+                    holder.voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_caution_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                    holder.voteDetailButton.setBackgroundResource(R.drawable.shape_vote_fail);
                 } else {
                     holder.voteDetailButton.setVisibility(View.GONE);
                 }
@@ -296,12 +293,12 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             holder.voteButton.setVisibility(View.VISIBLE);
             holder.voteDetailButton.setVisibility(View.GONE);
             holder.voteButton.setText(itemEntity.appealButtonName);
-            holder.voteButton.setBackgroundResource(R$drawable.shape_vote_bg);
-            holder.voteButton.setTextColor(context.getResources().getColor(R$color.vos_blue));
+            holder.voteButton.setBackgroundResource(R.drawable.shape_vote_bg);
+            holder.voteButton.setTextColor(context.getResources().getColor(R.color.vos_blue));
             if (appealStatus != null && "4".equals(appealStatus)) {
                 holder.voteButton.setText(itemEntity.appealStatusName);
-                holder.voteButton.setBackgroundResource(R$drawable.shape_vote_unselect_bg);
-                holder.voteButton.setTextColor(context.getResources().getColor(R$color._D3D6DA));
+                holder.voteButton.setBackgroundResource(R.drawable.shape_vote_unselect_bg);
+                holder.voteButton.setTextColor(context.getResources().getColor(R.color._D3D6DA));
             }
         } else {
             holder.voteButton.setVisibility(View.GONE);
@@ -324,7 +321,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
                 // value captured at bind time.
                 toggleExpand(position, itemEntity.isExpand);
                 if (listener != null) {
-                    listener.onExpandClick(holder.endTimeText, dataList, position);
+                    listener.onSubItemClick(holder.endTimeText, dataList, position);
                 }
             }
         });
@@ -333,7 +330,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onViewClick(holder.setSouText, itemEntity, position);
+                    listener.onItemClick(holder.setSouText, itemEntity, position);
                 }
             }
         });
@@ -344,7 +341,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
                 //(可申诉，不是已申诉状态)
                 if (itemEntity.appealButton) {
                     if (listener != null) {
-                        listener.onViewClick(holder.voteButton, itemEntity, position);
+                        listener.onItemClick(holder.voteButton, itemEntity, position);
                     }
                 }
             }
@@ -354,7 +351,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onViewClick(holder.voteDetailButton, itemEntity, position);
+                    listener.onItemClick(holder.voteDetailButton, itemEntity, position);
                 }
             }
         });
@@ -363,7 +360,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(itemEntity, position);
+                    listener.onItemToggle(itemEntity, position);
                 }
             }
         });
@@ -371,7 +368,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R$layout.item_product_similer_list, parent, false));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_product_similer_list, parent, false));
         return holder;
     }
 
@@ -405,30 +402,30 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
         public View priceLayout;   //价格布局
         public MyViewHolder(View itemView) {
             super(itemView);
-            productContainer = itemView.findViewById(R$id.vip_ll_product_container);
-            productImage = itemView.findViewById(R$id.product_image);
-            productText = itemView.findViewById(R$id.product_text);
-            productName = itemView.findViewById(R$id.product_name);
-            productId = itemView.findViewById(R$id.product_id);
-            stockText = itemView.findViewById(R$id.textview_kucun);
-            reasonText = itemView.findViewById(R$id.textview_reason);
-            colorNameText = itemView.findViewById(R$id.product_colorName);
-            incomeText = itemView.findViewById(R$id.product_income);
-            moneyText = itemView.findViewById(R$id.product_money);
-            outText = itemView.findViewById(R$id.product_out);
-            outMoneyText = itemView.findViewById(R$id.product_outmoney);
-            setSouText = itemView.findViewById(R$id.tv_set_sou);
-            voteButton = itemView.findViewById(R$id.btn_vote);
-            voteDetailButton = itemView.findViewById(R$id.btn_vote_detail);
-            endTimeText = itemView.findViewById(R$id.text_endTime);
-            majiaNumText = itemView.findViewById(R$id.text_majia_num);
-            parentLayout = itemView.findViewById(R$id.ll_parent);
-            childButton = itemView.findViewById(R$id.child_button);
-            topDivider = itemView.findViewById(R$id.top_divider);
-            bottomLine = itemView.findViewById(R$id.bottom_line);
-            majiaText = itemView.findViewById(R$id.tv_majia);
-            imageTopLayout = itemView.findViewById(R$id.ll_image_top);
-            priceLayout = itemView.findViewById(R$id.ll_price);
+            productContainer = itemView.findViewById(R.id.vip_ll_product_container);
+            productImage = itemView.findViewById(R.id.product_image);
+            productText = itemView.findViewById(R.id.product_text);
+            productName = itemView.findViewById(R.id.product_name);
+            productId = itemView.findViewById(R.id.product_id);
+            stockText = itemView.findViewById(R.id.textview_kucun);
+            reasonText = itemView.findViewById(R.id.textview_reason);
+            colorNameText = itemView.findViewById(R.id.product_colorName);
+            incomeText = itemView.findViewById(R.id.product_income);
+            moneyText = itemView.findViewById(R.id.product_money);
+            outText = itemView.findViewById(R.id.product_out);
+            outMoneyText = itemView.findViewById(R.id.product_outmoney);
+            setSouText = itemView.findViewById(R.id.tv_set_sou);
+            voteButton = itemView.findViewById(R.id.btn_vote);
+            voteDetailButton = itemView.findViewById(R.id.btn_vote_detail);
+            endTimeText = itemView.findViewById(R.id.text_endTime);
+            majiaNumText = itemView.findViewById(R.id.text_majia_num);
+            parentLayout = itemView.findViewById(R.id.ll_parent);
+            childButton = itemView.findViewById(R.id.child_button);
+            topDivider = itemView.findViewById(R.id.top_divider);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
+            majiaText = itemView.findViewById(R.id.tv_majia);
+            imageTopLayout = itemView.findViewById(R.id.ll_image_top);
+            priceLayout = itemView.findViewById(R.id.ll_price);
         }
     }
 }

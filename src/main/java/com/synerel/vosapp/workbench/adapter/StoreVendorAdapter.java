@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvevo.jalsalia.commons.ui.utils.ColorUtils;
 import com.synerel.vosapp.commons.logic.model.BasicInfo;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 
 import java.util.List;
 
@@ -53,14 +51,14 @@ public class StoreVendorAdapter extends RecyclerView.Adapter<StoreVendorAdapter.
         // The selected look is shown only when the selected item sits at position 0. A selected
         // item elsewhere renders like an unselected one.
         if (position == 0 && item.isSelected) {
-            holder.icon.setImageResource(R$drawable.icon_enterprise);
+            holder.icon.setImageResource(R.drawable.icon_enterprise);
             holder.selectedIcon.setVisibility(View.VISIBLE);
             holder.selectedView.setVisibility(View.VISIBLE);
             holder.selectedDivider.setVisibility(View.VISIBLE);
         } else {
             // Unselected rows hide the tick with INVISIBLE, keeping its space so names stay
             // aligned, while the label and divider are GONE.
-            holder.icon.setImageResource(R$drawable.icon_enterprise_normal);
+            holder.icon.setImageResource(R.drawable.icon_enterprise_normal);
             holder.selectedIcon.setVisibility(View.INVISIBLE);
             holder.selectedView.setVisibility(View.GONE);
             holder.selectedDivider.setVisibility(View.GONE);
@@ -69,7 +67,7 @@ public class StoreVendorAdapter extends RecyclerView.Adapter<StoreVendorAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R$layout.item_store_vendor, parent, false));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_store_vendor, parent, false));
         return holder;
     }
 
@@ -87,12 +85,12 @@ public class StoreVendorAdapter extends RecyclerView.Adapter<StoreVendorAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(R$id.tv_name);
-            codeText = itemView.findViewById(R$id.tv_code);
-            icon = itemView.findViewById(R$id.iv_icon);
-            selectedIcon = itemView.findViewById(R$id.iv_selected);
-            selectedView = itemView.findViewById(R$id.tv_selected);
-            selectedDivider = itemView.findViewById(R$id.selected_divider);
+            nameText = itemView.findViewById(R.id.tv_name);
+            codeText = itemView.findViewById(R.id.tv_code);
+            icon = itemView.findViewById(R.id.iv_icon);
+            selectedIcon = itemView.findViewById(R.id.iv_selected);
+            selectedView = itemView.findViewById(R.id.tv_selected);
+            selectedDivider = itemView.findViewById(R.id.selected_divider);
         }
     }
 

@@ -15,9 +15,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.ToastManager;
 import com.ralvevo.jalsalia.commons.utils.NumberUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.activity.TodoEditActivity;
 import com.synerel.vosapp.workbench.model.HomeTodoItemBean;
 import com.synerel.vosapp.workbench.model.WorkHomeData;
@@ -43,10 +41,10 @@ public class TodoEditItemHolder extends RecyclerView.ViewHolder implements View.
     }
 
     public static TodoEditItemHolder create(final Context context, ViewGroup parent, ItemToggleListener itemToggleListener) {
-        View view = LayoutInflater.from(context).inflate(R$layout.todo_edit_all_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.todo_edit_all_item, parent, false);
         TodoEditItemHolder holder = new TodoEditItemHolder(view);
-        holder.nameView = (TextView) view.findViewById(R$id.todo_name);
-        holder.addImageView = (ImageView) view.findViewById(R$id.add_image);
+        holder.nameView = (TextView) view.findViewById(R.id.todo_name);
+        holder.addImageView = (ImageView) view.findViewById(R.id.add_image);
         holder.context = context;
         holder.listener = itemToggleListener;
         VipPreference preference = new VipPreference(context);
@@ -67,16 +65,16 @@ public class TodoEditItemHolder extends RecyclerView.ViewHolder implements View.
         if ("1".equals(item.displayType)) {
             //最少保留1个
             if (count == 1) {
-                addImageView.setImageResource(R$drawable.icon_unavailable_delete);
+                addImageView.setImageResource(R.drawable.icon_unavailable_delete);
             } else {
-                addImageView.setImageResource(R$drawable.icon_delete);
+                addImageView.setImageResource(R.drawable.icon_delete);
             }
         } else {
             //最多添加maxCount个
             if (count >= this.maxCount) {
-                addImageView.setImageResource(R$drawable.icon_unavailable_add);
+                addImageView.setImageResource(R.drawable.icon_unavailable_add);
             } else {
-                addImageView.setImageResource(R$drawable.icon_add);
+                addImageView.setImageResource(R.drawable.icon_add);
             }
         }
     }

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.WorkHomeData;
 
 /**
@@ -25,9 +24,9 @@ public class TodoEditTitleHolder extends RecyclerView.ViewHolder implements View
     }
 
     public static TodoEditTitleHolder create(final Context context, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R$layout.todo_edit_title, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.todo_edit_title, parent, false);
         TodoEditTitleHolder holder = new TodoEditTitleHolder(view);
-        holder.titleView = (TextView) view.findViewById(R$id.tv_edit_title);
+        holder.titleView = (TextView) view.findViewById(R.id.tv_edit_title);
         return holder;
     }
 

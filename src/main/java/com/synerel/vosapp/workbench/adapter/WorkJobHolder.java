@@ -18,18 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.FormatUtils;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.logger.CpProperty;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
-import com.ralvevo.jalsalia.commons.utils.R;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.commons.logic.model.HomeCommonTools;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.WorkHomeData;
 
 import java.util.List;
@@ -64,15 +60,15 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
     }
 
     public static WorkJobHolder create(final Context context, android.view.ViewGroup parent, WorkActionCallback listener) {
-        View view = LayoutInflater.from(context).inflate(R$layout.view_home_work_job, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_home_work_job, parent, false);
         WorkJobHolder jobHolder = new WorkJobHolder(view);
-        jobHolder.jobRecycler = (RecyclerView) view.findViewById(R$id.job_recyclew);
-        jobHolder.indicatorLayout = (FrameLayout) view.findViewById(R$id.fl_indictor);
-        jobHolder.mainLine = view.findViewById(R$id.main_line);
-        jobHolder.emptyView = view.findViewById(R$id.tools_empty);
+        jobHolder.jobRecycler = (RecyclerView) view.findViewById(R.id.job_recyclew);
+        jobHolder.indicatorLayout = (FrameLayout) view.findViewById(R.id.fl_indictor);
+        jobHolder.mainLine = view.findViewById(R.id.main_line);
+        jobHolder.emptyView = view.findViewById(R.id.tools_empty);
         jobHolder.listener = listener;
-        jobHolder.emptyText = (TextView) view.findViewById(R$id.empty_text);
-        jobHolder.emptyIcon = (ImageView) view.findViewById(R$id.empty_icon);
+        jobHolder.emptyText = (TextView) view.findViewById(R.id.empty_text);
+        jobHolder.emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
         jobHolder.context = context;
         jobHolder.emptyIcon.setVisibility(View.GONE);
         if (!jobHolder.showIndicator)
@@ -145,11 +141,11 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
                     emptyText.setText("当前账号暂无权限\n如需开通权限，请用主账号配置授权");
                     // Clears a retry listener left by an earlier error on this holder.
                     emptyView.setOnClickListener(null);
-                    emptyIcon.setImageResource(R$drawable.icon_vos_permissiondenied_normal);
+                    emptyIcon.setImageResource(R.drawable.icon_vos_permissiondenied_normal);
                 } else {
-                    emptyIcon.setImageResource(R$drawable.icon_vos_empty_big);
+                    emptyIcon.setImageResource(R.drawable.icon_vos_empty_big);
                     SpannableString spannableString = new SpannableString("加载失败，请 刷新 后重试");
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R$color.vos_blue));
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.vos_blue));
                     // Colours offsets 6 to 9 (end 10 exclusive), i.e. " 刷新 " with its spaces. The
                     // offsets must follow the text if it changes.
                     spannableString.setSpan(foregroundColorSpan, 6, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -161,7 +157,7 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
                             if (listener != null) {
                                 // Tapping the failure view asks the callback to reload this
                                 // section.
-                                listener.onRefresh(3);
+                                listener.onRetryClick(3);
                             }
                         }
                     });
@@ -226,7 +222,7 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ToolViewHolder(inflater.inflate(R$layout.item_work_job, parent, false));
+            return new ToolViewHolder(inflater.inflate(R.layout.item_work_job, parent, false));
         }
 
 
@@ -241,8 +237,8 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         public ToolViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R$id.icon_job);
-            nameView = (TextView) itemView.findViewById(R$id.tv_jobName);
+            iconView = (ImageView) itemView.findViewById(R.id.icon_job);
+            nameView = (TextView) itemView.findViewById(R.id.tv_jobName);
         }
 
         public void bindTool(HomeCommonTools tool) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.synerel.vosapp.workbench.model.WorkHomeData;
 

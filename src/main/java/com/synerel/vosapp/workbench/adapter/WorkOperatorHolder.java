@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.FormatUtils;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
@@ -23,10 +23,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.model.OperatorPit;
 import com.synerel.vosapp.workbench.model.WorkHomeData;
 
@@ -43,9 +40,9 @@ public class WorkOperatorHolder extends RecyclerView.ViewHolder implements View.
     }
 
     public static WorkOperatorHolder create(final Context context, ViewGroup parent, WorkActionCallback listener) {
-        View view = LayoutInflater.from(context).inflate(R$layout.view_home_work_operator, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_home_work_operator, parent, false);
         WorkOperatorHolder operatorHolder = new WorkOperatorHolder(view);
-        operatorHolder.imageView = (ImageView) view.findViewById(R$id.image_operator);
+        operatorHolder.imageView = (ImageView) view.findViewById(R.id.image_operator);
         operatorHolder.context = context;
         return operatorHolder;
     }
@@ -82,8 +79,8 @@ public class WorkOperatorHolder extends RecyclerView.ViewHolder implements View.
                      // On failure, shows the placeholder centred on grey. Returning true stops
                      // Glide from applying its own error drawable to the target.
                      imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                     imageView.setBackgroundColor(context.getResources().getColor(R$color._f2f2f2));
-                     imageView.setImageResource(R$drawable.pic_disater_mid);
+                     imageView.setBackgroundColor(context.getResources().getColor(R.color._f2f2f2));
+                     imageView.setImageResource(R.drawable.pic_disater_mid);
                      return true;
                  }
 
@@ -93,7 +90,7 @@ public class WorkOperatorHolder extends RecyclerView.ViewHolder implements View.
                      // failure's styling on a recycled view. Returning false lets Glide set the
                      // image.
                      imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                     imageView.setBackgroundColor(context.getResources().getColor(R$color.transparent));
+                     imageView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                      return false;
                  }
              });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.ui.commonview.VScrollTextView;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.FormatUtils;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
@@ -167,7 +167,7 @@ public class WorkRejectHolder extends RecyclerView.ViewHolder implements View.On
                 @Override
                 public void onClick(View v) {
                     //刷新
-                    if(listener != null) listener.onRefresh(9);
+                    if(listener != null) listener.onRetryClick(9);
                 }
             });
         }

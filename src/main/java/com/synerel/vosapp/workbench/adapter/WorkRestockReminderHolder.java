@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
@@ -94,6 +94,8 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
     private Boolean restorePermission;
     ArrayList departments;
     private String selectedDeptId;
+    /** Preference key of the department last picked for the restock reminder. */
+    private static final String SELECT_DEPARTMENT_ID = "select_department_id";
 
     public WorkRestockReminderHolder(View itemView) {
         super(itemView);
@@ -142,15 +144,15 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
             presenter = new WorkBenchPresenter(context);
             // Both outcomes clear the loading state and dismiss the progress dialog. The error
             // path passes null, which shows the retry view.
-            presenter.setRestockView(new WorkBenchPresenter.RestockView() {
+            presenter.setRestockListener(new WorkBenchPresenter.RestockView() {
                 @Override
-                public void onRestockError(Exception e, String msg) {
+                public void onRestockReminderFailed(Exception e, String msg) {
                     bindInfo(null);
                     resetLoading();
                 }
 
                 @Override
-                public void showRestockReminder(HomeRestockReminderInfo homeRestockReminderInfo) {
+                public void onRestockReminderLoaded(HomeRestockReminderInfo homeRestockReminderInfo) {
                     bindInfo(homeRestockReminderInfo);
                     resetLoading();
                 }
@@ -217,7 +219,7 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
         // loading through the presenter.
         errorLayout.setOnClickListener(v -> {
             //刷新
-            if(listener != null) listener.onRefresh(10);
+            if(listener != null) listener.onRetryClick(10);
         });
         departmentBtn.setOnClickListener(v -> {
             //选择部类
@@ -312,7 +314,7 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
         if(!SDKUtils.isEmpty(departmentList)){
             DepartmentItemInfo preDefDepartment = null;
             boolean isSelectSuccess = false;
-            String selectDeptId = PreferencesUtils.getValue(PreferencesUtils.SELECT_DEPARTMENT_ID, String.class);
+            String selectDeptId = PreferencesUtils.getValue(SELECT_DEPARTMENT_ID, String.class);
             for (int i = 0; i < departmentList.size(); i++) {
                 DepartmentItemInfo item = (DepartmentItemInfo) departmentList.get(i);
                 if(selectDeptId.equals(item.deptId)) {
@@ -393,7 +395,7 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
             SimpleProgressDialog.show(context);
         }
         //修改偏好
-        PreferencesUtils.putValue(context, PreferencesUtils.SELECT_DEPARTMENT_ID, selectedDeptId);
+        PreferencesUtils.putValue(context, SELECT_DEPARTMENT_ID, selectedDeptId);
         requestStock(selectedDeptId);
     }
 

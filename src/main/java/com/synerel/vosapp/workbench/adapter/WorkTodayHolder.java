@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.FormatUtils;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.event.VipEventbus;
@@ -167,7 +167,7 @@ public class WorkTodayHolder extends RecyclerView.ViewHolder implements View.OnC
                 public void onClick(View v) {
                     // With no listener, tapping the failure view does nothing.
                     if (listener != null) {
-                        listener.onRefresh(4);
+                        listener.onRetryClick(4);
                     }
                 }
             });

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.FormatUtils;
 
-import callback.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.logger.CpProperty;
@@ -127,7 +127,7 @@ public class WorkTodoHolder extends RecyclerView.ViewHolder implements View.OnCl
                         @Override
                         public void onClick(View v) {
                             if (callback != null) {
-                                callback.onRetry(1);
+                                callback.onRetryClick(1);
                             }
                         }
                     });
@@ -293,7 +293,7 @@ public class WorkTodoHolder extends RecyclerView.ViewHolder implements View.OnCl
                     public void onClick(View v) {
                         CpEvent.trig("vos_homage_todolistAddBtn");
                         if (callback != null) {
-                            callback.onAddClick();
+                            callback.onDragFinished();
                         }
                     }
                 });

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import action.WorkActionCallback;
+import com.synerel.vosapp.workbench.callback.WorkActionCallback;
 
-import host.VendorSwitchCallback;
+import com.synerel.vosapp.activity.VendorSwitchCallback;
 
 import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
@@ -51,7 +51,7 @@ import com.synerel.vosapp.commons.logic.event.SwitchStoreSuccessEvent;
 import com.synerel.vosapp.commons.logic.event.TodayNoPermissionEvent;
 import com.synerel.vosapp.commons.logic.model.BasicInfo;
 import com.synerel.vosapp.commons.logic.model.HomeCommonTools;
-import com.synerel.vosapp.commons.logic.utils.launcherBadger.LauncherBadgeUtil;
+import com.synerel.vosapp.commons.logic.utils.launcherBadger.BadgeUtils;
 import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.activity.TodoEditActivity;
 import com.synerel.vosapp.workbench.adapter.WorkMainAdapter;
@@ -68,13 +68,13 @@ import com.synerel.vosapp.workbench.wmsdk.WmSdkUnreadBridgeFragment;
 
 import app.presenter.CommonPresenter;
 
-import h.f;
-import h.g;
+import bolts.Continuation;
+import bolts.Task;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import message.SessionManager;
-import message.UnreadCountEvent;
+import com.synerel.vosapp.utils.SessionManager;
+import com.synerel.vosapp.workbench.event.UnreadCountEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +274,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
         } catch (Exception e) {
             // 不处理
         }
-        SystemBarUtil.layoutInStatusBar((BaseActivity) mActivity);
+        SystemBarUtil.layoutInStatusBar((BaseActivity) activity);
         if (getActivity() != null) {
             SystemBarUtil.setStatusBarTextColor(getActivity().getWindow(), true, false);
         }
@@ -425,16 +425,16 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
      */
     @Override
     public void onDragFinished() {
-        g.f(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
                  @Override
                  public Object call() {
                      VipPreference preference = new VipPreference(getActivity());
                      preference.setPrefString(PreferencesUtils.TODO_CONFIG_LIST, JsonUtils.parseObj2Json(todoList));
                      return null;
                  }
-             }).m(new f() {
+             }).continueWith(new Continuation<Object, Void>() {
                  @Override
-                 public Void then(g task) {
+                 public Void then(Task<Object> task) {
                      Intent i = new Intent(getActivity(), TodoEditActivity.class);
                      getActivity().startActivity(i);
                      //无动画
@@ -442,11 +442,11 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                      return null;
                  }
              },
-                g.b);
+                Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
-    public void onTodoNumbersError(Exception ex, String code) {
+    public void onTodoItemNumbersFailed(Exception ex, String code) {
         todoFinished = true;
         finishLoading();
     }
@@ -489,21 +489,21 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void onOperatorError(Exception ex, String code) {
+    public void onOperatorPitFailed(Exception ex, String code) {
         operatorReady = true;
         adapter.updateItem(SECTION_OPERATOR, new WorkHomeData(8, null));
         finishLoading();
     }
 
     @Override
-    public void onShortcutsError(Exception ex, String code) {
+    public void onShortcutsFailed(Exception ex, String code) {
         quickEntryReady = true;
         adapter.updateItem(SECTION_BRAND_LIST, new WorkHomeData(2, null));
         finishLoading();
     }
 
     @Override
-    public void onStockError(Exception ex, String code) {
+    public void onStockOutFailed(Exception ex, String code) {
         stockReady = true;
         WorkHomeData realTimeData = adapter.getItem(SECTION_REALTIME);
         if (realTimeData != null) {
@@ -518,7 +518,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void onRecordsError(Exception ex, String code) {
+    public void onRecordsFailed(Exception ex, String code) {
         restockReady = true;
         WorkHomeData restockData = new WorkHomeData(10, null);
         restockData.isFirst = false;
@@ -528,7 +528,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void onRejectError(Exception ex, String code) {
+    public void onRejectInfoFailed(Exception ex, String code) {
         rejectReady = true;
         WorkHomeData rejectData = new WorkHomeData(9, null);
         rejectData.isFirst = false;
@@ -538,7 +538,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void onSubmitError(Exception ex, ApiResponseObj responseObj) {
+    public void onRealTimeDataFailed(Exception ex, ApiResponseObj responseObj) {
         realtimeReady = true;
         finishLoading();
         if (!SDKUtils.isNetworkAvailable(getActivity()) && adapter.getItem(SECTION_REALTIME).data != null) {
@@ -720,7 +720,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void showTodoList(List todoItems) {
+    public void onTodoItemsLoaded(List todoItems) {
         noNetErrorView.setVisibility(View.GONE);
         todoReady = true;
         if (SDKUtils.isEmpty(todoItems)) {
@@ -748,14 +748,14 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                 adapter.notifyItemChanged(SECTION_TODO, data);
             } else {
                 adapter.notifyItemChanged(SECTION_TODO, new WorkHomeData(1, displayList));
-                workPresenter.loadTodoNumbers(displayList);
+                workPresenter.loadItemNumbers(displayList);
             }
         }
         finishLoading();
     }
 
     @Override
-    public void showTodoNumbers(List todoNumberslist) {
+    public void onTodoItemNumbersLoaded(List todoNumberslist) {
         noNetErrorView.setVisibility(View.GONE);
         todoFinished = true;
         if (!SDKUtils.isEmpty(todoNumberslist)) {
@@ -778,13 +778,13 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
             int currentBadgeCount = CommonsConfig.getInstance().getRedMessageCount();
             if (newBadgeNum != currentBadgeCount) {
                 CommonsConfig.getInstance().setRedMessageCount(newBadgeNum);
-                LauncherBadgeUtil.setBadgeCount(getActivity(), null, null, 0, 0, newBadgeNum);
+                BadgeUtils.applyBadgeCount(getActivity(), null, null, 0, 0, newBadgeNum);
             }
         }
     }
 
     @Override
-    public void showTodoItems(List items) {
+    public void onShortcutsLoaded(List items) {
         quickEntryReady = true;
         if (!SDKUtils.isEmpty(items)) {
             adapter.updateItem(SECTION_BRAND_LIST, new WorkHomeData(2, items));
@@ -795,7 +795,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void showOperatorPit(OperatorPit pit) {
+    public void onOperatorPitLoaded(OperatorPit pit) {
         operatorReady = true;
         if (pit != null) {
             adapter.updateItem(SECTION_OPERATOR, new WorkHomeData(8, pit));
@@ -806,7 +806,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void showRecords(ArrayList restockDepartmentList) {
+    public void onRecordsLoaded(ArrayList restockDepartmentList) {
         HomeRestockDepartmentInfo info = new HomeRestockDepartmentInfo();
         info.departmentList = restockDepartmentList;
         info.isRestoreHasPermission = restoreHasPermission;
@@ -818,7 +818,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void showRejectInfo(HomeRejectBean rejectBean) {
+    public void onRejectInfoLoaded(HomeRejectBean rejectBean) {
         rejectReady = true;
         WorkHomeData data = new WorkHomeData(9, rejectBean);
         data.isFirst = false;
@@ -827,7 +827,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void showRealTimeData(HomeRealTimeDataQuery todayData) {
+    public void onRealTimeDataLoaded(HomeRealTimeDataQuery todayData) {
         noNetErrorView.setVisibility(View.GONE);
         realtimeReady = true;
         if (todayData != null) {
@@ -860,7 +860,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void showStockList(HomeStockList stockList) {
+    public void onStockOutLoaded(HomeStockList stockList) {
         stockReady = true;
         if (stockList != null) {
             WorkHomeData realTimeData = adapter.getItem(SECTION_REALTIME);
@@ -1008,7 +1008,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     @Override
-    public void onTodoItemsError(Exception ex, String code) {
+    public void onTodoItemsFailed(Exception ex, String code) {
         todoReady = true;
         todoFinished = true;
         finishLoading();

@@ -1,6 +1,6 @@
 package com.synerel.vosapp.workbench.model;
 
-import appeal.AppealReason;
+import workbench.appeal.AppealReason;
 
 import com.ralvevo.jalsalia.commons.model.KeepProguardModel;
 

@@ -153,7 +153,7 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
             }
 
             try {
-                String jsonStr = JsonUtils.toJson(respone.data);
+                String jsonStr = JsonUtils.parseObj2Json(respone.data);
                 JSONObject object = new JSONObject(jsonStr);
                 jsonStr = object.toString();
                 // A TypeToken is needed because the generic map type is erased at runtime. A
@@ -277,7 +277,7 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
 
         void onGoodsError(Exception e, String message);
 
-        void onUpdateResult(List successList, List failList, LinkedHashMap failMap, String operatorState, boolean isStore, Map cacheMap);
+        void onUpdateResult(List<UpdateProductState> successList, List failList, LinkedHashMap<String, List<NomarlProductIndoList>> failMap, String operatorState, boolean isStore, Map<String, NomarlProductIndoList> cacheMap);
 
         void onUpdateError(Exception e, String message);
     }

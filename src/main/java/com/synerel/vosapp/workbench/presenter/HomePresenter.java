@@ -10,7 +10,7 @@ import com.synerel.vosapp.workbench.model.HomeTodoItemBean;
 import com.synerel.vosapp.workbench.model.HomeTodoNumber;
 import com.synerel.vosapp.workbench.model.WorkHomeData;
 import com.synerel.vosapp.workbench.service.WorkBenchService;
-import h.g;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class HomePresenter extends BaseTaskPresenter {
                     // runNumber 2, remainder 3, count 3, and slices [0,10), [10,20), [20,23).
                     int runNumber = taskItemTypeList.size() / max;
                     int remainder = taskItemTypeList.size() % max;
-                    List<g> tasks = new ArrayList();
+                    List<Task<?>> tasks = new ArrayList();
                     int count;
                     if(remainder > 0) {
                         count = runNumber + 1;
@@ -84,18 +84,18 @@ public class HomePresenter extends BaseTaskPresenter {
                         // subList is a view of the caller's list, so that list must not change in
                         // size while the batches run.
                         final List sub = taskItemTypeList.subList(start, end);
-                        tasks.add(g.c(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
+                        tasks.add(Task.callInBackground(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
                             @Override
                             public ApiResponseObj<List<HomeTodoNumber>> call() throws Exception {
                                 return WorkBenchService.getTodoNumbers(context, sub);
                             }
                         }));
                     }
-                    g.K(tasks).J();
+                    Task.whenAll(tasks).waitForCompletion();
                     // Results are merged in the order the batches were created. A null or failed
                     // batch is skipped, so the merged list can be partial.
-                    for (g task : tasks) {
-                        ApiResponseObj<List<HomeTodoNumber>> response = (ApiResponseObj<List<HomeTodoNumber>>) task.x();
+                    for (Task task : tasks) {
+                        ApiResponseObj<List<HomeTodoNumber>> response = (ApiResponseObj<List<HomeTodoNumber>>) task.getResult();
                         if (response != null && response.isSuccess()) {
                             result.addAll(response.data);
                         }

@@ -40,7 +40,7 @@ public class TodoAllPresenter extends BaseTaskPresenter {
     @Override
     public Object onConnection(int taskId, Object... param) throws Exception {
         if (taskId == 102) {
-            return WorkBenchService.getHomeTodoItems(context);
+            return WorkBenchService.getTodoItems(context);
         } else if (taskId == 103) {
             List<HomeTodoItemBean> todoItems = null;
             if (param != null && param.length >= 1 && param[0] instanceof List) {

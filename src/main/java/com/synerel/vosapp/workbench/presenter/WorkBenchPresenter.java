@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import bolts.Task;
+
 /**
  * 首页
  */
@@ -85,7 +87,7 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
                 List<HomeTodoNumber> resultList = new ArrayList<>();
                 //超过十个请求分批处理
                 if(items.size() <= 10) {
-                    ApiResponseObj<List<HomeTodoNumber>> apiResponseObj = WorkBenchService.getTodoItemNumbers(context,items);
+                    ApiResponseObj<List<HomeTodoNumber>> apiResponseObj = WorkBenchService.getTodoNumbers(context,items);
                     if(apiResponseObj != null && apiResponseObj.isSuccess())
                         resultList.addAll(apiResponseObj.data);
                 } else {
@@ -93,26 +95,26 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
                     // so the loop runs 3 times over [0,10), [10,20) and [20,23).
                     int taskListCount = items.size() / 10;
                     final int leftCount = items.size() % 10;
-                    List<h.g<ApiResponseObj<List<HomeTodoNumber>>>> taskList = new ArrayList<>();
+                    List<Task<ApiResponseObj<List<HomeTodoNumber>>>> taskList = new ArrayList<>();
                     for(int i = 0;i< (leftCount > 0 ? taskListCount + 1 : taskListCount);i ++) {
                         int start = i * 10;
                         int end = start + 10 > items.size() ? items.size() : start + 10;
                         // subList is a view backed by items, so items must not change size until
                         // every batch has run.
                         final List<HomeTodoItemBean> subList = items.subList(start,end);
-                        h.g<ApiResponseObj<List<HomeTodoNumber>>> apiResponseTask = h.g.c(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
+                        Task<ApiResponseObj<List<HomeTodoNumber>>> apiResponseTask = Task.callInBackground(new Callable<ApiResponseObj<List<HomeTodoNumber>>>() {
                             @Override
                             public ApiResponseObj<List<HomeTodoNumber>> call() throws Exception {
-                                return WorkBenchService.getTodoItemNumbers(context,subList);
+                                return WorkBenchService.getTodoNumbers(context,subList);
                             }
                         });
                         taskList.add(apiResponseTask);
                     }
                     // Results are read in batch order once this returns. A batch whose response is
                     // null or unsuccessful is skipped, so its items get no number.
-                    h.g.K(taskList).J();
-                    for(h.g<ApiResponseObj<List<HomeTodoNumber>>> task : taskList) {
-                        ApiResponseObj<List<HomeTodoNumber>> apiResponseObj = task.x();
+                    Task.whenAll(taskList).waitForCompletion();
+                    for(Task<ApiResponseObj<List<HomeTodoNumber>>> task : taskList) {
+                        ApiResponseObj<List<HomeTodoNumber>> apiResponseObj = task.getResult();
                         if(apiResponseObj != null && apiResponseObj.isSuccess())
                             resultList.addAll(apiResponseObj.data);
                     }
@@ -122,7 +124,7 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
                 object = resultList;
             }
         }else if(taskId == TASK_ID_SHORTCUT){
-            object = WorkBenchService.getShortcuts(context);
+            object = WorkBenchService.getNoticeList(context);
         }else if(taskId == TASK_ID_SUBMIT_TODOITEM) {
             List<HomeTodoItemBean> items = null;
             if(objects != null && objects.length >= 1 && objects[0] instanceof List)
@@ -133,10 +135,10 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
                     // Only item ids are sent. A null itemId is added as is.
                     viewPointIds.add(item.itemId);
                 }
-                object = WorkBenchService.submitTodoItems(context,viewPointIds);
+                object = WorkBenchService.queryTodoItemsByIds(context,viewPointIds);
             }
         }else if(taskId == TASK_ID_OPERATOR_PIT){
-            object = WorkBenchService.getOperatorPit(context);
+            object = WorkBenchService.getOperatorConfig(context);
         }else if(taskId == TASK_ID_GET_REJECTINFO){
             String date1 = null;
             if(objects != null && objects.length >= 1 && objects[0] instanceof String){
@@ -150,7 +152,7 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
             String f4 = FormatUtils.getDateString(-1 * 8 - 30);
             // Only the unwrapped data is returned, so onProcessData receives a HomeRejectBean or
             // null, not an ApiResponseObj.
-            ApiResponseObj<HomeRejectBean> apiResponseObj = WorkBenchService.getRejectInfo(context,f1,f2,date1,f3,f4);
+            ApiResponseObj<HomeRejectBean> apiResponseObj = WorkBenchService.getRejectData(context,f1,f2,date1,f3,f4);
             if(apiResponseObj != null && apiResponseObj.isSuccess()) {
                 object = apiResponseObj.data;
             }
@@ -159,13 +161,13 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
             if(objects != null && objects.length >= 1 && objects[0] instanceof String){
                 date2 = (String)objects[0];
             }
-            object = WorkBenchService.getStockOutInfo(context,date2);
+            object = WorkBenchService.getStockList(context,date2);
         }else if(taskId == TASK_ID_GET_RECORDS){
             String date3 = null;
             if(objects != null && objects.length >= 1 && objects[0] instanceof String){
                 date3 = (String)objects[0];
             }
-            object = WorkBenchService.getRecords(context,date3);
+            object = WorkBenchService.getDepartmentList(context,date3);
         }else if(taskId == TASK_ID_GET_CANDELIVER){
             String date = null;
             String date4 = null;
@@ -179,7 +181,7 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
                     date4 = (String)objects[1];
                 }
             }
-            object = WorkBenchService.getRestockReminderInfo(context,date,date4);
+            object = WorkBenchService.getRestockReminder(context,date,date4);
         }
         return object;
     }
@@ -430,7 +432,7 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
     }
 
     public void loadRestockReminder(String date, String statisticsDate) {
-        // date and statisticsDate reach getRestockReminderInfo in this order. Results go to
+        // date and statisticsDate reach getRestockReminder in this order. Results go to
         // restockListener, not homeListener.
         asyncTask(TASK_ID_GET_CANDELIVER, date, statisticsDate);
     }

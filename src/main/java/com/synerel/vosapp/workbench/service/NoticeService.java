@@ -12,7 +12,7 @@ import com.synerel.vosapp.workbench.model.NoticeResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import pushutil.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 public abstract class NoticeService {
 

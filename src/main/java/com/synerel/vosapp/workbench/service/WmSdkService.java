@@ -8,7 +8,7 @@ import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.google.gson.reflect.TypeToken;
 import com.synerel.vosapp.workbench.wmsdk.WmSdkEncryptUserTokenResult;
 
-import pushutil.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 public abstract class WmSdkService {
 

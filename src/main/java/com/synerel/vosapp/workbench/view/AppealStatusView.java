@@ -129,7 +129,7 @@ public class AppealStatusView extends LinearLayout {
             ImageListAdapter adapter = new ImageListAdapter(getContext(), statusInfo.imageList);
             adapter.setShowDelete(false);
             // The browser is opened with only the tapped image, not the whole list.
-            adapter.setOnImageClickListener(s -> {
+            adapter.setItemClickListener(s -> {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(s);
                 Intent intent = new Intent(getContext(), ImageBrowseActivity.class);

@@ -19,9 +19,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.category.CategorySelectedView;
 import com.ralvevo.jalsalia.commons.ui.utils.ColorUtils;
 import com.ralvevo.jalsalia.commons.utils.PreCondictionChecker;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +53,10 @@ public class CategorySelectPopup extends PopupWindow {
         this.listener = listener;
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(R$layout.layout_category_select_popupwindow, null);
+        contentView = inflater.inflate(R.layout.layout_category_select_popupwindow, null);
 
-        contentView.findViewById(R$id.empty_click_event).setOnClickListener(this::onEmptyClick);
-        categoryView = contentView.findViewById(R$id.target_view);
+        contentView.findViewById(R.id.empty_click_event).setOnClickListener(this::onEmptyClick);
+        categoryView = contentView.findViewById(R.id.target_view);
 
         setContentView(contentView);
 
@@ -141,17 +139,17 @@ public class CategorySelectPopup extends PopupWindow {
         //error page
         String netWorkError = "当前网络不可用，请" + " 刷新 " + " 后重试";
         SpannableStringBuilder contentStr = new SpannableStringBuilder(netWorkError);
-        ForegroundColorSpan mColorSpan = new ForegroundColorSpan(ColorUtils.getColor(R$color.vos_blue));
+        ForegroundColorSpan mColorSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.vos_blue));
         int refreshWordIndex = netWorkError.indexOf(" 刷新 ");
         // The span covers " 刷新 " including both spaces, which is 4 characters from its index.
         contentStr.setSpan(mColorSpan, refreshWordIndex, refreshWordIndex + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        errorLayout = contentView.findViewById(R$id.category_error_layout);
-        ((TextView)errorLayout.findViewById(R$id.tv_network_error)).setText(contentStr);
+        errorLayout = contentView.findViewById(R.id.category_error_layout);
+        ((TextView)errorLayout.findViewById(R.id.tv_network_error)).setText(contentStr);
         errorLayout.setOnClickListener(this::onRetryClick);
 
         //empty page
-        emptyLayout = contentView.findViewById(R$id.category_empty_layout);
-        ((TextView)emptyLayout.findViewById(R$id.empty_text)).setText("暂无商品分类信息");
+        emptyLayout = contentView.findViewById(R.id.category_empty_layout);
+        ((TextView)emptyLayout.findViewById(R.id.empty_text)).setText("暂无商品分类信息");
     }
 
     /**

@@ -41,7 +41,7 @@ public class CategorySelectPopupWindow extends PopupWindow {
     private CommonPresenter categoryRequest;
 
     public interface OnCategorySelectedListener {
-        void onSelectedCategory(CategoryInfo item, CategoryInfo leafNode, List<String> selectedPath);
+        void onSelectedCategory(CategoryInfo item, CategoryInfo leafNode, List<CategoryInfo> selectedPath);
     }
 
     public CategorySelectPopupWindow(Context context, OnCategorySelectedListener listener) {
@@ -160,7 +160,7 @@ public class CategorySelectPopupWindow extends PopupWindow {
         dismiss();
     }
 
-    private void onCategoryPicked(CategoryInfo item, CategoryInfo leafNode, List<String> selectedPath) {
+    private void onCategoryPicked(CategoryInfo item, CategoryInfo leafNode, List<CategoryInfo> selectedPath) {
         // The listener runs first, then the popup dismisses.
         if (listener != null) {
             listener.onSelectedCategory(item, leafNode, selectedPath);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appeal.AppealReason;
+import workbench.appeal.AppealReason;
 
 import com.ralvevo.jalsalia.commons.logger.CpProperty;
 import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.CustomHolderView;
@@ -26,14 +26,14 @@ import java.util.List;
  * Bottom dialog listing appeal reasons. Row taps and the close icon are only reported to the
  * listener with vipDialog; this holder never dismisses or reselects anything itself.
  */
-public class DialogAppealReasonHolder extends CustomHolderView {
+public class DialogAppealReasonHolder<T extends AppealReason> extends CustomHolderView {
 
 
     private final Context context;
-    private final AppealReasonListener listener;
+    private final SelectListener<T> listener;
     private final VipDialog.Builder builder;
 
-    private final List<AppealReason> reasons;
+    private final List<T> reasons;
 
 
     /**
@@ -41,7 +41,7 @@ public class DialogAppealReasonHolder extends CustomHolderView {
      * the content view is built.
      */
     private String selectedReasonCode;
-    public DialogAppealReasonHolder(Context context,List<AppealReason> appealReasons, AppealReasonListener onAppealReasonListener) {
+    public DialogAppealReasonHolder(Context context,List<T> appealReasons, SelectListener<T> onAppealReasonListener) {
         super();
         this.inflater = LayoutInflater.from(context);
         this.context = context;
@@ -60,7 +60,7 @@ public class DialogAppealReasonHolder extends CustomHolderView {
         if (listener != null) {
             // With no listener the close icon does nothing, because the dialog is never dismissed
             // from this class.
-            listener.onCloseClick(vipDialog);
+            listener.onDialogCreated(vipDialog);
         }
 
     }
@@ -128,7 +128,7 @@ public class DialogAppealReasonHolder extends CustomHolderView {
 
     }
 
-    public void setSelectedReasonCode(String selectedReasonCode) {
+    public void setReasonCode(String selectedReasonCode) {
         this.selectedReasonCode = selectedReasonCode;
     }
 
@@ -138,9 +138,9 @@ public class DialogAppealReasonHolder extends CustomHolderView {
     public  class DialogBottomListSelectAdapter extends RecyclerView.Adapter<ReasonViewHolder>  {
         private final Context context;
         private final LayoutInflater inflater;
-        private final List<AppealReason> reasons;
+        private final List<T> reasons;
 
-        public DialogBottomListSelectAdapter(Context context, List<AppealReason> reasons) {
+        public DialogBottomListSelectAdapter(Context context, List<T> reasons) {
             this.inflater = LayoutInflater.from(context);
             this.context = context;
             this.reasons = reasons;
@@ -149,9 +149,9 @@ public class DialogAppealReasonHolder extends CustomHolderView {
         /**
          * A tap does not change selectedReasonCode or the check icons; only the listener reacts.
          */
-        private void onItemClicked(AppealReason model, View view) {
+        private void onItemClicked(T model, View view) {
             if (listener != null) {
-                listener.onReasonSelected(model, vipDialog);
+                listener.onItemSelected(model, vipDialog);
             }
 
         }
@@ -159,7 +159,7 @@ public class DialogAppealReasonHolder extends CustomHolderView {
         @Override
         public void onBindViewHolder(ReasonViewHolder holder, int position) {
             if (position < reasons.size()) {
-                AppealReason model = reasons.get(position);
+                T model = reasons.get(position);
 
                 holder.title.setText(model.getReasonText());
                 // TextUtils.equals counts two nulls as equal, so with no selection set, a reason
@@ -199,9 +199,12 @@ public class DialogAppealReasonHolder extends CustomHolderView {
         }
     }
 
-    public interface AppealReasonListener{
-        void onReasonSelected(AppealReason model, VipDialog vipDialog);
-        void onCloseClick(VipDialog vipDialog);
+    /**
+     * onDialogCreated is told when the close icon is tapped; onItemSelected when a row is.
+     */
+    public interface SelectListener<T extends AppealReason> {
+        void onItemSelected(T model, VipDialog vipDialog);
+        void onDialogCreated(VipDialog vipDialog);
 
     }
 }

@@ -30,14 +30,9 @@ import com.ralvevo.jalsalia.commons.ui.utils.TypeFaceUtil;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.utils.GlideUtils;
 import com.ralvevo.jalsalia.commons.utils.PreCondictionChecker;
-import com.ralvevo.jalsalia.commons.utils.R;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.commons.logic.activity.ImageBrowseActivity;
-import com.synerel.vosapp.workbench.R$color;
-import com.synerel.vosapp.workbench.R$drawable;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
-import com.synerel.vosapp.workbench.R$style;
+import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.span.ArrowImageSpan;
 import com.synerel.vosapp.workbench.model.AppealMerchandiseCompareDetail;
 import com.synerel.vosapp.workbench.model.AppealReason;
@@ -89,7 +84,7 @@ public class ProductComparePopWindow extends Dialog {
     private TextView disRateText2;
 
     public ProductComparePopWindow(Context context) {
-        super(context, R$style.VipDialogStyle);
+        super(context, R.style.VipDialogStyle);
         this.context = context;
     }
 
@@ -181,16 +176,16 @@ public class ProductComparePopWindow extends Dialog {
                 if(status != null){
                     if("0".equals(status.code)){
                         voteButton.setText("申诉");
-                        voteButton.setBackgroundResource(R$drawable.shape_vote_bg);
-                        voteButton.setTextColor(context.getResources().getColor(R$color.vos_blue));
+                        voteButton.setBackgroundResource(R.drawable.shape_vote_bg);
+                        voteButton.setTextColor(context.getResources().getColor(R.color.vos_blue));
                     }else if("4".equals(status.code)){
                         voteButton.setText("过期未申诉");
-                        voteButton.setBackgroundResource(R$drawable.shape_vote_unselect_bg);
-                        voteButton.setTextColor(context.getResources().getColor(R$color._D3D6DA));
+                        voteButton.setBackgroundResource(R.drawable.shape_vote_unselect_bg);
+                        voteButton.setTextColor(context.getResources().getColor(R.color._D3D6DA));
                     }else{
                         voteButton.setText("申诉");
-                        voteButton.setBackgroundResource(R$drawable.shape_vote_bg);
-                        voteButton.setTextColor(context.getResources().getColor(R$color.vos_blue));
+                        voteButton.setBackgroundResource(R.drawable.shape_vote_bg);
+                        voteButton.setTextColor(context.getResources().getColor(R.color.vos_blue));
                     }
                 }else{
                     voteButton.setVisibility(View.GONE);
@@ -206,19 +201,19 @@ public class ProductComparePopWindow extends Dialog {
                 if(status != null){
                     voteDetailButton.setText(status.msg);
                     if("1".equals(status.code)){
-                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_in_progress_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                        voteDetailButton.setBackgroundResource(R$drawable.shape_vote_has);
+                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_in_progress_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                        voteDetailButton.setBackgroundResource(R.drawable.shape_vote_has);
 
                     }else if("2".equals(status.code)){
-                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_success_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                        voteDetailButton.setBackgroundResource(R$drawable.shape_vote_has);
+                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_success_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                        voteDetailButton.setBackgroundResource(R.drawable.shape_vote_has);
 
                     }else if("3".equals(status.code)){
-                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_caution_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                        voteDetailButton.setBackgroundResource(R$drawable.shape_vote_fail);
+                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_caution_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                        voteDetailButton.setBackgroundResource(R.drawable.shape_vote_fail);
                     }else{
-                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R$drawable.icon_vos_in_progress_small, 0, R$drawable.icon_vos_small_right_blue, 0);
-                        voteDetailButton.setBackgroundResource(R$drawable.shape_vote_has);
+                        voteDetailButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_vos_in_progress_small, 0, R.drawable.icon_vos_small_right_blue, 0);
+                        voteDetailButton.setBackgroundResource(R.drawable.shape_vote_has);
                     }
 
                 }else{
@@ -228,8 +223,8 @@ public class ProductComparePopWindow extends Dialog {
                 voteButton.setVisibility(View.VISIBLE);
                 voteDetailButton.setVisibility(View.GONE);
                 voteButton.setText("过期未申诉");
-                voteButton.setBackgroundResource(R$drawable.shape_vote_unselect_bg);
-                voteButton.setTextColor(context.getResources().getColor(R$color._D3D6DA));
+                voteButton.setBackgroundResource(R.drawable.shape_vote_unselect_bg);
+                voteButton.setTextColor(context.getResources().getColor(R.color._D3D6DA));
             }
             else{
                 voteButton.setVisibility(View.GONE);
@@ -253,14 +248,14 @@ public class ProductComparePopWindow extends Dialog {
         if(status != null){
             statusText.setText(status.msg);
             if("1001".equals(status.code)){
-                statusText.setTextColor(context.getResources().getColor(R$color._585C64));
+                statusText.setTextColor(context.getResources().getColor(R.color._585C64));
                 // The description shows only for code "1001" and when at least one of rate or
                 // times is present. The three branches below cover both, only rate, and only
                 // times.
                 if(!TextUtils.isEmpty(detail.highPriceRate) || !TextUtils.isEmpty(detail.highPriceTimes)){
                     statusDescText.setVisibility(View.VISIBLE);
                     SpannableString spannableString = null;
-                    int highPriceColor = context.getResources().getColor(R$color.red);
+                    int highPriceColor = context.getResources().getColor(R.color.red);
 
                     if(!TextUtils.isEmpty(detail.highPriceRate) && !TextUtils.isEmpty(detail.highPriceTimes)){
                         String highPriceDesc = "当前商品价差幅度 " + detail.highPriceRate +
@@ -308,7 +303,7 @@ public class ProductComparePopWindow extends Dialog {
 
 
             }else{
-                statusText.setTextColor(context.getResources().getColor(R$color.green_color));
+                statusText.setTextColor(context.getResources().getColor(R.color.green_color));
                 statusDescText.setVisibility(View.GONE);
             }
         }else{
@@ -401,44 +396,44 @@ public class ProductComparePopWindow extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_product_compare);
+        setContentView(R.layout.activity_product_compare);
 
-        TextView titleText = (TextView) findViewById(R$id.product_title);
-        statusText = (TextView) findViewById(R$id.tv_status);
-        statusDescText = (TextView) findViewById(R$id.tv_status_desc);
+        TextView titleText = (TextView) findViewById(R.id.product_title);
+        statusText = (TextView) findViewById(R.id.tv_status);
+        statusDescText = (TextView) findViewById(R.id.tv_status_desc);
 
-        backButton = (ImageView) findViewById(R$id.webview_go_back);
-        topBlank = (View) findViewById(R$id.top_blank);
-        voteButton = (TextView) findViewById(R$id.btn_vote);
-        voteDetailButton = (TextView) findViewById(R$id.btn_vote_detail);
+        backButton = (ImageView) findViewById(R.id.webview_go_back);
+        topBlank = (View) findViewById(R.id.top_blank);
+        voteButton = (TextView) findViewById(R.id.btn_vote);
+        voteDetailButton = (TextView) findViewById(R.id.btn_vote_detail);
 
-        backButton = (ImageView) findViewById(R$id.webview_go_back);
-        productImage = (ImageView) findViewById(R$id.product_image);
-        productImage2 = (ImageView) findViewById(R$id.product_image2);
-        productDescText = (TextView) findViewById(R$id.product_desc);
-        productDescText2 = (TextView) findViewById(R$id.product_desc2);
-        productIdText = (TextView) findViewById(R$id.product_id);
-        billIdText = (TextView) findViewById(R$id.product_billId);
-        TextView productIdText2 = (TextView) findViewById(R$id.product_id2);
-        billIdText2 = (TextView) findViewById(R$id.product_billId2);
+        backButton = (ImageView) findViewById(R.id.webview_go_back);
+        productImage = (ImageView) findViewById(R.id.product_image);
+        productImage2 = (ImageView) findViewById(R.id.product_image2);
+        productDescText = (TextView) findViewById(R.id.product_desc);
+        productDescText2 = (TextView) findViewById(R.id.product_desc2);
+        productIdText = (TextView) findViewById(R.id.product_id);
+        billIdText = (TextView) findViewById(R.id.product_billId);
+        TextView productIdText2 = (TextView) findViewById(R.id.product_id2);
+        billIdText2 = (TextView) findViewById(R.id.product_billId2);
 
-        TextView comeText = (TextView) findViewById(R$id.product_come);
-        disMoneyText = (TextView) findViewById(R$id.product_dismoney);
-        TextView comeText2 = (TextView) findViewById(R$id.product_come2);
-        disMoneyText2 = (TextView) findViewById(R$id.product_dismoney2);
+        TextView comeText = (TextView) findViewById(R.id.product_come);
+        disMoneyText = (TextView) findViewById(R.id.product_dismoney);
+        TextView comeText2 = (TextView) findViewById(R.id.product_come2);
+        disMoneyText2 = (TextView) findViewById(R.id.product_dismoney2);
 
-        moneyText = (TextView) findViewById(R$id.product_money);
-        moneyText2 = (TextView) findViewById(R$id.product_money2);
+        moneyText = (TextView) findViewById(R.id.product_money);
+        moneyText2 = (TextView) findViewById(R.id.product_money2);
 
-        TextView discountText = (TextView) findViewById(R$id.product_discount_title);
-        discountDetailText = (TextView) findViewById(R$id.product_discount_detail);
-        TextView discountText2 = (TextView) findViewById(R$id.product_discount_title2);
-        discountDetailText2 = (TextView) findViewById(R$id.product_discount_detail2);
+        TextView discountText = (TextView) findViewById(R.id.product_discount_title);
+        discountDetailText = (TextView) findViewById(R.id.product_discount_detail);
+        TextView discountText2 = (TextView) findViewById(R.id.product_discount_title2);
+        discountDetailText2 = (TextView) findViewById(R.id.product_discount_detail2);
 
-        disRateText = (TextView) findViewById(R$id.product_dis1);
-        disRateText2 = (TextView) findViewById(R$id.product_dis2);
+        disRateText = (TextView) findViewById(R.id.product_dis1);
+        disRateText2 = (TextView) findViewById(R.id.product_dis2);
 
-        ScrollView scrollLayout = (ScrollView) findViewById(R$id.scroll_layout);
+        ScrollView scrollLayout = (ScrollView) findViewById(R.id.scroll_layout);
 
 
         // 属性设置
@@ -463,12 +458,12 @@ public class ProductComparePopWindow extends Dialog {
         }
 
         presenter = new AppealReasonPresenter(context);
-        arrowDrawable = context.getResources().getDrawable(R$drawable.icon_vos_small_right_gray);
+        arrowDrawable = context.getResources().getDrawable(R.drawable.icon_vos_small_right_gray);
 
         Window window = getWindow();
         // Anchored to the bottom with an enter animation, so the dialog slides up like a sheet.
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R$style.dialog_enter_style);
+        window.setWindowAnimations(R.style.dialog_enter_style);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

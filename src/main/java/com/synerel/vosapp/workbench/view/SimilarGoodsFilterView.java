@@ -316,15 +316,15 @@ public class SimilarGoodsFilterView extends LinearLayout implements View.OnClick
         SimpleProgressDialog.show(getContext());
 
         GoodsSimilarPresenter presenter = new GoodsSimilarPresenter(getContext(), null);
-        presenter.setSimilarCallback(new GoodsSimilarPresenter.SimilarGroupCallback() {
+        presenter.setSimilarGroupCallback(new GoodsSimilarPresenter.SimilarGroupCallback() {
             @Override
-            public void onFailure(Exception e, String msg) {
+            public void onGroupsError(Exception e, String msg) {
                 SimpleProgressDialog.dismiss();
                 ToastManager.show(getContext(), "获取申诉状态失败");
             }
 
             @Override
-            public void onSuccess(List list) {
+            public void onGroupsLoaded(List list) {
                 SimpleProgressDialog.dismiss();
                 statusData = list;
                 if (!SDKUtils.isEmpty(statusData)) {

@@ -614,7 +614,7 @@ public class SimilarMoreFilterPopupWindow extends PopupWindow {
     /**
      * 设置选中品类
      */
-    public void setSelectedCategory(String cateId, String subCateId, List<CategoryInfo> selectCategories) {
+    public void setSelectedCategory(String cateId, String subCateId, List<String> selectCategories) {
         // Each call also registers the selection listener again.
         this.selectedCateId = cateId;
         this.selectedSubCateId = subCateId;

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralvevo.jalsalia.commons.ui.commonview.buttontab.ITabView;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 
 /**
  * Tab cell whose text and container both follow the selected state, so the layout's selectors can
@@ -38,9 +37,9 @@ public class SimilerDetailTabView extends FrameLayout implements ITabView {
 
     private void initView(){
         // Inflated into this frame, so getTabView can return the frame itself.
-        View view = LayoutInflater.from(getContext()).inflate(R$layout.layout_similer_detail_tab,this,true);
-        tabView = view.findViewById(R$id.home_top_text);
-        contailer = view.findViewById(R$id.contailer);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_similer_detail_tab,this,true);
+        tabView = view.findViewById(R.id.home_top_text);
+        contailer = view.findViewById(R.id.contailer);
     }
 
     private View contailer;

@@ -17,7 +17,7 @@ import com.ralvevo.jalsalia.commons.utils.NumberUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.workbench.R;
 
-import filter.LeavingNumRange;
+import com.synerel.vosapp.workbench.model.LeavingNumRange;
 
 /**
  * Full-screen popup that filters by remaining stock: an optional minimum, an optional maximum and
@@ -125,9 +125,9 @@ public class StockFilterPopup extends PopupWindow {
                 LeavingNumRange range = new LeavingNumRange();
                 // An empty field still goes through stringToLong, and setFilter skips values of 0
                 // or less, so an unset bound comes back as an empty field.
-                range.minNum = NumberUtils.stringToLong(minEdit.getText().toString().trim());
-                range.maxNum = NumberUtils.stringToLong(maxEdit.getText().toString().trim());
-                range.hasStock = hasStockTv.isSelected();
+                range.min = NumberUtils.stringToLong(minEdit.getText().toString().trim());
+                range.max = NumberUtils.stringToLong(maxEdit.getText().toString().trim());
+                range.isSelectNoStock = hasStockTv.isSelected();
                 listener.onConfirm(range);
                 dismiss();
             }
@@ -159,20 +159,20 @@ public class StockFilterPopup extends PopupWindow {
 
     /**
      * A null range changes nothing, and a bound of 0 or less leaves that field's current text.
-     * hasStock is always applied.
+     * isSelectNoStock is always applied.
      */
     public void setFilter(LeavingNumRange range) {
         if (range == null) {
             return;
         }
 
-        if (range.minNum > 0) {
-            minEdit.setText("" + range.minNum);
+        if (range.min > 0) {
+            minEdit.setText("" + range.min);
         }
-        if (range.maxNum > 0) {
-            maxEdit.setText("" + range.maxNum);
+        if (range.max > 0) {
+            maxEdit.setText("" + range.max);
         }
-        hasStockTv.setSelected(range.hasStock);
+        hasStockTv.setSelected(range.isSelectNoStock);
     }
 
     /**

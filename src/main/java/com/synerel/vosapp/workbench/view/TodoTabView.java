@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.ralvevo.jalsalia.commons.ui.commonview.buttontab.ITabView;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.workbench.R$id;
-import com.synerel.vosapp.workbench.R$layout;
+import com.synerel.vosapp.workbench.R;
 
 /**
  * Tab cell with a text and an indicator view, both following the selected state.
@@ -37,9 +36,9 @@ public class TodoTabView extends FrameLayout implements ITabView {
     }
 
     private void initView(){
-        View view = LayoutInflater.from(getContext()).inflate(R$layout.layout_todo_edit_tab,this,true);
-        tabView = (TextView) view.findViewById(R$id.home_top_text);
-        indictor = view.findViewById(R$id.view_indictor);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_todo_edit_tab,this,true);
+        tabView = (TextView) view.findViewById(R.id.home_top_text);
+        indictor = view.findViewById(R.id.view_indictor);
     }
 
     private View indictor;

@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.synerel.vosapp.commons.logic.flutter.FlutterBaseFragment;
 
-import flutterbridge.EngineBinder;
-import flutterbridge.UpdateTipManager;
 import io.flutter.embedding.android.RenderMode;
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -39,18 +37,18 @@ public class WmSdkUnreadBridgeFragment extends FlutterBaseFragment {
     }
 
     @Override
-    public FlutterEngine createFlutterEngine(Context context) {
-        // The engine is built by UpdateTipManager rather than by the base class's default engine
-        // creation.
-        return UpdateTipManager.createEngine(context);
+    public FlutterEngine provideFlutterEngine(Context context) {
+        // The engine is built here on the given context rather than by the base class's default
+        // engine creation.
+        return new FlutterEngine(context);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getEngine() is read only after super.onCreate has returned, and then handed to
+        // getFlutterEngine() is read only after super.onCreate has returned, and then handed to
         // EngineBinder with this fragment's context.
-        EngineBinder.getInstance().bind(requireContext(), getEngine());
+        EngineBinder.getInstance().bind(requireContext(), getFlutterEngine());
     }
 
     @Override

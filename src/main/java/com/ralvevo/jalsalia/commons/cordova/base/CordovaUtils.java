@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vendor.ApkInstaller;
+import app.push.ApkInstaller;
 
 public class CordovaUtils {
 

@@ -15,7 +15,7 @@ import com.ralvevo.jalsalia.commons.loadgrade.IWalker;
 import com.ralvevo.jalsalia.commons.loadgrade.KneeResultModel;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 
-import h.g;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class ActivityGradeCalculator implements IActivityGradeCalculator {
     }
 
     private void walk() {
-        mFuture = g.a.submit(new Runnable() {
+        mFuture = Task.BACKGROUND_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -32,8 +32,8 @@ import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import h.f;
-import h.g;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -558,7 +558,7 @@ public class ClickCpManager {
      */
     public void initConfigDataSets(final Context ctx) {
         mProviders.clear();
-        g.f(new Callable<CpSetsConfig>() {
+        Task.callInBackground(new Callable<CpSetsConfig>() {
             @Override
             public CpSetsConfig call() throws Exception {
                 CpSetsConfig setsConfig = null;
@@ -597,10 +597,10 @@ public class ClickCpManager {
                 }
                 return setsConfig;
             }
-        }).k(new f() {
+        }).continueWith(new Continuation<CpSetsConfig, Boolean>() {
             @Override
-            public Boolean then(g task) throws Exception {
-                CpSetsConfig setsConfig = (CpSetsConfig) task.x();
+            public Boolean then(Task<CpSetsConfig> task) throws Exception {
+                CpSetsConfig setsConfig = task.getResult();
                 // A null result means either an unchanged version or an unreadable cache. Only
                 // when no rules are loaded yet does it fall back to the bundled asset.
                 if (setsConfig == null) {

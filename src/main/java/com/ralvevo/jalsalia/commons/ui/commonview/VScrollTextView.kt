@@ -520,7 +520,7 @@ class VScrollTextView : TextSwitcher {
             textView.layoutParams = params
 
             textView.maxLines = mMaxLines
-            textView.lines = mLines
+            textView.setLines(mLines)
             textView.setTextColor(mTextColor)
             // Pixels, matching getDimensionPixelSize in readAttrs.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize.toFloat())

@@ -1,7 +1,7 @@
 package com.ralvevo.jalsalia.commons.utils.task;
 
-import h.f;
-import h.g;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
@@ -12,25 +12,25 @@ import java.util.concurrent.Callable;
 public class TaskUtil {
 
     /**
-     * The value from listener.onConnection is wrapped in the task, and whatever task.x() yields
+     * The value from listener.onConnection is wrapped in the task, and whatever task.getResult() yields
      * for it is handed to onFinish.
      */
     public static <T> void asyncTask(final ITaskListener<T> listener) {
-        g.f(new Callable<T>() {
+        Task.callInBackground(new Callable<T>() {
 
             @Override
             public T call() throws Exception {
                 return listener.onConnection();
             }
 
-        }).m(new f<T, Void>() {
+        }).continueWith(new Continuation<T, Void>() {
 
             @Override
-            public Void then(g<T> task) throws Exception {
-                listener.onFinish(task.x());
+            public Void then(Task<T> task) throws Exception {
+                listener.onFinish(task.getResult());
                 return null;
             }
 
-        }, g.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -1,5 +1,6 @@
 package com.synerel.vcsp.account.api.logout;
 
+import bolts.Task;
 import android.text.TextUtils;
 
 import com.synerel.vcsp.account.event.EventUserLogout;
@@ -8,7 +9,6 @@ import com.synerel.vcsp.common.event.VCSPVipEventbus;
 import com.synerel.vcsp.common.model.VCSPBaseApiResponse;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 
-import h.g;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +29,7 @@ public class VCSPUserLogout {
 
         // Runs off the calling thread; the outcome always arrives as an EventUserLogout, never as
         // a return value.
-        g.f(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 String message = null;

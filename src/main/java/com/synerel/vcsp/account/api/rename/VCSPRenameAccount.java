@@ -1,5 +1,7 @@
 package com.synerel.vcsp.account.api.rename;
 
+import bolts.Task;
+import bolts.Continuation;
 import android.app.Activity;
 
 import com.synerel.vcsp.account.model.VCSPStatusResult;
@@ -8,8 +10,6 @@ import com.synerel.vcsp.account.presenter.VCSPUserRenameVerifyPresenter;
 import com.synerel.vcsp.account.service.VCSPUserRenameService;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 
-import h.f;
-import h.g;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -210,7 +210,7 @@ public class VCSPRenameAccount {
      * Works with either constructor, since it uses no presenter or view.
      */
     public void canChangeUserName(final ICanChangeUserName callback) {
-        g.f(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 VCSPUserRenameService renameService = new VCSPUserRenameService();
@@ -219,10 +219,10 @@ public class VCSPRenameAccount {
                 // null data gives false.
                 return renameResult != null && renameResult.data != null && !renameResult.data.status;
             }
-        }).k(new f() {
+        }).continueWith(new Continuation() {
             @Override
-            public Void then(g task) throws Exception {
-                boolean status = (Boolean) task.x();
+            public Void then(Task task) throws Exception {
+                boolean status = (Boolean) task.getResult();
                 callback.canChange(status);
                 return null;
             }

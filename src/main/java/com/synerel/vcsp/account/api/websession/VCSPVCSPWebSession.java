@@ -1,5 +1,6 @@
 package com.synerel.vcsp.account.api.websession;
 
+import bolts.Task;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -8,12 +9,11 @@ import com.synerel.vcsp.account.service.VCSPUserService;
 import com.synerel.vcsp.basesdk.base.BaseSDK;
 import com.synerel.vcsp.common.model.VCSPSessionResult;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
-import com.synerel.vcsp.common.utils.VCSPJsonUtils;
+import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 import com.synerel.vcsp.common.utils.VCSPSDKUtils;
 import com.synerel.vcsp.storage.api.VCSPStorageService;
 
-import h.g;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +41,7 @@ public class VCSPVCSPWebSession {
      */
     public void getSession(final String usertoken, final String username, final String nonce,
                            final Handler resultHandler) {
-        g.f(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The message is always sent, even on failure; obj stays null when no session with
@@ -90,7 +90,7 @@ public class VCSPVCSPWebSession {
                 result.expireIn = cookie_expireIn;
                 result.expireTime = cookie_time;
                 String cookie_value = getStringValue("cookie_value");
-                result.cookies = VCSPJsonUtils.parseJson2List(cookie_value, VCSPSessionResult.Cookie.class);
+                result.cookies = JsonUtils.parseJson2List(cookie_value, VCSPSessionResult.Cookie.class);
                 return result;
             }
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class VCSPVCSPWebSession {
         // half an hour early.
         try {
             // 保存 cookies
-            String json = VCSPJsonUtils.parseObj2Json(result.cookies);
+            String json = JsonUtils.parseObj2Json(result.cookies);
             setValue("cookie_value", json);
 
             // 保存 expireIn，提前半小时过期

@@ -8,15 +8,15 @@ import bolts.Task;
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
 import com.synerel.vcsp.account.model.VCSPQLoginSendSMSResult;
 import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
-import com.synerel.vcsp.account.service.AccountBindService;
 import com.synerel.vcsp.account.service.VCSPUserService;
+import com.synerel.vcsp.account.service.VCSPWeChatLoginService;
 import com.synerel.vcsp.common.event.security.VCSPProtectCloseEvent;
 import com.synerel.vcsp.common.event.security.VCSPProtectLoginEvent;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.common.utils.AppInitializer;
 import com.synerel.vcsp.common.utils.LogUtils;
 import com.synerel.vcsp.security.api.VCSPSecurityBasicService;
-import com.synerel.vcsp.security.model.SecurityChallenge;
+import com.synerel.vcsp.security.challenge.VCSPChallengeConfig;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +27,7 @@ public class VCSPVCSPWeChatLogin {
     VCSPLoginListener loginListener;
     VCSPIWeChatLoginCallback callback;
     private String mobile;
-    AccountBindService accountBindService;
+    VCSPWeChatLoginService accountBindService;
     VCSPUserService userService;
 
     VCSPQLoginSendSMSResult smsResult;
@@ -54,7 +54,7 @@ public class VCSPVCSPWeChatLogin {
         Task.call(new Callable<VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>>() {
             @Override
             public VCSPRestResult<VCSPCheckSmsAndAuthorizeModel> call() throws Exception {
-                return accountBindService.checkSmsWithChallenge(phoneCode, securityData, true, authScene, null, challengeId, challengeToken);
+                return accountBindService.checkChallengeTokenAndAuth(phoneCode, securityData, true, authScene, null, challengeId, challengeToken);
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>, VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>>() {
             @Override
@@ -71,11 +71,11 @@ public class VCSPVCSPWeChatLogin {
 
                 // The static result must already hold the earlier third-party login. If it is
                 // null, the step throws.
-                VCSPThirdLoginResult thirdLoginResult = AccountBindService.thirdLoginResult;
+                VCSPThirdLoginResult thirdLoginResult = VCSPWeChatLoginService.thirdLoginResult;
                 String token = thirdLoginResult.bindToken;
                 String uid = thirdLoginResult.pid;
                 String request_id = result.data.getTokenId();
-                return accountBindService.bindThirdAccount(uid, token, request_id);
+                return accountBindService.bindthirdlogin(uid, token, request_id);
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>, Void>() {
             @Override
@@ -98,8 +98,8 @@ public class VCSPVCSPWeChatLogin {
 
     final void startSecurityChallenge(VCSPCheckSmsAndAuthorizeModel model) {
         checkModel = model;
-        SecurityChallenge challenge = new SecurityChallenge(model.getChallengeId(), model.getChallengeSign(), model.getChallengeUrl());
-        VCSPSecurityBasicService.startChallenge(AppInitializer.getAppContext(), challenge);
+        VCSPChallengeConfig challenge = new VCSPChallengeConfig(model.getChallengeId(), model.getChallengeSign(), model.getChallengeUrl());
+        VCSPSecurityBasicService.challenge(AppInitializer.getAppContext(), challenge);
     }
 
     /**

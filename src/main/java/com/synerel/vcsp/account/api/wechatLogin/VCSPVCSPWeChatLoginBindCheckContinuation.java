@@ -7,7 +7,7 @@ import bolts.Task;
 
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
 import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
-import com.synerel.vcsp.account.service.AccountBindService;
+import com.synerel.vcsp.account.service.VCSPWeChatLoginService;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.common.utils.AppInitializer;
 
@@ -34,11 +34,11 @@ class VCSPVCSPWeChatLoginBindCheckContinuation implements Continuation<VCSPRestR
 
             // The static result must already hold the earlier third-party login. If it is null,
             // this step throws.
-            VCSPThirdLoginResult thirdLoginResult = AccountBindService.thirdLoginResult;
+            VCSPThirdLoginResult thirdLoginResult = VCSPWeChatLoginService.thirdLoginResult;
             String token = thirdLoginResult.bindToken;
             String uid = thirdLoginResult.pid;
             String request_id = result.data.getTokenId();
-            return owner.accountBindService.bindThirdAccount(uid, token, request_id);
+            return owner.accountBindService.bindthirdlogin(uid, token, request_id);
         }
         return result;
     }

@@ -6,7 +6,7 @@ import bolts.Task;
 /**
  * Hands the task's login result to the owner's callback. It does nothing when no callback is set.
  */
-class VCSPVCSPWeChatLoginCallbackNotifier implements Continuation<VCSPIWeChatLoginCallback.LoginResult, Void> {
+class VCSPVCSPWeChatLoginCallbackNotifier implements Continuation<VCSPIWeChatLoginCallback.LoginStatus, Void> {
     final VCSPVCSPWeChatLogin owner;
 
     VCSPVCSPWeChatLoginCallbackNotifier(VCSPVCSPWeChatLogin owner) {
@@ -14,9 +14,9 @@ class VCSPVCSPWeChatLoginCallbackNotifier implements Continuation<VCSPIWeChatLog
     }
 
     @Override
-    public Void then(Task<VCSPIWeChatLoginCallback.LoginResult> task) throws Exception {
+    public Void then(Task<VCSPIWeChatLoginCallback.LoginStatus> task) throws Exception {
         if (owner.callback != null) {
-            owner.callback.onLoginResult(task.getResult());
+            owner.callback.onLoginStatus(task.getResult());
         }
 
         return null;

@@ -21,6 +21,6 @@ class VCSPVCSPWeChatLoginCheckSmsCallable implements Callable<VCSPRestResult<VCS
     public VCSPRestResult<VCSPCheckSmsAndAuthorizeModel> call() throws Exception {
         // owner.smsResult is read at call time, so the SMS send step must have stored it first.
         // Otherwise null is passed.
-        return owner.userService.checkLoginSms(phone, owner.smsResult, smsCode, true, null);
+        return owner.userService.qLoginCheckSms(phone, owner.smsResult, smsCode, true, null);
     }
 }

@@ -27,6 +27,6 @@ class VCSPVCSPWeChatLoginSendSmsCallable implements Callable<VCSPRestResult<VCSP
     @Override
     public VCSPRestResult<VCSPQLoginSendSMSResult> call() throws Exception {
         // The last argument is always null.
-        return owner.userService.sendLoginSms(phone, sid, captchaId, ticket, null);
+        return owner.userService.qLoginSendSms(phone, sid, captchaId, ticket, null);
     }
 }

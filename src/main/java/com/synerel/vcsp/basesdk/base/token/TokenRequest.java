@@ -9,9 +9,9 @@ import com.synerel.vcsp.network.exception.VcspNoDataException;
 import com.synerel.vcsp.network.plugin.VCSPNetworkBaseResponse;
 import com.synerel.vcsp.network.plugin.VCSPNetworkResponse;
 
-import env.AppEnv;
+import vcsp.env.AppEnv;
 
-import crypto.CryptoUtils;
+import com.synerel.vcsp.security.api.VCSPSecurityBasicService;
 
 import vcsp.util.AppInfo;
 import vcsp.util.JsonUtils2;
@@ -30,16 +30,16 @@ public class TokenRequest extends VcspHttpCallback {
     }
 
     @Override
-    public void processResponse(NetworkRequest request) throws Exception {
+    public void handleResponse(NetworkRequest request) throws Exception {
         // 请求网络，拿到response结果。
-        super.processResponse(request);
+        super.handleResponse(request);
         VCSPNetworkResponse vcspResponse = request.response;
         // Any parse failure, including a body that parses to null, is rethrown as
         // VcspNoDataException. A null response is left untouched.
         try {
             if (vcspResponse != null) {
                 String body = vcspResponse.body;
-                VCSPNetworkBaseResponse baseResponse = JsonUtils2.fromJson2(body,VCSPNetworkBaseResponse.class);
+                VCSPNetworkBaseResponse baseResponse = (VCSPNetworkBaseResponse) JsonUtils2.fromJson2(body,VCSPNetworkBaseResponse.class);
                 vcspResponse.code = baseResponse.code;
                 vcspResponse.msg = baseResponse.msg;
                 // Only a server code of exactly 1 counts as success.
@@ -60,11 +60,11 @@ public class TokenRequest extends VcspHttpCallback {
      * is still sent, as "vcspSign=" with an empty value.
      */
     @Override
-    public Map<String, String> getSignHeaders(NetworkRequest request) {
+    public Map<String, String> getSignatureHeaders(NetworkRequest request) {
         String authSign = "";
         try {
             AppEnv.init();
-            authSign = CryptoUtils.encrypt(RequestSigner.sign(getContext(), request.url), AppInfo.getUserInfo().getUserTokenSecret());
+            authSign = VCSPSecurityBasicService.encrypt(RequestSigner.sign(getContext(), request.url), AppInfo.getUserInfo().getUserTokenSecret());
         } catch (Exception e) {
             LogUtils2.errorThrowable(TokenRequest.class, e);
             authSign = "";

@@ -7,13 +7,13 @@ import app.network.NetworkRequest;
 import app.network.RequestExecutor;
 import app.storage.StorageManager;
 
-import task.Task;
+import bolts.Task;
 
 import com.google.gson.reflect.TypeToken;
 import com.synerel.vcsp.basesdk.config.network.timeout.AppNetworkTimeoutUtil;
 import com.synerel.vcsp.network.plugin.VCSPNetworkResponseResult;
 
-import env.AppEnv;
+import vcsp.env.AppEnv;
 
 import vcsp.util.JsonUtils2;
 import vcsp.util.LogUtils2;
@@ -47,7 +47,7 @@ public class VcspToken {
         // 获取token值
         String token = getToken(ctx);
         if (TextUtils.isEmpty(token)) {
-            Task.runAsync(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     boolean ret = updateToken(ctx, false);
@@ -64,7 +64,7 @@ public class VcspToken {
         NetworkRequest.Builder build = new NetworkRequest.Builder();
         // Flag 2 yields milliseconds despite the variable name: 10000, or 30000 when the network
         // type is 2 or 3.
-        int timeoutS = AppNetworkTimeoutUtil.getTimeoutMillis(context, 2);
+        int timeoutS = AppNetworkTimeoutUtil.getTimeoutTime(context, 2);
         build.setRetryCount(1).setTimeout(timeoutS);
         return build.build();
     }

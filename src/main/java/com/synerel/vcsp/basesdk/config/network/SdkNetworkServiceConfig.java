@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.synerel.vcsp.basesdk.base.BaseSDK;
 import com.synerel.vcsp.basesdk.base.token.VcspToken;
-import com.synerel.vcsp.basesdk.config.network.commonparams.VCSPMapiCommonParams;
 import com.synerel.vcsp.basesdk.config.network.timeout.AppNetworkTimeoutUtil;
 import com.synerel.vcsp.basesdk.events.EventUserTokenInvalid;
 import com.synerel.vcsp.common.event.VCSPVipEventbus;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 import com.synerel.vcsp.common.utils.VCSPCommonsUtils;
-import com.synerel.vcsp.common.utils.VCSPJsonUtils;
+import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
+import com.synerel.vcsp.commons.cordova.utils.VCSPCommonParamUtil;
 import com.synerel.vcsp.network.VCSPDefaultNetworkParam;
 import com.synerel.vcsp.network.api.VCSPDefaultNetworkServiceConfig;
 import com.synerel.vcsp.network.api.VCSPNetworkParam;
@@ -61,7 +61,7 @@ public class SdkNetworkServiceConfig extends VCSPDefaultNetworkServiceConfig
     }
 
     private TreeMap<String, String> getSdkCommonPairs() {
-        return new VCSPMapiCommonParams().getParamMap();
+        return VCSPCommonParamUtil.getSdkCommonPairs();
     }
 
     /**
@@ -70,7 +70,7 @@ public class SdkNetworkServiceConfig extends VCSPDefaultNetworkServiceConfig
     private VCSPNetworkResponse parseResponseObject(VCSPNetworkResponse networkResponse) {
         VCSPNetworkResponse networkBaseResponse = null;
         try {
-            networkBaseResponse = (VCSPNetworkResponse) VCSPJsonUtils.parseJson2Obj(networkResponse.body, VCSPNetworkResponse.class);
+            networkBaseResponse = (VCSPNetworkResponse) JsonUtils.parseJson2Obj(networkResponse.body, VCSPNetworkResponse.class);
         } catch (Exception e) {
             VCSPMyLog.error(SdkNetworkServiceConfig.class, e);
         }

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.synerel.vcsp.common.ui.R$id;
-import com.synerel.vcsp.common.ui.R$layout;
+import com.synerel.vcsp.common.ui.R;
 
 public class LoadingDialog extends Dialog {
 
@@ -25,10 +24,10 @@ public class LoadingDialog extends Dialog {
         this.setCancelable(true);
         // The back key can close the dialog, but a tap outside cannot.
         this.setCanceledOnTouchOutside(false);
-        this.setContentView(R$layout.vcsp_roundloadingdialog);
+        this.setContentView(R.layout.vcsp_roundloadingdialog);
         this.getWindow().getAttributes().gravity = Gravity.CENTER;
-        this.roundLoadingView = (VCSPRoundLoadingView) this.findViewById(R$id.roundProgressBar);
-        this.titleText = (TextView) this.findViewById(R$id.progress_text);
+        this.roundLoadingView = (VCSPRoundLoadingView) this.findViewById(R.id.roundProgressBar);
+        this.titleText = (TextView) this.findViewById(R.id.progress_text);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.synerel.vcsp.common.ui.progress;
 
 import android.content.Context;
 
-import com.synerel.vcsp.common.ui.R$style;
+import com.synerel.vcsp.common.ui.R;
 
 import vcsp.util.DeviceUtils;
 import vcsp.util.LogUtils2;
@@ -39,7 +39,7 @@ public class LoadingDialogManager {
             // One dialog is shown at a time. A stored dialog that is no longer showing is replaced
             // without being dismissed.
             if (DeviceUtils.isEmpty(dialog) || !dialog.isShowing()) {
-                dialog = new LoadingDialog(context, R$style.VCSPMySimpleDialog);
+                dialog = new LoadingDialog(context, R.style.VCSPMySimpleDialog);
                 dialog.show();
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.synerel.vcsp.common.ui.R;
 
 import vcsp.util.LogUtils2;
-import util.NumberUtils;
+import com.synerel.vcsp.common.utils.VCSPStringHelper;
 
 /**
  * show() and dismiss() do nothing here, so callers must use showSafely and dismissSafely, which
@@ -190,8 +190,8 @@ public class VipDialog2 extends Dialog {
             // The default is 2000 ms. dismissLatency replaces it only when it parses above zero,
             // so "3000" gives 3000 ms and "0" keeps 2000.
             int delay = autoDismissDelay;
-            if (NumberUtils.parseInt(model.dismissLatency) > 0) {
-                delay = NumberUtils.parseInt(model.dismissLatency);
+            if (VCSPStringHelper.stringToInt(model.dismissLatency) > 0) {
+                delay = VCSPStringHelper.stringToInt(model.dismissLatency);
             }
 
             dismissHandler.sendEmptyMessageDelayed(0, delay);

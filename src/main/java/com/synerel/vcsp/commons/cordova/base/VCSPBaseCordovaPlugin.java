@@ -8,11 +8,11 @@ import com.synerel.vcsp.common.utils.VCSPMyLog;
 import com.synerel.vcsp.common.utils.VCSPSDKUtils;
 import com.synerel.vcsp.commons.cordova.config.VCSPCordovaWebViewConfig;
 import com.synerel.vcsp.commons.h5process.h5.VCSPH5ProcessTransportManager;
-import com.synerel.vcsp.commons.webview.tencent.CallbackContext;
-import com.synerel.vcsp.commons.webview.tencent.CordovaInterface;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebView;
-import com.synerel.vcsp.commons.webview.tencent.PluginResult;
+import com.synerel.vosapp.commons.webview.tencent.CallbackContext;
+import com.synerel.vosapp.commons.webview.tencent.CordovaInterface;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebView;
+import com.synerel.vosapp.commons.webview.tencent.PluginResult;
 
 import java.util.HashMap;
 import java.util.Map;

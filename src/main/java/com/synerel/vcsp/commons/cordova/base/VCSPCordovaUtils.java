@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.push.ApkInstaller;
 
 /**
  * Static helpers for the Cordova bridge: base-info lookup, module parameter parsing, and
@@ -207,7 +206,7 @@ public class VCSPCordovaUtils {
             } else if (BASEINFO_TYPE_LOCATION.equals(baseInfoType)) {
                 result.put(baseInfoType,VCSPCommonsConfig.getLocation());
             } else if (BASEINFO_TYPE_MANUFACTURER.equals(baseInfoType)) {
-                String manufacturer = ApkInstaller.getManufacturer(context);
+                String manufacturer = Build.MANUFACTURER;
                 // A null or empty manufacturer is left out rather than sent empty; the same
                 // applies to lvid below.
                 if (!TextUtils.isEmpty(manufacturer)) {

@@ -2,7 +2,7 @@ package com.synerel.vcsp.commons.cordova.base;
 
 import android.content.Context;
 
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
 import org.json.JSONArray;
 

@@ -12,8 +12,8 @@ import com.synerel.vcsp.commons.cordova.action.baseaction.VCSPOpenCameraAction;
 import com.synerel.vcsp.commons.cordova.action.baseaction.VCSPRegisterServiceAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaPlugin;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaActionConstants;
-import com.synerel.vcsp.commons.webview.tencent.CordovaInterface;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebView;
+import com.synerel.vosapp.commons.webview.tencent.CordovaInterface;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebView;
 
 /**
  * Exposes the "base" plugin: each action name from VCSPCordovaActionConstants.base is bound to a

@@ -3,8 +3,8 @@ package com.synerel.vcsp.commons.cordova.plugin;
 import com.synerel.vcsp.commons.cordova.action.securityaction.VCSPChallengeSysResultAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaPlugin;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaActionConstants;
-import com.synerel.vcsp.commons.webview.tencent.CordovaInterface;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebView;
+import com.synerel.vosapp.commons.webview.tencent.CordovaInterface;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebView;
 
 public class VCSPSecurityPlugin extends VCSPBaseCordovaPlugin {
     @Override

@@ -5,8 +5,8 @@ import com.synerel.vcsp.commons.cordova.action.uiaction.VCSPShowLoadingAction;
 import com.synerel.vcsp.commons.cordova.action.uiaction.VCSPShowToastAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaPlugin;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaActionConstants;
-import com.synerel.vcsp.commons.webview.tencent.CordovaInterface;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebView;
+import com.synerel.vosapp.commons.webview.tencent.CordovaInterface;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebView;
 
 public class VCSPUiPlugin extends VCSPBaseCordovaPlugin {
     @Override

@@ -24,8 +24,8 @@ import com.synerel.vcsp.commons.cordova.config.VCSPCordovaWebViewConfig;
 import com.synerel.vcsp.commons.cordova.config.VCSPH5DomainWhiteListIntercept;
 import com.synerel.vcsp.commons.webview.CordovaBaseWebView;
 import com.synerel.vcsp.commons.webview.WebViewUrlUtils;
-import com.synerel.vcsp.commons.webview.tencent.Config;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebViewClient;
+import com.synerel.vosapp.commons.webview.tencent.Config;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebViewClient;
 
 import java.util.List;
 
@@ -144,6 +144,7 @@ public abstract class VCSPVipCordovaActivity extends BaseMultiProcessActivity {
 			}
 		};
 		if (cordovaBaseWebView != null) {
+			appView = cordovaBaseWebView;
 			cordovaBaseWebView.setLoadError(timeoutRunnable);
 			
 			cordovaBaseWebView.setWebViewClient(webChromeClient);

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
-import com.synerel.vcsp.common.utils.VCSPReflectionHelpers;
+
+import vcsp.util.Reflect;
 
 import java.util.TreeMap;
 
@@ -33,9 +34,9 @@ public class VCSPCommonParamUtil {
         result.put("protocol_version", "2.0.0");
 
         // The token class is optional, so it is looked up by reflection
-        Class<?> tokenClazz = VCSPReflectionHelpers.loadClass(VCSPCommonParamUtil.class.getClassLoader(), "com.synerel.vcsp.basesdk.base.token.VcspToken");
+        Class<?> tokenClazz = Reflect.loadClass(VCSPCommonParamUtil.class.getClassLoader(), "com.synerel.vcsp.basesdk.base.token.VcspToken");
         if (tokenClazz != null) {
-            String token = (String) VCSPReflectionHelpers.callStaticMethod(tokenClazz, "getToken", VCSPReflectionHelpers.ClassParameter.from(Context.class, VCSPCommonsConfig.getContext()));
+            String token = (String) Reflect.invokeStatic(tokenClazz, "getToken", Reflect.TypedArg.of(Context.class, VCSPCommonsConfig.getContext()));
             result.put("vcspToken", token);
         }
         result.put("source_app", "android");

@@ -18,8 +18,11 @@ import com.ralvevo.jalsalia.commons.utils.NumberUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.TimeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.synerel.vosapp.chat.ChatManager;
+import com.synerel.vosapp.chat.ChatMessageManager;
+import com.synerel.vosapp.chat.ChatSessionHolder;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.AgentConfig;
 import com.synerel.vosapp.chat.model.ChatSession;
@@ -36,13 +39,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import chat.core.ChatView;
-
-import chat.event.ChatEventListener;
+import listener.MessageActionListener;
 
 import chat.session.SessionInfo;
 
-import transform.CombinedTransformation;
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
 
 /**
  * Base holder for chat message rows. It shows the optional send time and loads avatars by sender
@@ -52,7 +53,7 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
     protected Context context;
 
     protected View sendLayout, receiveLayout;
-    protected ChatEventListener actionHandler;
+    protected MessageActionListener actionHandler;
     protected ImageView sendAvatar, receiveAvatar;
     protected ChatBaseMessage message;
     protected TextView timeView;
@@ -90,7 +91,7 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
         // 判断是否在撤回时限之内
         // 默认180s
         long recallTimeoutS = 180;
-        AgentConfig agentConfig = ChatManager.getInstance().getAgentConfig();
+        AgentConfig agentConfig = ChatMessageManager.getInstance().getAgentConfig();
         // A missing config or a non-positive timeout keeps the 180 s default.
         if (agentConfig != null && agentConfig.getRecallTimeout() > 0) {
             recallTimeoutS = agentConfig.getRecallTimeout();
@@ -118,8 +119,8 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
         if (popMenu == null) {
             popMenu = new MessagePopMenu(context, this);
         }
-        popMenu.setMenuMode(flags);
-        popMenu.show(anchor, message);
+        popMenu.setMenuFlags(flags);
+        popMenu.showAt(anchor, message);
 
         return true;
     }
@@ -129,11 +130,11 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
     }
 
     /**
-     * Recall request: the message id and a "recall" tag are packed as JSON into sessionId, and a
-     * random UUID becomes sessionName.
+     * Recall request: the message id and a "recall" tag are packed as JSON into content, and a
+     * random UUID becomes msgId.
      */
     @Override
-    public void onAction(int what, ChatBaseMessage sessionMsg) {
+    public void onMenuAction(int what, ChatBaseMessage sessionMsg) {
         // 0x10: 撤回
         if (what == 0x10) {
             // 发送撤回请求
@@ -141,18 +142,18 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
             Map<String, String> sessionIdMap = new HashMap<>();
             sessionIdMap.put("msgId", sessionMsg.msgId);
             sessionIdMap.put("tag", "recall");
-            session.sessionId = JsonUtils.parseObj2Json(sessionIdMap);
-            session.sessionName = UUID.randomUUID().toString();
-            // If the context is not a ChatView, session.session stays unset and the request is
-            // still sent.
-            if (context instanceof ChatView) {
+            session.content = JsonUtils.parseObj2Json(sessionIdMap);
+            session.msgId = UUID.randomUUID().toString();
+            // If the context is not a ChatSessionHolder, session.session stays unset and the
+            // request is still sent.
+            if (context instanceof ChatSessionHolder) {
                 // 设置session
-                session.session = ((ChatView) context).getCurrentSession();
+                session.session = ((ChatSessionHolder) context).getChatSession();
                 if (session.session == null) {
-                    session.session = ChatManager.getInstance().getSession();
+                    session.session = ChatMessageManager.getInstance().getChatSession();
                 }
             }
-            ChatManager.getInstance().getDispatcher().send(session);
+            ChatMessageManager.getInstance().getSender().onStatusChanged(session);
         }
     }
 
@@ -220,26 +221,26 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
     }
 
     /**
-     * Resends the stored copy of this message from the session's message map, reusing its msgId as
-     * sessionName and its msg as sessionId. Nothing is sent when the context is not a ChatView or
-     * the id is not in the map.
+     * Resends the stored copy of this message from the session's message map, reusing its msgId
+     * and its msg as content. Nothing is sent when the context is not a ChatSessionHolder or the
+     * id is not in the map.
      */
     public void resend() {
-        if (context instanceof ChatView) {
-            ChatSession chatSession = ((ChatView) context).getCurrentSession();
+        if (context instanceof ChatSessionHolder) {
+            ChatSession chatSession = ((ChatSessionHolder) context).getChatSession();
             if (chatSession == null) {
-                chatSession = ChatManager.getInstance().getSession();
+                chatSession = ChatMessageManager.getInstance().getChatSession();
             }
 
-            ChatBaseMessage sessionMsg = (ChatBaseMessage) ChatManager.getInstance().getSessionMessages(chatSession).get(message.msgId);
+            ChatBaseMessage sessionMsg = (ChatBaseMessage) ChatMessageManager.getInstance().getSessionCache(chatSession).get(message.msgId);
             if (sessionMsg != null) {
                 sendStatusView.showSendingStatus();
                 SessionInfo session = new SessionInfo();
-                session.sessionId = sessionMsg.msg;
-                session.sessionName = sessionMsg.msgId;
+                session.content = sessionMsg.msg;
+                session.msgId = sessionMsg.msgId;
                 session.session = chatSession;
 
-                ChatManager.getInstance().getDispatcher().send(session);
+                ChatMessageManager.getInstance().getSender().onStatusChanged(session);
             }
         }
     }
@@ -281,7 +282,7 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
         }
     }
 
-    public void setActionHandler(ChatEventListener actionHandler) {
+    public void setActionHandler(MessageActionListener actionHandler) {
         this.actionHandler = actionHandler;
     }
 
@@ -314,10 +315,10 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
         }
 
         RequestOptions options = RequestOptions
-                .bitmapTransform(new CombinedTransformation<>(new com.bumptech.glide.load.resource.bitmap.g_2(), new jp.wasabeef.glide.transformations.c(SDKUtils.px2dp(context, SDKUtils.dip2px(1)), Color.parseColor("#E7E7E7"))))
-                .T(placeHolderId)
-                .i(placeHolderId);
-        Glide.u(context).j(logo).a(options).u0(imageView);
+                .bitmapTransform(new MultiTransformation<>(new CircleCrop(), new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, SDKUtils.dip2px(1)), Color.parseColor("#E7E7E7"))))
+                .placeholder(placeHolderId)
+                .error(placeHolderId);
+        Glide.with(context).load(logo).apply(options).into(imageView);
     }
 
     /**

@@ -49,9 +49,9 @@ public class MessageEmojiHolder extends MessageBaseHolder {
      */
     private void loadEmoji(final ChatEmojiMessage emojiMessage, final ImageView imageView, final TextView textView) {
         RequestOptions options = new RequestOptions()
-                .T(R.drawable.pic_empty_mid)
-                .i(R.drawable.pic_disater_mid);
-        Glide.u(context).j(emojiMessage.getEmojiUrl()).w0(new RequestListener<Drawable>() {
+                .placeholder(R.drawable.pic_empty_mid)
+                .error(R.drawable.pic_disater_mid);
+        Glide.with(context).load(emojiMessage.getEmojiUrl()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // 加载失败，显示表情文字
@@ -70,7 +70,7 @@ public class MessageEmojiHolder extends MessageBaseHolder {
                 textView.setVisibility(View.GONE);
                 return false;
             }
-        }).a(options).u0(imageView);
+        }).apply(options).into(imageView);
     }
 
     @Override

@@ -23,9 +23,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import imagetransform.CombinedTransformation;
-import imageloader.ThumbnailUrlModel;
-
+import com.bumptech.glide.load.MultiTransformation;
 /**
  * 图片消息holder
  */
@@ -44,7 +42,7 @@ public class MessageImageHolder extends MessageBaseHolder {
         receiveLayout = itemView.findViewById(R.id.receive_image_layout);
         sendImageView = itemView.findViewById(R.id.iv_send_image);
         receiveImageView = itemView.findViewById(R.id.iv_receive_image);
-        registerPopMenuViews(sendImageView);
+        registerLongClick(sendImageView);
     }
 
     /**
@@ -75,7 +73,7 @@ public class MessageImageHolder extends MessageBaseHolder {
     private void loadSendImage(final String url) {
         // Staff images get 9dp corners except a 3dp top-right corner; loadReceiveImage mirrors
         // this with the small corner at top-left.
-        RequestOptions requestOptions = (RequestOptions) RequestOptions.bitmapTransform(new CombinedTransformation(
+        RequestOptions requestOptions = (RequestOptions) RequestOptions.bitmapTransform(new MultiTransformation<>(
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(3f), 0 , RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0 , RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
@@ -83,14 +81,14 @@ public class MessageImageHolder extends MessageBaseHolder {
                 .placeholder(R.drawable.pic_empty_mid)
                 .error(R.drawable.pic_disater_mid);
 
-        Glide.with(context).load(new ThumbnailUrlModel(url))
+        Glide.with(context).load(url)
                 .listener(new RequestListener<Drawable>() {
 
                     // Glide calls this before it puts the drawable into the view, so the view is
                     // resized first. Returning false lets Glide still set the image.
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object arg1, Target<Drawable> arg2, DataSource arg3, boolean arg4) {
-                        resizeImageView(sendImageView, drawable);
+                        adjustImageSize(sendImageView, drawable);
                         return false;
                     }
 
@@ -112,7 +110,7 @@ public class MessageImageHolder extends MessageBaseHolder {
      */
     private void loadReceiveImage(final String url) {
         // The small 3dp corner sits at top-left, the reverse of staff images.
-        RequestOptions requestOptions = (RequestOptions) RequestOptions.bitmapTransform(new CombinedTransformation(
+        RequestOptions requestOptions = (RequestOptions) RequestOptions.bitmapTransform(new MultiTransformation<>(
                 new RoundedCornersTransformation(SDKUtils.dip2px(3f), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0 , RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0 , RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
@@ -120,11 +118,11 @@ public class MessageImageHolder extends MessageBaseHolder {
                 .placeholder(R.drawable.pic_empty_mid)
                 .error(R.drawable.pic_disater_mid);
 
-        Glide.with(context).load(new ThumbnailUrlModel(url))
+        Glide.with(context).load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object arg1, Target<Drawable> arg2, DataSource arg3, boolean arg4) {
-                        resizeImageView(receiveImageView, drawable);
+                        adjustImageSize(receiveImageView, drawable);
                         return false;
                     }
 
@@ -147,11 +145,11 @@ public class MessageImageHolder extends MessageBaseHolder {
     public void bind(final ChatBaseMessage msg, final int position) {
         super.bind(msg, position);
         final ChatImageMessage imageMessage = (ChatImageMessage) msg;
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
             // 加载头像
-            loadAvatar(msg.logo, sendAvatarView);
+            loadAvatar(msg.logo, sendAvatar);
             // 加载图片
             loadSendImage(imageMessage.getImageUrl());
             // Send status applies only to staff messages.
@@ -159,7 +157,7 @@ public class MessageImageHolder extends MessageBaseHolder {
         } else if (TextUtils.equals("member", msg.sendBy)) {
             sendLayout.setVisibility(View.GONE);
             receiveLayout.setVisibility(View.VISIBLE);
-            loadAvatar(msg.logo, receiveAvatarView);
+            loadAvatar(msg.logo, receiveAvatar);
             // 加载图片
             loadReceiveImage(imageMessage.getImageUrl());
         }

@@ -19,7 +19,7 @@ import com.synerel.vosapp.chat.model.message.ChatTipsMessage;
 
 import java.util.List;
 
-import chattext.ChatTextSegment;
+import richtext.ChatTextSegment;
 
 public class MessageLocalHolder extends MessageBaseHolder {
 
@@ -70,7 +70,7 @@ public class MessageLocalHolder extends MessageBaseHolder {
                     }
                 };
                 // EXCLUSIVE_EXCLUSIVE keeps text appended later out of this span.
-                textBuilder.setSpan(new ColorClickableSpan(textSegment.getNormalColor(), textSegment.getPressedColor()) {
+                textBuilder.setSpan(new ColorClickableSpan(textSegment.getColor(), textSegment.isBold()) {
                     @Override
                     public void onClick(@NonNull View widget) {
                         vipClickableListener.triggerClick(widget, textSegment);
@@ -80,7 +80,7 @@ public class MessageLocalHolder extends MessageBaseHolder {
             } else if (textSegment.getType() == 2){
                 tipsView.setMovementMethod(LinkMovementMethod.getInstance());
                 textBuilder.append(textSegment.getText());
-                textBuilder.setSpan(new ColorClickableSpan(textSegment.getNormalColor(), textSegment.getPressedColor()) {
+                textBuilder.setSpan(new ColorClickableSpan(textSegment.getColor(), textSegment.isBold()) {
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (textSegment.getClickListener() != null) {

@@ -33,7 +33,7 @@ public class MessageOrderHolder extends MessageBaseHolder {
         sendErrorView = itemView.findViewById(R.id.tv_error_send);
         receiveErrorView = itemView.findViewById(R.id.tv_error_receive);
 
-        registerPopMenuViews(sendOrderView, sendErrorView, receiveErrorView);
+        registerLongClick(sendOrderView, sendErrorView, receiveErrorView);
     }
 
     /**
@@ -73,11 +73,11 @@ public class MessageOrderHolder extends MessageBaseHolder {
             return;
         }
 
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
 
-            loadAvatar(msg.logo, sendAvatarView);
+            loadAvatar(msg.logo, sendAvatar);
             // Send status applies only to staff messages.
             updateSendStatus(msg);
 
@@ -86,7 +86,7 @@ public class MessageOrderHolder extends MessageBaseHolder {
             sendLayout.setVisibility(View.GONE);
             receiveLayout.setVisibility(View.VISIBLE);
 
-            loadAvatar(msg.logo, receiveAvatarView);
+            loadAvatar(msg.logo, receiveAvatar);
 
             renderOrder(receiveOrderView, receiveErrorView);
         }

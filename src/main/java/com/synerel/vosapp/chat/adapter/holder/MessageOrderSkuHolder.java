@@ -42,7 +42,7 @@ public class MessageOrderSkuHolder extends MessageBaseHolder {
         sendErrorView = itemView.findViewById(R.id.tv_error_send);
         receiveErrorView = itemView.findViewById(R.id.tv_error_receive);
 
-        registerPopMenuViews(sendOrderSkuView, sendErrorView, receiveErrorView);
+        registerLongClick(sendOrderSkuView, sendErrorView, receiveErrorView);
     }
 
     /**
@@ -104,11 +104,11 @@ public class MessageOrderSkuHolder extends MessageBaseHolder {
             return;
         }
 
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
 
-            loadAvatar(msg.logo, sendAvatarView);
+            loadAvatar(msg.logo, sendAvatar);
             updateSendStatus(msg);
 
             renderOrderSku(sendOrderSkuView, sendErrorView);
@@ -116,7 +116,7 @@ public class MessageOrderSkuHolder extends MessageBaseHolder {
             sendLayout.setVisibility(View.GONE);
             receiveLayout.setVisibility(View.VISIBLE);
 
-            loadAvatar(msg.logo, receiveAvatarView);
+            loadAvatar(msg.logo, receiveAvatar);
 
             renderOrderSku(receiveOrderSkuView, receiveErrorView);
         }

@@ -33,7 +33,7 @@ public class MessagePHolder extends MessageBaseHolder {
         sendTextView = itemView.findViewById(R.id.tv_send_text);
         receiveTextView = itemView.findViewById(R.id.tv_receive_text);
 
-        registerPopMenuViews(sendTextView, receiveTextView);
+        registerLongClick(sendTextView, receiveTextView);
     }
 
     /**
@@ -93,17 +93,17 @@ public class MessagePHolder extends MessageBaseHolder {
         super.bind(msg, position);
         ChatPMessage chatTextMessage = (ChatPMessage) msg;
         // 判断是否是客服
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
-            loadAvatar(chatTextMessage.logo, sendAvatarView);
+            loadAvatar(chatTextMessage.logo, sendAvatar);
             // 加载文本内容
             bindText(chatTextMessage.getText(), sendTextView);
             updateSendStatus(chatTextMessage);
         } else if (TextUtils.equals("member", chatTextMessage.sendBy)) {
             sendLayout.setVisibility(View.GONE);
             receiveLayout.setVisibility(View.VISIBLE);
-            loadAvatar(chatTextMessage.logo, receiveAvatarView);
+            loadAvatar(chatTextMessage.logo, receiveAvatar);
             // 加载文本内容
             bindText(chatTextMessage.getText(), receiveTextView);
         }

@@ -38,7 +38,7 @@ public class MessageProductHolder extends MessageBaseHolder {
         sendErrorView = itemView.findViewById(R.id.tv_error_send);
         receiveErrorView = itemView.findViewById(R.id.tv_error_receive);
 
-        registerPopMenuViews(sendGoodsView, sendErrorView, receiveErrorView);
+        registerLongClick(sendGoodsView, sendErrorView, receiveErrorView);
     }
 
     /**
@@ -96,11 +96,11 @@ public class MessageProductHolder extends MessageBaseHolder {
             return;
         }
 
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
 
-            loadAvatar(msg.logo, sendAvatarView);
+            loadAvatar(msg.logo, sendAvatar);
             updateSendStatus(msg);
 
             renderGoods(sendGoodsView, sendErrorView);
@@ -108,7 +108,7 @@ public class MessageProductHolder extends MessageBaseHolder {
             sendLayout.setVisibility(View.GONE);
             receiveLayout.setVisibility(View.VISIBLE);
 
-            loadAvatar(msg.logo, receiveAvatarView);
+            loadAvatar(msg.logo, receiveAvatar);
 
             renderGoods(receiveGoodsView, receiveErrorView);
         }

@@ -21,7 +21,7 @@ public class MessageRecallHolder extends MessageBaseHolder {
         super.bind(msg, position);
         // Staff see the self-recall text; every other sender, not only members, gets the member
         // wording.
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             tipsView.setText("你撤回了一条信息");
         } else {
             tipsView.setText("会员撤回了一条信息");

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import chatdata.ChatTextSegment;
+import richtext.ChatTextSegment;
 
 /**
  * Shows a text message in one of three layouts (staff send, member receive or system tip), picked
@@ -50,7 +50,7 @@ public class MessageTextHolder extends MessageBaseHolder {
         sysTextLayout = itemView.findViewById(R.id.sys_text_layout);
         tipsText = (TextView) itemView.findViewById(R.id.tv_tips);
 
-        registerPopMenuViews(sendText, receiveText);
+        registerLongClick(sendText, receiveText);
     }
 
     /**
@@ -106,7 +106,7 @@ public class MessageTextHolder extends MessageBaseHolder {
                 // clickable segment appears and is never cleared, so a recycled view keeps it.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 spannableStringBuilder.append(segment.getText());
-                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.getPressedColor()) {
+                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.isBold()) {
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (segment.getClickListener() != null) {
@@ -119,7 +119,7 @@ public class MessageTextHolder extends MessageBaseHolder {
             } else if (segment.getType() == 2) {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 spannableStringBuilder.append(segment.getText());
-                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.getPressedColor()) {
+                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.isBold()) {
                     @Override
                     public void onClick(@NonNull View widget) {
                         if (segment.getClickListener() != null) {
@@ -168,11 +168,11 @@ public class MessageTextHolder extends MessageBaseHolder {
         // The cast relies on this holder only being bound to ChatTextMessage. Any other type
         // throws ClassCastException.
         ChatTextMessage textMessage = (ChatTextMessage) message;
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
             sysTextLayout.setVisibility(View.GONE);
-            loadAvatar(textMessage.logo, sendAvatarView);
+            loadAvatar(textMessage.logo, sendAvatar);
             // Without copy text, msg is read as JSON with a "text" field. Otherwise the segment
             // list is rendered.
             if (TextUtils.isEmpty(textMessage.getCopyText())) {
@@ -186,7 +186,7 @@ public class MessageTextHolder extends MessageBaseHolder {
             receiveLayout.setVisibility(View.VISIBLE);
             sendLayout.setVisibility(View.GONE);
             sysTextLayout.setVisibility(View.GONE);
-            loadAvatar(textMessage.logo, receiveAvatarView);
+            loadAvatar(textMessage.logo, receiveAvatar);
             if (TextUtils.isEmpty(textMessage.getCopyText())) {
                 bindJsonText(textMessage.msg, receiveText);
             } else {

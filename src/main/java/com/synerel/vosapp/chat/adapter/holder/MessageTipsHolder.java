@@ -19,7 +19,7 @@ import com.synerel.vosapp.chat.model.message.ChatTipsMessage;
 
 import java.util.List;
 
-import chatdata.ChatTextSegment;
+import richtext.ChatTextSegment;
 
 /**
  * Shows a system tip built from text segments, hidden when there are none.
@@ -71,7 +71,7 @@ public class MessageTipsHolder extends MessageBaseHolder {
                         onSegmentClick(view, (ChatTextSegment) clicked);
                     }
                 };
-                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.getPressedColor()) {
+                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.isBold()) {
                     @Override
                     public void onClick(@NonNull View view) {
                         listener.triggerClick(view, segment);
@@ -82,7 +82,7 @@ public class MessageTipsHolder extends MessageBaseHolder {
             } else if (segment.getType() == 2) {
                 tipsText.setMovementMethod(LinkMovementMethod.getInstance());
                 spannableStringBuilder.append(segment.getText());
-                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.getPressedColor()) {
+                spannableStringBuilder.setSpan(new ColorClickableSpan(segment.getColor(), segment.isBold()) {
                     @Override
                     public void onClick(@NonNull View view) {
                         if (segment.getClickListener() != null) {

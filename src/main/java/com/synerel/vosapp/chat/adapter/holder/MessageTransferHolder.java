@@ -31,7 +31,7 @@ public class MessageTransferHolder extends MessageBaseHolder {
         sysTextLayout = itemView.findViewById(R.id.sys_text_layout);
         tipsText = (TextView) itemView.findViewById(R.id.tv_tips);
 
-        registerPopMenuViews(sendText, receiveText, tipsText);
+        registerLongClick(sendText, receiveText, tipsText);
     }
 
     private void bindText(String text, TextView textView) {
@@ -57,18 +57,18 @@ public class MessageTransferHolder extends MessageBaseHolder {
             transferText = transferText + "\n";
             transferText = transferText + "商品ID：" + transferMessage.productId;
         }
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
             sysTextLayout.setVisibility(View.GONE);
-            loadAvatar(transferMessage.logo, sendAvatarView);
+            loadAvatar(transferMessage.logo, sendAvatar);
             updateSendStatus(transferMessage);
             bindText(transferText, sendText);
         } else if (TextUtils.equals("member", transferMessage.sendBy)) {
             receiveLayout.setVisibility(View.VISIBLE);
             sendLayout.setVisibility(View.GONE);
             sysTextLayout.setVisibility(View.GONE);
-            loadAvatar(transferMessage.logo, receiveAvatarView);
+            loadAvatar(transferMessage.logo, receiveAvatar);
             bindText(transferText, receiveText);
         } else if (TextUtils.equals("sys", transferMessage.sendBy)) {
             sendLayout.setVisibility(View.GONE);

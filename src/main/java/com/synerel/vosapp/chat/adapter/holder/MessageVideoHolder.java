@@ -27,11 +27,9 @@ import com.synerel.vosapp.chat.model.message.ChatVideoMessage;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import transform.CompositeTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import imageload.ThumbnailUrlModel;
-
-import chatdata.ChatSendRequest;
+import chat.session.SessionInfo;
 
 /**
  * Video bubble. Staff videos show upload progress and can retry a failed upload, while member
@@ -65,7 +63,7 @@ public class MessageVideoHolder extends MessageBaseHolder {
         receiveStatusIcon = (ImageView) itemView.findViewById(R.id.iv_receive_video_status);
         uploadProgress = (MyRoundProgressBar) itemView.findViewById(R.id.upload_progress);
 
-        registerPopMenuViews(sendThumb);
+        registerLongClick(sendThumb);
     }
 
     /**
@@ -132,8 +130,8 @@ public class MessageVideoHolder extends MessageBaseHolder {
         videoMessage.messageStatus = MessageStatus.SEND_ING;
         updateSendStatus(videoMessage);
         // Without a callback the message stays in UPLOAD_ING and SEND_ING.
-        if (messageCallback != null) {
-            messageCallback.uploadVideo(videoMessage.msgId, videoMessage.video, videoMessage.getThumbnail());
+        if (actionHandler != null) {
+            actionHandler.uploadVideo(videoMessage.msgId, videoMessage.video, videoMessage.getThumbnail());
         }
     }
 
@@ -149,17 +147,17 @@ public class MessageVideoHolder extends MessageBaseHolder {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                resizeImageView(receiveThumb, resource);
+                adjustImageSize(receiveThumb, resource);
                 return false;
             }
         };
         // Rounded 9dp on three corners and 3dp top-left. The send thumb mirrors this with 3dp
         // top-right.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new CompositeTransformation(new RoundedCornersTransformation(SDKUtils.dip2px(3), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCornersTransformation(SDKUtils.dip2px(3), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT))).placeholder(R.drawable.pic_empty_mid).error(R.drawable.pic_disater_mid);
-        Glide.with(context2).load(new ThumbnailUrlModel(thumb)).listener(listener).apply(requestOptions).into(receiveThumb);
+        Glide.with(context2).load(thumb).listener(listener).apply(requestOptions).into(receiveThumb);
     }
 
     private void loadSendThumb(String thumb) {
@@ -172,15 +170,15 @@ public class MessageVideoHolder extends MessageBaseHolder {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                resizeImageView(sendThumb, resource);
+                adjustImageSize(sendThumb, resource);
                 return false;
             }
         };
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new CompositeTransformation(new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(3), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT))).placeholder(R.drawable.pic_empty_mid).error(R.drawable.pic_disater_mid);
-        Glide.with(context2).load(new ThumbnailUrlModel(thumb)).listener(listener).apply(requestOptions).into(sendThumb);
+        Glide.with(context2).load(thumb).listener(listener).apply(requestOptions).into(sendThumb);
     }
 
     /**
@@ -213,10 +211,10 @@ public class MessageVideoHolder extends MessageBaseHolder {
     public void bind(ChatBaseMessage message, int position) {
         super.bind(message, position);
         videoMessage = (ChatVideoMessage) message;
-        if (isStaffMessage()) {
+        if (isAgentOrAuto()) {
             sendLayout.setVisibility(View.VISIBLE);
             receiveLayout.setVisibility(View.GONE);
-            loadAvatar(videoMessage.logo, sendAvatarView);
+            loadAvatar(videoMessage.logo, sendAvatar);
             loadSendThumb(videoMessage.getThumbnail());
             updateSendStatus(videoMessage);
             // Runs on every bind but does nothing unless the video is a local path in
@@ -228,7 +226,7 @@ public class MessageVideoHolder extends MessageBaseHolder {
         } else if (TextUtils.equals("member", videoMessage.sendBy)) {
             sendLayout.setVisibility(View.GONE);
             receiveLayout.setVisibility(View.VISIBLE);
-            loadAvatar(videoMessage.logo, receiveAvatarView);
+            loadAvatar(videoMessage.logo, receiveAvatar);
             loadReceiveThumb(videoMessage.getThumbnail());
             receiveThumb.setOnClickListener(v -> onReceiveVideoClick(v));
         }
@@ -240,7 +238,7 @@ public class MessageVideoHolder extends MessageBaseHolder {
      * cache.
      */
     @Override
-    public void resendMessage() {
+    public void resend() {
         if (context2 instanceof ChatSessionHolder) {
             ChatSession chatSession = ((ChatSessionHolder) context2).getChatSession();
             if (chatSession == null) {
@@ -254,11 +252,11 @@ public class MessageVideoHolder extends MessageBaseHolder {
             // An uploaded video is resent as its cached msg. A local one goes back through the
             // upload path instead.
             if (videoMessage.video.startsWith("http") || videoMessage.video.startsWith("https")) {
-                ChatSendRequest chatSendRequest = new ChatSendRequest();
-                chatSendRequest.msg = chatBaseMessage.msg;
+                SessionInfo chatSendRequest = new SessionInfo();
+                chatSendRequest.content = chatBaseMessage.msg;
                 chatSendRequest.msgId = chatBaseMessage.msgId;
                 chatSendRequest.session = chatSession;
-                ChatMessageManager.getInstance().getSender().send(chatSendRequest);
+                ChatMessageManager.getInstance().getSender().onStatusChanged(chatSendRequest);
             } else {
                 videoMessage.uploadStatus = UploadStatus.PREPARE_UPLOAD;
                 startUpload();

@@ -20,7 +20,7 @@ import com.synerel.vosapp.commons.logic.R;
 import com.synerel.vosapp.commons.logic.model.ImageParams;
 import com.synerel.vosapp.commons.logic.view.HackyViewPager;
 
-import tasks.Task;
+import bolts.Task;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.synerel.vosapp.commons.logic.R;
 import com.synerel.vosapp.commons.logic.video.MyVideoView;
 
-import h.g;
+import bolts.Task;
 
 import java.io.File;
 import java.util.HashMap;
@@ -84,8 +84,8 @@ public class VideoPlayActivity extends BaseActivity{
      * Sizes the video view to the screen width at the cover's aspect ratio and shows the cover
      * until the first frame. The progress dialog is dismissed even when no file came back.
      */
-    private Void showCoverBackground(g<File> task){
-        File coverFile = task.x();
+    private Void showCoverBackground(Task<File> task){
+        File coverFile = task.getResult();
         if(coverFile != null){
             Bitmap bt = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
             int w = bt.getWidth();
@@ -158,8 +158,8 @@ public class VideoPlayActivity extends BaseActivity{
      */
     private void loadCover(){
         if(!TextUtils.isEmpty(coverUrl)){
-            g.f(()->loadCoverFile())
-                    .m((task)->showCoverBackground(task),g.b);
+            Task.callInBackground(()->loadCoverFile())
+                    .continueWith((task)->showCoverBackground(task),Task.UI_THREAD_EXECUTOR);
         }
     }
 

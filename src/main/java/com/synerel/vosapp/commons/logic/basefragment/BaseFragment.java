@@ -14,9 +14,8 @@ import com.ralvevo.jalsalia.commons.ui.commonview.tipsdialog.DialogListener;
 import com.ralvevo.jalsalia.commons.ui.commonview.tipsdialog.PermissionDialog;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.ralvevo.jalsalia.commons.utils.connection.BaseExecutor;
-import com.ralvevo.jalsalia.commons.utils.connection.BaseTask;
-import com.ralvevo.jalsalia.commons.utils.connection.OnTaskHandlerListener;
+import com.ralvevo.jalsalia.commons.task.OnTaskHandlerListener;
+import com.ralvevo.jalsalia.commons.task.TaskHandler;
 import com.ralvevo.jalsalia.commons.utils.permission.PermissionUtil;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
 import com.synerel.vosapp.commons.logic.R;
@@ -28,7 +27,7 @@ import java.util.Map;
 
 public abstract class BaseFragment extends Fragment implements OnTaskHandlerListener {
     protected Activity activity;
-    protected BaseExecutor executor;
+    protected TaskHandler executor;
     private PermissionDialog permissionDialog;
     protected Map permissionCallbacks;
     private Map permissionParams;
@@ -38,14 +37,14 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
      * Tasks started before onAttach creates the executor, or after it is set to null, are dropped
      * silently.
      */
-    private void executeInPool(BaseTask baseTask) {
+    private void executeInPool(int what, Object... object) {
         if (SDKUtils.notNull(this.executor)) {
-            this.executor.connectInPool(baseTask);
+            this.executor.asyncTask(what, object);
         }
     }
 
     private void initExecutor() {
-        this.executor = new BaseExecutor(this, false);
+        this.executor = new TaskHandler(this);
     }
 
     @Override
@@ -55,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
     }
 
     protected void startTask(int what, Object... object) {
-        executeInPool(new BaseTask(what, object));
+        executeInPool(what, object);
     }
 
     @Override
@@ -69,6 +68,10 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
 
     @Override
     public void onException(int what, Exception exception, Object... args) {
+    }
+
+    @Override
+    public void onCancel(int what, Object... args) {
     }
 
     /**
@@ -247,7 +250,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
     public void onDestroy() {
         super.onDestroy();
         if (this.executor != null) {
-            this.executor.disconnect();
+            this.executor.cancelAllTask();
         }
     }
 

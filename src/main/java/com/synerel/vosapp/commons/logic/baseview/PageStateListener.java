@@ -1,7 +1,7 @@
 package com.synerel.vosapp.commons.logic.baseview;
 
 /**
- * Callback for page loading state, tied to a TopicWebView page model.
+ * Callback for page loading state, tied to the page model of an H5 screen.
  */
 public interface PageStateListener {
     /**
@@ -11,5 +11,5 @@ public interface PageStateListener {
      */
     void onStateChanged(boolean load, float p, String s, boolean success);
 
-    TopicWebView getPageModel();
+    TopicWebPage getPageModel();
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvevo.jalsalia.commons.event.VipEventbus;
 import com.ralvevo.jalsalia.commons.api.utils.CRequest;
 import com.ralvevo.jalsalia.commons.cordova.base.CordovaActions;
 import com.ralvevo.jalsalia.commons.cordova.base.IMarkSourceData;
@@ -36,10 +37,11 @@ import com.ralvevo.jalsalia.commons.utils.event.NetWorkSuccess;
 import com.ralvevo.jalsalia.commons.utils.http.UrlUtils;
 import com.ralvevo.jalsalia.commons.utils.shake.ShakeControler;
 import com.synerel.vosapp.commons.logic.R;
+import com.synerel.vosapp.commons.logic.web.WebMonitor;
 import com.synerel.vosapp.commons.logic.web.WebViewUtils;
 import com.synerel.vosapp.commons.webview.UrlUtils2;
 
-import h.g;
+import bolts.Task;
 
 import pushutil.PushHelper;
 
@@ -56,8 +58,8 @@ import org.json.JSONObject;
  * lifecycle hooks; this class keeps the web view, title bar, status bar and page tracking in step.
  */
 public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
-        implements View.OnClickListener, JsCallback, IMarkSourceData, webpage.WebPageCallback,
-        CordovaActions.IGoPrePage, webpage.WebPageHost, HeaderRefreshListener {
+        implements View.OnClickListener, JsCallback, IMarkSourceData, WebPageCallback,
+        CordovaActions.IGoPrePage, WebPageHost, HeaderRefreshListener, PageStateListener {
     private CpPage cpPage;
     /**
      * Static, so the 1000 ms throttle in isRapidClick is shared by every instance in the process,
@@ -174,7 +176,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
     private ShakeControler shakeController = new ShakeControler(this) {
         @Override
         public void onShaked() {
-            presenter.getWebController().onShake();
+            presenter.getWebController().onCustomerShaked();
         }
     };
 
@@ -296,7 +298,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         presenter.getWebController().setUrlParamsScanner(
                 new UrlParamsScanner(otherDataWatcher));
 
-        presenter.getWebController().setShakeController(shakeController);
+        presenter.getWebController().setShakeControler(shakeController);
         View view = presenter.getRootView();
         FrameLayout contentLayout = (FrameLayout) findViewById(R.id.data_content);
 
@@ -464,7 +466,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         layoutStatusBar();
 
         try {
-            n9.c.b().m(this);
+            VipEventbus.getDefault().register(this);
         } catch (Exception e) {
             MyLog.error(getClass(), "EventBus register fail");
         }
@@ -517,11 +519,11 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         if (!UrlUtils2.isNavigableUrl(url)) {
             url = "about:blank";
             if (!TextUtils.isEmpty(originalUrl)) {
-                monitor.WebMonitor.report(monitor.WebMonitor.INVALID_URL, "2");
+                WebMonitor.report(WebMonitor.INVALID_URL, "2");
             } else {
-                monitor.WebMonitor.report(monitor.WebMonitor.EMPTY_URL, "3");
+                WebMonitor.report(WebMonitor.EMPTY_URL, "3");
             }
-            g.f(new Callable<Object>() {
+            Task.callInBackground(new Callable<Object>() {
                 @Override
                 public Object call() {
                     HashMap<String, Object> params = new HashMap<String, Object>(1);
@@ -625,7 +627,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
 
     public void reloadPage() {
         if (null != presenter) {
-            presenter.getWebController().reloadPage();
+            presenter.getWebController().reload();
         }
     }
 
@@ -656,7 +658,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         if (presenter != null && presenter.handleBack()) {
             return true;
         }
-        if (presenter != null && presenter.getWebController().onKeyDown(keyCode, event, fromType)) {
+        if (presenter != null && presenter.getWebController().onKeyBack(keyCode, event, fromType)) {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -672,7 +674,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         // changes.
         if (resultCode == 10) {
             if (presenter != null && !isRapidClick()) {
-                presenter.getWebController().reloadPage();
+                presenter.getWebController().reload();
             }
         }
         if (presenter != null) {
@@ -696,7 +698,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
                 if (presenter.isNativeBackEnabled()) {
                     return;
                 }
-                presenter.hasSessionData();
+                presenter.handleBack();
             } else {
                 onHeaderRefresh();
             }
@@ -767,7 +769,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         shakeController.destory();
         WebViewCountHelper.getInstance().decrease();
         try {
-            n9.c.b().r(this);
+            VipEventbus.getDefault().unregister(this);
         } catch (Exception e) {
             MyLog.error(getClass(), "EventBus unregister fail");
         }
@@ -881,6 +883,16 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
         initNetworkErrorView(0);
 
 
+    }
+
+    @Override
+    public void onStateChanged(boolean lightText, float alpha, String color, boolean isWapOnlyUrl) {
+        onPageResult(lightText, alpha, color, isWapOnlyUrl);
+    }
+
+    @Override
+    public TopicWebPage getPageModel() {
+        return presenter;
     }
 
     @Override

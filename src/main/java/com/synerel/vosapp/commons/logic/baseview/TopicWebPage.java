@@ -34,6 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvevo.jalsalia.commons.event.VipEventbus;
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.cordova.notweb.CdvEvent;
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
@@ -70,7 +71,7 @@ import java.util.Map;
  * constructor builds the controller and every view, so the page is usable as soon as it is
  * created.
  */
-public class TopicWebPage extends BaseScrollCountingView implements webpage.PageLifecycle, TopicViewRootLayout.IHandleTouchEvent {
+public class TopicWebPage extends BaseScrollCountingView implements PageLifecycle, TopicViewRootLayout.IHandleTouchEvent {
     private long resumeTime;
     private boolean statsSent;
     public ListHolder webViewWrapper;
@@ -227,9 +228,9 @@ public class TopicWebPage extends BaseScrollCountingView implements webpage.Page
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             }
         });
-        refreshWebView.setCallback(new PullToRefreshWebView.StateCallback() {
+        refreshWebView.setCallback(new PullToRefreshWebView.StateChangeListener() {
             @Override
-            public void onStateChanged(ILoadingLayout.State state, boolean isPullDown) {
+            public void onLoadingStateChanged(ILoadingLayout.State state, boolean isPullDown) {
             }
         });
 
@@ -366,12 +367,10 @@ public class TopicWebPage extends BaseScrollCountingView implements webpage.Page
 
             // Legacy overloads chain down to the three-argument form. acceptType and capture are
             // ignored, and selection is always single with request code 100.
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 openFileChooser(uploadMsg, null);
             }
 
-            @Override
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
                 openFileChooser(uploadMsg, acceptType, null);
             }
@@ -494,7 +493,7 @@ public class TopicWebPage extends BaseScrollCountingView implements webpage.Page
         return shareEnabled;
     }
 
-    public boolean hasSessionData() {
+    public boolean handleBack() {
         return webController.handleBack();
     }
 
@@ -662,9 +661,9 @@ public class TopicWebPage extends BaseScrollCountingView implements webpage.Page
 
     }
 
-    private webpage.PageListener pageListener;
+    private PageListener pageListener;
 
-    public void setPageListener(webpage.PageListener l) {
+    public void setPageListener(PageListener l) {
         pageListener = l;
     }
 
@@ -734,6 +733,9 @@ public class TopicWebPage extends BaseScrollCountingView implements webpage.Page
     public void onPageLoaded() {
         pageLoaded = true;
         resumeTime = System.currentTimeMillis();
+        if (pageListener != null) {
+            pageListener.onPageLoaded();
+        }
     }
 
     public void loadUrl(String url) {
@@ -786,7 +788,7 @@ public class TopicWebPage extends BaseScrollCountingView implements webpage.Page
     }
 
     private void unregisterEvents() {
-        n9.c.b().s(this, CdvEvent.class);
+        VipEventbus.getDefault().unregister(this, CdvEvent.class);
         webView.eventMap.clear();
     }
 

@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
+import com.ralvevo.jalsalia.commons.event.VipEventbus;
 import com.ralvevo.jalsalia.commons.cordova.notweb.CdvEvent;
 import com.ralvevo.jalsalia.commons.logger.CpEvent;
 import com.ralvevo.jalsalia.commons.logger.CpProperty;
@@ -239,7 +240,7 @@ public class TopicWebView extends BaseInitView implements pageview.IPageView, To
      * 事件解注册
      */
     private void unregisterEvents() {
-        z7.c.b().s(this, CdvEvent.class);
+        VipEventbus.getDefault().unregister(this, CdvEvent.class);
         webView.eventMap.clear();
     }
 

@@ -12,6 +12,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.dropdown.DropdownComponentLayo
 import com.ralvevo.jalsalia.commons.ui.commonview.xlistview.RefreshView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-to-refresh header: a circle follows the pull, and a frame animation plays while refreshing.
@@ -73,9 +74,9 @@ public class VipPtrHeader extends FrameLayout implements in.srain.cube.views.ptr
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, v9.a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.d();
+        final int currentPos = ptrIndicator.getCurrentPosY();
         // The circle tracks the pull only while touched, not past the refresh offset, and status
         // is not 3; otherwise the loading animation view shows.
         if (currentPos <= mOffsetToRefresh && isUnderTouch && status != 3) {

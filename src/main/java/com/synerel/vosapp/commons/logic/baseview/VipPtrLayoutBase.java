@@ -16,7 +16,7 @@ import in.srain.cube.views.ptr.PtrUIHandler;
  * Pull-to-refresh frame whose header comes from the subclass. It is its own PtrHandler, so both
  * the pull check and the refresh start pass through the listeners set here.
  */
-public abstract class VipPtrLayoutBase extends MPtrClassicFrameLayout implements PtrHandler
+public abstract class VipPtrLayoutBase extends PtrFrameLayout implements PtrHandler
 {
     View mHeader;
     private boolean canPullRefresh = true;

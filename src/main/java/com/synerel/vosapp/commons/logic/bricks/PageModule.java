@@ -1,23 +1,23 @@
 package com.synerel.vosapp.commons.logic.bricks;
 
 import com.ralvevo.jalsalia.commons.model.KeepProguardModel;
-import com.synerel.vosapp.commons.logic.baseview.TopicWebView;
+import com.synerel.vosapp.commons.logic.baseview.TopicWebPage;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
 /**
- * Keeps a URL stack per TopicWebView in a static map shared across the process.
+ * Keeps a URL stack per TopicWebPage in a static map shared across the process.
  */
 public class PageModule extends KeepProguardModel {
-    private static Map<TopicWebView, Stack<String>> pageStackMap = new HashMap<>();
+    private static Map<TopicWebPage, Stack<String>> pageStackMap = new HashMap<>();
 
     /**
      * Entries stay until this is called, and the static map keeps each webView reachable
      * meanwhile.
      */
-    public static void destroy(TopicWebView webView) {
+    public static void destroy(TopicWebPage webView) {
         if (pageStackMap.containsKey(webView))
             pageStackMap.remove(webView);
     }
@@ -25,7 +25,7 @@ public class PageModule extends KeepProguardModel {
     /**
      * Unknown views report a size of 0.
      */
-    public static int getLoadUrlStackSize(TopicWebView webView) {
+    public static int getLoadUrlStackSize(TopicWebPage webView) {
         if (pageStackMap.containsKey(webView))
             return pageStackMap.get(webView).size();
         return 0;
@@ -34,7 +34,7 @@ public class PageModule extends KeepProguardModel {
     /**
      * Replaces any existing stack, so the view's history restarts with just this url.
      */
-    public static void setTopicView(TopicWebView webView, String url) {
+    public static void setTopicView(TopicWebPage webView, String url) {
         Stack<String> topicViewList = new Stack<>();
         topicViewList.push(url);
         pageStackMap.put(webView, topicViewList);

@@ -64,8 +64,8 @@ public class FlutterBaseFragment extends FlutterFragment implements ImagePigeon.
 
     @Override
     public void onDestroy() {
-        if (shouldRegisterPigeon() && h1() != null) {
-            h1().g();
+        if (shouldRegisterPigeon() && getFlutterEngine() != null) {
+            getFlutterEngine().destroy();
         }
         super.onDestroy();
         VipEventbus.getDefault().unregister(this, ControlSubmitAppealSuccessEvent.class);
@@ -75,7 +75,7 @@ public class FlutterBaseFragment extends FlutterFragment implements ImagePigeon.
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The surface view stays null until M has been called, so hiding before then changes
+        // The surface view stays null until onFlutterSurfaceViewCreated has been called, so hiding before then changes
         // nothing.
         if(surfaceView!=null){
             surfaceView.setVisibility(hidden?View.GONE:View.VISIBLE);
@@ -96,22 +96,22 @@ public class FlutterBaseFragment extends FlutterFragment implements ImagePigeon.
      * Stores the surface view so onHiddenChanged can toggle its visibility.
      */
     @Override
-    public void M(FlutterSurfaceView surfaceView) {
-        super.M(surfaceView);
+    public void onFlutterSurfaceViewCreated(FlutterSurfaceView surfaceView) {
+        super.onFlutterSurfaceViewCreated(surfaceView);
         this.surfaceView = surfaceView;
     }
 
     /**
-     * Lets the host activity forward its results; they are dropped when h1() is null.
+     * Lets the host activity forward its results; they are dropped when there is no engine.
      */
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        if (h1() != null) {
-            h1().i().onActivityResult(requestCode, resultCode, data);
+        if (getFlutterEngine() != null) {
+            getFlutterEngine().getActivityControlSurface().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public boolean L0() {
+    public boolean shouldAttachEngineToActivity() {
         return true;
     }
 
@@ -150,26 +150,26 @@ public class FlutterBaseFragment extends FlutterFragment implements ImagePigeon.
     }
 
     @Override
-    public FlutterEngine d(Context context) {
+    public FlutterEngine provideFlutterEngine(Context context) {
         return new FlutterEngine(this.getActivity());
     }
 
     /**
-     * Every channel is bound to the same h1().k().e() value. Subclasses may override this to
+     * Every channel is bound to the engine's one binary messenger. Subclasses may override this to
      * change the set.
      */
     protected void registerPigeonApis() {
-        HttpPigeon.HttpClientApi.setUp(h1().k().e(), new AndroidNativeHttpClient(getActivity()));
-        LoggerPigeon.LoggerApi.setUp(h1().k().e(), new FlutterTrackHandler(getActivity()));
-        RouterPigeon.RouteApi.setUp(h1().k().e(), new FlutterRouteHandler(getActivity()));
-        VipUiPigeon.VipUiApi.setUp(h1().k().e(), this);
-        ImagePigeon.ImageHostApi.setUp(h1().k().e(), this);
-        ImagePigeon.ImagePickerApi.setUp(h1().k().e(), this);
-        StoreInfoPigeon.StoreInfoApi.setUp(h1().k().e(), this);
-        ObjectUtils.NotificationHostApi.setUp(h1().k().e(), this);
-        chatApi = new ImagePigeon.PickedImagesFlutterApi(h1().k().e());
-        orderApi = new ImagePigeon.UploadedImagesFlutterApi(h1().k().e());
-        appealApi = new ObjectUtils.NotificationFlutterApi(h1().k().e());
+        HttpPigeon.HttpClientApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), new AndroidNativeHttpClient(getActivity()));
+        LoggerPigeon.LoggerApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), new FlutterTrackHandler(getActivity()));
+        RouterPigeon.RouteApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), new FlutterRouteHandler(getActivity()));
+        VipUiPigeon.VipUiApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), this);
+        ImagePigeon.ImageHostApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), this);
+        ImagePigeon.ImagePickerApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), this);
+        StoreInfoPigeon.StoreInfoApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), this);
+        ObjectUtils.NotificationHostApi.setUp(getFlutterEngine().getDartExecutor().getBinaryMessenger(), this);
+        chatApi = new ImagePigeon.PickedImagesFlutterApi(getFlutterEngine().getDartExecutor().getBinaryMessenger());
+        orderApi = new ImagePigeon.UploadedImagesFlutterApi(getFlutterEngine().getDartExecutor().getBinaryMessenger());
+        appealApi = new ObjectUtils.NotificationFlutterApi(getFlutterEngine().getDartExecutor().getBinaryMessenger());
 
     }
 

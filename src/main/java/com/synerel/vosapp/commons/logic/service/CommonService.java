@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import pushutil.ApiUrls;
 
 /**
  * Static request helpers. Each builds a UrlFactory for one service and posts through ApiRequest,

@@ -10,7 +10,7 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 import java.io.File;
 import java.io.IOException;
 
-import fileutil.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 public abstract class ApkInstaller {
 

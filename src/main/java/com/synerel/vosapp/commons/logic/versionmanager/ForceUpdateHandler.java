@@ -38,6 +38,7 @@ public class ForceUpdateHandler {
     }
 
     public void onVersionResultReceived(VersionResult versionResult) {
+        this.versionResult = versionResult;
     }
 
     /**

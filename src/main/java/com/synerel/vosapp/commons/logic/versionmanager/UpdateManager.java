@@ -44,6 +44,9 @@ import java.io.File;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import pushutil.ApkVerifier;
 import pushutil.PushHelper;
 
@@ -247,7 +250,7 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
                 if (hasDownloadedApk(activity)) {
                     if (showDialog) {
                         if (latestVersionResult != null && latestVersionResult.getUpdate_type() == 2) {//强更弹框
-                            UpdateTipManager.getInstance().onForceUpdate(activity, latestVersionResult);
+                            ForceUpdateHandler.getInstance().noticeUpdateConfig(activity, latestVersionResult);
                         }
                         showUpdateDialog(activity, latestVersionResult);
                     }
@@ -292,7 +295,7 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
                     } else if (latestVersionResult != null && latestVersionResult.getUpdate_type() == 2 && showDialog) {//强更弹框
                         showUpdateTipDialog(activity, true, latestVersionResult, appStoreAvailable);
                         saveDialogShowTime();
-                        UpdateTipManager.getInstance().onForceUpdate(activity, latestVersionResult);
+                        ForceUpdateHandler.getInstance().noticeUpdateConfig(activity, latestVersionResult);
                     } else if (latestVersionResult != null && latestVersionResult.getUpdate_type() == 1 && showDialog) {
                         showUpdateTipDialog(activity, false, latestVersionResult, appStoreAvailable);
                         saveDialogShowTime();
@@ -381,7 +384,7 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
     }
 
     private void verifyAndInstall(Context context, File apkfile) {
-        h.g.f(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 String newPackageName = null;
@@ -409,12 +412,12 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
                     return new ApkVerifier(context).verify(apkfile);
                 }
             }
-        }).m(new h.f() {
+        }).continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void then(h.g task) throws Exception {
+            public Void then(Task<Boolean> task) throws Exception {
                 // Installation proceeds only when the verification callable has produced true. A
                 // false or failed result leaves the package in place without a prompt.
-                if (task.A() && ((Boolean) task.x())) {
+                if (!task.isFaulted() && Boolean.TRUE.equals(task.getResult())) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
@@ -423,7 +426,7 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
                 }
                 return null;
             }
-        }, h.g.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void silenceNotification(NotificationManager mNotificationManager, NotificationCompat.Builder notification) {
@@ -665,7 +668,7 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
         String version = versionResult.getVersion_code();
         CustomHolderView.ClickCallBack mCustomClickListener =
                 (v, clickedDialog) -> onInstallDialogClick(version, isForceDialog, baseActivity, v, clickedDialog);
-        VipDialog dialog = VipDialogFactory.CreateDialog(baseActivity, new ImageRequest(baseActivity,
+        VipDialog dialog = VipDialogFactory.CreateDialog(baseActivity, new UpgradeDialog(baseActivity,
                 mCustomClickListener,
                 versionResult,
                 isForceDialog,
@@ -724,7 +727,7 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
                 }
             }
         };
-        VipDialog dialog = VipDialogFactory.CreateDialog(baseActivity, new ImageRequest(baseActivity,
+        VipDialog dialog = VipDialogFactory.CreateDialog(baseActivity, new UpgradeDialog(baseActivity,
                 mCustomClickListener,
                 versionResult,
                 isForceDialog,

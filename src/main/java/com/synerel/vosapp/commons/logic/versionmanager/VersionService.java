@@ -14,7 +14,7 @@ import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.ralvevo.jalsalia.commons.utils.PackageUtils;
 import com.google.gson.reflect.TypeToken;
 
-import pushutil.ApiUrls;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 /**
  * Both fetch methods send the same app and channel parameters and return null when the server

@@ -17,9 +17,8 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.VideoUtil;
 import com.ralvevo.jalsalia.commons.utils.bitmap.BitmapUtils;
 import com.synerel.sdk.utils_lib.thread.ThreadHelper;
-import com.synerel.vosapp.commons.logic.NamedThreadFactory;
-import com.synerel.vosapp.commons.logic.R$drawable;
-import com.synerel.vosapp.commons.logic.R$id;
+import app.util.NamedThreadFactory;
+import com.synerel.vosapp.commons.logic.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,12 +66,12 @@ public class LocalVideoThumbnailLoader {
      * Runs on the UI thread. The bitmap is cached even when the view has since moved to another
      * file.
      */
-    private void applyThumbnail(Bitmap bitmap, ImageView view, VideoUtil.FileInfo fileId, LoadCallback callback) {
+    private void applyThumbnail(Bitmap bitmap, ImageView view, VideoUtil.FileInfo fileId, ThumbnailLoadCallback callback) {
         if (bitmap != null) {
             BitmapDrawable drawable = new BitmapDrawable(view.getResources(), bitmap);
             thumbnailCache.put(fileId.fileId, drawable);
 
-            Object tag = view.getTag(R$id.album_local_image_load_tag);
+            Object tag = view.getTag(R.id.album_local_image_load_tag);
 
             MyLog.error(LocalVideoThumbnailLoader.class, " tag:  " + tag + " ori: " + fileId.fileId);
 
@@ -88,12 +87,12 @@ public class LocalVideoThumbnailLoader {
         } else {
             // A null bitmap is not cached; the placeholder stays and only onError fires.
             if (callback != null) {
-                callback.onError();
+                callback.onFailure();
             }
         }
     }
 
-    private void loadThumbnailInBackground(VideoUtil.FileInfo fileId, int width, int height, ImageView view, LoadCallback callback) {
+    private void loadThumbnailInBackground(VideoUtil.FileInfo fileId, int width, int height, ImageView view, ThumbnailLoadCallback callback) {
         Bitmap bitmap = generateThumbnail(fileId, width, height);
 
         ThreadHelper.runOnUiThread(() -> applyThumbnail(bitmap, view, fileId, callback));
@@ -139,21 +138,21 @@ public class LocalVideoThumbnailLoader {
     /**
      * A null view or fileInfo returns at once without calling the callback.
      */
-    public void loadThumbnail2(ImageView view, VideoUtil.FileInfo fileInfo, int width, int height, LoadCallback callback) {
+    public void loadThumbnail2(ImageView view, VideoUtil.FileInfo fileInfo, int width, int height, ThumbnailLoadCallback callback) {
         if (view == null || fileInfo == null) {
             return;
         }
         BitmapDrawable drawable = thumbnailCache.get(fileInfo.fileId);
         // The tag is set before any async work so an earlier pending load for this view is dropped
         // when it finishes.
-        view.setTag(R$id.album_local_image_load_tag, fileInfo.fileId);
+        view.setTag(R.id.album_local_image_load_tag, fileInfo.fileId);
         if (drawable != null) {
             view.setImageDrawable(drawable);
             if (callback != null) {
                 callback.onSuccess();
             }
         } else {
-            view.setImageResource(R$drawable.album_loadfaild);
+            view.setImageResource(R.drawable.album_loadfaild);
             executor.execute(() -> loadThumbnailInBackground(fileInfo, width, height, view, callback));
         }
     }

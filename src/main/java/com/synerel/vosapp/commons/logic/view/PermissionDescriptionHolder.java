@@ -17,9 +17,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.CustomHolderView;
 import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialog;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.permission.PermissionUtil;
-import com.synerel.vosapp.commons.logic.R$drawable;
-import com.synerel.vosapp.commons.logic.R$id;
-import com.synerel.vosapp.commons.logic.R$layout;
+import com.synerel.vosapp.commons.logic.R;
 
 /**
  * Full-screen translucent dialog that lists the name, icon and description of each requested
@@ -35,11 +33,11 @@ public class PermissionDescriptionHolder extends CustomHolderView {
         // The icon map is static and shared. Each construction clears it and refills these five
         // groups, which drops any other entries.
         Constants.getPermissionIcon.clear();
-        Constants.getPermissionIcon.put(Manifest.permission_group.LOCATION,R$drawable.icon_location);
-        Constants.getPermissionIcon.put(Manifest.permission_group.STORAGE,R$drawable.icon_album);
-        Constants.getPermissionIcon.put(Manifest.permission_group.CAMERA,R$drawable.icon_camera);
-        Constants.getPermissionIcon.put(Manifest.permission_group.CALENDAR,R$drawable.icon_calendar);
-        Constants.getPermissionIcon.put(Manifest.permission_group.MICROPHONE,R$drawable.icon_microphone);
+        Constants.getPermissionIcon.put(Manifest.permission_group.LOCATION,R.drawable.icon_location);
+        Constants.getPermissionIcon.put(Manifest.permission_group.STORAGE,R.drawable.icon_album);
+        Constants.getPermissionIcon.put(Manifest.permission_group.CAMERA,R.drawable.icon_camera);
+        Constants.getPermissionIcon.put(Manifest.permission_group.CALENDAR,R.drawable.icon_calendar);
+        Constants.getPermissionIcon.put(Manifest.permission_group.MICROPHONE,R.drawable.icon_microphone);
     }
 
     @Override
@@ -60,8 +58,8 @@ public class PermissionDescriptionHolder extends CustomHolderView {
 
     @Override
     public View getContentView() {
-        View contentView = LayoutInflater.from(activity).inflate(R$layout.common_permission_destription_layout,null);
-        LinearLayout descriptionLayout = (LinearLayout)contentView.findViewById(R$id.ll_description_layout);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.common_permission_destription_layout,null);
+        LinearLayout descriptionLayout = (LinearLayout)contentView.findViewById(R.id.ll_description_layout);
         if(permissions != null && permissions.length>0){
             // Entries are permission group names used as keys into the Constants maps. Granted
             // groups are skipped. So are groups missing a name or description. A missing icon
@@ -69,9 +67,9 @@ public class PermissionDescriptionHolder extends CustomHolderView {
             for (String groupName : permissions){
                 Integer integer = Constants.getPermissionIcon.get(groupName);
                 if (!PermissionUtil.isPermissionGroupGranted(activity,groupName)){
-                    View descriptionView = LayoutInflater.from(activity).inflate(R$layout.common_permission_destription_item,null);
-                    TextView title = (TextView)descriptionView.findViewById(R$id.tv_description_title);
-                    TextView content = (TextView)descriptionView.findViewById(R$id.tv_description_content);
+                    View descriptionView = LayoutInflater.from(activity).inflate(R.layout.common_permission_destription_item,null);
+                    TextView title = (TextView)descriptionView.findViewById(R.id.tv_description_title);
+                    TextView content = (TextView)descriptionView.findViewById(R.id.tv_description_content);
                     String permissionName = Constants.permissionGroupName.get(groupName);
                     String permissionDescription = Constants.getPermissionDescription.get(groupName);
                     if (!TextUtils.isEmpty(permissionName) &&!TextUtils.isEmpty(permissionDescription)){

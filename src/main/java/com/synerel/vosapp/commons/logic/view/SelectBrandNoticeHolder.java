@@ -21,8 +21,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialogManager;
 import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.commons.logic.R$id;
-import com.synerel.vosapp.commons.logic.R$layout;
+import com.synerel.vosapp.commons.logic.R;
 
 import java.util.List;
 
@@ -85,10 +84,10 @@ public class SelectBrandNoticeHolder extends CustomHolderView {
 
     @Override
     public View getContentView() {
-        View view = inflater.inflate(R$layout.layout_brand_select, null);
+        View view = inflater.inflate(R.layout.layout_brand_select, null);
 
-        TextView tvCansel = (TextView) view.findViewById(R$id.tv_cansel);
-        RecyclerView rvBrandList = (RecyclerView) view.findViewById(R$id.rv_brandList);
+        TextView tvCansel = (TextView) view.findViewById(R.id.tv_cansel);
+        RecyclerView rvBrandList = (RecyclerView) view.findViewById(R.id.rv_brandList);
         rvBrandList.setLayoutManager(new LinearLayoutManager(context));
         ViewGroup.LayoutParams layoutParams = rvBrandList.getLayoutParams();
         // With more than maxVisibleCount (5) brands, the list height is capped at 275dp and the
@@ -158,8 +157,8 @@ public class SelectBrandNoticeHolder extends CustomHolderView {
 
         public BrandViewHolder(View itemView) {
             super(itemView);
-            brandNameView = itemView.findViewById(R$id.tv_brandName);
-            selectIconView = itemView.findViewById(R$id.image_select);
+            brandNameView = itemView.findViewById(R.id.tv_brandName);
+            selectIconView = itemView.findViewById(R.id.image_select);
         }
 
         public void onBrand(BrandInfo brandInfo, String selectedStoreSn){
@@ -236,7 +235,7 @@ public class SelectBrandNoticeHolder extends CustomHolderView {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(R$layout.item_band_select, parent, false);
+            View itemView = inflater.inflate(R.layout.item_band_select, parent, false);
             return new BrandViewHolder(itemView);
         }
     }

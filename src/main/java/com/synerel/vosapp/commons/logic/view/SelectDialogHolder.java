@@ -19,8 +19,7 @@ import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.CustomHolderView;
 import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialog;
 import com.ralvevo.jalsalia.commons.ui.commonview.vipdialog.VipDialogManager;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.commons.logic.R$id;
-import com.synerel.vosapp.commons.logic.R$layout;
+import com.synerel.vosapp.commons.logic.R;
 
 import java.util.List;
 
@@ -73,13 +72,13 @@ public class SelectDialogHolder extends CustomHolderView{
 
     @Override
     public View getContentView() {
-        View view = inflater.inflate(R$layout.layout_dialog_select, null);
+        View view = inflater.inflate(R.layout.layout_dialog_select, null);
 
-        TextView tvTitle = (TextView) view.findViewById(R$id.tv_title);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvCansel = (TextView) view.findViewById(R$id.btn_cancle);
+        TextView tvCansel = (TextView) view.findViewById(R.id.btn_cancle);
         tvCansel.setOnClickListener(v -> onCancelClick(v));
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // This uses the same height rule as the brand dialog. Above 5 items the list is fixed at
@@ -147,8 +146,8 @@ public class SelectDialogHolder extends CustomHolderView{
 
         public SingleSelectViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R$id.tv_name);
-            selectIconView = itemView.findViewById(R$id.img_select);
+            nameView = itemView.findViewById(R.id.tv_name);
+            selectIconView = itemView.findViewById(R.id.img_select);
         }
 
         /**
@@ -203,7 +202,7 @@ public class SelectDialogHolder extends CustomHolderView{
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(R$layout.single_select_dialog_item, parent, false);
+            View itemView = inflater.inflate(R.layout.single_select_dialog_item, parent, false);
             return new SingleSelectViewHolder(itemView);
         }
     }

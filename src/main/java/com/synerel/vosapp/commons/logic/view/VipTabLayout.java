@@ -16,8 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ralvevo.jalsalia.commons.ui.commonview.buttontab.ITabView;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.commons.logic.R$id;
-import com.synerel.vosapp.commons.logic.R$layout;
+import com.synerel.vosapp.commons.logic.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,16 +74,16 @@ public class VipTabLayout extends FrameLayout {
     }
 
     private void initView(){
-        View view = LayoutInflater.from(getContext()).inflate(R$layout.view_home_tab_layout, this,true);
-        llTabContailer = (LinearLayout) view.findViewById(R$id.ll_tab_contailer);
-        contailer = (HorizontalScrollView) view.findViewById(R$id.contailer);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_home_tab_layout, this,true);
+        llTabContailer = (LinearLayout) view.findViewById(R.id.ll_tab_contailer);
+        contailer = (HorizontalScrollView) view.findViewById(R.id.contailer);
     }
 
     /**
      * @param fragments 数量不能少于 homeTabViewList，否则不做任何处理
      * @param homeTabViewList tab 的 View 集合，按顺序排列
      */
-    public void setUpFragmentAndTabData(FragmentManager fragmentManager, int containerViewId,List<Fragment> fragments, List<ITabView> homeTabViewList) {
+    public void setUpFragmentAndTabData(FragmentManager fragmentManager, int containerViewId,List<? extends Fragment> fragments, List<? extends ITabView> homeTabViewList) {
         // Returns without changing anything if fragments is null, if there are no tabs, or if
         // there are fewer fragments than tabs. Extra fragments are allowed. homeTabViewList itself
         // must not be null.
@@ -92,8 +91,8 @@ public class VipTabLayout extends FrameLayout {
             return;
         }
 
-        homeTabViews = homeTabViewList;
-        this.fragments = fragments;
+        homeTabViews = (List<ITabView>) homeTabViewList;
+        this.fragments = (List<Fragment>) fragments;
 
         // The previous switcher is released before one is built for the new data.
         if (mTabFragmentManager != null) {

@@ -13,7 +13,7 @@ import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
 import com.ralvevo.jalsalia.commons.utils.proxy.H5DomainWhitelistManagerProxy;
 import com.google.gson.Gson;
 
-import h.g;
+import bolts.Task;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -257,7 +257,7 @@ public class H5DomainWhitelistManager implements H5DomainWhitelistManagerProxy {
             return;
         }
 
-        g.f(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 MyLog.info(TAG, "start reload whitelist. process: " + android.os.Process.myPid());

@@ -11,7 +11,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import callback.PageLoadCallback;
 
 import com.ralvevo.jalsalia.commons.api.ApiConfig;
 import com.ralvevo.jalsalia.commons.api.exception.UserTokenErrorException;
@@ -38,12 +37,12 @@ import com.synerel.vosapp.commons.logic.baseview.HeaderRefreshListener;
 import com.synerel.vosapp.commons.logic.baseview.TopicWebPage;
 import com.synerel.vosapp.commons.webview.AbstractTaskHandler;
 import com.synerel.vosapp.commons.webview.ListHolder;
-import com.jalsalia.sdk.model.SessionResult;
+import com.synerel.vcsp.common.model.VCSPSessionResult;
+import com.synerel.vosapp.commons.logic.baseview.WebPageHost;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import jsbridge.JsEventHelper;
 
 import kotlin.Triple;
 
@@ -99,7 +98,7 @@ public class WebViewController extends AbstractTaskHandler {
     }
 
     /**会话结果 */
-    private SessionResult sessionResult;
+    private VCSPSessionResult sessionResult;
     /**会话获取时间（秒） */
     private long sessionTime;
     private int loadCount=0;
@@ -161,6 +160,16 @@ public class WebViewController extends AbstractTaskHandler {
       打点用到的数据。
      */
     protected CpProperty trackProperties=new CpProperty();
+    /**页面标识 */
+    public String label;
+    /**页面打开时带的额外参数，加载时拼到URL上 */
+    private Map keysValues;
+    private String wapId;
+    private boolean shouldWrapUrl=true;
+    private WebPageHost host;
+    private String cpPageName;
+    private String menuCode;
+    private String menuTitle;
 
     /**
      * 构造函数
@@ -177,7 +186,7 @@ public class WebViewController extends AbstractTaskHandler {
         registerNetworkListener();
     }
     public void initWebClient() {
-        page.webViewClient=new ListHolder();
+        page.webViewWrapper=new ListHolder();
     }
 
     /**
@@ -377,7 +386,7 @@ public class WebViewController extends AbstractTaskHandler {
             this.mOnLoadCallback.onPageFinished();
         }
         if(this.page!=null) {
-            this.page.markPageResumed();
+            this.page.onPageLoaded();
         }
 
         if(!this.hideOnLoad) {
@@ -557,6 +566,84 @@ public class WebViewController extends AbstractTaskHandler {
         cookiemanager.flush();
     }
 
+    public void setKeysValues(Map keysValues) {
+        this.keysValues=keysValues;
+    }
+
+    public void setWapId(String wapId) {
+        this.wapId=wapId;
+    }
+
+    public void setShouldWrapUrl(boolean shouldWrapUrl) {
+        this.shouldWrapUrl=shouldWrapUrl;
+    }
+
+    public void setHost(WebPageHost host) {
+        this.host=host;
+    }
+
+    public void setCpPage(String cpPageName) {
+        this.cpPageName=cpPageName;
+    }
+
+    public void setMenuInfo(String menuCode,String menuTitle) {
+        this.menuCode=menuCode;
+        this.menuTitle=menuTitle;
+    }
+
+    /**
+     * 首次进入时加载页面，已加载过则不再加载
+     */
+    public void loadIfNeeded() {
+        if(TextUtils.isEmpty(finishedUrl)&&TextUtils.isEmpty(lastUrl)) {
+            if(TextUtils.isEmpty(message)) {
+                message=label;
+            }
+            startLoad();
+        }
+    }
+
+    /**
+     * 以菜单信息进入页面统计
+     */
+    public void enterCpPage() {
+        CpPage cpPage=new CpPage(context,TextUtils.isEmpty(cpPageName)?"page_channel":cpPageName);
+        CpProperty property=new CpProperty();
+        property.put("menu_code",menuCode);
+        property.put("title",menuTitle);
+        property.put("wap_id",wapId);
+        CpPage.property(cpPage,property);
+        CpPage.enter(cpPage);
+    }
+
+    /**
+     * 记录页面来源数据
+     */
+    public void markSourceData() {
+        trackProperties.put("source_page",cpPageName);
+        if(host!=null) {
+            trackProperties.put("page_param",host.getPageParamValue());
+        }
+    }
+
+    /**
+     * 页面不可见时通知H5
+     */
+    public void onStop() {
+        if(this.page.webView!=null&&this.page.webView.eventMap!=null&&this.page.webView.eventMap.get("event_type_window_disappear")!=null) {
+            try {
+                String eventMethodName=this.page.webView.eventMap.get("event_type_window_disappear");
+                JSONObject jsonObject=new JSONObject();
+                jsonObject.put("eventType","event_type_window_disappear");
+                String js="javascript:"+eventMethodName+"("+jsonObject.toString()+")";
+                this.page.loadUrl(js);
+                MyLog.info(TopicWebPage.class,"jsmethod:  "+js);
+            } catch(JSONException e) {
+                MyLog.error(TopicWebPage.class,e.getMessage());
+            }
+        }
+    }
+
     public void startLoad() {
         tag=message;
         page.initWebViewClient();
@@ -593,6 +680,9 @@ public class WebViewController extends AbstractTaskHandler {
         commonParams.put("app_version",CommonsConfig.getInstance().getApp_version());
         commonParams.put("phone_model",CommonsConfig.getInstance().getPhoneModel());
         commonParams.put("os_version",CommonsConfig.getInstance().getOsVersion());
+        if(keysValues!=null) {
+            commonParams.putAll(keysValues);
+        }
         message=UrlUtils.addQueryParameter(message,commonParams);
     }
 
@@ -841,13 +931,13 @@ public class WebViewController extends AbstractTaskHandler {
         switch(apiType) {
             case 100:
                 if(this.context==null||((this.context instanceof Activity)&&((Activity)this.context).isFinishing())) break;
-                if((SDKUtils.isNull(result)) || (!(result instanceof SessionResult))||SDKUtils.isNull(((SessionResult)result).cookies)||(((SessionResult)result).cookies.isEmpty())) {
+                if((SDKUtils.isNull(result)) || (!(result instanceof VCSPSessionResult))||SDKUtils.isNull(((VCSPSessionResult)result).cookies)||(((VCSPSessionResult)result).cookies.isEmpty())) {
                     this.trackProperties.put("isHadData",Boolean.valueOf(false));
                     this.trackProperties.put("isGetSuccess",Boolean.valueOf(true));
                     this.trackProperties.put("session","");
                     loadUrl((String)args[0],true);
                 } else {
-                    this.sessionResult=((SessionResult)result);
+                    this.sessionResult=((VCSPSessionResult)result);
                     this.sessionTime=(SystemClock.elapsedRealtime()/1000L);
                     String sessionCookie=this.sessionResult.cookies.toString();
                     this.trackProperties.put("isHadData",Boolean.valueOf(true));

@@ -19,7 +19,7 @@ import com.synerel.vosapp.marketing.view.MarketTodoView;
 
 import java.util.List;
 
-import listener.OnMonthItemClickListener;
+import com.synerel.vosapp.marketing.listener.OnMonthItemClickListener;
 
 import app.marketing.TodoCalendarHelper;
 

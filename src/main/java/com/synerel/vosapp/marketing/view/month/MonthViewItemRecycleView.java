@@ -26,8 +26,8 @@ import com.synerel.vosapp.marketing.model.PlanParent;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnMonthItemClickListener;
-import listener.OnWeekViewSwitchListener;
+import com.synerel.vosapp.marketing.listener.OnMonthItemClickListener;
+import com.synerel.vosapp.marketing.listener.OnWeekViewSwitchListener;
 
 import marketing.MarketingPresenter;
 

@@ -12,9 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.synerel.vosapp.marketing.R$color;
-import com.synerel.vosapp.marketing.R$id;
-import com.synerel.vosapp.marketing.R$layout;
+import com.synerel.vosapp.marketing.R;
 import com.synerel.vosapp.marketing.model.MonthViewData;
 
 import java.util.ArrayList;
@@ -89,9 +87,9 @@ public class MonthRecycleView extends RecyclerView {
                 holder.textView.setSelected(false);
                 // months after the current month of the current year are greyed out
                 if (item.year == TodoCalendarHelper.currentYear && item.month > TodoCalendarHelper.currentMonth) {
-                    holder.textView.setTextColor(getResources().getColor(R$color._e1e1e1));
+                    holder.textView.setTextColor(getResources().getColor(R.color._e1e1e1));
                 } else {
-                    holder.textView.setTextColor(getResources().getColor(R$color._222222));
+                    holder.textView.setTextColor(getResources().getColor(R.color._222222));
                 }
             }
             // Clicks use the same rule as the grey colour. Future months of the current year are
@@ -119,7 +117,7 @@ public class MonthRecycleView extends RecyclerView {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            return new MyViewHolder(inflater.inflate(R$layout.item_month_view, parent, false));
+            return new MyViewHolder(inflater.inflate(R.layout.item_month_view, parent, false));
         }
 
         @Override
@@ -147,7 +145,7 @@ public class MonthRecycleView extends RecyclerView {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                textView = itemView.findViewById(R$id.text_selectview);
+                textView = itemView.findViewById(R.id.text_selectview);
             }
         }
     }

@@ -17,8 +17,6 @@ import com.ralvevo.jalsalia.commons.ui.R;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
-import com.synerel.vosapp.marketing.R$id;
-import com.synerel.vosapp.marketing.R$layout;
 import com.synerel.vosapp.marketing.model.MonthViewData;
 
 import app.marketing.TodoCalendarHelper;
@@ -57,8 +55,8 @@ public class MonthSelectView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(getContext()).inflate(R$layout.layout_month_select_view, this);
-        month_view = findViewById(R$id.month_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_month_select_view, this);
+        month_view = findViewById(R.id.month_view);
         month_view.setLayoutManager(new LinearLayoutManager(context));
     }
 

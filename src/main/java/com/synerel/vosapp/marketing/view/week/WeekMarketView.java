@@ -38,14 +38,14 @@ import com.synerel.vosapp.marketing.fragment.WeekFragment;
 import com.synerel.vosapp.marketing.model.CalenderData;
 import com.synerel.vosapp.marketing.model.PlanChild;
 import com.synerel.vosapp.marketing.model.PlanParent;
-import com.synerel.vosapp.marketing.view.IntroduceDialog;
+import com.synerel.vosapp.marketing.view.NoticeDialog;
 import com.synerel.vosapp.marketing.view.MarketTodoView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import listener.MonthViewSwitchListener;
+import com.synerel.vosapp.marketing.listener.MonthViewSwitchListener;
 
 import marketing.MarketingPresenter;
 
@@ -183,7 +183,7 @@ public class WeekMarketView extends FrameLayout implements MarketingPresenter.Ma
         text_introduce.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntroduceDialog introduceDialog = new IntroduceDialog(getContext());
+                NoticeDialog introduceDialog = new NoticeDialog(getContext());
                 introduceDialog.show();
             }
         });

@@ -16,9 +16,7 @@ import com.ralvevo.jalsalia.commons.ui.calendar.Calendar;
 import com.ralvevo.jalsalia.commons.ui.calendar.CalendarUtil;
 import com.ralvevo.jalsalia.commons.utils.DateTransUtil;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
-import com.synerel.vosapp.marketing.R$color;
-import com.synerel.vosapp.marketing.R$drawable;
-import com.synerel.vosapp.marketing.R$layout;
+import com.synerel.vosapp.marketing.R;
 
 import app.marketing.TodoCalendarHelper;
 
@@ -62,7 +60,7 @@ public class WeekView extends LinearLayout {
 
     private void setUpView() {
         setOrientation(LinearLayout.HORIZONTAL);
-        LayoutInflater.from(getContext()).inflate(R$layout.layout_week_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_week_view, this);
     }
 
     public void setOnWeekViewSelectListener(OnWeekViewSelectListener onWeekViewSelectListener) {
@@ -89,24 +87,24 @@ public class WeekView extends LinearLayout {
             if (i == position) {
                 selectPosition = i;
                 dayView.setSelected(true);
-                dayView.setTextColor(getResources().getColor(R$color.white));
+                dayView.setTextColor(getResources().getColor(R.color.white));
                 // The selected cell uses a different background when it is today than on any other
                 // day.
                 if(calendar!=null && CalendarUtil.isCalenderToday(calendar)) {
-                    dayView.setBackgroundResource(R$drawable.week_select_btn_normal);
+                    dayView.setBackgroundResource(R.drawable.week_select_btn_normal);
                 }else{
-                    dayView.setBackgroundResource(R$drawable.week_select_btn_normal_gray);
+                    dayView.setBackgroundResource(R.drawable.week_select_btn_normal_gray);
                 }
             } else {
                 dayView.setSelected(false);
                 // Unselected days inside [minTime, maxTime] get dark text. Days outside get light
                 // text, which matches the click handler ignoring them.
                 if(calendar.toString().compareTo(minTime)>=0 && calendar.toString().compareTo(maxTime)<=0){
-                    dayView.setTextColor(getResources().getColor(R$color._222222));
+                    dayView.setTextColor(getResources().getColor(R.color._222222));
                 }else{
-                    dayView.setTextColor(getResources().getColor(R$color._e1e1e1));
+                    dayView.setTextColor(getResources().getColor(R.color._e1e1e1));
                 }
-                dayView.setBackgroundResource(R$drawable.month_ui_round_btn_disable);
+                dayView.setBackgroundResource(R.drawable.month_ui_round_btn_disable);
             }
         }
     }
@@ -133,20 +131,20 @@ public class WeekView extends LinearLayout {
                 if (i == selectDayPosition) {
                     selectPosition = i;
                     dayView.setSelected(true);
-                    dayView.setTextColor(getResources().getColor(R$color.white));
+                    dayView.setTextColor(getResources().getColor(R.color.white));
                     if(CalendarUtil.isCalenderToday(calendar)) {
-                        dayView.setBackgroundResource(R$drawable.week_select_btn_normal);
+                        dayView.setBackgroundResource(R.drawable.week_select_btn_normal);
                     }else{
-                        dayView.setBackgroundResource(R$drawable.week_select_btn_normal_gray);
+                        dayView.setBackgroundResource(R.drawable.week_select_btn_normal_gray);
                     }
                 } else {
                     dayView.setSelected(false);
                     if(calendar.toString().compareTo(minTime)>=0 && calendar.toString().compareTo(maxTime)<=0){
-                        dayView.setTextColor(getResources().getColor(R$color._222222));
+                        dayView.setTextColor(getResources().getColor(R.color._222222));
                     }else{
-                        dayView.setTextColor(getResources().getColor(R$color._e1e1e1));
+                        dayView.setTextColor(getResources().getColor(R.color._e1e1e1));
                     }
-                    dayView.setBackgroundResource(R$drawable.month_ui_round_btn_disable);
+                    dayView.setBackgroundResource(R.drawable.month_ui_round_btn_disable);
                 }
             }
             // A per-iteration copy that the click listener captures.

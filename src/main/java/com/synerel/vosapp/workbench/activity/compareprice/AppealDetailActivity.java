@@ -1,6 +1,6 @@
 package com.synerel.vosapp.workbench.activity.compareprice;
 
-import event.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -263,7 +263,7 @@ public class AppealDetailActivity extends BaseActivity {
         params.index = position;
         Intent intent = new Intent(this, ImageBrowseActivity.class);
         // The image browser expects its ImageParams as a JSON string under "params".
-        intent.putExtra("params", JsonUtils.toJson(params));
+        intent.putExtra("params", JsonUtils.parseObj2Json(params));
         startActivity(intent);
     }
 
@@ -277,7 +277,7 @@ public class AppealDetailActivity extends BaseActivity {
         context.item = appealItem;
         context.hotSale = hotSale;
         Intent intent = new Intent();
-        intent.putExtra("appealPageInfo", JsonUtils.toJson(context));
+        intent.putExtra("appealPageInfo", JsonUtils.parseObj2Json(context));
         UrlRouterManager.getInstance().startActivity(this, "vosrouter://workbench/goods_appeal", intent);
     }
 

@@ -60,7 +60,7 @@ import com.synerel.vosapp.workbench.presenter.GoodsAppealPresenter;
 import com.synerel.vosapp.workbench.view.CompareFilterView;
 import com.synerel.vosapp.workbench.view.ProductCompareDialog;
 import com.synerel.vosapp.workbench.view.ProductCompareDialog2;
-import event.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 import app.format.FormatUtils;
 
 import java.util.ArrayList;
@@ -546,7 +546,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
         }
 
         // 商品列表点击
-        productAdapter.setOnProductClickListener(new ProductAdapter.OnProductClickListener() {
+        productAdapter.setListener(new ProductAdapter.OnProductClickListener() {
             @Override
             public void onVoteClick(View v, AppealMerchandiseVoList item, int position) {
                 SDKUtils.hideSoftInput(instance, etSearch);
@@ -576,7 +576,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
         // 普通申诉弹窗 & 热销重点产品申诉弹窗
         presenter.setPriceCallback(new GoodsAppealPresenter.PriceCallback() {
             @Override
-            public void onPriceLoaded(GeneralLastPriceRecord generalLastPriceRecord) {
+            public void onPriceRecordLoaded(GeneralLastPriceRecord generalLastPriceRecord) {
                 SimpleProgressDialog.dismiss();
                 if (null == generalLastPriceRecord) {
                     ToastManager.show(instance, "申诉商品明细对比信息失败");
@@ -605,7 +605,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
             }
 
             @Override
-            public void onLoadFailed(Exception e, String errorMsg) {
+            public void onPriceError(Exception e, String errorMsg) {
                 SimpleProgressDialog.dismiss();
                 ToastManager.show(instance, "申诉商品明细对比信息失败");
             }
@@ -662,7 +662,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
             context.item = item;
             context.initContentVo = initContent;
             Intent intent = new Intent();
-            intent.putExtra("appealPageInfo", JsonUtils.toJson(context));
+            intent.putExtra("appealPageInfo", JsonUtils.parseObj2Json(context));
             UrlRouterManager.getInstance().startActivity(instance, "vosrouter://workbench/goods_appeal", intent);
         } else if ("1".equals(status) || "2".equals(status) || "3".equals(status)) {
             // 其他状态 -> 跳转申诉详情页面
@@ -1279,7 +1279,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onAppealConfigLoaded(VipAppealConfigVo tousuConfig) {
+    public void onConfigLoaded(VipAppealConfigVo tousuConfig) {
         // Without a usable window, the list is shown but timeState is left unchanged. After a tab
         // switch it is "middle".
         if (tousuConfig == null
@@ -1299,7 +1299,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onAppealConfigFailed(Exception e, String errorMsg) {
+    public void onConfigError(Exception e, String errorMsg) {
         ToastManager.show(instance, "申诉配置请求失败");
     }
 
@@ -1418,7 +1418,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onProductsLoaded(AppealMerchandise data) {
+    public void onMerchandiseLoaded(AppealMerchandise data) {
         errorLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
         productList.setVisibility(View.VISIBLE);
@@ -1488,12 +1488,12 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onLoadFailed(Exception e, String errorMsg) {
+    public void onInitError(Exception e, String errorMsg) {
         setContentVisible(true);
     }
 
     @Override
-    public void onLoadMoreFailed(Exception e, String errorMsg) {
+    public void onMerchandiseError(Exception e, String errorMsg) {
         // Undoes the pageNo++ from loadProducts, so the next load-more asks for the same page
         // again.
         pageNo--;

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.presenter.CommonPresenter;
-import reason.AppealReason;
-import event.AppealRefreshEvent;
+import workbench.appeal.AppealReason;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import com.ralvevo.jalsalia.commons.api.middleware.model.ApiResponseObj;
 import com.ralvevo.jalsalia.commons.api.middleware.model.BaseApiResponse;
@@ -489,14 +489,14 @@ public class ComparePriceAppealActivity extends BaseActivity {
         DialogAppealReasonHolder holder = new DialogAppealReasonHolder(
                 this,
                 buildReasonItems(),
-                new DialogAppealReasonHolder.AppealReasonListener() {
+                new DialogAppealReasonHolder.SelectListener<AppealReason>() {
                     @Override
-                    public void onReasonSelected(AppealReason reason, VipDialog vipDialog) {
+                    public void onItemSelected(AppealReason reason, VipDialog vipDialog) {
                         handleReasonSelected((ReasonItem) reason, vipDialog);
                     }
 
                     @Override
-                    public void onCloseClick(VipDialog vipDialog) {
+                    public void onDialogCreated(VipDialog vipDialog) {
                         VipDialogManager.getInstance().dismiss(ComparePriceAppealActivity.this, vipDialog);
                     }
 
@@ -525,7 +525,7 @@ public class ComparePriceAppealActivity extends BaseActivity {
                     }
                 }
         );
-        holder.setSelectedReasonCode(reasonCode);
+        holder.setReasonCode(reasonCode);
         VipDialog dialog = VipDialogFactory.CreateDialog(this, holder, "-1");
         VipDialogManager.getInstance().show(this, dialog);
     }
@@ -736,7 +736,7 @@ public class ComparePriceAppealActivity extends BaseActivity {
         params.images = new ArrayList<>(imageList);
         params.index = index;
         Intent intent = new Intent(this, ImageBrowseActivity.class);
-        intent.putExtra("params", JsonUtils.toJson(params));
+        intent.putExtra("params", JsonUtils.parseObj2Json(params));
         startActivity(intent);
     }
 

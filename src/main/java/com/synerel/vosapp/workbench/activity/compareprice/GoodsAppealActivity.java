@@ -37,8 +37,9 @@ import com.ralvevo.jalsalia.commons.utils.PreCondictionChecker;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.log.VLog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.r_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.synerel.vosapp.commons.logic.activity.ImageBrowseActivity;
 import com.synerel.vosapp.commons.logic.model.SubmitPriceAppealSuccessEvent;
@@ -62,13 +63,12 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import event.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import presenter2.VosCommonPresenter;
 
 import workbench.appeal.AppealDetailPresenter;
 
-import transform.CombinedTransformation;
 
 public class GoodsAppealActivity extends BaseActivity {
 
@@ -684,7 +684,7 @@ public class GoodsAppealActivity extends BaseActivity {
                         ToastManager.show(GoodsAppealActivity.this, "选择图片失败！");
                         return;
                     }
-                    RequestOptions options = RequestOptions.bitmapTransform(new CombinedTransformation<>(new g_2(), new r_2(SDKUtils.dip2px(4.0F))));
+                    RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(SDKUtils.dip2px(4.0F))));
 
                     // The local preview is shown before the upload finishes. If the upload fails,
                     // resetImage clears it.

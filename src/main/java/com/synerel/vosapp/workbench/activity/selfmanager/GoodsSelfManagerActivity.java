@@ -456,7 +456,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
 
 
     @Override
-    public void onLoadError(Exception e, String hintText) {
+    public void onGoodsError(Exception e, String hintText) {
         // Undoes the increment made in loadData, so a failed page is asked for again next time.
         // For example, if page 3 fails, pageNo returns to 2 and the next load-more requests 3
         // again. After a failed refresh it drops to 0, but the next refresh resets it to 1.
@@ -818,7 +818,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
     }
 
     @Override
-    public void onRequestError(Exception exception, String msg) {
+    public void onUpdateError(Exception exception, String msg) {
         ToastManager.show(instance, this.getString(R.string.network_error));
     }
 

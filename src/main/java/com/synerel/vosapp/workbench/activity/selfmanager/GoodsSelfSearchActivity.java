@@ -123,7 +123,7 @@ public class GoodsSelfSearchActivity extends GoodsSelfManagerActivity {
     private void doSearch(String keyword, String searchType) {
         searchTypeRecycler.setVisibility(View.GONE);
 
-        if (goodsAdapter.isBatchMode()) {
+        if (goodsAdapter.isEditMode()) {
             ToastManager.show(instance, "请先退出批量操作");
             return;
         }
@@ -176,7 +176,7 @@ public class GoodsSelfSearchActivity extends GoodsSelfManagerActivity {
         // The callback is set before loadOperatorList so the result is not missed.
         presenter.setSelectionCallback(new GoodsOperatorPresenter.SelectionCallback() {
             @Override
-            public void onLoaded(List datas) {
+            public void onListLoaded(List datas) {
                 if (!SDKUtils.isEmpty(datas)) {
                     searchTypes.addAll(datas);
 

@@ -1,6 +1,6 @@
 package com.synerel.vosapp.workbench.activity.similar;
 
-import events.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,16 +108,16 @@ public class SimilarAppealDetailActivity extends BaseActivity {
     private void initPresenter() {
         presenter = new GoodsSimilarPresenter(instance, new GoodsSimilarPresenter.SimilarCallback() {
             @Override
-            public void onGroupLoaded(SameProductGroupRespItemList response) {
+            public void onSimilarGroupLoaded(SameProductGroupRespItemList response) {
             }
 
             @Override
-            public void onCheckState(String title, String msg) {
+            public void onSimilarGroupError(String title, String msg) {
 
             }
 
             @Override
-            public void onSubmitResult(ApiResponseObj submitReponse) {
+            public void onCheckResult(ApiResponseObj submitReponse) {
                 // On success the dialog closes and ProductSetStatusEvent is posted. A failed
                 // response keeps the dialog open with the server msg. A null response only toasts
                 // the network error.
@@ -137,18 +137,18 @@ public class SimilarAppealDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e, String msg) {
+            public void onCheckError(Exception e, String msg) {
                 ToastManager.show(instance, getString(R.string.network_error));
             }
         });
         presenter.setDetailCallback(new GoodsSimilarPresenter.DetailCallback() {
             @Override
-            public void onProductGroupLoaded(SameProductGroupRespItemList.SameProductGroupRespItem data) {
+            public void onDetailLoaded(SameProductGroupRespItemList.SameProductGroupRespItem data) {
                 showProductGroup(data);
             }
 
             @Override
-            public void onLoadError(Exception e, String msg) {
+            public void onDetailError(Exception e, String msg) {
                 SimilarAppealDetailActivity.this.onLoadError(e, msg);
             }
         });

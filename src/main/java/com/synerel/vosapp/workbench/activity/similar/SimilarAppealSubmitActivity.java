@@ -45,7 +45,7 @@ import com.synerel.vosapp.workbench.model.PcpAppealData;
 import com.synerel.vosapp.workbench.model.SameProductGroupRespItemList;
 import com.synerel.vosapp.workbench.model.SimilarAppealReasonType;
 import com.synerel.vosapp.workbench.view.DialogAppealReasonHolder;
-import event.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
         });
 
         addPicView.setOnClickListener(this::onPickImageClick);
-        imageAdapter.setOnRemoveListener(this::removeImage);
+        imageAdapter.setDeleteListener(this::removeImage);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,6 @@
 package com.synerel.vosapp.workbench.activity.similar;
 
-import appeal.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -444,7 +444,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
             @Override
             public void onItemClick(View contentView, ExpandItem expandItem, int position) {
                 if (contentView.getId() == R.id.tv_set_sou) {
-                    // A new dialog is created per click and replaces the field, so onSetSaleResult
+                    // A new dialog is created per click and replaces the field, so onCheckResult
                     // acts on the most recent one.
                     saleConfirmDialog = new SimilarGoodsNoticeDialog(instance);
                     saleConfirmDialog.show();
@@ -576,7 +576,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onRefreshFailed(Exception e, String message) {
+    public void onDetailError(Exception e, String message) {
         // Each failed refresh immediately starts another page-1 load.
         ToastManager.show(instance, "将为您重新刷新页面");
         refreshing = true;
@@ -584,7 +584,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onNetworkError(Exception e, String message) {
+    public void onCheckError(Exception e, String message) {
         ToastManager.show(instance, getString(R.string.network_error));
     }
 
@@ -610,7 +610,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onLoadMoreFailed(String code, String message) {
+    public void onSimilarGroupError(String code, String message) {
         // Undoes the increment made in loadData, so a retried load-more asks for the same page.
         // After a failed refresh pageNo drops from 1 to 0. refreshing stays true here, so the next
         // loadData resets pageNo to 1 anyway.
@@ -637,9 +637,9 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onSetSaleResult(ApiResponseObj responseObj) {
+    public void onCheckResult(ApiResponseObj responseObj) {
         // On success the dialog is closed and the selected group is reloaded. selectedModel must
-        // stay set until the group arrives, because onGroupLoaded matches on it. With a failed
+        // stay set until the group arrives, because onDetailLoaded matches on it. With a failed
         // response the dialog stays open and shows the server message instead.
         if (responseObj != null && responseObj.isSuccess()) {
             ToastManager.show(instance, "设置可售成功");
@@ -660,7 +660,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onGroupLoaded(SameProductGroupRespItemList.SameProductGroupRespItem group) {
+    public void onDetailLoaded(SameProductGroupRespItemList.SameProductGroupRespItem group) {
         // 根据当前查询的组数据，将组的数据插入组内
         if (selectedModel == null || group == null || SDKUtils.isEmpty(expandItems)) return;
         for (ExpandItem expandItem : (List<ExpandItem>) expandItems) {
@@ -685,7 +685,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     // 监听到设置可售后，自动更新这个组的数据
     public void onEventMainThread(ProductSetStatusNotifyHomeEvent event) {
         // The event carries the group's new data, so the rows are rebuilt directly without a
-        // request, matched the same way as in onGroupLoaded.
+        // request, matched the same way as in onDetailLoaded.
         if (event == null) return;
         SameProductGroupRespItemList.SameProductAliasModel updateModel = event.appeal;
         SameProductGroupRespItemList.SameProductGroupRespItem groupItems = event.sameProductGroupRespItem;
@@ -703,7 +703,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onProductsLoaded(SameProductGroupRespItemList list) {
+    public void onSimilarGroupLoaded(SameProductGroupRespItemList list) {
         errorLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
         productList.setVisibility(View.VISIBLE);
@@ -875,7 +875,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
         // object that was handed to the adapter.
         expandItems.addAll(items);
         productAdapter.notifyDataSetChanged();
-        // Cleared after a merge, so onGroupLoaded and onResume ignore further group loads until
+        // Cleared after a merge, so onDetailLoaded and onResume ignore further group loads until
         // another row is chosen.
         selectedModel = null;
     }
@@ -893,7 +893,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
             List realVestItems = new ArrayList<SameProductGroupRespItemList.SameProductAliasModel>();
             List vestItems = new ArrayList<SameProductGroupRespItemList.SameProductAliasModel>();
             for (SameProductGroupRespItemList.SameProductAliasModel model : items) {
-                // dt and groupId are copied from the group onto every row, because onGroupLoaded,
+                // dt and groupId are copied from the group onto every row, because onDetailLoaded,
                 // the status event and insertGroupItems identify a group's rows by these two
                 // fields.
                 model.groupId = item.groupId;

@@ -1,6 +1,6 @@
 package com.synerel.vosapp.workbench.activity.similar;
 
-import events.AppealRefreshEvent;
+import com.synerel.vosapp.workbench.event.AppealRefreshEvent;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -282,14 +282,14 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
                 instance.finish();
             }
         });
-        verticalTabLayout.addOnTabSelectedListener(new VipVerticalTabLayout.OnTabSelectedListener() {
+        verticalTabLayout.addOnTabSelectedListener(new VipVerticalTabLayout.TabSelectedListener() {
             @Override
-            public void onTabReselected(ITabView tab, int position) {
+            public void onTabClick(ITabView tab, int position) {
             }
 
             @Override
             public void onTabSelected(ITabView tab, int position) {
-                // productList is filled only by onProductsLoaded, so it stays empty in group mode
+                // productList is filled only by onDetailLoaded, so it stays empty in group mode
                 // and the pageInfo4Groups branch applies. A position past both lists updates
                 // nothing.
                 if (productList != null && productList.size() > position) {
@@ -338,7 +338,7 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onProductsLoaded(SameProductGroupRespItemList.SameProductGroupRespItem model) {
+    public void onDetailLoaded(SameProductGroupRespItemList.SameProductGroupRespItem model) {
         errorLayout.setVisibility(View.GONE);
 
         // A null model or empty itemList only hides the error view and leaves the previous tabs in
@@ -428,7 +428,7 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
     }
 
     @Override
-    public void onLoadFailed(Exception e, String msg) {
+    public void onDetailError(Exception e, String msg) {
         errorLayout.setVisibility(View.VISIBLE);
     }
 

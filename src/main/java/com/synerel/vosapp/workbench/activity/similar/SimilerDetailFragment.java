@@ -323,7 +323,7 @@ public class SimilerDetailFragment extends BaseLazyExceptionFragment implements 
                 if (productModel == null) {
                     return;
                 }
-                // A new dialog replaces the field on each tap, so onSetSaleResult updates the most
+                // A new dialog replaces the field on each tap, so onCheckResult updates the most
                 // recent one.
                 saleDialog = new SimilarGoodsNoticeDialog(getActivity());
                 saleDialog.show();
@@ -332,7 +332,7 @@ public class SimilerDetailFragment extends BaseLazyExceptionFragment implements 
                     @Override
                     public void onDefaultAction() {
                         SimpleProgressDialog.show(getActivity());
-                        // Confirming leaves the notice dialog open. onSetSaleResult later either
+                        // Confirming leaves the notice dialog open. onCheckResult later either
                         // dismisses it or rewrites it with the failure message.
                         presenter.checkSimilarState(productModel.dt, productModel.groupId, productModel.merchandiseNo);
                     }
@@ -705,7 +705,7 @@ public class SimilerDetailFragment extends BaseLazyExceptionFragment implements 
     }
 
     @Override
-    public void onSetSaleResult(ApiResponseObj response) {
+    public void onCheckResult(ApiResponseObj response) {
         // On success the notice is dismissed and ProductSetStatusEvent is posted to event bus
         // subscribers.
         if (response != null && response.isSuccess()) {
@@ -725,17 +725,17 @@ public class SimilerDetailFragment extends BaseLazyExceptionFragment implements 
     }
 
     @Override
-    public void onSaleStatusPending(String p1, String p2) {
+    public void onSimilarGroupError(String p1, String p2) {
 
     }
 
     @Override
-    public void onSameProductListLoaded(SameProductGroupRespItemList result) {
+    public void onSimilarGroupLoaded(SameProductGroupRespItemList result) {
 
     }
 
     @Override
-    public void onError(Exception e, String msg) {
+    public void onCheckError(Exception e, String msg) {
         // Errors only show a toast; an open notice dialog stays as it was.
         ToastManager.show(getActivity(), getString(R.string.network_error));
     }

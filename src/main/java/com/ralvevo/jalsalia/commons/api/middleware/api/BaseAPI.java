@@ -172,7 +172,7 @@ public class BaseAPI {
     public static String doPost(Context context, String url, String json, String request, int timeout) throws Exception {
         RequestBody requestBody = null;
         if (!TextUtils.isEmpty(json)) {
-            requestBody = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
+            requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         }
         return BaseAPIRefector.doPost(context, url, null, requestBody, null, timeout, request);
     }

@@ -1,6 +1,6 @@
 package com.ralvevo.jalsalia.commons.api.middleware.api;
 
-import h.g;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -12,8 +12,8 @@ import java.util.concurrent.ExecutorService;
  */
 public interface IVipThreadPool<R> {
 
-    ExecutorService BACKGROUND_EXECUTOR = g.a;
-    Executor UI_THREAD_EXECUTOR = g.b;
+    ExecutorService BACKGROUND_EXECUTOR = Task.BACKGROUND_EXECUTOR;
+    Executor UI_THREAD_EXECUTOR = Task.UI_THREAD_EXECUTOR;
 
 
     <ContinuationR> IVipThreadPool<ContinuationR> continueWith(IVipThreadPool.IContinuation<R, ContinuationR> continuation);

@@ -408,9 +408,9 @@ public class CategorySelectedView extends LinearLayout implements IConsecutiveSc
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Picks which list the consecutive scroller drives, from this touch point. Third is tested
         // before second, and anything else falls back to the first list.
-        if (ScrollUtils.isTouchPointInView(mThirdRV, (int) ev.getX(), (int) ev.getY())) {
+        if (ScrollUtils.isTouchPointInView(mThirdRV, (int) ev.getRawX(), (int) ev.getRawY())) {
             mScrollStatus = 2;
-        } else if (ScrollUtils.isTouchPointInView(mSecondRV, (int) ev.getX(), (int) ev.getY())) {
+        } else if (ScrollUtils.isTouchPointInView(mSecondRV, (int) ev.getRawX(), (int) ev.getRawY())) {
             mScrollStatus = 1;
         } else {
             mScrollStatus = 0;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import transition.ImageRequest;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.ui.R;
@@ -35,7 +35,7 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
@@ -548,9 +548,9 @@ public class DropdownComponentLayout extends LinearLayout{
         mPicLoaded = false;
         dropdown_loading_tip.setText(R.string.refresh_loading_text);
 
-        GlideUtils.loadImage(getContext(), uri, new h_2<Drawable>() {
+        GlideUtils.loadImage(getContext(), uri, new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, ImageRequest transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // Animated images (e.g. GIF) only play once started.
                 if (resource instanceof Animatable) {
                     ((Animatable) resource).start();

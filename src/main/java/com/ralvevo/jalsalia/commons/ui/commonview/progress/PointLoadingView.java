@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.ralvevo.jalsalia.commons.ui.R;
 
-import animation.BaseAnimator;
-import animation.SimpleValueAnimator;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
  * A custom view for loading dots
@@ -15,7 +15,7 @@ import animation.SimpleValueAnimator;
 
 public class PointLoadingView extends TextView {
 
-    private SimpleValueAnimator valueAnimator;
+    private ValueAnimator valueAnimator;
 
     private Context mContext;
 
@@ -64,29 +64,29 @@ public class PointLoadingView extends TextView {
      * Initialize the animator
      */
     public void init() {
-        valueAnimator = new SimpleValueAnimator();
+        valueAnimator = new ValueAnimator();
         valueAnimator.setIntValues(0, 130);
         valueAnimator.setDuration(500);
         // repeat forever
         valueAnimator.setRepeatCount(-1);
-        valueAnimator.addListener(new BaseAnimator.Listener() {
+        valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(BaseAnimator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(BaseAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(BaseAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(BaseAnimator animation) {
+            public void onAnimationRepeat(Animator animation) {
                 // Only the repeat callback changes the text, so the dots advance once per 500 ms
                 // cycle and the 0 to 130 values go unused. Null text is left untouched.
                 CharSequence text = getText();

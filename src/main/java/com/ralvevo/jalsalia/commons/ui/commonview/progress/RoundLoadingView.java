@@ -12,8 +12,8 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.ralvevo.jalsalia.commons.ui.R;
 
-import animation.BaseAnimator;
-import animation.SimpleValueAnimator;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ public class RoundLoadingView extends View {
     private Paint roundPaint;
     private Paint roundProgressPaint;
 
-    private SimpleValueAnimator valueAnimator;
+    private ValueAnimator valueAnimator;
     /**
      * Starting at -1 means the first update value (0) counts as a change, so the first frame is
      * invalidated.
@@ -53,7 +53,7 @@ public class RoundLoadingView extends View {
 
     public RoundLoadingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        valueAnimator = new SimpleValueAnimator();
+        valueAnimator = new ValueAnimator();
         valueAnimator.setInterpolator(new AccelerateInterpolator(2.6f));
         // One full 0 to 360 sweep each second, speeding up towards the end.
         valueAnimator.setFloatValues(0, 360);
@@ -61,9 +61,9 @@ public class RoundLoadingView extends View {
         // repeat forever
         valueAnimator.setRepeatCount(-1);
         valueAnimator.addListener(new RepeatListener(this));
-        valueAnimator.addUpdateListener(new SimpleValueAnimator.UpdateListener() {
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(SimpleValueAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float angle = (Float) animation.getAnimatedValue();
                 // Redraws are only requested when the angle actually changes.
                 if (angle != mAnimatorDegree) {
@@ -183,7 +183,7 @@ public class RoundLoadingView extends View {
      * The class is static and holds only a weak reference, so the animator's listener does not
      * keep the view reachable.
      */
-    private static class RepeatListener implements BaseAnimator.Listener {
+    private static class RepeatListener implements Animator.AnimatorListener {
         WeakReference<RoundLoadingView> viewRef;
 
         RepeatListener(RoundLoadingView view) {
@@ -191,19 +191,19 @@ public class RoundLoadingView extends View {
         }
 
         @Override
-        public void onAnimationStart(BaseAnimator animation) {
+        public void onAnimationStart(Animator animation) {
         }
 
         @Override
-        public void onAnimationEnd(BaseAnimator animation) {
+        public void onAnimationEnd(Animator animation) {
         }
 
         @Override
-        public void onAnimationCancel(BaseAnimator animation) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationRepeat(BaseAnimator animation) {
+        public void onAnimationRepeat(Animator animation) {
             RoundLoadingView view = viewRef.get();
             if (view != null) {
                 view.repeatCount++;

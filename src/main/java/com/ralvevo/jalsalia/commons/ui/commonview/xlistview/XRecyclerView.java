@@ -688,7 +688,7 @@ public class XRecyclerView extends RecyclerView implements RecycleScrollConverte
         try {
             result = super.onTouchEvent(ev);
         } catch (Exception e) {
-            MyLog.error(XListView.class, "onTouchEvent error", e);
+            MyLog.error(XRecyclerView.class, "onTouchEvent error", e);
         }
         return result;
     }

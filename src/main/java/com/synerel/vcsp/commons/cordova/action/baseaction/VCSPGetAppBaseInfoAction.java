@@ -6,9 +6,9 @@ import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaParam;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaUtils;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
-import commonutils.LogUtils;
+import com.synerel.vcsp.common.utils.LogUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaUtils;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
-import commonutils.LogUtils;
+import com.synerel.vcsp.common.utils.LogUtils;
 
 import java.util.List;
 

@@ -6,11 +6,11 @@ import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaParam;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
 import com.synerel.vcsp.commons.cordova.base.VCSPJsonUtil;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
-import browser.BrowserLauncher;
+import com.synerel.vcsp.common.ui.utils.VCSPVCSPViewUtils;
 
-import commonutils.LogUtils;
+import com.synerel.vcsp.common.utils.LogUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class VCSPGoToExternalBrowserAction extends VCSPBaseCordovaAction {
         if (cpEvent != null) {
             cpEvent.onEvent(url, title, wapId);
         }
-        BrowserLauncher.open(context, url, title);
+        VCSPVCSPViewUtils.gotoExternalBrowser(context, url, title);
     }
 
     @Override

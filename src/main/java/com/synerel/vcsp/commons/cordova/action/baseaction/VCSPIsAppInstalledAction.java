@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
-import commonutils.CommonsConfig;
-import commonutils.LogUtils;
+import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
+import com.synerel.vcsp.common.utils.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +29,7 @@ public class VCSPIsAppInstalledAction extends VCSPBaseCordovaAction {
             try {
                 // GET_UNINSTALLED_PACKAGES also matches apps that were removed with their data
                 // kept.
-                CommonsConfig.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                VCSPCommonsConfig.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 isInstalled = true;
             } catch (Exception e) {
                 LogUtils.errorWithCaller(VCSPIsAppInstalledAction.class, "", e);

@@ -11,7 +11,7 @@ import com.synerel.vcsp.commons.cordova.base.VCSPCordovaParam;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
 import com.synerel.vcsp.commons.cordova.base.VCSPJsonUtil;
 import com.synerel.vcsp.commons.webview.VipCordovaWebView;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
 import vcsp.util.DeviceUtils;
 import vcsp.util.LogUtils2;
@@ -67,7 +67,7 @@ public class VCSPOpenCameraAction extends VCSPBaseCordovaAction {
         if (null == gFloatCameraView) {
             return;
         }
-        gFloatCameraView.hideCamera();
+        gFloatCameraView.hide();
         LogUtils2.info(VCSPOpenCameraAction.class, "pause");
     }
     
@@ -75,11 +75,11 @@ public class VCSPOpenCameraAction extends VCSPBaseCordovaAction {
      * Does nothing when no camera exists or the camera is already showing.
      */
     public static void resume() {
-        if (null == gFloatCameraView || gFloatCameraView.isCameraShowing()) {
+        if (null == gFloatCameraView || gFloatCameraView.isShowing()) {
             return;
         }
         LogUtils2.info(VCSPOpenCameraAction.class, "resume");
-        gFloatCameraView.showCamera();
+        gFloatCameraView.show();
     }
 
     /**
@@ -109,7 +109,7 @@ public class VCSPOpenCameraAction extends VCSPBaseCordovaAction {
                 return sendResultEvent(aPlugin, aCdvResult);
             }
             // 返回 true 表示没有摄像头权限
-            if (DeviceUtils.isPermissionDenied(aContext, Manifest.permission.CAMERA)) {
+            if (!DeviceUtils.hasPermission(aContext, Manifest.permission.CAMERA)) {
                 aCdvResult.setMsg("permission deny!");
                 return sendResultEvent(aPlugin, aCdvResult);
             }
@@ -151,7 +151,7 @@ public class VCSPOpenCameraAction extends VCSPBaseCordovaAction {
                     .setExpectHeight(height);
             // On failure the dialog is dismissed and cleared, and the result keeps success false
             // with code 0.
-            if(gFloatCameraView.showCamera()) {
+            if(gFloatCameraView.show()) {
                 aCdvResult.setSuccess(true);
                 aCdvResult.setCode(1);
             }else{

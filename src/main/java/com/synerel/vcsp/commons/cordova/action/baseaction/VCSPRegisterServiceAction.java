@@ -9,8 +9,8 @@ import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaUtils;
 import com.synerel.vcsp.commons.cordova.base.VCSPJsonUtil;
 import com.synerel.vcsp.commons.webview.VipCordovaWebView;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
-import com.synerel.vcsp.commons.webview.tencent.CordovaWebView;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaWebView;
 
 import vcsp.util.DeviceUtils;
 import vcsp.util.LogUtils2;
@@ -67,7 +67,7 @@ public class VCSPRegisterServiceAction extends VCSPBaseCordovaAction {
                 ((VipCordovaWebView)cordovaWebView).eventMap.put(eventType, jsMethodName);
                 cordovaResult.setSuccess(true);
                 // 广播
-                EventBus.c().k(new VCSPCdvEvent(((VipCordovaWebView)cordovaWebView).eventMap));
+                EventBus.getDefault().post(new VCSPCdvEvent(((VipCordovaWebView)cordovaWebView).eventMap));
             }
         } else {
             cordovaResult.setSuccess(false);

@@ -10,7 +10,7 @@ import com.synerel.vcsp.commons.cordova.base.VCSPCordovaParam;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
 import com.synerel.vcsp.commons.cordova.base.VCSPJsonUtil;
 import com.synerel.vcsp.commons.cordova.ui.VCSPVipCordovaActivity;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
 import vcsp.util.DeviceUtils;
 import vcsp.util.LogUtils2;

@@ -6,7 +6,7 @@ import com.synerel.vcsp.common.ui.progress.VCSPSimpleProgressDialog;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
 import com.synerel.vcsp.commons.cordova.base.VCSPBaseCordovaAction;
 import com.synerel.vcsp.commons.cordova.base.VCSPCordovaResult;
-import com.synerel.vcsp.commons.webview.tencent.CordovaPlugin;
+import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
 import org.json.JSONArray;
 

@@ -10,9 +10,9 @@ import com.ralvevo.jalsalia.commons.api.middleware.api.refector.BaseAPIRefector;
 import com.ralvevo.jalsalia.commons.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 
-import pigeon.ImageRequest;
-import h.f;
-import h.g;
+import app.pigeon.HttpPigeon;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +22,10 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Pigeon ImageRequest API implementation that sends Flutter requests through the native UrlFactory
+ * Pigeon HttpClientApi implementation that sends Flutter requests through the native UrlFactory
  * and ApiStepProcessor, so base params and the URL prefix come from the app's own middleware.
  */
-public class AndroidNativeHttpClient implements ImageRequest.Api {
+public class AndroidNativeHttpClient implements HttpPigeon.HttpClientApi {
 
     private Context context;
 
@@ -33,7 +33,7 @@ public class AndroidNativeHttpClient implements ImageRequest.Api {
         this.context = context;
     }
 
-    private ImageRequest.Response executeRequest(ImageRequest.Request request) {
+    private HttpPigeon.Response executeRequest(HttpPigeon.Request request) {
         UrlFactory urlFactory = new UrlFactory(true);
         urlFactory.setService(request.getService());
         String body = request.getBody();
@@ -66,7 +66,7 @@ public class AndroidNativeHttpClient implements ImageRequest.Api {
         RequestBody body2 = null;
         if (!TextUtils.isEmpty(request.getBody())) {
             final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-            body2 = RequestBody.create(request.getBody(), MEDIA_TYPE);
+            body2 = RequestBody.create(MEDIA_TYPE, request.getBody());
         }
         ApiStepProcessor apiStepProcessor = BaseAPIRefector.getApiStepProcessor(context, true,
                 url, null, 1, null, body2, false, baseParamsTs);
@@ -79,8 +79,8 @@ public class AndroidNativeHttpClient implements ImageRequest.Api {
      * Status is -1 with the exception message when execute throws; a false execute sets only the
      * status and leaves response and errorMessage unset.
      */
-    private ImageRequest.Response runProcessor(ApiStepProcessor apiStepProcessor) {
-        ImageRequest.Response response = new ImageRequest.Response();
+    private HttpPigeon.Response runProcessor(ApiStepProcessor apiStepProcessor) {
+        HttpPigeon.Response response = new HttpPigeon.Response();
         try {
             if (apiStepProcessor.execute()) {
                 response.setStatus((long) apiStepProcessor.getProccessModel().status);
@@ -99,23 +99,23 @@ public class AndroidNativeHttpClient implements ImageRequest.Api {
 
 
     @Override
-    public void callAsync(final ImageRequest.Request request, final ImageRequest.Callback callback) {
-        // The request runs inside this Callable; callback.success is reached only when task.A() is
-        // true.
-        g.f(new Callable<ImageRequest.Response>() {
+    public void callAsync(final HttpPigeon.Request request, final HttpPigeon.Callback callback) {
+        // The request runs inside this Callable; callback.success is reached once the task has
+        // completed.
+        Task.callInBackground(new Callable<HttpPigeon.Response>() {
             @Override
-            public ImageRequest.Response call() {
+            public HttpPigeon.Response call() {
                 return executeRequest(request);
             }
-        }).m(new f<ImageRequest.Response, Object>() {
+        }).continueWith(new Continuation<HttpPigeon.Response, Object>() {
             @Override
-            public Object then(g<ImageRequest.Response> task) {
-                if (task.A()) {
-                    callback.success(task.x());
+            public Object then(Task<HttpPigeon.Response> task) {
+                if (task.isCompleted()) {
+                    callback.success(task.getResult());
                 }
                 return null;
             }
-        }, g.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 }

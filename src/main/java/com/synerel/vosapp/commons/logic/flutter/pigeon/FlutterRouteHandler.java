@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction.UniveralProtocolRouterAction;
 
-import pigeon.RoutePigeon;
+import app.pigeon.RouterPigeon;
 
-public class FlutterRouteHandler implements RoutePigeon.Api {
+public class FlutterRouteHandler implements RouterPigeon.RouteApi {
 
     private Context context;
 
@@ -16,7 +16,7 @@ public class FlutterRouteHandler implements RoutePigeon.Api {
     }
 
     @Override
-    public void handleRoute(RoutePigeon.Request request) {
+    public void handleRoute(RouterPigeon.Request request) {
         Intent intent = new Intent();
         // The route string goes to the universal protocol router unchanged, using the context
         // passed at construction.

@@ -29,7 +29,7 @@ public class BadgeUtils {
             }
             // Any exception from the lookup or the badger is swallowed, so the caller sees no
             // failure.
-            badger.setBadgeCount(context, notification, tag, id, channelId, Math.max(0, Math.min(badgeNum, 99)));
+            badger.setBadge(context, notification, tag, id, channelId, Math.max(0, Math.min(badgeNum, 99)));
         } catch (Exception ex) {
         }
     }
@@ -46,7 +46,7 @@ public class BadgeUtils {
             if (badger == null) {
                 badger = BadgerType.getBadgerByLauncherName();
             }
-            badger.setBadgeCount(context, notification, tag, id, channelId, Math.max(0, Math.min(badgeNum, 99)));
+            badger.setBadge(context, notification, tag, id, channelId, Math.max(0, Math.min(badgeNum, 99)));
         } catch (Exception ex) {
         }
     }

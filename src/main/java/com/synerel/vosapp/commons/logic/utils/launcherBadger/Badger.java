@@ -9,7 +9,7 @@ public abstract class Badger {
     /**
      * A null notification does nothing; tag and id identify it for later updates.
      */
-    protected void postNotification(Notification notification, String tag, int id, Context context) {
+    protected void applyDefaultBadge(Notification notification, String tag, int id, Context context) {
         if (notification == null) {
             return;
         }
@@ -18,7 +18,7 @@ public abstract class Badger {
         notificationManager.notify(tag, id, notification);
     }
 
-    public abstract void setBadgeCount(Context context, Notification notification, String tag, int id, int channelId, int count);
+    public abstract void setBadge(Context context, Notification notification, String tag, int id, int channelId, int count);
 
     public abstract boolean isSupported();
 }

@@ -1,7 +1,6 @@
 package com.synerel.vosapp.commons.logic.utils.launcherBadger;
 
 import app.badger.FallbackBadger;
-import badger.HuaweiBadger;
 import app.badger.VivoBadger;
 import app.badger.XiaomiBadger;
 

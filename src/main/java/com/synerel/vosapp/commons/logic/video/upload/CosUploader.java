@@ -18,8 +18,8 @@ import com.tencent.cos.xml.transfer.TransferConfig;
 import com.tencent.cos.xml.transfer.TransferManager;
 import com.tencent.cos.xml.transfer.TransferState;
 import com.synerel.vosapp.commons.logic.model.CosTokenModel;
-import tasks.Task;
-import pushutil.ApiUrls;
+import bolts.Task;
+import com.synerel.vosapp.commons.logic.service.ApiUrls;
 
 import java.io.File;
 import java.net.URI;
@@ -129,7 +129,7 @@ public class CosUploader {
     }
 
     public void upload(UploadRequest request) {
-        Task.runInBackground(() -> doUpload(request));
+        Task.callInBackground(() -> doUpload(request));
     }
 
     /**

@@ -19,7 +19,7 @@ public class VerticalTabSwitcher {
     private int tabCount;
     private int containerId;
     private int selectedIndex = 0;
-    private VipVerticalTabLayout.OnTabSelectedListener tabListener;
+    private VipVerticalTabLayout.TabSelectedListener tabListener;
 
     public VerticalTabSwitcher(FragmentManager fm, int containerId, List fragments, VipVerticalTabLayout tabLayout, int tabCount) {
         this.fragmentManager = fm;
@@ -95,7 +95,7 @@ public class VerticalTabSwitcher {
     }
 
     // 监听器
-    private class VerticalTabListener implements VipVerticalTabLayout.OnTabSelectedListener {
+    private class VerticalTabListener implements VipVerticalTabLayout.TabSelectedListener {
         @Override
         public void onTabClick(ITabView tabView, int index) {
             selectFragment(tabView, index);

@@ -43,8 +43,8 @@ import com.ralvevo.jalsalia.commons.utils.NetworkMgr;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.SystemBarUtil;
 
-import h.f;
-import h.g;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -629,7 +629,7 @@ public class BaseActivity extends ConnectionActivity implements IBaseActivity, N
         if (proxy != null) {
             proxy.onResume();
             // Check network availability on a background thread after a short delay
-            g.f(
+            Task.callInBackground(
                             new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
@@ -644,19 +644,19 @@ public class BaseActivity extends ConnectionActivity implements IBaseActivity, N
                                     }
                                 }
                             })
-                    .D(
-                            new f() {
+                    .onSuccess(
+                            new Continuation<Boolean, Void>() {
                                 @Override
-                                public Void then(g task) throws Exception {
+                                public Void then(Task<Boolean> task) throws Exception {
                                     // The result is passed with a null NetworkInfo. It goes
                                     // through onNetworkChanged, so the is_need_show and finishing
                                     // checks still apply.
-                                    boolean networkAvailable = (Boolean) task.x();
+                                    boolean networkAvailable = task.getResult();
                                     BaseActivity.this.onNetworkChanged(networkAvailable, null);
                                     return null;
                                 }
                             },
-                            g.b);
+                            Task.UI_THREAD_EXECUTOR);
 
         }
 

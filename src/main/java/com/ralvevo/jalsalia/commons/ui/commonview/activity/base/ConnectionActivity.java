@@ -8,7 +8,7 @@ import com.ralvevo.jalsalia.commons.task.OnTaskHandlerListener;
 import com.ralvevo.jalsalia.commons.task.TaskHandler;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 
-import h.g;
+import bolts.Task;
 
 public abstract class ConnectionActivity extends FragmentActivity implements OnTaskHandlerListener {
 
@@ -29,7 +29,7 @@ public abstract class ConnectionActivity extends FragmentActivity implements OnT
 	 * @param args
 	 *            任务带入参数
 	 */
-	protected g.j async(int what, Object... args) {
+	protected Task<Object>.TaskCompletionSource async(int what, Object... args) {
 		// mTaskHandler exists only after onCreate, so calling this earlier throws a
 		// NullPointerException.
 		return mTaskHandler.asyncTask(what, args);

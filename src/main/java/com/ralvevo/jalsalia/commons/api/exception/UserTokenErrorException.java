@@ -1,0 +1,9 @@
+package com.ralvevo.jalsalia.commons.api.exception;
+
+public class UserTokenErrorException extends JalsaLiaException {
+
+	public UserTokenErrorException() {
+		super(Exceptions.USERTOKEN_INVALID);
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.synerel.vosapp.commons.logic.event;
+
+/**
+ * A chat message to show as a toast while the chat tab is selected.
+ */
+public class ChatToastEvent {
+    public String message;
+
+    public ChatToastEvent() {
+    }
+
+    public ChatToastEvent(String message) {
+        this.message = message;
+    }
+}

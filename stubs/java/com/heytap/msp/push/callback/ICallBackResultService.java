@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the OPPO HeyTap push SDK (not served here). No HeyTap push service on this host: calls answer as a device without it.
+ */
+package com.heytap.msp.push.callback;
+
+public interface ICallBackResultService {
+    void onRegister(int responseCode, String registerID, String packageName, String miniPackageName);
+
+    void onUnRegister(int responseCode, String packageName, String miniPackageName);
+
+    void onSetPushTime(int responseCode, String pushTime);
+
+    void onGetPushStatus(int responseCode, int status);
+
+    void onGetNotificationStatus(int responseCode, int status);
+
+    void onError(int errorCode, String message, String packageName, String miniPackageName);
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the OPPO HeyTap push SDK (not served here). No HeyTap push service on this host: calls answer as a device without it.
+ * The service the push service would deliver data messages to.
+ */
+package com.heytap.msp.push.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.heytap.msp.push.mode.DataMessage;
+
+public class DataMessageCallbackService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void processMessage(Context context, DataMessage message) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Xiaomi push SDK (not served here). No MiPush service on this host: registration gets no answer, as on a device without it.
+ */
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{content=" + content + "}";
+    }
+}
