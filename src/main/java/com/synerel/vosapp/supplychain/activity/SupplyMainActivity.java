@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,13 +50,15 @@ import com.synerel.vosapp.supplychain.chat.model.OpenBrowserParams;
 import com.synerel.vosapp.supplychain.fragment.TabFragments;
 import com.synerel.vosapp.supplychain.fragment.WebViewFragment;
 import com.synerel.vosapp.supplychain.http.NativeRequest;
-import com.synerel.vosapp.supplychain.http.RequestCallback;
-import com.synerel.vosapp.supplychain.http.UrlConfig;
+import com.synerel.vosapp.supplychain.http.HttpCallback;
+import com.synerel.vosapp.supplychain.http.ApiUrls;
 import com.synerel.vosapp.supplychain.update.AppUpdater;
-import com.synerel.vosapp.supplychain.utils.H5BundleInstaller;
+import com.synerel.vosapp.supplychain.utils.AssetUnzipper;
 import com.synerel.vosapp.supplychain.utils.NetworkUtils;
 import com.synerel.vosapp.supplychain.utils.SoftKeyboardHelper;
-import com.synerel.vosapp.supplychain.utils.StoragePaths;
+import com.synerel.vosapp.supplychain.utils.StoragePathUtils;
+import com.synerel.vosapp.activity.PhoneLoginActivity;
+import com.ralvevo.jalsalia.commons.utils.ReceiverRegisterCompat;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -139,20 +142,27 @@ public class SupplyMainActivity extends BaseActivity {
         appUpdater.checkUpdate(false);
     }
 
+    /**
+     * 窗口设置：软键盘弹出时页面不缩放，键盘高度由 SoftKeyboardHelper 以 keyboard.visible 事件告知 H5
+     */
+    private void initWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+    }
+
     private void registerPushToken() {
-        VCSPPushService.getInstance().registerPushToken();
+        VCSPPushService.getInstance().registerThirdPush();
     }
 
     private void unregisterPushToken() {
-        VCSPPushService.getInstance().unregisterPushToken();
+        VCSPPushService.getInstance().unRegThirdPush();
     }
 
     private void startPushChannel() {
-        VCSPPushService.getInstance().startPushChannel();
+        VCSPPushService.getInstance().initMqttPush();
     }
 
     private void stopPushChannel() {
-        VCSPPushService.getInstance().stopPushChannel();
+        VCSPPushService.getInstance().unRegMqttPush();
     }
 
     /**
@@ -165,7 +175,7 @@ public class SupplyMainActivity extends BaseActivity {
         if (AppUpdater.needUnzipLocalH5(currentH5version)) { //判断是否需要加载本地的h5
             String assetFileName = "build.zip";   //离线包
             //解压离线包
-            if (H5BundleInstaller.unzipAsset(this, assetFileName, StoragePaths.getH5Dir(), true, true)) {
+            if (AssetUnzipper.unzipAsset(this, assetFileName, StoragePathUtils.getFilesDirPath(), true, true)) {
                 //解压成功后更新版本号
                 PreferencesUtils.putValue(this, PreferencesUtils.LOCAL_H5_VERSION, currentH5version);
             }
@@ -178,7 +188,7 @@ public class SupplyMainActivity extends BaseActivity {
      * 注销
      */
     private void logoutRequest() {
-        Map<String, String> fields = new HashMap<>();
+        HashMap<String, String> fields = new HashMap<>();
         // deviceId
         fields.put("deviceId", CommonsConfig.getInstance().getMid());
         // token
@@ -192,7 +202,7 @@ public class SupplyMainActivity extends BaseActivity {
         fields.put("storeId", basicInfo.id);
         fields.put("storeIdType", basicInfo.type);
 
-        NativeRequest.sendRequest(UrlConfig.getLogoutUrl(), fields, null, true, null, requestCallback);
+        NativeRequest.post(ApiUrls.getLogoutUrl(), fields, null, true, null, requestCallback);
 
         // Runs right after the request is queued without waiting for it, and requestCallback
         // ignores the outcome, so the user reaches the login screen whether or not the logout call
@@ -200,13 +210,13 @@ public class SupplyMainActivity extends BaseActivity {
         logoutToLogin();
     }
 
-    private RequestCallback requestCallback = new RequestCallback() {
+    private HttpCallback requestCallback = new HttpCallback() {
         @Override
         public void onSuccess(String response) {
         }
 
         @Override
-        public void onFailure(String response, int HttpCode) {
+        public void onError(String response, int HttpCode) {
         }
     };
 
@@ -215,14 +225,14 @@ public class SupplyMainActivity extends BaseActivity {
      * 网络状态改变回调
      */
     private void onNetworkChanged() {
-        NetworkUtils.updateNetworkState(this);
+        NetworkUtils.saveNetworkState(this);
         //通知H5网络变化
         for (int i = 0; i < 3; i++) {
             // Indexes for which TabFragments returns null are skipped, so tabs without a fragment
             // are not notified.
             Fragment fragment = TabFragments.getFragment(i);
             if (fragment != null) {
-                ((WebViewFragment) fragment).sendEvent("chat.networkStateChanged", ModelUtils.getModel(this, PreferencesUtils.NETWORK_STATE, JSONObject.class));
+                ((WebViewFragment) fragment).callJs("chat.networkStateChanged", ModelUtils.getModel(this, PreferencesUtils.NETWORK_STATE, JSONObject.class));
             }
         }
     }
@@ -243,7 +253,7 @@ public class SupplyMainActivity extends BaseActivity {
             return;
         }
         //当前Fragment加载首页
-        ((WebViewFragment) chatFragment).loadIndex();
+        ((WebViewFragment) chatFragment).reload();
         //显示底部导航
         setTabBarVisible(true);
         //切换到聊天Fragment
@@ -262,7 +272,7 @@ public class SupplyMainActivity extends BaseActivity {
                 // dt goes in as JSON and is URL-encoded, for example dt "a" gives
                 // query=%7B%22dt%22%3A%22a%22%7D. On an encoding or JSON error nothing is loaded
                 // and only the stack trace is printed.
-                String url = "file:" + StoragePaths.getH5Dir() + "/index.html#/app/pages/illegalOrder/illegal-order-list?query=" + URLEncoder.encode(query.toString(), "utf-8");
+                String url = "file:" + StoragePathUtils.getFilesDirPath() + "/h5/index.html#/app/pages/illegalOrder/illegal-order-list?query=" + URLEncoder.encode(query.toString(), "utf-8");
                 ((WebViewFragment) fragment).loadUrl(url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -295,7 +305,7 @@ public class SupplyMainActivity extends BaseActivity {
 
         // Not exported, so other apps' broadcasts are not delivered; system broadcasts such as
         // CONNECTIVITY_ACTION still arrive.
-        ContextCompat.registerReceiver(this, mainReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ReceiverRegisterCompat.registerNotExportedReceiver(this, mainReceiver, filter);
     }
 
     /**
@@ -306,8 +316,8 @@ public class SupplyMainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("logout".equals(action)) {
-                if (ChatManager.getInstance().isLogin()) {
-                    ChatManager.getInstance().logout(null);
+                if (ChatManager.getInstance().isChatDisabled()) {
+                    ChatManager.getInstance().validateLogin(null);
                 } else {
                     logoutRequest();
                 }
@@ -451,7 +461,7 @@ public class SupplyMainActivity extends BaseActivity {
                             jsonObject.put("visible", false);
                         }
                         jsonObject.put("height", height);
-                        ((WebViewFragment) fragment).sendEvent("keyboard.visible", jsonObject);
+                        ((WebViewFragment) fragment).callJs("keyboard.visible", jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -555,7 +565,7 @@ public class SupplyMainActivity extends BaseActivity {
         //不调用super，否则将会关闭该Activity
         Fragment fragment = TabFragments.getFragment(currentTab);
         if (fragment != null) {
-            ((WebViewFragment) fragment).callH5("onBackPress");
+            ((WebViewFragment) fragment).callJs("onBackPress");
         }
     }
 
@@ -589,7 +599,7 @@ public class SupplyMainActivity extends BaseActivity {
                 // the scan request.
                 Fragment fragment = TabFragments.getFragmentByUrl(rootUrl);
                 if (fragment != null) {
-                    ((WebViewFragment)fragment).invokeCallback(callbackName, true, content);
+                    ((WebViewFragment)fragment).callJsWithBoolean(callbackName, true, content);
                 }
             }
         }
@@ -665,16 +675,16 @@ public class SupplyMainActivity extends BaseActivity {
             public void run() {
                 // An empty path reports failure with an empty payload.
                 if (TextUtils.isEmpty(path)) {
-                    ((WebViewFragment) fragment).invokeCallback(callbackName, false, "");
+                    ((WebViewFragment) fragment).callJsWithBoolean(callbackName, false, "");
                 } else {
                     try {
                         JSONObject file = new JSONObject();
                         // 填入路径，协议头为file://
                         file.put("file",path.contains("file://") ? path : ("file://" + path));
-                        ((WebViewFragment) fragment).invokeCallback(callbackName, true, file.toString());
+                        ((WebViewFragment) fragment).callJsWithBoolean(callbackName, true, file.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((WebViewFragment) fragment).invokeCallback(callbackName, false, "");
+                        ((WebViewFragment) fragment).callJsWithBoolean(callbackName, false, "");
                     }
                 }
             }
@@ -693,17 +703,17 @@ public class SupplyMainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(path)) {
-                    ((WebViewFragment) fragment).invokeCallback(callbackName, false, "");
+                    ((WebViewFragment) fragment).callJsWithBoolean(callbackName, false, "");
                 } else {
                     try {
                         JSONObject videoObject = new JSONObject();
                         videoObject.put("videoUrl", path.contains("file://") ? path : ("file://" + path));
                         JSONObject file = new JSONObject();
                         file.put("file",videoObject);
-                        ((WebViewFragment) fragment).invokeCallback(callbackName, true, file.toString());
+                        ((WebViewFragment) fragment).callJsWithBoolean(callbackName, true, file.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((WebViewFragment) fragment).invokeCallback(callbackName, false, "");
+                        ((WebViewFragment) fragment).callJsWithBoolean(callbackName, false, "");
                     }
                 }
             }
@@ -721,7 +731,7 @@ public class SupplyMainActivity extends BaseActivity {
         final OpenBrowserParams params = new Gson().fromJson(jsonStr, OpenBrowserParams.class);
         //本地文件
         if (params.url.contains("file:")) {
-            ((WebViewFragment) fragment).invokeCallback(callbackName, true, "{}");
+            ((WebViewFragment) fragment).callJsWithBoolean(callbackName, true, "{}");
         } else {
             //网络图片，下载图片
             new Thread(new Runnable() {
@@ -729,7 +739,7 @@ public class SupplyMainActivity extends BaseActivity {
                 public void run() {
                     String url = params.url.contains("http") ? params.url : ("https://" + params.url);
                     boolean result = ImageUtils.getInstance(SupplyMainActivity.this).downloadImage(SupplyMainActivity.this, url);
-                    ((WebViewFragment) fragment).invokeCallback(callbackName, result, "{}");
+                    ((WebViewFragment) fragment).callJsWithBoolean(callbackName, result, "{}");
                 }
             }).start();
         }
@@ -747,7 +757,7 @@ public class SupplyMainActivity extends BaseActivity {
         final OpenBrowserParams params = new Gson().fromJson(jsonStr, OpenBrowserParams.class);
         //本地文件
         if (params.url.contains("file:")) {
-            ((WebViewFragment)fragment).invokeCallback(callbackName, true, "{}");
+            ((WebViewFragment)fragment).callJsWithBoolean(callbackName, true, "{}");
         } else {
             //网络视频，下载视频
             new Thread(new Runnable() {
@@ -755,7 +765,7 @@ public class SupplyMainActivity extends BaseActivity {
                 public void run() {
                     String url = params.url.contains("http") ? params.url : ("https://" + params.url);
                     boolean result = ImageUtils.getInstance(SupplyMainActivity.this).downloadVideo(SupplyMainActivity.this, url);
-                    ((WebViewFragment) fragment).invokeCallback(callbackName, result, "{}");
+                    ((WebViewFragment) fragment).callJsWithBoolean(callbackName, result, "{}");
                 }
             }).start();
         }
@@ -871,7 +881,7 @@ public class SupplyMainActivity extends BaseActivity {
     private void updateUnreadCount() {
         int msgCount = ChatManager.getInstance().getUnreadCount();
         // Hidden when there are no unread messages or chat is logged out.
-        if (msgCount == 0 || !ChatManager.getInstance().isLogin()) {
+        if (msgCount == 0 || !ChatManager.getInstance().isChatDisabled()) {
             unreadCountView.setVisibility(View.GONE);
         } else {
             unreadCountView.setVisibility(View.VISIBLE);
@@ -898,7 +908,7 @@ public class SupplyMainActivity extends BaseActivity {
         // The push reset runs on a background thread, so the login screen opens without waiting
         // for it.
         updatePushRegistration();
-        Intent intent = new Intent(SupplyMainActivity.this, LoginActivity.class);
+        Intent intent = new Intent(SupplyMainActivity.this, PhoneLoginActivity.class);
         startActivity(intent);
         finish();
     }
@@ -912,9 +922,9 @@ public class SupplyMainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (DeviceUtils.isThirdPartSystem(SupplyMainActivity.this))
-                    VCSPPushService.getInstance().resetThirdPartPush();
+                    VCSPPushService.getInstance().registerThirdPush();
                 else
-                    VCSPPushService.getInstance().resetPush();
+                    VCSPPushService.getInstance().registerMqttPush();
             }
         }).start();
     }

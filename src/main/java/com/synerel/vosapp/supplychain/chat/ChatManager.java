@@ -41,6 +41,7 @@ import com.synerel.vosapp.supplychain.chat.model.SaveServiceParams;
 import com.synerel.vosapp.supplychain.chat.model.SendMsgParams;
 import com.synerel.vosapp.supplychain.chat.model.SendMsgResult;
 import com.synerel.vosapp.supplychain.chat.model.ServiceParams;
+import com.synerel.vosapp.supplychain.chat.model.Session;
 import com.synerel.vosapp.supplychain.chat.model.TransferParams;
 import com.synerel.vosapp.supplychain.chat.model.UploadImgResult;
 import com.synerel.vosapp.supplychain.http.ApiUrls;
@@ -136,6 +137,46 @@ public class ChatManager {
 
     public static void init(Context context) {
         instance = new ChatManager(context);
+    }
+
+    /**
+     * Starts the chat of the main screen from the local store: the stored sessions of the current
+     * agent become the cached CHAT_LIST that the chat page reads (getChatListSync).
+     */
+    public void connect() {
+        ChatListSession session = store.querySessions(getUaAccountNum());
+        ModelUtils.saveModel(context, PreferencesUtils.CHAT_LIST, gson.toJson(session));
+    }
+
+    /**
+     * Sum of the unread counts of the current agent's stored sessions.
+     */
+    public int getUnreadCount() {
+        int count = 0;
+        for (Session session : store.querySessions(getUaAccountNum()).sessions) {
+            count += session.unreadCount;
+        }
+        return count;
+    }
+
+    /**
+     * Ends the chat when its screen closes: polling stops, pending posts are dropped, the sound and
+     * the store are freed and the instance is cleared, so the next init or attachWebView starts
+     * afresh.
+     */
+    public static synchronized void release() {
+        if (instance == null) {
+            return;
+        }
+        instance.resetChatState();
+        instance.handler.removeCallbacksAndMessages(null);
+        if (instance.mediaPlayer != null) {
+            instance.mediaPlayer.release();
+            instance.mediaPlayer = null;
+        }
+        instance.store.close();
+        instance.webView = null;
+        instance = null;
     }
 
     /**

@@ -299,6 +299,22 @@ public class WebViewFragment extends BaseLazyExceptionFragment {
         }
     }
 
+    /**
+     * Calls window.$vos.<eventName>() on the page; for onBackPress a false or empty answer comes
+     * back as the "onBackPress" broadcast.
+     */
+    public void callJs(String eventName) {
+        if (webView != null) {
+            webView.callJs(eventName);
+        }
+    }
+
+    public void loadUrl(String url) {
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
+    }
+
     public void callJsWithBoolean(String jsName, boolean isSuccess, String msg) {
         if (webView != null) {
             webView.callJs(jsName, isSuccess, msg);

@@ -145,6 +145,14 @@ public abstract class ApiUrls {
         return "https://chat-api.example/serviceClassify/getUnrecordedServiceClassifyTaskListForMb.do";
     }
 
+    /**
+     * The user's logout (deviceId, token, userId, timestamp, storeId, storeIdType), as the
+     * workbench's LogoutService sends it.
+     */
+    public static String getLogoutUrl() {
+        return "https://portal.example/bcs/login/loginOut";
+    }
+
     public static String toAbsoluteUrl(String path) {
         if (!path.contains("http")) {
             path = "https://store-gw.example" + path;

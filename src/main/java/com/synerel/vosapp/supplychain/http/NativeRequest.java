@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.synerel.vosapp.supplychain.utils.ResponseHeaderUtils;
+import com.synerel.vosapp.supplychain.utils.PreferenceUtils;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -45,8 +45,8 @@ public class NativeRequest {
         if (requestQueue == null) {
             synchronized (NativeRequest.class) {
                 if (requestQueue == null) {
-                    // 在类加载时创建一次，使用当时 CommonsConfig 中的 context 和 CustomHttpStack。
-                    requestQueue = Volley.newRequestQueue(CommonsConfig.getInstance().getContext(), new CustomHttpStack());
+                    // 在类加载时创建一次，使用当时 CommonsConfig 中的 context 和 VosHttpStack。
+                    requestQueue = Volley.newRequestQueue(CommonsConfig.getInstance().getContext(), new VosHttpStack());
                 }
             }
         }
@@ -122,9 +122,9 @@ public class NativeRequest {
     }
 
     public static void prepareHttps(String url) {
-        // 每个 https 地址都会调用 SslConfig.init()。
+        // 每个 https 地址都会调用 SslTrustManager.configureSsl()。
         if (url.toLowerCase(Locale.CHINA).startsWith("https")) {
-            SslConfig.init();
+            SslTrustManager.configureSsl();
         }
     }
 
@@ -137,10 +137,10 @@ public class NativeRequest {
      */
     public static void get(String apiUrl, final HashMap<String, String> params,
                            final HttpCallback callback) {
-        String urlGet = UrlBuilder.getFullUrl(apiUrl);
+        String urlGet = ApiUrls.toAbsoluteUrl(apiUrl);
         String url;
         if (params != null) {
-            url = UrlBuilder.appendParams(urlGet, params);
+            url = ApiUrls.appendParams(urlGet, params);
         } else {
             url = urlGet;
         }
@@ -159,15 +159,15 @@ public class NativeRequest {
             public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
                     if (error.networkResponse != null) {
-                        callback.onFailure(error.getMessage(), error.networkResponse.statusCode);
-                        // 先回调 onFailure，收到 401 时再发 LogOutEvent 通知登出。
+                        callback.onError(error.getMessage(), error.networkResponse.statusCode);
+                        // 先回调 onError，收到 401 时再发 LogOutEvent 通知登出。
                         if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             //token 失效
                             VipEventbus.getDefault().post(new LogOutEvent());
                         }
                     } else { //超时
                         // 没有 networkResponse 的错误都按 408 上报，不只是超时。
-                        callback.onFailure(error.getMessage(), HttpURLConnection.HTTP_CLIENT_TIMEOUT);
+                        callback.onError(error.getMessage(), HttpURLConnection.HTTP_CLIENT_TIMEOUT);
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class NativeRequest {
      */
     public static void post(String apiUrl, final HashMap<String, String> params, final String body, boolean addCommonParams,
                             String requestType, final HttpCallback callback) {
-        String urlGet = UrlBuilder.getFullUrl(apiUrl);
+        String urlGet = ApiUrls.toAbsoluteUrl(apiUrl);
         prepareHttps(urlGet);
 
         // 同一个 ts 会用于公共参数，也会在 getHeaders 里用于签名。
@@ -198,7 +198,7 @@ public class NativeRequest {
         String url=urlGet;
         if (addCommonParams) {
             Map<String, String> commonParams = buildCommonParams(ts);
-            url = UrlBuilder.appendParams(url, commonParams);
+            url = ApiUrls.appendParams(url, commonParams);
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -214,13 +214,13 @@ public class NativeRequest {
             public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
                     if (error.networkResponse != null) {
-                        callback.onFailure(error.getMessage(), error.networkResponse.statusCode);
+                        callback.onError(error.getMessage(), error.networkResponse.statusCode);
                         if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             //token 失效
                             VipEventbus.getDefault().post(new LogOutEvent());
                         }
                     } else { //超时
-                        callback.onFailure(error.getMessage(), HttpURLConnection.HTTP_CLIENT_TIMEOUT);
+                        callback.onError(error.getMessage(), HttpURLConnection.HTTP_CLIENT_TIMEOUT);
                     }
                 }
             }}) {
@@ -258,9 +258,9 @@ public class NativeRequest {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String requesturl = apiUrl;
-                ResponseHeaderUtils.handleHeaders(CommonsConfig.getInstance().getContext(), requesturl, response.headers);
+                PreferenceUtils.putMap(CommonsConfig.getInstance().getContext(), requesturl, response.headers);
 
-                if (UrlBuilder.isAuthUrl(requesturl)){
+                if (ApiUrls.isSessionCreateUrl(requesturl)){
                     String voa_af_token = response.headers.get("Vos_Af_Token");
                     PreferencesUtils.putValue(CommonsConfig.getInstance().getContext(), PreferencesUtils.VOS_AF_TOKEN,voa_af_token);
                     String set_cookie = response.headers.get("Set-Cookie");

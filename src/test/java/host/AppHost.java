@@ -1,0 +1,323 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Robolectric as the app's host: starts the Application named in the manifest and the launcher
+ * activity, keeps the main looper running in step with real time, follows every activity the app
+ * starts or finishes, and shows what the screen holds. Used by {@link Start} and by the tests.
+ */
+public class AppHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the launcher activity, as the home screen would. */
+    public AppHost launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        ResolveInfo launcher = found.get(0);
+        main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(main);
+        return run(300);
+    }
+
+    /** Opens a vosrouter:// URL from the current screen, or an activity by class name. */
+    public AppHost open(String target) throws Exception {
+        if (target.contains("://")) {
+            UrlRouterManager.getInstance().startActivity(current(), target, null);
+        } else {
+            current().startActivity(new Intent(app, Class.forName(target)));
+        }
+        return run(500);
+    }
+
+    /** Lets the app run for ms milliseconds of real and looper time, following its activities. */
+    public AppHost run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        do {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return this;
+            }
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    private void start(Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void follow() {
+        for (int i = 0; i < 20; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            if (next.getComponent() == null) {
+                next.setComponent(next.resolveActivity(app.getPackageManager()));
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("[host] outside the app: " + next);
+                continue;
+            }
+            start(next);
+        }
+        boolean finished = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(i);
+                done.pause().stop().destroy();
+                finished = true;
+            }
+        }
+        if (finished && !stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (!top.get().hasWindowFocus()) {
+                top.restart().resume().visible();
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Finishes every screen, so that launch() starts the app again as a second start. */
+    public AppHost closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+        }
+        follow();
+        return this;
+    }
+
+    public AppHost back() {
+        current().onBackPressed();
+        return run(500);
+    }
+
+    /** The app's windows, bottom first: activities, dialogs, pop-ups. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            java.lang.reflect.Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+            all.removeIf(v -> !v.isShown());
+            // activity windows first, then the dialogs and pop-ups above them
+            all.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
+            return all;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the topmost visible view showing text (or its clickable parent). */
+    public AppHost tap(String text) {
+        View view = find(text, false);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return run(800);
+    }
+
+    /** Types into the field whose hint, text or id name is field. */
+    public AppHost type(String field, String value) {
+        View view = find(field, true);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError("no field \"" + field + "\"\n" + screen());
+        }
+        view.requestFocus();
+        ((EditText) view).setText(value);
+        return run(300);
+    }
+
+    public View find(String text, boolean field) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View hit = find(windows.get(i), text, field);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text, boolean field) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = find(group.getChildAt(i), text, field);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        if (view instanceof TextView && (!field || view instanceof EditText)) {
+            TextView tv = (TextView) view;
+            if (text.contentEquals(tv.getText()) || (tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+                return view;
+            }
+        }
+        if (field && view.getId() != View.NO_ID && text.equals(idName(view))) {
+            if (view instanceof EditText) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {   // a code box and the like: its field inside
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (((ViewGroup) view).getChildAt(i) instanceof EditText) {
+                        return ((ViewGroup) view).getChildAt(i);
+                    }
+                }
+            }
+        }
+        if (!field && text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noName) {
+            return null;
+        }
+    }
+
+    /** The visible texts, fields and buttons of each window, top window last. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = current();
+        out.append("== screen: ").append(activity == null ? "(none)" : activity.getClass().getName()).append('\n');
+        for (View window : windows()) {
+            out.append("-- window ").append(window.getClass().getSimpleName()).append('\n');
+            describe(window, out);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.append("-- toast: ").append(toast).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String kind = view instanceof EditText ? "field" : view.isClickable() ? "button" : "text";
+            CharSequence text = tv.getText();
+            if (text.length() > 0 || view instanceof EditText) {
+                out.append("  [").append(kind).append("] ").append(text);
+                if (view instanceof EditText && tv.getHint() != null) {
+                    out.append(" (hint: ").append(tv.getHint()).append(')');
+                } else if (view instanceof EditText && view.getParent() instanceof View && idName((View) view.getParent()) != null) {
+                    out.append(" (in: ").append(idName((View) view.getParent())).append(')');
+                }
+                out.append('\n');
+            }
+        } else if (view.getContentDescription() != null && view.isClickable()) {
+            out.append("  [button] ").append(view.getContentDescription()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws every visible window, bottom first, into one PNG. */
+    public void screenshot(String file) throws Exception {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return;
+        }
+        View base = windows.get(0);
+        int width = Math.max(1, base.getWidth());
+        int height = Math.max(1, base.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            if (window != base) {
+                canvas.drawARGB(0x66, 0, 0, 0);
+            }
+            canvas.save();
+            if (at[0] == 0 && at[1] == 0 && window != base) {   // a dialog: centred, as the system shows it
+                at[0] = Math.max(0, (width - window.getWidth()) / 2);
+                at[1] = Math.max(0, (height - window.getHeight()) / 2);
+            }
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    /** Runs a JUnit class from a main method and ends the JVM (Robolectric's looper thread would keep it). */
+    public static void runAndExit(Class<?> type) {
+        Result result = JUnitCore.runClasses(type);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
