@@ -39,6 +39,12 @@ done
 mkdir -p "$base/src/main/assets"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -A "$base/src/main/assets" -I "$framework" --extra-packages "$pkgs" -J "$gen" -F "$target/app-resources.apk"
+# R's numbers are inlined where they are read: when R changes, the Java compile must start over
+sum=$(find "$gen" -name R.java -exec md5sum {} + | sort | md5sum | cut -d' ' -f1)
+if [ "$(cat "$target/r.sum" 2>/dev/null)" != "$sum" ]; then
+  rm -rf "$target/maven-status/maven-compiler-plugin/compile/java-compile"
+  echo "$sum" > "$target/r.sum"
+fi
 mkdir -p "$target/test-classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
   "$base/src/main/AndroidManifest.xml" "$target/app-resources.apk" com.synerel.vosapp \

@@ -24,7 +24,6 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -70,6 +69,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
             follow();
+            frame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -78,6 +78,20 @@ public class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         return this;
+    }
+
+    private Bitmap display;
+
+    /** Draws the windows as the display would, which also runs the views' scrolling and settling. */
+    private void frame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (display == null || display.getWidth() < window.getWidth() || display.getHeight() < window.getHeight()) {
+                    display = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new Canvas(display));
+            }
+        }
     }
 
     private void start(Intent intent) {
@@ -123,6 +137,39 @@ public class AppHost {
         }
     }
 
+    /**
+     * Runs steps separated by ";": "tap:TEXT", "type:FIELD=VALUE" (FIELD is a hint, a text or an id
+     * name), "wait:MS", "back", "restart" (close all screens and start again), "print", "tree".
+     */
+    public AppHost steps(String steps) {
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("[host] step " + step);
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("tap:")) {
+                tap(arg);
+            } else if (step.startsWith("type:")) {
+                type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("wait:")) {
+                run(Long.parseLong(arg));
+            } else if (step.equals("back")) {
+                back();
+            } else if (step.equals("restart")) {
+                closeAll().launch().run(3000);
+            } else if (step.equals("print")) {
+                System.out.println(screen());
+            } else if (step.equals("tree")) {
+                System.out.println(tree());
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+        }
+        return this;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -160,6 +207,10 @@ public class AppHost {
 
     /** Taps the topmost visible view showing text (or its clickable parent). */
     public AppHost tap(String text) {
+        return tap(text, 800);
+    }
+
+    public AppHost tap(String text, long thenRunMs) {
         View view = find(text, false);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
@@ -168,7 +219,7 @@ public class AppHost {
             view = (View) view.getParent();
         }
         view.performClick();
-        return run(800);
+        return run(thenRunMs);
     }
 
     /** Types into the field whose hint, text or id name is field. */
@@ -247,15 +298,34 @@ public class AppHost {
             out.append("-- window ").append(window.getClass().getSimpleName()).append('\n');
             describe(window, out);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
-            out.append("-- toast: ").append(toast).append('\n');
+        out.append(toasts());
+        return out.toString();
+    }
+
+    /** The toasts shown so far, oldest first. */
+    public String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
+            out.append("-- toast:");
+            if (toast.getView() != null) {
+                StringBuilder text = new StringBuilder();
+                describe(toast.getView(), text, false);
+                out.append(' ').append(text.toString().replaceAll("\\s*\\[text\\] ", " ").trim());
+            } else {
+                out.append(' ').append(toast == org.robolectric.shadows.ShadowToast.getLatestToast()
+                        ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : "(a text toast)");
+            }
+            out.append('\n');
         }
         return out.toString();
     }
 
     private static void describe(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        describe(view, out, true);
+    }
+
+    private static void describe(View view, StringBuilder out, boolean shownOnly) {
+        if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -277,7 +347,28 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), out);
+                describe(group.getChildAt(i), out, shownOnly);
+            }
+        }
+    }
+
+    /** Every view of the windows with its class, id, visibility and size. */
+    public String tree() {
+        StringBuilder out = new StringBuilder();
+        for (View window : windows()) {
+            tree(window, "", out);
+        }
+        return out.toString();
+    }
+
+    private static void tree(View view, String indent, StringBuilder out) {
+        out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(idName(view) == null ? "" : idName(view))
+                .append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " gone" : " invisible")
+                .append(' ').append(view.getWidth()).append('x').append(view.getHeight())
+                .append(view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "").append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tree(((ViewGroup) view).getChildAt(i), indent + "  ", out);
             }
         }
     }

@@ -77,9 +77,12 @@ final class SignIn {
         if (fields != null && fields.has(key)) {
             return backEnd.account(field, fields.get(key).getAsString());
         }
-        System.out.println("[stand-in] login fields unreadable (the native encryption does not load here): signing in "
-                + config.get("deviceAccount").getAsString());
-        return backEnd.account("mobile", config.get("deviceAccount").getAsString());
+        String device = System.getProperty("standin.deviceAccount", "");
+        if (device.isEmpty()) {
+            device = config.get("deviceAccount").getAsString();
+        }
+        System.out.println("[stand-in] login fields unreadable (the native encryption does not load here): signing in " + device);
+        return backEnd.account("mobile", device);
     }
 
     private BackEnd.Response prepare(BackEnd.Request r) {

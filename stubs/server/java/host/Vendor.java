@@ -18,11 +18,20 @@ final class Vendor {
     static void register(BackEnd backEnd) {
         Vendor v = new Vendor(backEnd);
         backEnd.route("/app/common/queryCommonConf", r -> v.commonConfig());
-        backEnd.route("/bcs/portal/getSystemTimestamp", r -> BackEnd.ok(String.valueOf(System.currentTimeMillis() / 1000)));
+        backEnd.route("/bcs/portal/getSystemTimestamp", r -> BackEnd.ok(String.valueOf(System.currentTimeMillis())));
         backEnd.route("/bcs/login/sessionCreate", v::createSession);
         backEnd.route("/bcs/portal/getStoreAndVendorList", v::storeList);
         backEnd.route("/bcs/portal/getStoreAndVendorList4OA", v::searchStores);
         backEnd.route("/bcs/portal/switchStoreId", v::switchStore);
+        backEnd.route("/log/router.do", v::log);
+    }
+
+    /** The tracking logs (page views, events) the app sends: kept with the back end's requests. */
+    private BackEnd.Response log(BackEnd.Request r) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 1);
+        body.addProperty("msg", "logged " + r.param("service"));
+        return BackEnd.Response.json(200, body.toString());
     }
 
     private BackEnd.Response commonConfig() {
@@ -44,6 +53,9 @@ final class Vendor {
         JsonObject account = backEnd.accountByToken(r.param("userToken"));
         if (account == null || !r.param("userToken").startsWith("vip-")) {
             return BackEnd.fail("401", "登录已失效，请重新登录");
+        }
+        if ("1".equals(r.param("isInnerAccount")) != "1".equals(account.get("isOaUser").getAsString())) {
+            return BackEnd.fail("4001", "1".equals(r.param("isInnerAccount")) ? "该账号不是内部人员账号" : "内部人员请使用内部人员登录");
         }
         JsonObject session = new JsonObject();
         session.addProperty("token", backEnd.newToken("session", account));

@@ -1,0 +1,46 @@
+package com.synerel.vosapp.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
+import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppHost;
+import host.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private static boolean agreed() {
+        return new VipPreference(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName())
+                .getPrefBoolean(PreferencesUtils.AGREE_PRIVACY, false);
+    }
+
+    @Test
+    public void disagreeingLeavesWithoutConsent() throws Exception {
+        StandInServer.startOnce();
+        AppHost host = new AppHost().launch();
+        assertTrue(host.screen().contains("用户隐私政策"));
+        host.tap("不同意").run(1500);
+        assertNull(host.current());
+        assertFalse(agreed());
+    }
+
+    @Test
+    public void agreeingStoresConsentGoesOnAndIsNotAskedAgain() throws Exception {
+        StandInServer.startOnce();
+        AppHost host = new AppHost().launch().steps("tap:同意;wait:3000");
+        assertTrue(agreed());
+        assertTrue(host.current() instanceof PhoneLoginActivity);
+        host.steps("restart");
+        assertFalse(host.screen().contains("用户隐私政策"));
+        assertTrue(host.current() instanceof PhoneLoginActivity);
+    }
+}
