@@ -78,9 +78,22 @@ public final class BackEnd {
         return Response.json(200, body.toString());
     }
 
+    /** Reads data.json and, beside it, each data-*.json, whose top-level entries join the data. */
     static BackEnd load(String file) throws IOException {
+        JsonObject data = read(new java.io.File(file));
+        java.io.File[] more = new java.io.File(file).getAbsoluteFile().getParentFile().listFiles((d, n) -> n.startsWith("data-") && n.endsWith(".json"));
+        if (more != null) {
+            java.util.Arrays.sort(more);
+            for (java.io.File f : more) {
+                read(f).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            }
+        }
+        return new BackEnd(data);
+    }
+
+    private static JsonObject read(java.io.File file) throws IOException {
         try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
-            return new BackEnd(JsonParser.parseReader(in).getAsJsonObject());
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 
