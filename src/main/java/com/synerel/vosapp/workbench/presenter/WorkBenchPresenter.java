@@ -420,11 +420,10 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
     }
 
     /**
-     * Starts no task. It tells the listener at once that there is no stock-out data.
+     * Loads the stock figures of the brand; the result reaches onStockOutLoaded or onStockOutFailed.
      */
     public void clearStock(String date) {
-        if(homeListener != null)
-            homeListener.onStockOutLoaded(null);
+        asyncTask(TASK_ID_GET_STOCK_OUT, date);
     }
 
     public void loadRecords(String date) {

@@ -1,0 +1,85 @@
+package com.synerel.vosapp.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synerel.vosapp.commons.logic.baseview.VipPtrLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import host.BackEnd;
+import host.Logins;
+import host.StandInServer;
+
+/** The workbench tab after an SMS login: every section filled for the vendor V1001 and its brands. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkMainFragmentTest {
+
+    @Test
+    public void theHomeTabShowsTheStoresFiguresSwitchesBrandAndRefreshesOnAPull() throws Exception {
+        BackEnd backEnd = StandInServer.startOnce();
+        AppHost host = Logins.bySms("13800001111").run(2000);
+        String screen = host.screen();
+        // to-do counts of V1001 for the default choice, the notices row, the tools the store may use
+        assertTrue(screen, screen.contains("待审核商品") && screen.contains("12") && screen.contains("待发货订单") && screen.contains("28"));
+        assertTrue(screen, screen.contains("公告") && screen.contains("常用工具") && screen.contains("数据魔方") && screen.contains("补货管理"));
+        // real-time figures and stock of all the store's brands (晨光 and 晨光文具 together)
+        assertTrue(screen, screen.contains("全部品牌") && screen.contains("23.87万元") && screen.contains("昨日 23.33万元"));
+        assertTrue(screen, screen.contains("总库存") && screen.contains("615") && screen.contains("断货商品"));
+
+        RecyclerView list = host.current().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        screen = host.run(800).screen();
+        // restock reminder of the first department (文具办公) and the reject rates of the last 30 days
+        assertTrue(screen, screen.contains("补货提醒") && screen.contains("文具办公") && screen.contains("晨光中性笔 0.5mm 12支"));
+        assertTrue(screen, screen.contains("拒收率") && screen.contains("1.47%") && screen.contains("-0.21%") && screen.contains("退货率"));
+
+        // another brand from the picker: the figures of that brand alone
+        list.scrollToPosition(0);
+        host.run(500).tap("全部品牌", 1000).tap("晨光文具", 2500);
+        screen = host.screen();
+        assertTrue(screen, screen.contains("5.23万元") && screen.contains("1702件"));
+        assertFalse(screen, screen.contains("23.87万元"));
+
+        // a pull from the top asks every section again and ends the refresh
+        int todoCalls = count(backEnd, "/app/todo/queryTodoItems");
+        VipPtrLayout ptr = host.current().findViewById(R.id.ptr_layout);
+        // the header's scroll re-posts itself until its time is up, and the host's clock only moves
+        // between messages: the scroll back takes no time here
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        pull(host, ptr);
+        host.run(3000);
+        assertEquals(todoCalls + 1, count(backEnd, "/app/todo/queryTodoItems"));
+        assertFalse(ptr.isRefreshing());
+        assertTrue(host.screen(), host.screen().contains("待审核商品"));
+    }
+
+    private static int count(BackEnd backEnd, String path) {
+        synchronized (backEnd) {
+            return (int) backEnd.seen.stream().filter(r -> r.path.equals(path)).count();
+        }
+    }
+
+    /** A finger drawn down from the top of the view. */
+    private static void pull(AppHost host, View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 25, 0));
+            host.run(20);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 510, 0));
+    }
+}
