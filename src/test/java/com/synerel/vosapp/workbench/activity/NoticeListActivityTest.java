@@ -1,0 +1,55 @@
+package com.synerel.vosapp.workbench.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvevo.jalsalia.commons.ui.commonview.xlistview.HeaderWrapAdapter;
+import com.synerel.vosapp.workbench.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import host.Logins;
+
+/** The drawer's 公告: broadcast and important notices, twenty a page, and a notice's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeListActivityTest {
+
+    @Test
+    public void noticesPageByTypeAndOpenTheirDetail() throws Exception {
+        AppHost host = Logins.bySms("13800001111").run(2000).tap("晨光日用品有限公司", 1000).tap("公告", 2500);
+        assertTrue(host.current() instanceof NoticeListActivity);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("公告消息") && screen.contains("广播公告") && screen.contains("618大促备货通知"));
+        assertFalse(screen, screen.contains("平台服务协议更新"));
+
+        // the first page holds 20 of the 22 broadcasts; the footer loads the rest
+        RecyclerView list = host.current().findViewById(R.id.recycler_view);
+        assertEquals(20, rows(host, list));
+        host.tap("上拉显示更多消息", 2000);
+        assertEquals(22, rows(host, list));
+        assertTrue(host.screen(), host.screen().contains("供应商大会邀请") && host.screen().contains("没有更多数据了"));
+
+        host.tap("重要通知", 2000);
+        screen = host.screen();
+        assertTrue(screen, screen.contains("平台服务协议更新") && screen.contains("发票开具规则变更") && screen.contains("资质年审提醒"));
+        assertFalse(screen, screen.contains("618大促备货通知"));
+
+        host.tap("资质年审提醒", 2000);
+        assertEquals("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N024",
+                host.current().getIntent().getStringExtra("url"));
+    }
+
+    /** Scrolls to the list's end (its footer) and counts the notices it holds. */
+    private static int rows(AppHost host, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.run(500);
+        HeaderWrapAdapter adapter = (HeaderWrapAdapter) list.getAdapter();
+        return adapter.getItemCount() - adapter.getHeaderViewsCount() - adapter.getFooterViewsCount();
+    }
+}
