@@ -6,6 +6,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,6 +21,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the vendor back end's workbench side (stubs/server/data-workbench.json): the to-do
@@ -49,25 +58,25 @@ final class Workbench {
         backEnd.route("/app/notice/queryNoticeList", r -> w.inStore(r, w::notices));
         for (Map.Entry<String, JsonElement> e : w.data.getAsJsonObject("operatorConfigs").entrySet()) {
             String photo = e.getValue().getAsJsonObject().get("photoUrl").getAsString();
-            backEnd.route(java.net.URI.create(photo).getPath(), r -> banner(e.getKey()));
+            backEnd.route(URI.create(photo).getPath(), r -> banner(e.getKey()));
         }
     }
 
     /** The picture of an operation banner: a plain band with the banner's code on it. */
     private static BackEnd.Response banner(String code) {
         try {
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(686, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(new java.awt.Color(0xFF7A45));
+            BufferedImage image = new BufferedImage(686, 100, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0xFF7A45));
             g.fillRect(0, 0, 686, 100);
-            g.setColor(java.awt.Color.WHITE);
-            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 28));
+            g.setColor(Color.WHITE);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
             g.drawString(code, 24, 60);
             g.dispose();
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", png);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
             return new BackEnd.Response(200, "image/png", png.toByteArray());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return BackEnd.fail("500", e.getMessage());
         }
     }

@@ -63,6 +63,12 @@ public class WorkMainFragmentTest {
         assertEquals(todoCalls + 1, count(backEnd, "/app/todo/queryTodoItems"));
         assertFalse(ptr.isRefreshing());
         assertTrue(host.screen(), host.screen().contains("待审核商品"));
+
+        // the notice the row shows opens its detail page
+        host.current().findViewById(R.id.index_search_hint).performClick();
+        host.run(1500);
+        assertTrue(String.valueOf(host.current().getIntent().getStringExtra("url")),
+                String.valueOf(host.current().getIntent().getStringExtra("url")).startsWith("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N0"));
     }
 
     private static int count(BackEnd backEnd, String path) {

@@ -59,6 +59,7 @@ public class StoreVendorActivityTest {
         assertTrue(host.current() instanceof MainActivity);
         assertTrue(screen, screen.contains("店铺ID  S2002") && screen.contains("比价申诉"));
         // the store holds no data tool: its sales figures are refused
+        assertTrue(screen, screen.contains("权限"));
         assertFalse(screen, screen.contains("销售额"));
     }
 }
