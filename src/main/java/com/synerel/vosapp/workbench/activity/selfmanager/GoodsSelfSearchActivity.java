@@ -19,11 +19,15 @@ import com.ralvevo.jalsalia.commons.ui.commonview.ToastManager;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.workbench.R;
 import com.synerel.vosapp.workbench.adapter.SearchTypeListAdapter;
+import com.synerel.vosapp.workbench.model.NomarlProductIndoList;
 import com.synerel.vosapp.workbench.model.SearchType;
+import com.synerel.vosapp.workbench.model.UpdateProductState;
 import com.synerel.vosapp.workbench.presenter.GoodsOperatorPresenter;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Search variant of the goods manager. It swaps the title and state filter for a search bar, and
@@ -225,6 +229,15 @@ public class GoodsSelfSearchActivity extends GoodsSelfManagerActivity {
         bindSearchViews();
         initSearchTypeList();
         loadSearchTypes();
+    }
+
+    /** A shelf change made here tells the list it was opened from to reload (see its onActivityResult). */
+    @Override
+    public void onUpdateResult(List<UpdateProductState> successList, List failedList, LinkedHashMap<String, List<NomarlProductIndoList>> failedSpuId, String state, boolean isMulti, Map<String, NomarlProductIndoList> mapSpuId2Product) {
+        super.onUpdateResult(successList, failedList, failedSpuId, state, isMulti, mapSpuId2Product);
+        if (!SDKUtils.isEmpty(successList)) {
+            setResult(RESULT_OK);
+        }
     }
 
     @Override
