@@ -463,6 +463,8 @@ final class Goods {
                 row.addProperty("dt", dt);
                 row.addProperty("groupId", str(group, "groupId"));
                 row.addProperty("statusText", vest ? "同款马甲" : "可售商品");
+                row.addProperty("broadsideTipType", vest ? "1" : "2");
+                row.addProperty("broadsideTipName", vest ? "同款" : "可售商品");
                 row.addProperty("appealStatus", status);
                 row.addProperty("appealStatusName", name(similar.getAsJsonArray("appealStatuses"), status, "appealStatus", "appealStatusName"));
                 row.addProperty("appealReasonTypeName", name(similar.getAsJsonArray("appealReasons"), str(appeal, "appealReasonType"), "appealReasonType", "reason"));
