@@ -127,6 +127,9 @@ public class AppHost {
                 ActivityController<? extends Activity> done = stack.remove(i);
                 done.pause().stop().destroy();
                 finished = true;
+                if (i > 0) {
+                    deliverResult(done.get(), stack.get(i - 1).get());
+                }
             }
         }
         if (finished && !stack.isEmpty()) {
@@ -134,6 +137,15 @@ public class AppHost {
             if (!top.get().hasWindowFocus()) {
                 top.restart().resume().visible();
             }
+        }
+    }
+
+    /** Hands a finished activity's result to the one below it, when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
         }
     }
 

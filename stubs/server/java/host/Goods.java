@@ -68,6 +68,10 @@ final class Goods {
         backEnd.route("/app/sameProduct/setSalesSameProduct", r -> g.signedIn(r, a -> g.setSales(r, a)));
         backEnd.route("/app/sameProduct/appealSameProduct", r -> g.signedIn(r, a -> g.appealSame(r, a)));
         backEnd.route("/app/sameProduct/batchGetVestOperateLogList", r -> g.signedIn(r, a -> g.history(r, a)));
+        java.util.regex.Matcher images = java.util.regex.Pattern.compile("https://cdn\\.example(/[^\"]+)").matcher(g.price.toString() + g.self + g.similar);
+        while (images.find()) {
+            g.image(images.group(1));
+        }
         backEnd.route("/app/sameProduct/queryVestConfig", r -> g.signedIn(r, a -> {
             JsonObject config = new JsonObject();
             config.addProperty("setSaleRemind", str(g.similar, "saleRemind"));
@@ -325,7 +329,9 @@ final class Goods {
         if (!m.find()) {
             return BackEnd.fail("400", "请选择要上传的图片");
         }
-        String url = "https://cdn.example/upload/" + (++uploads) + "-" + m.group(1);
+        String path = "/upload/" + (++uploads) + "-" + m.group(1);
+        image(path);
+        String url = "https://cdn.example" + path;
         if (!withId) {
             return BackEnd.ok(url);
         }
@@ -333,6 +339,24 @@ final class Goods {
         result.addProperty("imageUrl", url);
         result.addProperty("fileId", "F" + uploads);
         return BackEnd.ok(result);
+    }
+
+    /** Serves a picture at path: a plain tile in a colour of its own, as the goods' and proofs' images. */
+    private void image(String path) {
+        backEnd.route(path, r -> {
+            java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = tile.createGraphics();
+            g.setColor(new java.awt.Color(0x808080 | (path.hashCode() & 0x7F7F7F)));
+            g.fillRect(0, 0, 120, 120);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(tile, "png", png);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new BackEnd.Response(200, "image/png", png.toByteArray());
+        });
     }
 
     // ---- self-managed goods ----

@@ -1,6 +1,8 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.engine.FlutterEngine (not served
 // here). It runs no Dart and draws nothing: it holds the messenger that channels use, the plug-ins
-// added to it and the activity it is attached to.
+// added to it and the activity it is attached to. Like the embedding, a new engine registers the
+// app's plug-ins through the io.flutter.plugins.GeneratedPluginRegistrant that the Flutter tool
+// writes into the app, when there is one, and takes one plug-in of each class.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -25,6 +27,18 @@ public class FlutterEngine {
     public FlutterEngine(Context context) {
         Context app = context.getApplicationContext();
         this.applicationContext = app != null ? app : context;
+        registerGeneratedPlugins();
+    }
+
+    private void registerGeneratedPlugins() {
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getDeclaredMethod("registerWith", FlutterEngine.class).invoke(null, this);
+        } catch (ClassNotFoundException none) {
+            android.util.Log.w("FlutterEngine", "no GeneratedPluginRegistrant: no plug-ins registered");
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.e("FlutterEngine", "registering the generated plug-ins failed", e);
+        }
     }
 
     public DartExecutor getDartExecutor() {
@@ -51,8 +65,10 @@ public class FlutterEngine {
 
         @Override
         public void add(FlutterPlugin plugin) {
-            if (plugins.contains(plugin)) {
-                return;
+            for (FlutterPlugin added : plugins) {
+                if (added.getClass() == plugin.getClass()) {
+                    return;
+                }
             }
             plugins.add(plugin);
             plugin.onAttachedToEngine(binding());

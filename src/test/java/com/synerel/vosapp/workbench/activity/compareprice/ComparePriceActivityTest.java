@@ -1,0 +1,75 @@
+package com.synerel.vosapp.workbench.activity.compareprice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.synerel.vosapp.workbench.Gallery;
+import com.synerel.vosapp.workbench.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import host.AppHost;
+import host.BackEnd;
+import host.Logins;
+import host.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComparePriceActivityTest {
+
+    @Test
+    public void anAppealWithItsProofImageIsKeptAndTheListShowsItUnderReview() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        host.open("vosrouter://workbench/appeal").run(2000);
+        assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
+        assertTrue(host.screen(), host.screen().contains("共有 3 款商品") && host.screen().contains("商品ID：6918002"));
+
+        host.tap("申诉", 2000).tap("点击选择申诉原因", 1000).tap("外网价格抓取错误", 500);
+        ComparePriceAppealActivity form = (ComparePriceAppealActivity) host.current();
+        host.type("et_appeal_content", "外网为会员价，非到手价");
+        View confirm = form.findViewById(R.id.btn_confirm);
+        assertFalse("a price-capture appeal needs its screenshot", confirm.isEnabled());
+
+        Gallery.allowStorage();
+        host.tap("添加图片", 500);
+        Gallery.pickOne(form);
+        host.run(3000);
+        assertTrue(host.screen(), confirm.isEnabled());
+
+        host.tap("确定", 3000);
+        assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
+        assertTrue(host.screen(), host.toasts().contains("已提交") && host.screen().contains("申诉中"));
+        BackEnd.Request sent = last(StandInServer.startOnce(), "/galaxycenter/appeal/appealform");
+        assertEquals("12", sent.param("appealReasonType"));
+        assertTrue(sent.body, sent.param("imageUrlSet").startsWith("[\"https://cdn.example/upload/"));
+
+        host.tap("申诉中", 1500);
+        String detail = host.screen();
+        assertTrue(detail, host.current() instanceof AppealDetailActivity);
+        assertTrue(detail, detail.contains("外网价格抓取错误") && detail.contains("外网为会员价，非到手价") && detail.contains("张三"));
+
+        // an open appeal can still be changed: the form comes back filled in and goes as a change
+        host.tap("确定", 2000);
+        assertTrue(host.screen(), host.current() instanceof ComparePriceAppealActivity);
+        assertTrue(host.screen(), host.screen().contains("外网为会员价，非到手价"));
+        host.type("et_appeal_content", "外网为会员价，非到手价，附截图").tap("确定", 3000);
+        assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
+        assertEquals("2", last(StandInServer.startOnce(), "/galaxycenter/appeal/appealform").param("appealMode"));
+    }
+
+    private static BackEnd.Request last(BackEnd backEnd, String path) {
+        BackEnd.Request found = null;
+        for (BackEnd.Request r : backEnd.seen) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+}
