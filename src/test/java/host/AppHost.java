@@ -127,6 +127,9 @@ public class AppHost {
                 ActivityController<? extends Activity> done = stack.remove(i);
                 done.pause().stop().destroy();
                 finished = true;
+                if (i > 0) {
+                    deliverResult(done.get(), stack.get(i - 1).get());
+                }
             }
         }
         if (finished && !stack.isEmpty()) {
@@ -137,9 +140,18 @@ public class AppHost {
         }
     }
 
+    /** Hands a finished activity's result to the one below it, when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
+    }
+
     /**
      * Runs steps separated by ";": "tap:TEXT", "type:FIELD=VALUE" (FIELD is a hint, a text or an id
-     * name), "wait:MS", "back", "restart" (close all screens and start again), "print", "tree".
+     * name), "wait:MS", "open:URL" (see {@link #open}), "back", "restart" (close all screens and start again), "print", "tree".
      */
     public AppHost steps(String steps) {
         for (String step : steps.split(";")) {
@@ -155,6 +167,12 @@ public class AppHost {
                 type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {
                 run(Long.parseLong(arg));
+            } else if (step.startsWith("open:")) {
+                try {
+                    open(arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             } else if (step.equals("back")) {
                 back();
             } else if (step.equals("restart")) {

@@ -37,6 +37,7 @@ public final class BackEnd {
         SignIn.register(this);
         Vendor.register(this);
         Workbench.register(this);
+        Goods.register(this);
     }
 
     void route(String path, Function<Request, Response> handler) {
