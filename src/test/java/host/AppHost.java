@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -38,6 +40,7 @@ import java.util.List;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
 
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
@@ -94,9 +97,11 @@ public class AppHost {
         }
     }
 
+    /** As Android does: the screen below pauses, the new one starts, then the one below stops. */
     private void start(Intent intent) {
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -104,6 +109,66 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** Hands a finished screen's result to the screen below, when that one started it for a result. */
+    private static void deliverResult(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
+        }
+    }
+
+    /**
+     * Creates and starts the app's services that it starts (those of its own process), destroys
+     * those that stopped, and reports the running ones to ActivityManager, as Android does.
+     */
+    private void services() {
+        for (int i = 0; i < 20; i++) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                break;
+            }
+            try {
+                ComponentName name = next.getComponent();
+                android.content.pm.ServiceInfo info = app.getPackageManager().getServiceInfo(name, 0);
+                if (!app.getPackageName().equals(info.processName)) {
+                    continue;   // another process: not this JVM's
+                }
+                ServiceController<? extends Service> service = services.get(name.getClassName());
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), next).create();
+                    services.put(name.getClassName(), service);
+                }
+                service.startCommand(0, services.size());
+            } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+                System.out.println("[host] service not started: " + next + " " + e);
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        services.values().removeIf(service -> {
+            boolean stopped = shadowOf(service.get()).isStoppedBySelf();
+            if (stopped) {
+                service.destroy();
+            }
+            return stopped;
+        });
+        List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private void follow() {
@@ -121,20 +186,25 @@ public class AppHost {
             }
             start(next);
         }
-        boolean finished = false;
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(i);
-                done.pause().stop().destroy();
-                finished = true;
+                done.pause();
+                finished.add(done);
+                if (i > 0) {
+                    deliverResult(stack.get(i - 1).get(), done.get());
+                }
             }
         }
-        if (finished && !stack.isEmpty()) {
+        if (!finished.isEmpty() && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             if (!top.get().hasWindowFocus()) {
                 top.restart().resume().visible();
             }
         }
+        finished.forEach(done -> done.stop().destroy());
+        services();
     }
 
     /**
@@ -151,6 +221,8 @@ public class AppHost {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
                 tap(arg);
+            } else if (step.startsWith("press:")) {
+                press(arg);
             } else if (step.startsWith("type:")) {
                 type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {
@@ -205,7 +277,7 @@ public class AppHost {
         }
     }
 
-    /** Taps the topmost visible view showing text (or its clickable parent). */
+    /** Taps the topmost visible view showing text, or with that description or id name (or its clickable parent). */
     public AppHost tap(String text) {
         return tap(text, 800);
     }
@@ -216,10 +288,29 @@ public class AppHost {
             throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {   // an item of a list or grid
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return run(thenRunMs);
+            }
             view = (View) view.getParent();
         }
         view.performClick();
         return run(thenRunMs);
+    }
+
+    /** Long-presses the topmost visible view showing text (or its long-clickable parent). */
+    public AppHost press(String text) {
+        View view = find(text, false);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return run(800);
     }
 
     /** Types into the field whose hint, text or id name is field. */
@@ -275,7 +366,8 @@ public class AppHost {
                 }
             }
         }
-        if (!field && text.contentEquals(String.valueOf(view.getContentDescription()))) {
+        if (!field && (text.contentEquals(String.valueOf(view.getContentDescription()))
+                || view.getId() != View.NO_ID && text.equals(idName(view)))) {
             return view;
         }
         return null;

@@ -332,6 +332,7 @@ public class ChatMessageService extends Service {
         private void sendMessage(String msg, String orgMsgId, ChatSession session) {
             ApiResponseObj resp = null;
             MessageStatus status;
+            String recalledId = null;
             Context context = CommonsConfig.getInstance().getContext();
             String tag = ChatMessageManager.getInstance().getTag(msg);
             try {
@@ -359,7 +360,8 @@ public class ChatMessageService extends Service {
                     ChatMessageManager.getInstance().getSessionCache(session).remove(orgMsgId);
                     status = MessageStatus.SEND_SUCCESS;
                     try {
-                        JsonUtils.getJson2String(msg, "msgId");
+                        // only a recall names a message: the one it takes back
+                        recalledId = JsonUtils.getJson2String(msg, "msgId");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -388,7 +390,7 @@ public class ChatMessageService extends Service {
             }
             try {
                 String tag2 = JsonUtils.getJson2String(msg, "tag");
-                // A successful recall removes the original by orgMsgId, appends a local recall
+                // A successful recall removes the recalled original, appends a local recall
                 // notice and fires onMessageRecalled. The return skips the status callback.
                 if (TextUtils.equals(tag2, "recall") && status == MessageStatus.SEND_SUCCESS) {
                     List<ChatMessageAdapterModel> iMessageList = messageSource.getMessageList();
@@ -396,7 +398,7 @@ public class ChatMessageService extends Service {
                         Iterator<ChatMessageAdapterModel> it = iMessageList.iterator();
                         while (it.hasNext()) {
                             ChatBaseMessage msgModel = (ChatBaseMessage) it.next().data;
-                            if (TextUtils.equals(msgModel.msgId, orgMsgId)) {
+                            if (TextUtils.equals(msgModel.msgId, recalledId)) {
                                 it.remove();
                                 break;
                             }

@@ -82,6 +82,16 @@ public class BitmapUtils {
         return newPicFile(new File(context.getCacheDir(), "temp"));
     }
 
+    /** Reads a file path, or a content:// or file:// address such as a picker returns. */
+    private static Bitmap decode(Context context, String path, BitmapFactory.Options opts) throws IOException {
+        if (path.startsWith("content:") || path.startsWith("file:")) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(android.net.Uri.parse(path))) {
+                return BitmapFactory.decodeStream(in, null, opts);
+            }
+        }
+        return BitmapFactory.decodeFile(path, opts);
+    }
+
     /**
      * 把每张图片缩到maxWidth*maxHeight之内、质量压到maxKb以内，存到应用目录dir下，返回新文件路径。
      * names给出时用作文件名，否则按时间取名；读不了的图片跳过。
@@ -101,7 +111,7 @@ public class BitmapUtils {
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, opts);
+                decode(context, path, opts);
                 if (opts.outWidth <= 0 || opts.outHeight <= 0) {
                     continue;
                 }
@@ -111,7 +121,7 @@ public class BitmapUtils {
                 }
                 opts = new BitmapFactory.Options();
                 opts.inSampleSize = sample;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                Bitmap bitmap = decode(context, path, opts);
                 if (bitmap == null) {
                     continue;
                 }
