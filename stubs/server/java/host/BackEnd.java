@@ -38,6 +38,7 @@ public final class BackEnd {
         Vendor.register(this);
         Workbench.register(this);
         Goods.register(this);
+        Chat.register(this);
     }
 
     void route(String path, Function<Request, Response> handler) {
