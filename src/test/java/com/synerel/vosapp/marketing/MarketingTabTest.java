@@ -1,0 +1,83 @@
+package com.synerel.vosapp.marketing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.synerel.vosapp.marketing.activity.PCIntroduceActivity;
+import com.synerel.vosapp.marketing.view.month.MonthItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import host.AppHost;
+import host.Logins;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketingTabTest {
+
+    /** Taps a day of the month grid where the user would: the grid draws its days, so the tap goes to the row's column. */
+    private static void tapDay(AppHost host, int dayOfMonth) {
+        for (View window : AppHost.windows()) {
+            MonthItemView row = findRow(window, dayOfMonth);
+            if (row != null) {
+                LocalDate first = LocalDate.now().withDayOfMonth(1);
+                int column = first.withDayOfMonth(dayOfMonth).getDayOfWeek().getValue() % 7;
+                float x = row.getWidth() * (column + 0.5f) / 7;
+                long t = SystemClock.uptimeMillis();
+                row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+                row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
+                host.run(2500);
+                return;
+            }
+        }
+        throw new AssertionError("no row holds day " + dayOfMonth);
+    }
+
+    private static MonthItemView findRow(View view, int day) {
+        if (view instanceof MonthItemView && view.isShown()) {
+            int row = (LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day - 1) / 7;
+            ViewGroup list = (ViewGroup) view.getParent().getParent();
+            return list.indexOfChild((View) view.getParent()) == row ? (MonthItemView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MonthItemView hit = findRow(((ViewGroup) view).getChildAt(i), day);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void monthCalendarWeekOverviewAndPcIntroduction() throws Exception {
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:营销;wait:3000");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("营销日历 | 月") && screen.contains("全部品牌"));
+
+        // today's scenes of every brand, then the week of today with its activities
+        tapDay(host, LocalDate.now().getDayOfMonth());
+        screen = host.screen();
+        assertTrue(screen, screen.contains("营销日历 | 周"));
+        assertTrue(screen, screen.contains("开学季大促") && screen.contains("开学季满减") && screen.contains("¥23.86万"));
+        assertTrue(screen, screen.contains("活动时间：" + LocalDate.now().minusDays(2) + "-" + LocalDate.now().plusDays(4)));
+
+        // one brand of the filter: a day without its activities leads to the PC introduction
+        host.steps("tap:全部品牌;tap:晨光文具;wait:2500");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("暂无活动安排，去PC创建活动"));
+        host.tap("暂无活动安排，去PC创建活动", 1500);
+        assertTrue(host.screen(), host.current() instanceof PCIntroduceActivity);
+        host.back();
+        assertEquals("com.synerel.vosapp.activity.MainActivity", host.current().getClass().getName());
+    }
+}
