@@ -55,9 +55,7 @@ final class Shell {
         backEnd.route("/bcs/login/permanentLogOut", s::deregister);
         backEnd.route("/router.do", s::versionInfo);
         backEnd.route(s.update().get("path").getAsString(), r -> s.updatePackage());
-        for (JsonElement p : s.data.getAsJsonArray("pictures")) {
-            backEnd.route(p.getAsJsonObject().get("path").getAsString(), r -> picture(p.getAsJsonObject()));
-        }
+        backEnd.route("/shell/img/", s::picture);
     }
 
     /** The account of the request's vendor session: by its token, else by its user id while a session of it is open. */
@@ -578,15 +576,25 @@ final class Shell {
         }
     }
 
-    /** A picture of the data: its colour with its label. */
-    private static BackEnd.Response picture(JsonObject p) {
-        BufferedImage image = new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);
+    /**
+     * A picture of the data (/shell/img/NAME.png) drawn in its colour with its label; the image
+     * server's size form NAME_WxH_Q.png gives it at that size.
+     */
+    private BackEnd.Response picture(BackEnd.Request r) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/shell/img/([\\w-]+?)(?:_(\\d+)x(\\d+)_\\d+)?\\.png").matcher(r.path);
+        JsonObject p = m.matches() ? data.getAsJsonObject("pictures").getAsJsonObject(m.group(1)) : null;
+        if (p == null) {
+            return BackEnd.Response.json(404, "{\"code\":\"404\",\"msg\":\"no such picture\"}");
+        }
+        int width = m.group(2) == null ? 480 : Integer.parseInt(m.group(2));
+        int height = m.group(3) == null ? 360 : Integer.parseInt(m.group(3));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.decode(p.get("color").getAsString()));
-        g.fillRect(0, 0, 480, 360);
+        g.fillRect(0, 0, width, height);
         g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 96));
-        g.drawString(p.get("label").getAsString(), 60, 220);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, height / 4));
+        g.drawString(p.get("label").getAsString(), width / 8, height * 3 / 5);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {

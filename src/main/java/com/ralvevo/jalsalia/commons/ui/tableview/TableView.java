@@ -266,7 +266,10 @@ public class TableView extends NestedScrollView {
             View left = mLeftRows.get(i);
             View right = mRightRows.get(i);
             int h = Math.max(left.getHeight(), right.getHeight());
-            if (left.getHeight() != h || right.getHeight() != h) {
+            // Rows already asked for h are left alone, so a row that can't take that height ends
+            // the passes instead of asking for a new layout forever.
+            if ((left.getHeight() != h || right.getHeight() != h)
+                    && (left.getLayoutParams().height != h || right.getLayoutParams().height != h)) {
                 left.getLayoutParams().height = h;
                 right.getLayoutParams().height = h;
                 adjusted = true;
