@@ -38,9 +38,12 @@ import java.util.List;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents the app sent outside itself (the system's installer, settings, browser ...), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
+        PackageArchives.installSelf(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         ResolveInfo launcher = found.get(0);
@@ -117,6 +120,7 @@ public class AppHost {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("[host] outside the app: " + next);
+                outside.add(next);
                 continue;
             }
             start(next);

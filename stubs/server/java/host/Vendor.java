@@ -54,6 +54,9 @@ final class Vendor {
         if (account == null || !r.param("userToken").startsWith("vip-")) {
             return BackEnd.fail("401", "登录已失效，请重新登录");
         }
+        if (account.has("deregistered")) {
+            return BackEnd.fail("4003", "该账号已注销");
+        }
         if ("1".equals(r.param("isInnerAccount")) != "1".equals(account.get("isOaUser").getAsString())) {
             return BackEnd.fail("4001", "1".equals(r.param("isInnerAccount")) ? "该账号不是内部人员账号" : "内部人员请使用内部人员登录");
         }
