@@ -39,6 +39,7 @@ public final class BackEnd {
         Workbench.register(this);
         Goods.register(this);
         Chat.register(this);
+        Shell.register(this);
     }
 
     void route(String path, Function<Request, Response> handler) {
@@ -103,6 +104,11 @@ public final class BackEnd {
     synchronized Response answer(Request request) {
         seen.add(request);
         Function<Request, Response> route = routes.get(request.path);
+        for (Map.Entry<String, Function<Request, Response>> r : routes.entrySet()) {
+            if (route == null && r.getKey().endsWith("/") && request.path.startsWith(r.getKey())) {
+                route = r.getValue();   // a route ending in "/" answers every path below it
+            }
+        }
         if (route == null) {
             System.out.println("[stand-in] no endpoint: " + request);
             return Response.json(404, "{\"code\":\"404\",\"msg\":\"no such endpoint\"}");
