@@ -139,7 +139,7 @@ public class AppHost {
 
     /**
      * Runs steps separated by ";": "tap:TEXT", "type:FIELD=VALUE" (FIELD is a hint, a text or an id
-     * name), "wait:MS", "back", "restart" (close all screens and start again), "print", "tree".
+     * name), "wait:MS", "open:URL" (see {@link #open}), "back", "restart" (close all screens and start again), "print", "tree".
      */
     public AppHost steps(String steps) {
         for (String step : steps.split(";")) {
@@ -155,6 +155,12 @@ public class AppHost {
                 type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {
                 run(Long.parseLong(arg));
+            } else if (step.startsWith("open:")) {
+                try {
+                    open(arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             } else if (step.equals("back")) {
                 back();
             } else if (step.equals("restart")) {

@@ -36,6 +36,7 @@ public final class BackEnd {
         this.data = data;
         SignIn.register(this);
         Vendor.register(this);
+        Web.register(this);
     }
 
     void route(String path, Function<Request, Response> handler) {

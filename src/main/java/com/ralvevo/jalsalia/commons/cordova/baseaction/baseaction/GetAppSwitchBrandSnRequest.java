@@ -68,7 +68,7 @@ public class GetAppSwitchBrandSnRequest extends BaseCordovaAction {
         }catch (Exception e){
             MyLog.error(CheckSupportApiAction.class,e.getMessage());
         }
-        return null;
+        return result;
     }
 
 }

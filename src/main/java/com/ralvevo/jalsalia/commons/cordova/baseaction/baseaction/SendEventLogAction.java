@@ -31,7 +31,7 @@ public class SendEventLogAction extends BaseCordovaAction{
 		} catch (Exception e) {
 			MyLog.error(CheckSupportApiAction.class,e.getMessage());
 		}
-		return null;
+		return cordovaResult;
 	}
 
 

@@ -32,7 +32,7 @@ public class SendPageLogAction extends BaseCordovaAction{
 		} catch (Exception e) {
 			MyLog.error(CheckSupportApiAction.class,e.getMessage());
 		}
-		return null;
+		return cordovaResult;
 	}
 
 

@@ -1,0 +1,119 @@
+package com.synerel.vosapp.commons.logic.baseview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.synerel.vosapp.commons.webview.VipCordovaWebView;
+
+import org.json.JSONObject;
+
+import app.format.FormatUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import host.CordovaPage;
+import host.Logins;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewSpecialActivityTest {
+    private static final String PAGE = "https://h5.example/web/activity.html";
+
+    /**
+     * A finger dragging the page down by 600 px: the events that the framework hands the
+     * pull-to-refresh layout while the page, which takes the touch on a device, is under the finger
+     * (Robolectric's web view has no size and takes no touch).
+     */
+    private static void pullDown(AppHost host, ViewGroup refreshView) {
+        long t = SystemClock.uptimeMillis();
+        refreshView.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        boolean taken = false;
+        for (int y = 100; y <= 650; y += 50) {
+            MotionEvent move = MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0);
+            taken = taken ? refreshView.onTouchEvent(move) : refreshView.onInterceptTouchEvent(move);
+        }
+        if (taken) {
+            refreshView.onTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+        }
+        host.run(300);
+    }
+
+    @Test
+    public void aWebPageCallsTheBaseAndUiPlugInsThroughTheBridge() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        FormatUtils.openUrl(host.current(), PAGE, null);   // as the app's screens open a web page
+        host.run(2500);
+        NewSpecialActivity screen = (NewSpecialActivity) host.current();
+        VipCordovaWebView web = screen.getPageModel().webView;
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(PAGE + "?"));
+        CordovaPage page = new CordovaPage(host, web, "https://h5.example");
+
+        // the nav bar the page asks for: white, and the height of the bar for the page's layout
+        CordovaPage.Answer nav = page.exec("ui", "setNavbar", new JSONObject()
+                .put("isWhite", "false").put("opacity", "1").put("backgroundColor", "#ffffff").put("immersed", "false"));
+        assertTrue(nav.toString(), nav.ok);
+        assertEquals(1, nav.json().getInt("code"));
+        assertTrue(nav.json().getJSONObject("data").getInt("top") >= 44);
+        assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) screen.findViewById(
+                com.synerel.vosapp.commons.logic.R.id.header_id).getBackground()).getColor());
+
+        // pull-to-refresh reloads the page until the page turns it off
+        ViewGroup refreshView = (ViewGroup) web.getParent();
+        int reloads = shadowOf(web).getReloadInvocations();
+        pullDown(host, refreshView);
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        assertTrue(page.exec("ui", "enablePullRefresh", new JSONObject().put("flag", "0")).ok);
+        pullDown(host, refreshView);
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+
+        // the vendor's activities through the app's HTTP request, then a sign-up that the list keeps
+        JSONObject list = new JSONObject().put("url", "https://h5.example/h5api/activity/list").put("method", "get");
+        CordovaPage.Answer first = page.exec("base", "httpRequest", list);
+        assertEquals(first.toString(), 1, first.json().getInt("code"));
+        JSONObject summer = first.json().getJSONObject("data").getJSONObject("resp").getJSONObject("data")
+                .getJSONArray("activities").getJSONObject(0);
+        assertEquals("夏日家清节", summer.getString("title"));
+        assertFalse(summer.getBoolean("signed"));
+        CordovaPage.Answer signUp = page.exec("base", "httpRequest", new JSONObject()
+                .put("url", "https://h5.example/h5api/activity/signup").put("method", "post")
+                .put("params", new JSONObject().put("activityId", "A301").toString()));
+        assertEquals(signUp.toString(), 1, signUp.json().getInt("code"));
+        JSONObject after = page.exec("base", "httpRequest", list).json().getJSONObject("data").getJSONObject("resp")
+                .getJSONObject("data").getJSONArray("activities").getJSONObject(0);
+        assertTrue(after.getBoolean("signed"));
+        assertEquals(1, after.getInt("left"));
+
+        // a full activity: the page gets the back end's refusal
+        CordovaPage.Answer full = page.exec("base", "httpRequest", new JSONObject()
+                .put("url", "https://h5.example/h5api/activity/signup").put("method", "post")
+                .put("params", new JSONObject().put("activityId", "A302").toString()));
+        assertEquals(0, full.json().getInt("code"));
+        assertEquals("报名名额已满", full.json().getJSONObject("data").getJSONObject("resp").getString("msg"));
+
+        // the page's page-view log is taken
+        assertTrue(page.exec("base", "sendPageLog", new JSONObject().put("page", "page_activity_signup")).ok);
+
+        // pages opened from pages: two more levels, then the next one opens in the same page
+        FormatUtils.openUrl(screen, PAGE + "?level=2", null);
+        host.run(2500);
+        NewSpecialActivity second = (NewSpecialActivity) host.current();
+        assertNotSame(screen, second);
+        FormatUtils.openUrl(second, PAGE + "?level=3", null);
+        host.run(2500);
+        NewSpecialActivity third = (NewSpecialActivity) host.current();
+        assertNotSame(second, third);
+        FormatUtils.openUrl(third, PAGE + "?level=4", null);
+        host.run(1000);
+        assertSame(third, host.current());
+        assertTrue(shadowOf(third.getPageModel().webView).getLastLoadedUrl().startsWith(PAGE + "?level=4&"));
+    }
+}
