@@ -23,6 +23,10 @@ final class Web {
     private final JsonObject config;
     /** Sign-ups: activity id to the user ids signed up. */
     private final Map<String, Set<String>> signUps = new HashMap<>();
+    /** Push registrations: device token to its registration on each platform (regPlat to the last request). */
+    private final Map<String, Map<String, BackEnd.Request>> devices = new HashMap<>();
+    /** Device token to the user id that it was last marked for. */
+    private final Map<String, String> deviceUsers = new HashMap<>();
 
     private Web(BackEnd backEnd) {
         this.backEnd = backEnd;
@@ -36,6 +40,10 @@ final class Web {
         }
         backEnd.route("/h5api/activity/list", w::activities);
         backEnd.route("/h5api/activity/signup", w::signUp);
+        backEnd.route("/apns/device_reg", w::deviceRegister);
+        backEnd.route("/vst/markDeviceToken", w::markDeviceToken);
+        backEnd.route("/apns/send", w::send);
+        backEnd.route("/apns/pic/banner.png", r -> w.banner());
     }
 
     private BackEnd.Response page(String name) {
@@ -131,5 +139,94 @@ final class Web {
         result.addProperty("activityId", a.get("activityId").getAsString());
         result.addProperty("left", a.get("quota").getAsInt() - users.size());
         return BackEnd.ok(result);
+    }
+
+    private static BackEnd.Response push(String result, String msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("result", result);
+        body.addProperty("msg", msg);
+        return BackEnd.Response.json(200, body.toString());
+    }
+
+    /**
+     * The push service's device registration: the app's own channel (regPlat 0, the MQTT gateway)
+     * or a vendor's token (regPlat 1 Xiaomi, 3 Huawei, 5 OPPO, 6 vivo, 7 Honor). Status 1 is push
+     * on, 3 off.
+     */
+    private BackEnd.Response deviceRegister(BackEnd.Request r) {
+        String token = r.param("device_token");
+        String plat = r.param("regPlat");
+        if (token == null || token.isEmpty() || "null".equals(token) || plat == null) {
+            return push("fail", "device_token and regPlat are required");
+        }
+        if (!"0".equals(plat) && (r.param("regid") == null || r.param("regid").isEmpty() || "null".equals(r.param("regid")))) {
+            return push("fail", "regid is required for regPlat " + plat);
+        }
+        synchronized (devices) {
+            devices.computeIfAbsent(token, k -> new HashMap<>()).put(plat, r);
+        }
+        if ("0".equals(plat)) {
+            PushGateway.open(token);
+        }
+        return push("ok", "registered");
+    }
+
+    /** The device token of the signed-in user (after a registration). */
+    private BackEnd.Response markDeviceToken(BackEnd.Request r) {
+        JsonObject account = user(r);
+        String token = field(r, "deviceToken");
+        if (token == null && r.body.trim().startsWith("{")) {
+            token = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject().get("deviceToken").getAsString();
+        }
+        if (account == null) {
+            return BackEnd.fail("401", "登录已失效，请重新登录");
+        }
+        if (token == null) {
+            return BackEnd.fail("400", "deviceToken is required");
+        }
+        synchronized (devices) {
+            deviceUsers.put(token, account.get("userId").getAsString());
+        }
+        return BackEnd.ok(token);
+    }
+
+    /**
+     * The back end sends a push message (the JSON array the app parses) to a device: through the
+     * gateway when the device registered the app's channel with push on.
+     */
+    private BackEnd.Response send(BackEnd.Request r) {
+        String token = r.param("device_token");
+        String message = r.param("message");
+        BackEnd.Request vip;
+        synchronized (devices) {
+            vip = devices.getOrDefault(token, Map.of()).get("0");
+        }
+        if (vip == null) {
+            return push("fail", "device not registered");
+        }
+        if (!"1".equals(vip.param("status"))) {
+            return push("fail", "push is off on the device");
+        }
+        if (message == null || !message.trim().startsWith("[")) {
+            return push("fail", "message must be a JSON array");
+        }
+        PushGateway.send(token, message);
+        return push("ok", PushGateway.connected(token) ? "delivered" : "queued");
+    }
+
+    /** The picture of an image-style push: a plain banner. */
+    private BackEnd.Response banner() {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(720, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0xF03867));
+            g.fillRect(0, 0, 720, 240);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return new BackEnd.Response(200, "image/png", png.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

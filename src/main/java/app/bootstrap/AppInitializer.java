@@ -352,11 +352,14 @@ public class AppInitializer {
     private void registerEventBus() {
         // Each call adds another subscriber, and each LoginEvent then reruns push init in the
         // background.
-        VipEventbus.getDefault().register(new Object() {
-            public void onEventMainThread(LoginEvent loginEvent) {
-                initPushAsync();
-            }
-        }, LoginEvent.class);
+        VipEventbus.getDefault().register(new LoginSubscriber(), LoginEvent.class);
+    }
+
+    /** Public, so that the event bus may call it by reflection on any VM (the JVM too). */
+    public class LoginSubscriber {
+        public void onEventMainThread(LoginEvent loginEvent) {
+            initPushAsync();
+        }
     }
 
     /**

@@ -131,6 +131,7 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
         return Service.START_NOT_STICKY;
     }
 

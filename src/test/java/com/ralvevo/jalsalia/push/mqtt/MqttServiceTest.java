@@ -1,0 +1,116 @@
+package com.ralvevo.jalsalia.push.mqtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvevo.jalsalia.commons.config.CommonsConfig;
+import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
+import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import host.AppHost;
+import host.BackEnd;
+import host.Logins;
+import host.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MqttServiceTest {
+
+    /** The back end sends a push to the device (the push service's sending side). */
+    private static JSONObject send(String deviceToken, JSONArray message) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("https://push-api.example/apns/send").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("device_token=" + URLEncoder.encode(deviceToken, "UTF-8") + "&message="
+                    + URLEncoder.encode(message.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static JSONArray message(int cssType, String title) throws Exception {
+        JSONObject m = new JSONObject()
+                .put("push_id", "p" + cssType).put("group_id", "g" + cssType).put("msg_type", cssType)
+                .put("cssType", cssType).put("title", title).put("content", "今日有 " + cssType + " 条待办")
+                .put("custom_property", new JSONObject().put("type", "101")
+                        .put("value", "vosrouter://webview/specialpage?url=https://h5.example/web/activity.html").toString());
+        if (cssType == 4 || cssType == 5) {
+            m.put("bg_pic", "https://push-api.example/apns/pic/banner.png");
+        }
+        return new JSONArray().put(m);
+    }
+
+    private static boolean registered(BackEnd backEnd, String regPlat) {
+        synchronized (backEnd) {
+            return backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && regPlat.equals(r.param("regPlat")));
+        }
+    }
+
+    @Test
+    public void theGatewaysPushesShowInSixStylesAndATapOpensThePage() throws Exception {
+        BackEnd backEnd = StandInServer.startOnce();
+        AppHost host = Logins.bySms("13800001111");
+        Application app = RuntimeEnvironment.getApplication();
+        String mid = CommonsConfig.getInstance().getMid();
+        for (int i = 0; i < 50 && !registered(backEnd, "0"); i++) {
+            host.run(100);
+        }
+        assertTrue("the device registers its push channel", registered(backEnd, "0"));
+
+        // the push service that the app started, pointed at this machine's gateway by its setting
+        CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !MqttService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the app starts its push service", started);
+        Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[] titles = {"普通文本", "彩色文本", "右图", "大图", "底图", "渠道"};
+        for (int style = 1; style <= 6; style++) {
+            assertEquals("ok", send(mid, message(style, titles[style - 1])).getString("result"));
+        }
+        for (int i = 0; i < 100 && shadowOf(notifications).size() < 6; i++) {
+            host.run(100);
+        }
+        assertEquals(6, shadowOf(notifications).size());
+        Notification normal = shadowOf(notifications).getNotification("g1", 1);
+        assertEquals(com.synerel.vosapp.R.layout.brandhall_push_content, normal.contentView.getLayoutId());
+        assertEquals(com.synerel.vosapp.R.layout.brandhall_push_right_image_small_simple,
+                shadowOf(notifications).getNotification("g3", 3).contentView.getLayoutId());
+        assertEquals(com.synerel.vosapp.R.layout.brandhall_push_click_image_big_content,
+                shadowOf(notifications).getNotification("g4", 4).bigContentView.getLayoutId());
+        assertEquals(com.synerel.vosapp.R.layout.brandhall_large_images,
+                shadowOf(notifications).getNotification("g5", 5).bigContentView.getLayoutId());
+        assertEquals("渠道", shadowOf(notifications).getNotification("g6", 6).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // a tap on the notification goes through NotificationActionActivity to the message's page
+        normal.contentIntent.send();
+        host.run(6000);
+        assertTrue(host.screen(), host.current() instanceof NewSpecialActivity);
+        assertTrue(shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl()
+                .startsWith("https://h5.example/web/activity.html"));
+    }
+}
