@@ -1,0 +1,109 @@
+package com.synerel.vcsp.plugin.mqtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvevo.jalsalia.commons.config.CommonsConfig;
+import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
+import com.synerel.vcsp.plugin.huawei.VCSPHuaweiPushReceiver;
+import com.synerel.vcsp.plugin.vivo.VCSPVivoPushMessageReceiverImpl;
+import com.synerel.vcsp.push.api.VCSPPushService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import host.AppHost;
+import host.BackEnd;
+import host.Logins;
+import host.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VCSPMqttServiceTest {
+
+    private static String send(String deviceToken, JSONArray message) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("https://push-api.example/apns/send").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("device_token=" + URLEncoder.encode(deviceToken, "UTF-8") + "&message="
+                    + URLEncoder.encode(message.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("result");
+    }
+
+    @Test
+    public void theSixHourAlarmBringsTheVcspPushBackAndItsMessagesShow() throws Exception {
+        BackEnd backEnd = StandInServer.startOnce();
+        AppHost host = Logins.bySms("13800001111");
+        Application app = RuntimeEnvironment.getApplication();
+        String mid = CommonsConfig.getInstance().getMid();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the app's own push service is not the one under test
+        }
+
+        // the alarm that the VCSP push service keeps: the device registers (mars_cid) and the
+        // MQTT service starts towards the gateway host
+        app.sendBroadcast(new Intent("com.jalsalia.pushClient.ON_ALARM").setClass(app, VCSPVipsAlarmPushReceiver.class));
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            host.run(100);
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the VCSP MQTT service starts", started);
+        assertEquals(VCSPMqttService.class.getName(), started.getComponent().getClassName());
+        synchronized (backEnd) {
+            assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("mars_cid"))));
+        }
+        Robolectric.buildService(VCSPMqttService.class, started).create().startCommand(0, 1);
+
+        JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
+                .put("title", "新的客服会话").put("content", "买家咨询商品库存");
+        assertEquals("ok", send(mid, new JSONArray().put(message)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            host.run(100);
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if ("新的客服会话".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                    shown = n;
+                }
+            }
+        }
+        assertNotNull("the message shows", shown);
+        assertEquals("买家咨询商品库存", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // a tap parks the message for the app and brings it to the front
+        shown.contentIntent.send();
+        host.run(1000);
+        assertTrue(String.valueOf(PreferencesUtils.getValue(app, PreferencesUtils.PUSH_MSG, String.class)).contains("\"push_id\":\"v1\""));
+
+        // the vendor receivers of the VCSP push register the tokens that they get, and keep them
+        new VCSPHuaweiPushReceiver().onToken(app, "hms-vcsp-3", null);
+        new VCSPVivoPushMessageReceiverImpl().onReceiveRegId(app, "vivo-vcsp-6");
+        for (int i = 0; i < 50 && (!"hms-vcsp-3".equals(VCSPPushService.getInstance().getRegId(3))
+                || !"vivo-vcsp-6".equals(VCSPPushService.getInstance().getRegId(6))); i++) {
+            host.run(100);
+        }
+        assertEquals("hms-vcsp-3", VCSPPushService.getInstance().getRegId(3));
+        assertEquals("vivo-vcsp-6", VCSPPushService.getInstance().getRegId(6));
+    }
+}
