@@ -180,7 +180,11 @@ final class SignIn {
                 && !fields.get("captcha_code").getAsString().equals(config.get("smsCode").getAsString())) {
             return vcsp(10002, "短信验证码错误", null);
         }
-        return authorized(account(r, "mobile", "mobile"));
+        JsonObject account = account(r, "mobile", "mobile");
+        if (account != null && account.has("challenge")) {
+            return vcsp(1, "success", Web.challenge(backEnd, account));   // a risky login: the security page first
+        }
+        return authorized(account);
     }
 
     private BackEnd.Response passwordLogin(BackEnd.Request r) {

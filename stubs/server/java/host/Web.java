@@ -35,11 +35,14 @@ final class Web {
 
     static void register(BackEnd backEnd) {
         Web w = new Web(backEnd);
-        for (String page : new String[] {"activity.html", "bridge.js"}) {
+        for (String page : new String[] {"activity.html", "challenge.html", "bridge.js"}) {
             backEnd.route("/web/" + page, r -> w.page(page));
         }
         backEnd.route("/h5api/activity/list", w::activities);
         backEnd.route("/h5api/activity/signup", w::signUp);
+        backEnd.route("/h5api/challenge/question", w::challengeQuestion);
+        backEnd.route("/h5api/challenge/verify", w::challengeVerify);
+        backEnd.route("/vips-mobile/rest/auth/convenient/mobile/checkChallengeTokenAndAuth", w::checkChallengeToken);
         backEnd.route("/apns/device_reg", w::deviceRegister);
         backEnd.route("/vst/markDeviceToken", w::markDeviceToken);
         backEnd.route("/apns/send", w::send);
@@ -228,5 +231,83 @@ final class Web {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int challengeSerial;
+
+    /**
+     * The security check of a risky login (an account with "challenge" in the data): the sign-in
+     * answers with a challenge whose page, in the app's H5 screen, asks the account's question.
+     */
+    static synchronized JsonObject challenge(BackEnd backEnd, JsonObject account) {
+        String id = "challenge-" + account.get("userId").getAsString() + "-" + (++challengeSerial);
+        JsonObject state = new JsonObject();
+        state.addProperty("challengeId", id);
+        account.add("challengeState", state);
+        JsonObject model = new JsonObject();
+        model.addProperty("challengeId", id);
+        model.addProperty("challengeUrl", "https://h5.example/web/challenge.html");
+        model.addProperty("challengeSign", "risk-" + id);
+        model.addProperty("processId", "process-" + id);
+        model.addProperty("userId", account.get("userId").getAsString());
+        return model;
+    }
+
+    private JsonObject challengedAccount(String challengeId) {
+        for (JsonElement e : backEnd.data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("challengeState") && a.getAsJsonObject("challengeState").get("challengeId").getAsString().equals(challengeId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private BackEnd.Response challengeQuestion(BackEnd.Request r) {
+        JsonObject account = challengedAccount(field(r, "challengeId"));
+        if (account == null) {
+            return BackEnd.fail("30011", "验证已失效，请重新登录");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("question", account.getAsJsonObject("challenge").get("question").getAsString());
+        return BackEnd.ok(result);
+    }
+
+    /** The page's answer: a right one gets the challenge token that the page hands the app. */
+    private BackEnd.Response challengeVerify(BackEnd.Request r) {
+        JsonObject account = challengedAccount(field(r, "challengeId"));
+        if (account == null) {
+            return BackEnd.fail("30011", "验证已失效，请重新登录");
+        }
+        if (!account.getAsJsonObject("challenge").get("answer").getAsString().equalsIgnoreCase(String.valueOf(field(r, "answer")).trim())) {
+            return BackEnd.fail("30010", "答案不正确");
+        }
+        JsonObject state = account.getAsJsonObject("challengeState");
+        state.addProperty("challengeToken", "ct-" + state.get("challengeId").getAsString());
+        JsonObject result = new JsonObject();
+        result.addProperty("challengeToken", state.get("challengeToken").getAsString());
+        return BackEnd.ok(result);
+    }
+
+    /** The app's exchange of the challenge token (of an answered challenge) for the login. A token serves once. */
+    private BackEnd.Response checkChallengeToken(BackEnd.Request r) {
+        JsonObject a = challengedAccount(field(r, "challenge_id"));
+        JsonObject state = a == null ? null : a.getAsJsonObject("challengeState");
+        JsonObject body = new JsonObject();
+        if (state == null || !state.has("challengeToken") || !state.get("challengeToken").getAsString().equals(field(r, "challenge_token"))) {
+            body.addProperty("code", 10010);
+            body.addProperty("msg", "安全验证未通过");
+            return BackEnd.Response.json(200, body.toString());
+        }
+        a.remove("challengeState");
+        JsonObject model = new JsonObject();
+        model.addProperty("tokenId", backEnd.newToken("vip", a));
+        model.addProperty("tokenSecret", "secret-" + a.get("userId").getAsString());
+        model.addProperty("userId", a.get("userId").getAsString());
+        model.addProperty("securityFlag", "0");
+        body.addProperty("code", 1);
+        body.addProperty("msg", "success");
+        body.add("data", model);
+        return BackEnd.Response.json(200, body.toString());
     }
 }
