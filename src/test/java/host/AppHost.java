@@ -41,6 +41,8 @@ public class AppHost {
 
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
+        // media the app plays (sounds, videos) lasts a second here, as a device would decode it
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         ResolveInfo launcher = found.get(0);

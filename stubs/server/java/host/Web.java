@@ -35,11 +35,13 @@ final class Web {
 
     static void register(BackEnd backEnd) {
         Web w = new Web(backEnd);
-        for (String page : new String[] {"activity.html", "challenge.html", "bridge.js"}) {
+        for (String page : new String[] {"activity.html", "challenge.html", "supply.html", "bridge.js"}) {
             backEnd.route("/web/" + page, r -> w.page(page));
         }
         backEnd.route("/h5api/activity/list", w::activities);
         backEnd.route("/h5api/activity/signup", w::signUp);
+        backEnd.route("/scm/purchase/list", w::purchaseOrders);
+        backEnd.route("/scm/purchase/confirm", w::confirmPurchaseOrder);
         backEnd.route("/h5api/challenge/question", w::challengeQuestion);
         backEnd.route("/h5api/challenge/verify", w::challengeVerify);
         backEnd.route("/vips-mobile/rest/auth/convenient/mobile/checkChallengeTokenAndAuth", w::checkChallengeToken);
@@ -309,5 +311,56 @@ final class Web {
         body.addProperty("msg", "success");
         body.add("data", model);
         return BackEnd.Response.json(200, body.toString());
+    }
+
+    /** The signed-in user of a supply-chain page's request: its "ut" (the vendor session token). */
+    private JsonObject sessionUser(BackEnd.Request r) {
+        String ut = r.param("ut");
+        return ut != null && ut.startsWith("session-") ? backEnd.accountByToken(ut) : null;
+    }
+
+    /** The purchase orders of the user's vendors, with a status ("0" to confirm, "1" confirmed) or all. */
+    private BackEnd.Response purchaseOrders(BackEnd.Request r) {
+        JsonObject account = sessionUser(r);
+        if (account == null) {
+            return BackEnd.fail("401", "登录已失效，请重新登录");
+        }
+        String status = field(r, "status");
+        JsonArray list = new JsonArray();
+        synchronized (config) {
+            for (JsonElement e : config.getAsJsonArray("purchaseOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (ownVendor(account, o.get("vendorCode").getAsString())
+                        && (status == null || status.isEmpty() || status.equals(o.get("status").getAsString()))) {
+                    list.add(o.deepCopy());
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", list.size());
+        result.add("list", list);
+        return BackEnd.ok(result);
+    }
+
+    private BackEnd.Response confirmPurchaseOrder(BackEnd.Request r) {
+        JsonObject account = sessionUser(r);
+        if (account == null) {
+            return BackEnd.fail("401", "登录已失效，请重新登录");
+        }
+        String orderNo = field(r, "orderNo");
+        synchronized (config) {
+            for (JsonElement e : config.getAsJsonArray("purchaseOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("orderNo").getAsString().equals(orderNo) && ownVendor(account, o.get("vendorCode").getAsString())) {
+                    if (!"0".equals(o.get("status").getAsString())) {
+                        return BackEnd.fail("40002", "该采购单已确认");
+                    }
+                    o.addProperty("status", "1");
+                    o.addProperty("confirmedBy", account.get("userId").getAsString());
+                    return BackEnd.ok(o.deepCopy());
+                }
+            }
+        }
+        return BackEnd.fail("40001", "采购单不存在");
     }
 }
