@@ -40,6 +40,7 @@ public final class BackEnd {
         Goods.register(this);
         Chat.register(this);
         Shell.register(this);
+        Web.register(this);
     }
 
     void route(String path, Function<Request, Response> handler) {
