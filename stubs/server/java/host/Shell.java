@@ -23,8 +23,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the back end of the app's shell (stubs/server/data-shell.json, entry "shell"): the
- * tools an account may open, which gate the marketing and diagnosis tabs; the brands of the
- * current store; the marketing calendar and activity overview; the sales diagnosis of a brand and
+ * brands that marketing and diagnosis read (the tools that gate those tabs and the brand list are
+ * Workbench's); the marketing calendar and activity overview; the sales diagnosis of a brand and
  * day; the latest data date; logout and deregistration; the version check with the newer package;
  * the pictures the image browser shows. Days in the data are counted from today, so the calendar
  * of the current month and the diagnosis of the latest day always hold data.
@@ -41,8 +41,6 @@ final class Shell {
 
     static void register(BackEnd backEnd) {
         Shell s = new Shell(backEnd);
-        backEnd.route("/app/common/queryHomeCommonTools", s::tools);
-        backEnd.route("/app/common/queryBrandList", s::brands);
         backEnd.route("/app/common/queryCommonInfo", s::commonInfo);
         backEnd.route("/app/salesPlaceAnalysis/querySceneCalendar", s::sceneCalendar);
         backEnd.route("/app/salesPlaceAnalysis/queryActivityOverview", s::activityOverview);
@@ -78,24 +76,6 @@ final class Shell {
         return BackEnd.fail("401", "登录已失效，请重新登录");
     }
 
-    /** The tools the account holds the right of, only those of authCodeSet when it is sent. */
-    private BackEnd.Response tools(BackEnd.Request r) {
-        JsonObject account = account(r);
-        if (account == null) {
-            return expired();
-        }
-        JsonArray held = data.getAsJsonObject("authCodes").getAsJsonArray(account.get("userId").getAsString());
-        String asked = r.param("authCodeSet");
-        JsonArray result = new JsonArray();
-        for (JsonElement t : data.getAsJsonArray("tools")) {
-            JsonElement code = t.getAsJsonObject().get("authCode");
-            if (held != null && held.contains(code) && (asked == null || asked.contains("\"" + code.getAsString() + "\""))) {
-                result.add(t);
-            }
-        }
-        return BackEnd.ok(result);
-    }
-
     /** The brands of the account's current store or vendor. */
     private JsonArray storeBrands(JsonObject account) {
         JsonObject store = account.getAsJsonObject("currentStore");
@@ -105,24 +85,6 @@ final class Shell {
         JsonElement id = store.has("storeId") ? store.get("storeId") : store.get("vendorCode");
         JsonArray brands = data.getAsJsonObject("brands").getAsJsonArray(id.getAsString());
         return brands == null ? new JsonArray() : brands;
-    }
-
-    /** The store's brands; with more than one, "all brands" leads the list unless exceptAllBrand. */
-    private BackEnd.Response brands(BackEnd.Request r) {
-        JsonObject account = account(r);
-        if (account == null) {
-            return expired();
-        }
-        JsonArray brands = storeBrands(account);
-        JsonArray result = new JsonArray();
-        if (!"true".equals(r.param("exceptAllBrand")) && brands.size() > 1) {
-            JsonObject all = new JsonObject();
-            all.addProperty("brandStoreSn", "all");
-            all.addProperty("brandStoreName", "全部品牌");
-            result.add(all);
-        }
-        result.addAll(brands);
-        return BackEnd.ok(result);
     }
 
     private static LocalDate latestDate() {

@@ -245,7 +245,7 @@ final class Workbench {
             out.addProperty("itemIcon", "");
             out.addProperty("itemUrl", tool.get("itemUrl").getAsString());
             out.addProperty("authCode", code);
-            out.addProperty("displayType", "1");
+            out.addProperty("displayType", tool.has("displayType") ? tool.get("displayType").getAsString() : "1");
             out.addProperty("positionType", "1");
             out.addProperty("sort", String.valueOf(list.size() + 1));
             list.add(out);

@@ -80,10 +80,7 @@ public class MqttServiceTest {
 
         // the push service that the app started, pointed at this machine's gateway by its setting
         CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !MqttService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = host.startedElsewhere(MqttService.class);
         assertNotNull("the app starts its push service", started);
         Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
 

@@ -56,24 +56,17 @@ public class VCSPMqttServiceTest {
         AppHost host = Logins.bySms("13800001111");
         Application app = RuntimeEnvironment.getApplication();
         String mid = CommonsConfig.getInstance().getMid();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the app's own push service is not the one under test
-        }
 
         // the alarm that the VCSP push service keeps: the device registers (mars_cid) and the
         // MQTT service starts towards the gateway host
         app.sendBroadcast(new Intent("com.jalsalia.pushClient.ON_ALARM").setClass(app, VCSPVipsAlarmPushReceiver.class));
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (int i = 0; i < 50 && host.running(VCSPMqttService.class) == null; i++) {
             host.run(100);
-            started = shadowOf(app).getNextStartedService();
         }
-        assertNotNull("the VCSP MQTT service starts", started);
-        assertEquals(VCSPMqttService.class.getName(), started.getComponent().getClassName());
+        assertNotNull("the VCSP MQTT service starts", host.running(VCSPMqttService.class));
         synchronized (backEnd) {
             assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("mars_cid"))));
         }
-        Robolectric.buildService(VCSPMqttService.class, started).create().startCommand(0, 1);
 
         JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
                 .put("title", "新的客服会话").put("content", "买家咨询商品库存");

@@ -70,10 +70,7 @@ public class VCSPDefaultCordovaActivityTest {
         AppHost host = new AppHost().launch().steps(Logins.AGREE_PRIVACY + ";type:请输入手机号=13700003333;" + Logins.SMS);
 
         // at its start the main process has the H5 process started ahead (here: this process)
-        Intent warmUp = shadowOf(app).getNextStartedService();
-        while (warmUp != null && !VCSPH5ProcessService.class.getName().equals(warmUp.getComponent().getClassName())) {
-            warmUp = shadowOf(app).getNextStartedService();
-        }
+        Intent warmUp = host.startedElsewhere(VCSPH5ProcessService.class);
         assertTrue("the H5 process is started ahead", warmUp != null);
         Robolectric.buildService(VCSPH5ProcessService.class, warmUp).create().startCommand(0, 1);
 
