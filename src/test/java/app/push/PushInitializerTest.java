@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
@@ -12,7 +13,14 @@ import com.ralvevo.jalsalia.push.honor.HonorMsgService;
 import com.ralvevo.jalsalia.push.hwpush.VipHmsMessageService;
 import com.ralvevo.jalsalia.push.vivo.VivoPushMessageReceiverImpl;
 import com.ralvevo.jalsalia.push.xiaomi.MiMessageReceiver;
+import com.synerel.vosapp.activity.MainActivity;
+import com.synerel.vosapp.activity.NotificationActionActivity;
+import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
+import com.vivo.push.model.UPSNotificationMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +63,17 @@ public class PushInitializerTest {
         }
     }
 
+    /** A message whose tap opens a web page of the app, as the vendors' push services hand it on. */
+    private static String pageMessage(String pushId, String page) throws Exception {
+        return new JSONArray().put(new JSONObject().put("push_id", pushId).put("group_id", "g" + pushId).put("msg_type", 1)
+                .put("custom_property", new JSONObject().put("type", "101")
+                        .put("value", "vosrouter://webview/specialpage?url=" + page).toString())).toString();
+    }
+
+    private static String loadedUrl(AppHost host) {
+        return org.robolectric.Shadows.shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl();
+    }
+
     @Test
     public void vendorPhonesWithoutThePushServiceReportItAndVendorTokensRegister() throws Exception {
         BackEnd backEnd = StandInServer.startOnce();
@@ -86,5 +105,25 @@ public class PushInitializerTest {
         new VivoPushMessageReceiverImpl().onReceiveRegId(app, "");
         host.run(3000);
         assertEquals(2, count(backEnd, mid, "6", ""));
+
+        // a tap on a vivo notification opens its page through NotificationActionActivity
+        UPSNotificationMessage vivoTap = new UPSNotificationMessage();
+        ReflectionHelpers.setField(vivoTap, "skipContent", pageMessage("v8", "https://h5.example/web/activity.html?from=vivo"));
+        new VivoPushMessageReceiverImpl().onNotificationMessageClicked(app, vivoTap);
+        assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
+        host.run(2500);
+        assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=vivo"));
+
+        // with every screen closed, a Huawei notification's tap starts the app, which opens the
+        // page once its main screen is up
+        host.closeAll();
+        app.startActivity(new Intent(app, NotificationActionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("push_open_from", "push_from_huawei")
+                .putExtra("push_open_data", pageMessage("h9", "https://h5.example/web/activity.html?from=huawei")));
+        assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
+        host.run(2500);
+        assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=huawei"));
+        host.back();
+        assertTrue(host.screen(), host.current() instanceof MainActivity);
     }
 }

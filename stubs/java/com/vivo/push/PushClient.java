@@ -5,6 +5,8 @@ package com.vivo.push;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 public class PushClient {
     /** State code: the system does not support vivo push. */
@@ -35,9 +37,10 @@ public class PushClient {
         }
     }
 
+    /** The answer comes later, on the main thread, as the push service's reply would. */
     public void turnOnPush(IPushActionListener listener) {
         if (listener != null) {
-            listener.onStateChanged(STATE_NOT_SUPPORT);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onStateChanged(STATE_NOT_SUPPORT));
         }
     }
 
