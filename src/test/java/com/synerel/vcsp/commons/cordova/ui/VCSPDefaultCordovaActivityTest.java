@@ -94,7 +94,12 @@ public class VCSPDefaultCordovaActivityTest {
         CordovaPage script = new CordovaPage(host, web, "https://h5.example");
         assertEquals("请输入您的供应商编码", page("/h5api/challenge/question?challengeId=" + challengeId, null)
                 .getJSONObject("data").getString("question"));
-        assertEquals("答案不正确", page("/h5api/challenge/verify", "challengeId=" + challengeId + "&answer=V1001").getString("msg"));
+        // the page shows the refusal as a toast through the "ui" plug-in
+        String refusal = page("/h5api/challenge/verify", "challengeId=" + challengeId + "&answer=V1001").getString("msg");
+        assertEquals("答案不正确", refusal);
+        assertTrue(script.exec("ui", "showToast", new JSONObject().put("content", refusal)).ok);
+        host.run(300);
+        assertTrue(host.toasts(), host.toasts().contains("答案不正确"));
         String token = page("/h5api/challenge/verify", "challengeId=" + URLEncoder.encode(challengeId, "UTF-8") + "&answer=V1003")
                 .getJSONObject("data").getString("challengeToken");
 
