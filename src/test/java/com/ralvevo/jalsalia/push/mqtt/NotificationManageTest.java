@@ -62,6 +62,22 @@ public class NotificationManageTest {
     }
 
     @Test
+    public void aWaitingMessageIsDroppedByItsGroupsDeleteOrByANewerOneOfItsType() throws Exception {
+        long later = System.currentTimeMillis() + 60000;
+        JSONArray other = new JSONArray(message("p5", "g5", later, 0, 0));
+        other.getJSONObject(0).put("msg_type", 8);
+        NotificationManage.messageArrived(app, other.toString(), "vip");
+        String delete = new JSONArray().put(new JSONObject().put("push_id", "d5").put("group_id", "d5")
+                .put("custom_property", new JSONObject().put("type", "98").put("value", "g5").toString())).toString();
+        NotificationManage.messageArrived(app, delete, "vip");
+        NotificationManage.messageArrived(app, message("p6", "g6", later, 0, 0), "vip");
+        NotificationManage.messageArrived(app, message("p7", "g7", later, 0, 0), "vip");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("the deleted group and the older message of type 7 do not show", 1, shadowOf(notifications).size());
+        assertNotNull(shadowOf(notifications).getNotification("g7", 7));
+    }
+
+    @Test
     public void aMessageToOpenAtOnceOpensItsScreenEvenWhenShownBefore() throws Exception {
         NotificationManage.messageArrived(app, message("p4", "g4", 0, 0, 0), "vip");
         NotificationManage.messageArrived(app, message("p4", "g4", 0, 0, 1), "vip");
