@@ -3,7 +3,10 @@ package app.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
@@ -15,6 +18,7 @@ import com.ralvevo.jalsalia.push.vivo.VivoPushMessageReceiverImpl;
 import com.ralvevo.jalsalia.push.xiaomi.MiMessageReceiver;
 import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.activity.NotificationActionActivity;
+import com.synerel.vosapp.activity.PhoneLoginActivity;
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -30,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -70,6 +76,23 @@ public class PushInitializerTest {
                         .put("value", "vosrouter://webview/specialpage?url=" + page).toString())).toString();
     }
 
+    /** The app's task as the system reports it (Robolectric keeps no tasks): its base screen, or none. */
+    private static void runningTask(Application app, Class<?> base) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (base != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = new ComponentName(app, base);
+            tasks.add(task);
+        }
+        org.robolectric.Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** A vendor push service's tap on a notification: NotificationActionActivity with the message. */
+    private static void vendorTap(Application app, String from, String message) {
+        app.startActivity(new Intent(app, NotificationActionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("push_open_from", from).putExtra("push_open_data", message));
+    }
+
     private static String loadedUrl(AppHost host) {
         return org.robolectric.Shadows.shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl();
     }
@@ -106,7 +129,9 @@ public class PushInitializerTest {
         host.run(3000);
         assertEquals(2, count(backEnd, mid, "6", ""));
 
-        // a tap on a vivo notification opens its page through NotificationActionActivity
+        // with the main screen running, a tap on a vivo notification opens its page through
+        // NotificationActionActivity
+        runningTask(app, MainActivity.class);
         UPSNotificationMessage vivoTap = new UPSNotificationMessage();
         ReflectionHelpers.setField(vivoTap, "skipContent", pageMessage("v8", "https://h5.example/web/activity.html?from=vivo"));
         new VivoPushMessageReceiverImpl().onNotificationMessageClicked(app, vivoTap);
@@ -117,13 +142,29 @@ public class PushInitializerTest {
         // with every screen closed, a Huawei notification's tap starts the app, which opens the
         // page once its main screen is up
         host.closeAll();
-        app.startActivity(new Intent(app, NotificationActionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("push_open_from", "push_from_huawei")
-                .putExtra("push_open_data", pageMessage("h9", "https://h5.example/web/activity.html?from=huawei")));
+        runningTask(app, null);
+        vendorTap(app, "push_from_huawei", pageMessage("h9", "https://h5.example/web/activity.html?from=huawei"));
         assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
         host.run(2500);
         assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=huawei"));
         host.back();
         assertTrue(host.screen(), host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aTapWhileTheLoginScreenShowsOpensItsPageAfterTheLogin() throws Exception {
+        StandInServer.startOnce();
+        AppHost host = new AppHost().launch().steps(Logins.AGREE_PRIVACY);
+        assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
+        Application app = RuntimeEnvironment.getApplication();
+        runningTask(app, PhoneLoginActivity.class);
+        vendorTap(app, "push_from_oppo", pageMessage("o4", "https://h5.example/web/activity.html?from=oppo"));
+        host.run(1000);
+        assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
+
+        host.steps("type:请输入手机号=13800001111;" + Logins.SMS);
+        assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
+        host.run(2500);
+        assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=oppo"));
     }
 }
