@@ -3,7 +3,11 @@ package app.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
@@ -12,7 +16,15 @@ import com.ralvevo.jalsalia.push.honor.HonorMsgService;
 import com.ralvevo.jalsalia.push.hwpush.VipHmsMessageService;
 import com.ralvevo.jalsalia.push.vivo.VivoPushMessageReceiverImpl;
 import com.ralvevo.jalsalia.push.xiaomi.MiMessageReceiver;
+import com.synerel.vosapp.activity.MainActivity;
+import com.synerel.vosapp.activity.NotificationActionActivity;
+import com.synerel.vosapp.activity.PhoneLoginActivity;
+import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
+import com.vivo.push.model.UPSNotificationMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -53,6 +67,34 @@ public class PushInitializerTest {
             return backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("device_token"))
                     && regPlat.equals(r.param("regPlat")) && regId.equals(r.param("regid")) && regId.equals(r.param("mf_cid")));
         }
+    }
+
+    /** A message whose tap opens a web page of the app, as the vendors' push services hand it on. */
+    private static String pageMessage(String pushId, String page) throws Exception {
+        return new JSONArray().put(new JSONObject().put("push_id", pushId).put("group_id", "g" + pushId).put("msg_type", 1)
+                .put("custom_property", new JSONObject().put("type", "101")
+                        .put("value", "vosrouter://webview/specialpage?url=" + page).toString())).toString();
+    }
+
+    /** The app's task as the system reports it (Robolectric keeps no tasks): its base screen, or none. */
+    private static void runningTask(Application app, Class<?> base) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (base != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = new ComponentName(app, base);
+            tasks.add(task);
+        }
+        org.robolectric.Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** A vendor push service's tap on a notification: NotificationActionActivity with the message. */
+    private static void vendorTap(Application app, String from, String message) {
+        app.startActivity(new Intent(app, NotificationActionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("push_open_from", from).putExtra("push_open_data", message));
+    }
+
+    private static String loadedUrl(AppHost host) {
+        return org.robolectric.Shadows.shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl();
     }
 
     @Test
@@ -86,5 +128,43 @@ public class PushInitializerTest {
         new VivoPushMessageReceiverImpl().onReceiveRegId(app, "");
         host.run(3000);
         assertEquals(2, count(backEnd, mid, "6", ""));
+
+        // with the main screen running, a tap on a vivo notification opens its page through
+        // NotificationActionActivity
+        runningTask(app, MainActivity.class);
+        UPSNotificationMessage vivoTap = new UPSNotificationMessage();
+        ReflectionHelpers.setField(vivoTap, "skipContent", pageMessage("v8", "https://h5.example/web/activity.html?from=vivo"));
+        new VivoPushMessageReceiverImpl().onNotificationMessageClicked(app, vivoTap);
+        assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
+        host.run(2500);
+        assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=vivo"));
+
+        // with every screen closed, a Huawei notification's tap starts the app, which opens the
+        // page once its main screen is up
+        host.closeAll();
+        runningTask(app, null);
+        vendorTap(app, "push_from_huawei", pageMessage("h9", "https://h5.example/web/activity.html?from=huawei"));
+        assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
+        host.run(2500);
+        assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=huawei"));
+        host.back();
+        assertTrue(host.screen(), host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aTapWhileTheLoginScreenShowsOpensItsPageAfterTheLogin() throws Exception {
+        StandInServer.startOnce();
+        AppHost host = new AppHost().launch().steps(Logins.AGREE_PRIVACY);
+        assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
+        Application app = RuntimeEnvironment.getApplication();
+        runningTask(app, PhoneLoginActivity.class);
+        vendorTap(app, "push_from_oppo", pageMessage("o4", "https://h5.example/web/activity.html?from=oppo"));
+        host.run(1000);
+        assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
+
+        host.steps("type:请输入手机号=13800001111;" + Logins.SMS);
+        assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
+        host.run(2500);
+        assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=oppo"));
     }
 }
