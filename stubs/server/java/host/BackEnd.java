@@ -101,6 +101,11 @@ public final class BackEnd {
     synchronized Response answer(Request request) {
         seen.add(request);
         Function<Request, Response> route = routes.get(request.path);
+        for (Map.Entry<String, Function<Request, Response>> r : routes.entrySet()) {
+            if (route == null && r.getKey().endsWith("/") && request.path.startsWith(r.getKey())) {
+                route = r.getValue();   // a route ending in "/" answers every path below it
+            }
+        }
         if (route == null) {
             System.out.println("[stand-in] no endpoint: " + request);
             return Response.json(404, "{\"code\":\"404\",\"msg\":\"no such endpoint\"}");

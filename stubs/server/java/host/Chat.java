@@ -85,6 +85,8 @@ final class Chat {
         backEnd.route("/vst/transferToPlatform", c.agent(c::transferToPlatform));
         backEnd.route("/vst/getUploadToken", c.agent(c::uploadToken));
         backEnd.route("/upload/image.do", c::uploadImage);
+        backEnd.route("/vips-mobile/rest/cosCredential/get/v1", c::cosCredential);
+        backEnd.route("/" + c.config.getAsJsonObject("cos").get("cosPathDir").getAsString() + "/", c::cosPut);
         backEnd.route("/member/chat/enter", c::memberEnter);
         backEnd.route("/member/chat/send", c::memberSend);
         backEnd.route("/member/chat/leave", c::memberLeave);
@@ -703,6 +705,36 @@ final class Chat {
         JsonObject result = new JsonObject();
         result.addProperty("url", "https://img.example" + path);
         return BackEnd.ok(result);
+    }
+
+    /** Temporary credentials for the video bucket of data-chat.json's "cos"; each session token is good for one upload. */
+    private BackEnd.Response cosCredential(BackEnd.Request r) {
+        JsonObject token = config.getAsJsonObject("cos").deepCopy();
+        String session = "cos-session-" + (uploadTokens.size() + 1) + "-" + System.nanoTime();
+        uploadTokens.add(session);
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("sessionToken", session);
+        credentials.addProperty("tmpSecretId", "tmp-id-" + uploadTokens.size());
+        credentials.addProperty("tmpSecretKey", "tmp-key-" + uploadTokens.size());
+        token.add("credentials", credentials);
+        long now = System.currentTimeMillis() / 1000;
+        token.addProperty("startTime", now);
+        token.addProperty("expiredTime", now + 1800);
+        return BackEnd.ok(token);
+    }
+
+    /** The bucket's PUT of an object with a session token from cosCredential: kept and served back at its path. */
+    private BackEnd.Response cosPut(BackEnd.Request r) {
+        if ("PUT".equals(r.method)) {
+            String session = r.headers.getFirst("x-cos-security-token");
+            if (session == null || !uploadTokens.remove(session)) {
+                return new BackEnd.Response(403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code></Error>".getBytes(StandardCharsets.UTF_8));
+            }
+            files.put(r.path, r.body.getBytes(StandardCharsets.UTF_8));
+            return new BackEnd.Response(200, "text/plain", new byte[0]);
+        }
+        byte[] file = files.get(r.path);
+        return file == null ? new BackEnd.Response(404, "text/plain", new byte[0]) : new BackEnd.Response(200, "video/mp4", file);
     }
 
     // ---- the customers' side (not called by the app)

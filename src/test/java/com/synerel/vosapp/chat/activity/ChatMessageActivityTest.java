@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -21,11 +26,14 @@ import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 import com.synerel.vosapp.chat.model.MessageStatus;
 import com.synerel.vosapp.chat.model.message.ChatBaseMessage;
+import com.synerel.vosapp.commons.logic.activity.VideoChooseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,5 +174,68 @@ public class ChatMessageActivityTest {
         host.back().back().tap("陈大文", 3000);
         screen = host.screen();
         assertTrue(screen, screen.contains("你撤回了一条信息") && screen.contains("物流显示明天送达") && !screen.contains("稍等，我帮您查一下物流"));
+    }
+
+    /** The device's media store with the videos of the gallery. */
+    public static class Gallery extends ContentProvider {
+        static MatrixCursor videos;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return videos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aVideoOfTheGalleryGoesToTheBucketAndIsSentWithItsAddress() throws Exception {
+        BackEnd backEnd = StandInServer.startOnce();
+        AppHost host = Logins.bySms("13800001111").tap("客服", 3000).tap("林小红", 3000);
+        ChatMessageActivity chat = (ChatMessageActivity) host.current();
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("ftypmp42 a short clip of the gift box".getBytes());
+        }
+        Gallery.videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.SIZE});
+        Gallery.videos.addRow(new Object[]{7, video.getPath(), "clip.mp4", 12000L, 1700000000L, "video/mp4", 640, 360, "640x360", video.length()});
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        host.tap("iv_more").tap("视频", 3000);
+        assertTrue(host.current() instanceof VideoChooseActivity);
+        host.tap("00:12", 6000);
+        assertTrue(host.current() == chat);
+        assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/vips-mobile/rest/cosCredential/get/v1")));
+        assertTrue(backEnd.seen.stream().anyMatch(r -> r.method.equals("PUT") && r.host.equals("chat-video.cos.ap-guangzhou.myqcloud.com")
+                && r.path.startsWith("/chat-video/") && r.path.endsWith("clip.mp4")));
+        assertTrue(lastSent(backEnd, "video").param("msg"), lastSent(backEnd, "video").param("msg").matches(".*\"video\":\"https?://cdn.example/chat-video/[^\"]*clip.mp4\".*"));
     }
 }
