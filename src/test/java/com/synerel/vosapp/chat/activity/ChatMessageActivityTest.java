@@ -82,7 +82,7 @@ public class ChatMessageActivityTest {
     }
 
     @Test
-    public void aConversationShowsItsHistoryAndSendsTextEmojiCardsAndPictures() throws Exception {
+    public void aConversationShowsItsHistoryAndSendsTextEmojiCardsPicturesAndVideos() throws Exception {
         BackEnd backEnd = StandInServer.startOnce();
         AppHost host = Logins.bySms("13800001111").tap("客服", 3000).tap("林小红", 3000);
         ChatMessageActivity chat = (ChatMessageActivity) host.current();
@@ -123,10 +123,38 @@ public class ChatMessageActivityTest {
         assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/upload/image.do")));
         assertTrue(lastSent(backEnd, "image").param("msg").contains("https://img.example/chat/upload/"));
 
+        // a video of the gallery goes to the bucket, then is sent with its address
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("ftypmp42 a short clip of the gift box".getBytes());
+        }
+        Gallery.videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.SIZE});
+        Gallery.videos.addRow(new Object[]{7, video.getPath(), "clip.mp4", 12000L, 1700000000L, "video/mp4", 640, 360, "640x360", video.length()});
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+
+        host.tap("视频", 3000);
+        assertTrue(host.current() instanceof VideoChooseActivity);
+        host.tap("00:12", 6000);
+        assertTrue(host.current() == chat);
+        assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/vips-mobile/rest/cosCredential/get/v1")));
+        assertTrue(backEnd.seen.stream().anyMatch(r -> r.method.equals("PUT") && r.host.equals("chat-video.cos.ap-guangzhou.myqcloud.com")
+                && r.path.startsWith("/chat-video/") && r.path.endsWith("clip.mp4")));
+        assertTrue(lastSent(backEnd, "video").param("msg"), lastSent(backEnd, "video").param("msg").matches(".*\"video\":\"https?://cdn.example/chat-video/[^\"]*clip.mp4\".*"));
+
         // the history of the stand-in has them all when the conversation is opened again
         host.back().back().tap("林小红", 3000);
-        screen = host.screen();
-        assertTrue(screen, screen.contains("有蓝色的，今天下单明天发货") && screen.contains("[OK]") && screen.contains("晨光中性笔 0.5mm 12支装"));
+        ChatMessageActivity again = (ChatMessageActivity) host.current();
+        for (String sent : new String[]{"有蓝色的，今天下单明天发货", "[OK]", "G5002", "O202401200007", "https://img.example/chat/upload/", "://cdn.example/chat-video/"}) {
+            assertNotNull(sent, message(again, sent));
+        }
+
+        // the vendor's session goes on to the platform's customer service
+        host.tap("iv_more").tap("转接", 2000).tap("转接到平台客服", 1000).tap("确认转接", 3000);
+        assertTrue(lastSent(backEnd, "command").param("msg").contains("\"to\":\"vip\""));
+        assertTrue(host.toasts(), host.toasts().contains("转接成功"));
     }
 
     @Test
@@ -209,33 +237,5 @@ public class ChatMessageActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
-    }
-
-    @Test
-    public void aVideoOfTheGalleryGoesToTheBucketAndIsSentWithItsAddress() throws Exception {
-        BackEnd backEnd = StandInServer.startOnce();
-        AppHost host = Logins.bySms("13800001111").tap("客服", 3000).tap("林小红", 3000);
-        ChatMessageActivity chat = (ChatMessageActivity) host.current();
-        File video = new File(chat.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write("ftypmp42 a short clip of the gift box".getBytes());
-        }
-        Gallery.videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
-                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.WIDTH,
-                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.SIZE});
-        Gallery.videos.addRow(new Object[]{7, video.getPath(), "clip.mp4", 12000L, 1700000000L, "video/mp4", 640, 360, "640x360", video.length()});
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.WRITE_EXTERNAL_STORAGE");
-
-        host.tap("iv_more").tap("视频", 3000);
-        assertTrue(host.current() instanceof VideoChooseActivity);
-        host.tap("00:12", 6000);
-        assertTrue(host.current() == chat);
-        assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/vips-mobile/rest/cosCredential/get/v1")));
-        assertTrue(backEnd.seen.stream().anyMatch(r -> r.method.equals("PUT") && r.host.equals("chat-video.cos.ap-guangzhou.myqcloud.com")
-                && r.path.startsWith("/chat-video/") && r.path.endsWith("clip.mp4")));
-        assertTrue(lastSent(backEnd, "video").param("msg"), lastSent(backEnd, "video").param("msg").matches(".*\"video\":\"https?://cdn.example/chat-video/[^\"]*clip.mp4\".*"));
     }
 }
