@@ -45,7 +45,7 @@ public class ComparePriceActivityTest {
         host.tap("确定", 3000);
         assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
         assertTrue(host.screen(), host.toasts().contains("已提交") && host.screen().contains("申诉中"));
-        BackEnd.Request sent = last(StandInServer.startOnce(), "/galaxycenter/appeal/appealform");
+        BackEnd.Request sent = last("/galaxycenter/appeal/appealform");
         assertEquals("12", sent.param("appealReasonType"));
         assertTrue(sent.body, sent.param("imageUrlSet").startsWith("[\"https://cdn.example/upload/"));
 
@@ -60,16 +60,14 @@ public class ComparePriceActivityTest {
         assertTrue(host.screen(), host.screen().contains("外网为会员价，非到手价"));
         host.type("et_appeal_content", "外网为会员价，非到手价，附截图").tap("确定", 3000);
         assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
-        assertEquals("2", last(StandInServer.startOnce(), "/galaxycenter/appeal/appealform").param("appealMode"));
+        assertEquals("2", last("/galaxycenter/appeal/appealform").param("appealMode"));
     }
 
-    private static BackEnd.Request last(BackEnd backEnd, String path) {
-        BackEnd.Request found = null;
-        for (BackEnd.Request r : backEnd.seen) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
+    /** The last request on path that the back end got (it appends under its own lock). */
+    private static BackEnd.Request last(String path) throws Exception {
+        BackEnd backEnd = StandInServer.startOnce();
+        synchronized (backEnd) {
+            return backEnd.seen.stream().filter(r -> r.path.equals(path)).reduce((a, b) -> b).get();
         }
-        return found;
     }
 }
