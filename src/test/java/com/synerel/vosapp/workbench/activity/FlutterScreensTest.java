@@ -20,6 +20,9 @@ import java.util.Map;
 
 import app.pigeon.HttpApiSetup;
 import app.pigeon.HttpPigeon;
+import com.synerel.vosapp.workbench.Gallery;
+import com.synerel.vosapp.workbench.activity.similar.SimilarGoodsActivity;
+
 import host.AppHost;
 import host.Logins;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -70,6 +73,48 @@ public class FlutterScreensTest {
         assertTrue(host.screen(), host.current() instanceof com.synerel.vosapp.activity.MainActivity);
     }
 
+    @Test
+    public void theFeedbackPagePicksAndUploadsPicturesOpensANativePageAndClosesItself() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        host.tap("晨光日用品有限公司", 1500).tap("意见反馈", 1500);
+        SuggestionActivity page = (SuggestionActivity) host.current();
+        BinaryMessenger dart = engineOf(host);
+        List<Object> heard = new ArrayList<>();
+        for (String channel : new String[]{"dev.flutter.pigeon.ImagePickerReceiver.receiveImages",
+                "dev.flutter.pigeon.ImageUploadReceiver.sendUploadRequest"}) {
+            dart.setMessageHandler(channel, (message, reply) -> {
+                heard.add(((List<Object>) Dart.CODEC.decodeMessage(message)).get(0));
+                reply.reply(Dart.CODEC.encodeMessage(null));
+            });
+        }
+
+        // a picture from the gallery comes back compressed, then uploaded
+        Gallery.allowStorage();
+        Dart.ask(dart, "dev.flutter.pigeon.ImagePickerSender.sendPickRequest", null);
+        Gallery.pickOne(page);
+        host.run(3000);
+        List<String> picked = (List<String>) ((Map<String, Object>) heard.get(0)).get("imageFiles");
+        assertTrue(heard.toString(), picked.size() == 1 && picked.get(0).contains("/vos/images"));
+        Dart.ask(dart, "dev.flutter.pigeon.ImageUploadSender.sendUploadRequest", List.of(new Dart.Typed(Map.of("imageFiles", picked))));
+        host.run(3000);
+        List<String> uploaded = (List<String>) ((Map<String, Object>) heard.get(1)).get("imageFiles");
+        assertTrue(heard.toString(), uploaded.size() == 1 && uploaded.get(0).startsWith("https://cdn.example/upload/"));
+
+        Dart.ask(dart, "dev.flutter.pigeon.VipUiManager.showToast", List.of(new Dart.Typed(Map.of("msg", "反馈已提交"))));
+        assertTrue(host.toasts(), host.toasts().contains("反馈已提交"));
+
+        // a native page opened from Dart, then Dart closes its own page
+        Dart.ask(dart, "dev.flutter.pigeon.NativePageRouterManager.routeTo",
+                List.of(new Dart.Typed(Map.of("url", "vosrouter://workbench/goods_similar"))));
+        host.run(2000);
+        assertTrue(host.screen(), host.current() instanceof SimilarGoodsActivity && host.screen().contains("共有 2 组同款商品"));
+        host.back();
+        assertTrue(host.screen(), host.current() == page);
+        Dart.ask(dart, "dev.flutter.pigeon.VipUiManager.finishCurrentPage", null);
+        host.run(500);
+        assertTrue(host.screen(), host.current() instanceof com.synerel.vosapp.activity.MainActivity);
+    }
+
     private static BinaryMessenger engineOf(AppHost host) {
         FlutterBaseFragment fragment = (FlutterBaseFragment) ((FragmentActivity) host.current())
                 .getSupportFragmentManager().findFragmentById(R.id.fl_flutter);
@@ -83,6 +128,25 @@ public class FlutterScreensTest {
         @Override
         protected Object readValueOfType(byte type, ByteBuffer buffer) {
             return (type & 0xFF) >= 128 ? readValue(buffer) : super.readValueOfType(type, buffer);
+        }
+
+        /** A pigeon class as Dart sends it: its map under the codec's first custom tag. */
+        static final class Typed {
+            final Map<String, ?> fields;
+
+            Typed(Map<String, ?> fields) {
+                this.fields = fields;
+            }
+        }
+
+        @Override
+        protected void writeValue(java.io.ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Typed) {
+                stream.write(128);
+                writeValue(stream, ((Typed) value).fields);
+            } else {
+                super.writeValue(stream, value);
+            }
         }
 
         static Object ask(BinaryMessenger dart, String channel, Object message) {
