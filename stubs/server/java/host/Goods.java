@@ -35,6 +35,8 @@ final class Goods {
     private final JsonObject similar;
     /** Price appeals submitted, by list, day and merchandise number. */
     private final Map<String, JsonObject> priceAppeals = new LinkedHashMap<>();
+    /** Appeals on issues of the platform's check centre, by issue id and goods id. */
+    private final Map<String, JsonObject> pcpAppeals = new LinkedHashMap<>();
     private int uploads;
 
     private Goods(BackEnd backEnd) {
@@ -56,6 +58,8 @@ final class Goods {
         }
         backEnd.route("/galaxycenter/appeal/uploadAppealImage", r -> g.signedIn(r, a -> g.upload(r, "imageFile", false)));
         backEnd.route("/app/common/uploadImage", r -> g.signedIn(r, a -> g.upload(r, "file", true)));
+        backEnd.route("/app/pcpcenter/uploadFile", r -> g.signedIn(r, a -> g.upload(r, "file", true)));
+        backEnd.route("/app/pcpcenter/appealSubmit", r -> g.signedIn(r, a -> g.pcpAppeal(r)));
         backEnd.route("/app/product/queryGoodsList", r -> g.signedIn(r, a -> g.goodsList(r, a)));
         backEnd.route("/app/product/getSearchKeywordTypes", r -> g.signedIn(r, a -> BackEnd.ok(g.self.get("searchTypes"))));
         backEnd.route("/app/product/updateProductState", r -> g.signedIn(r, a -> g.updateState(r, a)));
@@ -320,6 +324,24 @@ final class Goods {
             appeal.addProperty("appealTime", LocalDateTime.now().format(TIME));
             priceAppeals.put(key, appeal);
         }
+        return BackEnd.ok(JsonNull.INSTANCE);
+    }
+
+    /** An appeal on a check-centre issue (the issue comes from the page that opened the form): kept, once per goods. */
+    private BackEnd.Response pcpAppeal(BackEnd.Request r) {
+        JsonObject q = body(r);
+        if (str(q, "pcpIssueInfoId").isEmpty() || str(q, "merchandiseNo").isEmpty()) {
+            return BackEnd.fail("400", "缺少问题或商品");
+        }
+        if (str(q, "appealReason").trim().isEmpty()) {
+            return BackEnd.fail("400", "请填写申诉内容");
+        }
+        String key = str(q, "pcpIssueInfoId") + "|" + str(q, "merchandiseNo");
+        if (pcpAppeals.containsKey(key)) {
+            return BackEnd.fail("409", "该商品已申诉");
+        }
+        q.addProperty("appealTime", LocalDateTime.now().format(TIME));
+        pcpAppeals.put(key, q);
         return BackEnd.ok(JsonNull.INSTANCE);
     }
 

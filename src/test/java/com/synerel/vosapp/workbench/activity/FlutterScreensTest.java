@@ -1,7 +1,10 @@
 package com.synerel.vosapp.workbench.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,10 +24,14 @@ import java.util.Map;
 import app.pigeon.HttpApiSetup;
 import app.pigeon.HttpPigeon;
 import com.synerel.vosapp.workbench.Gallery;
+import com.synerel.vosapp.workbench.activity.similar.SimilarAppealSubmitActivity;
 import com.synerel.vosapp.workbench.activity.similar.SimilarGoodsActivity;
+import com.synerel.vosapp.workbench.activity.similar.SimilerDetailActivity;
 
 import host.AppHost;
+import host.BackEnd;
 import host.Logins;
+import host.StandInServer;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -74,14 +81,15 @@ public class FlutterScreensTest {
     }
 
     @Test
-    public void theFeedbackPagePicksAndUploadsPicturesOpensANativePageAndClosesItself() throws Exception {
+    public void theFeedbackPagePicksAndUploadsPicturesOpensNativePagesHearsOfAnAppealAndClosesItself() throws Exception {
         AppHost host = Logins.bySms("13800001111");
         host.tap("晨光日用品有限公司", 1500).tap("意见反馈", 1500);
         SuggestionActivity page = (SuggestionActivity) host.current();
         BinaryMessenger dart = engineOf(host);
         List<Object> heard = new ArrayList<>();
         for (String channel : new String[]{"dev.flutter.pigeon.ImagePickerReceiver.receiveImages",
-                "dev.flutter.pigeon.ImageUploadReceiver.sendUploadRequest"}) {
+                "dev.flutter.pigeon.ImageUploadReceiver.sendUploadRequest",
+                "dev.flutter.pigeon.Native2FlutterNotificationCenter.native2Flutter"}) {
             dart.setMessageHandler(channel, (message, reply) -> {
                 heard.add(((List<Object>) Dart.CODEC.decodeMessage(message)).get(0));
                 reply.reply(Dart.CODEC.encodeMessage(null));
@@ -109,6 +117,33 @@ public class FlutterScreensTest {
         host.run(2000);
         assertTrue(host.screen(), host.current() instanceof SimilarGoodsActivity && host.screen().contains("共有 2 组同款商品"));
         host.back();
+
+        // an issue of the check centre, handed over by Dart, is appealed natively; Dart hears of it
+        String issue = "{\"pcpIssueInfoId\":\"P9001\",\"pageInfo4Group\":[{\"merchandiseNo\":\"6918002\","
+                + "\"merchandiseName\":\"晨光 A5 活页笔记本 60页\",\"groupTabName\":\"问题商品\",\"isCanAppeal\":\"1\","
+                + "\"submitJson\":\"{\\\"rule\\\":\\\"R7\\\"}\",\"pcpAppealData\":{\"appealStatusCanAppeal\":true,"
+                + "\"appealProofIsShow\":true,\"appealProofIsNecessary\":true}}]}";
+        Dart.ask(dart, "dev.flutter.pigeon.NativePageRouterManager.routeTo", List.of(new Dart.Typed(Map.of("url",
+                "vosrouter://workbench/similar_detail?appealPageInfo=" + java.net.URLEncoder.encode(issue, "UTF-8")))));
+        host.run(2000);
+        assertTrue(host.screen(), host.current() instanceof SimilerDetailActivity && host.screen().contains("商品ID：6918002"));
+        host.tap("申诉", 1500);
+        SimilarAppealSubmitActivity form = (SimilarAppealSubmitActivity) host.current();
+        host.type("tv_appeal_content_value", "已按规则整改");
+        View confirm = form.findViewById(R.id.btn_confirm);
+        assertFalse("this issue's appeal needs its proof", confirm.isEnabled());
+        host.tap("添加图片", 500);
+        Gallery.pickOne(form);
+        host.run(3000).tap("确定", 3000);
+        assertTrue(host.toasts(), host.toasts().contains("提交申诉成功"));
+        assertEquals(heard.toString(), "SameProductAppealNotification", ((Map<String, Object>) heard.get(2)).get("name"));
+        BackEnd backEnd = StandInServer.startOnce();
+        BackEnd.Request sent;
+        synchronized (backEnd) {
+            sent = backEnd.seen.stream().filter(r -> r.path.equals("/app/pcpcenter/appealSubmit")).reduce((a, b) -> b).get();
+        }
+        assertTrue(sent.body, sent.body.contains("P9001") && sent.body.contains("R7") && sent.body.matches("(?s).*appealContextList.*F\\d+.*"));
+
         assertTrue(host.screen(), host.current() == page);
         Dart.ask(dart, "dev.flutter.pigeon.VipUiManager.finishCurrentPage", null);
         host.run(500);
