@@ -3,6 +3,9 @@ package com.synerel.vosapp.workbench.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 
@@ -14,6 +17,7 @@ import com.synerel.vosapp.workbench.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -61,6 +65,9 @@ public class FlutterScreensTest {
         Map<String, Object> response = (Map<String, Object>) reply.get("result");
         assertEquals(reply.toString(), 200, ((Number) response.get("status")).intValue());
         assertTrue(reply.toString(), ((String) response.get("response")).contains("商品名称"));
+        // the plug-in asks for a permission through the screen and answers once it is settled
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertEquals(true, Dart.call(dart, "requestCameraPermissions", null));
         host.back();
 
         String[] routes = {"vosrouter://workbench/stock_board_page", "vosrouter://workbench/stock_manager_page",
