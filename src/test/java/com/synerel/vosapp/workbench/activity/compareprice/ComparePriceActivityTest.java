@@ -61,6 +61,12 @@ public class ComparePriceActivityTest {
         host.type("et_appeal_content", "外网为会员价，非到手价，附截图").tap("确定", 3000);
         assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
         assertEquals("2", last("/galaxycenter/appeal/appealform").param("appealMode"));
+
+        // the status filter keeps only the goods under appeal
+        host.tap("申诉状态", 1500).tap("申诉中", 300).tap("确定", 2500);
+        String filtered = host.screen();
+        assertTrue(filtered, filtered.contains("共有 1 款商品") && !filtered.contains("[button] 申诉\n"));
+        assertTrue(last("/galaxycenter/appeal/queryAppealMerchandisePage").param("statusSet").matches("\\[\"?1\"?]"));
     }
 
     /** The last request on path that the back end got (it appends under its own lock). */

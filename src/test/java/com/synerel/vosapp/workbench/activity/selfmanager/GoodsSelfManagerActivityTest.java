@@ -43,5 +43,10 @@ public class GoodsSelfManagerActivityTest {
         String back = host.screen();
         assertTrue(back, host.current() instanceof GoodsSelfManagerActivity);
         assertTrue("the first row, 6918001, is now off the shelf\n" + back, back.indexOf("未上架") >= 0 && back.indexOf("未上架") < back.indexOf("按动中性笔"));
+
+        // the stock filter: only goods with 50 to 100 available
+        host.tap("可用库存", 1000).type("small_et", "50").type("big_et", "100").tap("确定", 2000);
+        String ranged = host.screen();
+        assertTrue(ranged, ranged.contains("共有 1 款商品") && ranged.contains("商品ID：6918002") && !ranged.contains("商品ID：6918001"));
     }
 }
