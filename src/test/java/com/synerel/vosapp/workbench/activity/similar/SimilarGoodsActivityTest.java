@@ -61,5 +61,10 @@ public class SimilarGoodsActivityTest {
         assertTrue(host.toasts(), host.toasts().contains("设置可售成功"));
         assertTrue(swapped, swapped.indexOf("商品ID：6918011") < swapped.indexOf("商品ID：6918001") && swapped.contains("不可申诉"));
         assertFalse(swapped, swapped.contains("[button] 设为可售"));
+
+        // the appeal-status filter keeps only the group whose former sellable goods can no longer be appealed
+        host.tap("申诉状态", 1500).tap("不可申诉", 300).tap("确定", 2500);
+        String filtered = host.screen();
+        assertTrue(filtered, filtered.contains("共有 1 组同款商品") && filtered.contains("商品ID：6918001"));
     }
 }
