@@ -45,7 +45,7 @@ public class ComparePriceActivityTest {
         host.tap("确定", 3000);
         assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
         assertTrue(host.screen(), host.toasts().contains("已提交") && host.screen().contains("申诉中"));
-        BackEnd.Request sent = last(StandInServer.startOnce(), "/galaxycenter/appeal/appealform");
+        BackEnd.Request sent = last("/galaxycenter/appeal/appealform");
         assertEquals("12", sent.param("appealReasonType"));
         assertTrue(sent.body, sent.param("imageUrlSet").startsWith("[\"https://cdn.example/upload/"));
 
@@ -60,16 +60,25 @@ public class ComparePriceActivityTest {
         assertTrue(host.screen(), host.screen().contains("外网为会员价，非到手价"));
         host.type("et_appeal_content", "外网为会员价，非到手价，附截图").tap("确定", 3000);
         assertTrue(host.screen(), host.current() instanceof ComparePriceActivity);
-        assertEquals("2", last(StandInServer.startOnce(), "/galaxycenter/appeal/appealform").param("appealMode"));
+        assertEquals("2", last("/galaxycenter/appeal/appealform").param("appealMode"));
+
+        // the hot-sale tab lists its own goods
+        host.tap("热销重点产品", 2500);
+        String hot = host.screen();
+        assertTrue(hot, hot.contains("共有 1 款商品") && hot.contains("商品ID：6918101"));
+
+        // back on the regular goods, the status filter keeps only the goods under appeal
+        host.tap("普通产品", 2500).tap("申诉状态", 1500).tap("申诉中", 300).tap("确定", 2500);
+        String filtered = host.screen();
+        assertTrue(filtered, filtered.contains("共有 1 款商品") && !filtered.contains("[button] 申诉\n"));
+        assertTrue(last("/galaxycenter/appeal/queryAppealMerchandisePage").param("statusSet").matches("\\[\"?1\"?]"));
     }
 
-    private static BackEnd.Request last(BackEnd backEnd, String path) {
-        BackEnd.Request found = null;
-        for (BackEnd.Request r : backEnd.seen) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
+    /** The last request on path that the back end got (it appends under its own lock). */
+    private static BackEnd.Request last(String path) throws Exception {
+        BackEnd backEnd = StandInServer.startOnce();
+        synchronized (backEnd) {
+            return backEnd.seen.stream().filter(r -> r.path.equals(path)).reduce((a, b) -> b).get();
         }
-        return found;
     }
 }
