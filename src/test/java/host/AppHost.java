@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -38,12 +40,19 @@ import java.util.List;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
     /** The intents the app sent outside itself (the system's installer, settings, browser ...), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
         PackageArchives.installSelf(app);
+        // media the app plays (sounds, videos) lasts a second here, as a device would decode it
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the device's media store (pictures and videos the app saves or picks)
+        if (app.getContentResolver().acquireContentProviderClient(android.provider.MediaStore.AUTHORITY) == null) {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         ResolveInfo launcher = found.get(0);
@@ -97,9 +106,11 @@ public class AppHost {
         }
     }
 
+    /** As Android does: the screen below pauses, the new one starts, then the one below stops. */
     private void start(Intent intent) {
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -107,6 +118,66 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** Hands a finished screen's result to the screen below, when that one started it for a result. */
+    private static void deliverResult(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
+        }
+    }
+
+    /**
+     * Creates and starts the app's services that it starts (those of its own process), destroys
+     * those that stopped, and reports the running ones to ActivityManager, as Android does.
+     */
+    private void services() {
+        for (int i = 0; i < 20; i++) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                break;
+            }
+            try {
+                ComponentName name = next.getComponent();
+                android.content.pm.ServiceInfo info = app.getPackageManager().getServiceInfo(name, 0);
+                if (!app.getPackageName().equals(info.processName)) {
+                    continue;   // another process: not this JVM's
+                }
+                ServiceController<? extends Service> service = services.get(name.getClassName());
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), next).create();
+                    services.put(name.getClassName(), service);
+                }
+                service.startCommand(0, services.size());
+            } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+                System.out.println("[host] service not started: " + next + " " + e);
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        services.values().removeIf(service -> {
+            boolean stopped = shadowOf(service.get()).isStoppedBySelf();
+            if (stopped) {
+                service.destroy();
+            }
+            return stopped;
+        });
+        List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private void follow() {
@@ -125,25 +196,31 @@ public class AppHost {
             }
             start(next);
         }
-        boolean finished = false;
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(i);
-                done.pause().stop().destroy();
-                finished = true;
+                done.pause();
+                finished.add(done);
+                if (i > 0) {
+                    deliverResult(stack.get(i - 1).get(), done.get());
+                }
             }
         }
-        if (finished && !stack.isEmpty()) {
+        if (!finished.isEmpty() && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             if (!top.get().hasWindowFocus()) {
                 top.restart().resume().visible();
             }
         }
+        finished.forEach(done -> done.stop().destroy());
+        services();
     }
 
     /**
      * Runs steps separated by ";": "tap:TEXT", "type:FIELD=VALUE" (FIELD is a hint, a text or an id
-     * name), "wait:MS", "back", "restart" (close all screens and start again), "print", "tree".
+     * name), "wait:MS", "open:URL" (see {@link #open}), "allow" or "deny" (the system's answer to the
+     * app's last permission request), "back", "restart" (close all screens and start again), "print", "tree".
      */
     public AppHost steps(String steps) {
         for (String step : steps.split(";")) {
@@ -155,10 +232,20 @@ public class AppHost {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
                 tap(arg);
+            } else if (step.startsWith("press:")) {
+                press(arg);
             } else if (step.startsWith("type:")) {
                 type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {
                 run(Long.parseLong(arg));
+            } else if (step.startsWith("open:")) {
+                try {
+                    open(arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
                 back();
             } else if (step.equals("restart")) {
@@ -172,6 +259,24 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /**
+     * Answers the app's last permission request as the system's permission dialog would: grants
+     * every permission it asked for, or none, and hands the result to the activity that asked.
+     */
+    public AppHost answerPermissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission request\n" + screen());
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return run(1000);
     }
 
     public Activity current() {
@@ -209,7 +314,7 @@ public class AppHost {
         }
     }
 
-    /** Taps the topmost visible view showing text (or its clickable parent). */
+    /** Taps the topmost visible view showing text, or with that description or id name (or its clickable parent). */
     public AppHost tap(String text) {
         return tap(text, 800);
     }
@@ -220,10 +325,29 @@ public class AppHost {
             throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {   // an item of a list or grid
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return run(thenRunMs);
+            }
             view = (View) view.getParent();
         }
         view.performClick();
         return run(thenRunMs);
+    }
+
+    /** Long-presses the topmost visible view showing text (or its long-clickable parent). */
+    public AppHost press(String text) {
+        View view = find(text, false);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return run(800);
     }
 
     /** Types into the field whose hint, text or id name is field. */
@@ -279,7 +403,8 @@ public class AppHost {
                 }
             }
         }
-        if (!field && text.contentEquals(String.valueOf(view.getContentDescription()))) {
+        if (!field && (text.contentEquals(String.valueOf(view.getContentDescription()))
+                || view.getId() != View.NO_ID && text.equals(idName(view)))) {
             return view;
         }
         return null;
