@@ -49,10 +49,6 @@ public class AppHost {
         PackageArchives.installSelf(app);
         // media the app plays (sounds, videos) lasts a second here, as a device would decode it
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        // the device's media store (pictures and videos the app saves or picks)
-        if (app.getContentResolver().acquireContentProviderClient(android.provider.MediaStore.AUTHORITY) == null) {
-            Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
-        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         ResolveInfo launcher = found.get(0);
