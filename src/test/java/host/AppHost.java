@@ -41,6 +41,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
+    /** The services that the app started in its other processes, oldest first: a test may play that process. */
+    public final List<Intent> elsewhere = new ArrayList<>();
     /** The intents the app sent outside itself (the system's installer, settings, browser ...), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -142,7 +144,8 @@ public class AppHost {
                 ComponentName name = next.getComponent();
                 android.content.pm.ServiceInfo info = app.getPackageManager().getServiceInfo(name, 0);
                 if (!app.getPackageName().equals(info.processName)) {
-                    continue;   // another process: not this JVM's
+                    elsewhere.add(next);   // another process: not this JVM's
+                    continue;
                 }
                 ServiceController<? extends Service> service = services.get(name.getClassName());
                 if (service == null) {
@@ -174,6 +177,17 @@ public class AppHost {
             running.add(info);
         }
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** The running service of that class in the app's own process, or null. */
+    public <T extends Service> T running(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null ? null : type.cast(service.get());
+    }
+
+    /** The first service of that class that the app started in another process, or null. */
+    public Intent startedElsewhere(Class<? extends Service> type) {
+        return elsewhere.stream().filter(i -> type.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
     }
 
     private void follow() {
@@ -260,6 +274,7 @@ public class AppHost {
     /**
      * Answers the app's last permission request as the system's permission dialog would: grants
      * every permission it asked for, or none, and hands the result to the activity that asked.
+     * (Until an answer comes, Android refuses the activity's next request.)
      */
     public AppHost answerPermissions(boolean allow) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
@@ -271,6 +286,8 @@ public class AppHost {
         if (allow) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
+        // the request is answered: the activity may ask again, as Android's dispatch of the result allows
+        org.robolectric.util.ReflectionHelpers.setField(current(), "mHasCurrentPermissionsRequest", false);
         current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return run(1000);
     }
