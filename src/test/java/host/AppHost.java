@@ -229,7 +229,8 @@ public class AppHost {
 
     /**
      * Runs steps separated by ";": "tap:TEXT", "type:FIELD=VALUE" (FIELD is a hint, a text or an id
-     * name), "wait:MS", "open:URL" (see {@link #open}), "back", "restart" (close all screens and start again), "print", "tree".
+     * name), "wait:MS", "open:URL" (see {@link #open}), "allow" or "deny" (the system's answer to the
+     * app's last permission request), "back", "restart" (close all screens and start again), "print", "tree".
      */
     public AppHost steps(String steps) {
         for (String step : steps.split(";")) {
@@ -253,6 +254,8 @@ public class AppHost {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
                 back();
             } else if (step.equals("restart")) {
@@ -266,6 +269,27 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /**
+     * Answers the app's last permission request as the system's permission dialog would: grants
+     * every permission it asked for, or none, and hands the result to the activity that asked.
+     * (Until an answer comes, Android refuses the activity's next request.)
+     */
+    public AppHost answerPermissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission request\n" + screen());
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        // the request is answered: the activity may ask again, as Android's dispatch of the result allows
+        org.robolectric.util.ReflectionHelpers.setField(current(), "mHasCurrentPermissionsRequest", false);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return run(1000);
     }
 
     public Activity current() {
