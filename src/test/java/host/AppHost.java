@@ -38,7 +38,12 @@ import java.util.List;
  * starts or finishes, and shows what the screen holds. Used by {@link Start} and by the tests.
  */
 public class AppHost {
+    /** The host of this run: the one that the app's windows and services belong to. */
+    static AppHost running;
     private final Application app = RuntimeEnvironment.getApplication();
+    {
+        running = this;
+    }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
     /** The services that the app started in its other processes, oldest first: a test may play that process. */
@@ -73,21 +78,37 @@ public class AppHost {
     /** Lets the app run for ms milliseconds of real and looper time, following its activities. */
     public AppHost run(long ms) {
         long end = System.currentTimeMillis() + ms;
-        long last = System.currentTimeMillis();
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
         do {
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
-            last = now;
+            // the main thread runs its due messages one by one while the clock moves with real time,
+            // as on a device (a message that re-posts itself until its time is up ends)
+            long slice = System.currentTimeMillis() + 50;
+            clock();
+            while (!main.isIdle() && System.currentTimeMillis() < slice) {
+                main.runOneTask();
+                clock();
+            }
             follow();
             frame();
             try {
-                Thread.sleep(20);
+                Thread.sleep(main.isIdle() ? 20 : 0);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return this;
             }
         } while (System.currentTimeMillis() < end);
         return this;
+    }
+
+    private long clockSet = System.currentTimeMillis();
+
+    /** Moves the app's clock (SystemClock) on by the real time that passed since it was last moved. */
+    private void clock() {
+        long now = System.currentTimeMillis();
+        if (now > clockSet) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(now - clockSet));
+            clockSet = now;
+        }
     }
 
     private Bitmap display;
@@ -228,9 +249,12 @@ public class AppHost {
     }
 
     /**
-     * Runs steps separated by ";": "tap:TEXT", "type:FIELD=VALUE" (FIELD is a hint, a text or an id
-     * name), "wait:MS", "open:URL" (see {@link #open}), "allow" or "deny" (the system's answer to the
-     * app's last permission request), "back", "restart" (close all screens and start again), "print", "tree".
+     * Runs steps separated by ";": "tap:TARGET", "drag:TARGET=DX,DY", "swipe:TARGET=left|right|up|down",
+     * "type:FIELD=VALUE" (FIELD is a hint, a text or an id name), "wait:MS", "open:URL" (see {@link #open}),
+     * "allow" or "deny" (the system's answer to the app's last permission request), "back",
+     * "restart" (close all screens and start again), "print", "tree". TARGET is a text, description
+     * or id name, then optionally #N (the Nth such view, top to bottom), @X,Y (a place in it, px or %)
+     * and, for a tap, *N (N quick taps).
      */
     public AppHost steps(String steps) {
         for (String step : steps.split(";")) {
@@ -241,7 +265,18 @@ public class AppHost {
             System.out.println("[host] step " + step);
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
-                tap(arg);
+                tapTarget(arg);
+            } else if (step.startsWith("drag:") || step.startsWith("swipe:")) {
+                String target = arg.substring(0, arg.lastIndexOf('='));
+                String to = arg.substring(arg.lastIndexOf('=') + 1);
+                View view = target(target);
+                float[] at = place(view, target);
+                if (step.startsWith("drag:")) {
+                    String[] d = to.split(",");
+                    drag(view, at[0], at[1], Float.parseFloat(d[0]), Float.parseFloat(d[1]), true);
+                } else {
+                    swipe(view, to);
+                }
             } else if (step.startsWith("press:")) {
                 press(arg);
             } else if (step.startsWith("type:")) {
@@ -269,6 +304,147 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /** TEXT, then #N, @X,Y and *N, each optional. */
+    private static final java.util.regex.Pattern TARGET =
+            java.util.regex.Pattern.compile("(.*?)(?:#(\\d+))?(?:@([\\d.]+%?),([\\d.]+%?))?(?:\\*(\\d+))?");
+
+    /** The view that a step's target names: the topmost one showing TEXT, or with #N the Nth one. */
+    public View target(String target) {
+        java.util.regex.Matcher m = TARGET.matcher(target);
+        m.matches();
+        View view = m.group(2) == null ? find(m.group(1), false) : nth(m.group(1), Integer.parseInt(m.group(2)));
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + target + "\"\n" + screen());
+        }
+        return view;
+    }
+
+    /** The place in the view that the target names (@X,Y in px or % of its size), else its centre. */
+    private static float[] place(View view, String target) {
+        java.util.regex.Matcher m = TARGET.matcher(target);
+        m.matches();
+        if (m.group(3) == null) {
+            return new float[] {view.getWidth() / 2f, view.getHeight() / 2f};
+        }
+        return new float[] {length(m.group(3), view.getWidth()), length(m.group(4), view.getHeight())};
+    }
+
+    private static float length(String value, int size) {
+        return value.endsWith("%") ? size * Float.parseFloat(value.substring(0, value.length() - 1)) / 100 : Float.parseFloat(value);
+    }
+
+    /** A tap step: a click on the view, or with @X,Y a touch at that place; *N taps N times in quick succession. */
+    public AppHost tapTarget(String target) {
+        java.util.regex.Matcher m = TARGET.matcher(target);
+        m.matches();
+        int times = m.group(5) == null ? 1 : Integer.parseInt(m.group(5));
+        for (int i = 0; i < times; i++) {
+            View view = target(target);
+            if (m.group(3) != null) {
+                float[] at = place(view, target);
+                touch(view, at[0], at[1]);
+            } else {
+                click(view);
+            }
+            run(i == times - 1 ? 800 : 150);
+        }
+        return this;
+    }
+
+    /**
+     * The Nth (from 1) view on the screen of the topmost window that has any showing text, or with
+     * that description or id name, counted top to bottom, then left to right.
+     */
+    public View nth(String text, int n) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> all = new ArrayList<>();
+            collect(windows.get(i), text, all);
+            if (!all.isEmpty()) {
+                all.sort(java.util.Comparator.<View>comparingInt(v -> onScreen(v)[1]).thenComparingInt(v -> onScreen(v)[0]));
+                return n <= all.size() ? all.get(n - 1) : null;
+            }
+        }
+        return null;
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    private static void collect(View view, String text, List<View> all) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, all);
+            }
+        }
+        if (matches(view, text, false) && view.getGlobalVisibleRect(new android.graphics.Rect())) {   // on the screen
+            all.add(view);
+        }
+    }
+
+    /** A finger put down at (x, y) of the view and lifted, dispatched through its window as the touch screen does. */
+    public AppHost touch(View view, float x, float y) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        dispatch(root, down, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        run(50);
+        dispatch(root, down, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
+        return this;
+    }
+
+    /**
+     * A finger put down at (x, y) of the view, drawn by (dx, dy) px in 20 moves and lifted: slowly
+     * (about 400 ms, as a pull to refresh) or in a quick fling.
+     */
+    public AppHost drag(View view, float x, float y, float dx, float dy, boolean slow) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x0 = at[0] + x;
+        float y0 = at[1] + y;
+        long down = android.os.SystemClock.uptimeMillis();
+        dispatch(root, down, android.view.MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 20; i++) {
+            run(slow ? 20 : 5);
+            dispatch(root, down, android.view.MotionEvent.ACTION_MOVE, x0 + dx * i / 20, y0 + dy * i / 20);
+        }
+        dispatch(root, down, android.view.MotionEvent.ACTION_UP, x0 + dx, y0 + dy);
+        return run(1500);
+    }
+
+    /** A quick fling across 80 % of the view towards left, right, up or down. */
+    public AppHost swipe(View view, String direction) {
+        float w = view.getWidth();
+        float h = view.getHeight();
+        switch (direction) {
+            case "left":
+                return drag(view, w * 0.9f, h / 2, -w * 0.8f, 0, false);
+            case "right":
+                return drag(view, w * 0.1f, h / 2, w * 0.8f, 0, false);
+            case "up":
+                return drag(view, w / 2, h * 0.9f, 0, -h * 0.8f, false);
+            case "down":
+                return drag(view, w / 2, h * 0.1f, 0, h * 0.8f, false);
+            default:
+                throw new IllegalArgumentException("swipe left, right, up or down, not " + direction);
+        }
+    }
+
+    private static void dispatch(View root, long down, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**
@@ -305,8 +481,25 @@ public class AppHost {
         return this;
     }
 
+    /** The back key, pressed and released on the focused window: the top dialog or pop-up that takes keys, else the screen. */
     public AppHost back() {
-        current().onBackPressed();
+        List<View> windows = windows();
+        View focused = null;
+        for (int i = windows.size() - 1; i >= 0 && focused == null; i--) {
+            android.view.ViewGroup.LayoutParams params = windows.get(i).getLayoutParams();
+            if (!(params instanceof android.view.WindowManager.LayoutParams)
+                    || (((android.view.WindowManager.LayoutParams) params).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = windows.get(i);
+            }
+        }
+        if (focused == null) {
+            current().onBackPressed();
+        } else {
+            long down = android.os.SystemClock.uptimeMillis();
+            focused.dispatchKeyEvent(new android.view.KeyEvent(down, down, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+            focused.dispatchKeyEvent(new android.view.KeyEvent(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        }
         return run(500);
     }
 
@@ -317,7 +510,12 @@ public class AppHost {
             java.lang.reflect.Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> all = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
-            all.removeIf(v -> !v.isShown());
+            // shown, and not of a screen that is finished or hidden below the top one, as Android hides those
+            Activity top = running == null ? null : running.current();
+            all.removeIf(v -> {
+                Activity owner = owner(v);
+                return !v.isShown() || owner != null && (owner.isFinishing() || owner.isDestroyed() || top != null && owner != top);
+            });
             // activity windows first, then the dialogs and pop-ups above them
             all.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
                     && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
@@ -325,6 +523,20 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The screen that owns a window: the activity of its context, or null for the app's own windows (toasts). */
+    private static Activity owner(View window) {
+        android.content.Context context = window.getContext();
+        try {
+            context = ((android.view.Window) org.robolectric.util.ReflectionHelpers.getField(window, "mWindow")).getContext();
+        } catch (RuntimeException notADecor) {
+            // a pop-up: its own context
+        }
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Taps the topmost visible view showing text, or with that description or id name (or its clickable parent). */
@@ -337,17 +549,26 @@ public class AppHost {
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\"\n" + screen());
         }
+        click(view);
+        return run(thenRunMs);
+    }
+
+    /** A click as a tap makes it: on the view or its clickable parent (or the list's item); a disabled one takes the tap and does nothing. */
+    private void click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof android.widget.AdapterView) {   // an item of a list or grid
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return run(thenRunMs);
+                return;
             }
             view = (View) view.getParent();
         }
-        view.performClick();
-        return run(thenRunMs);
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            System.out.println("[host] disabled: the tap does nothing");
+        }
     }
 
     /** Long-presses the topmost visible view showing text (or its long-clickable parent). */
@@ -398,12 +619,6 @@ public class AppHost {
                 }
             }
         }
-        if (view instanceof TextView && (!field || view instanceof EditText)) {
-            TextView tv = (TextView) view;
-            if (text.contentEquals(tv.getText()) || (tv.getHint() != null && text.contentEquals(tv.getHint()))) {
-                return view;
-            }
-        }
         if (field && view.getId() != View.NO_ID && text.equals(idName(view))) {
             if (view instanceof EditText) {
                 return view;
@@ -416,11 +631,19 @@ public class AppHost {
                 }
             }
         }
-        if (!field && (text.contentEquals(String.valueOf(view.getContentDescription()))
-                || view.getId() != View.NO_ID && text.equals(idName(view)))) {
-            return view;
+        return matches(view, text, field) ? view : null;
+    }
+
+    /** The view shows text (or hint), or for a field is one with that hint; or it has that description or id name. */
+    private static boolean matches(View view, String text, boolean field) {
+        if (view instanceof TextView && (!field || view instanceof EditText)) {
+            TextView tv = (TextView) view;
+            if (text.contentEquals(tv.getText()) || (tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+                return true;
+            }
         }
-        return null;
+        return !field && (text.contentEquals(String.valueOf(view.getContentDescription()))
+                || view.getId() != View.NO_ID && text.equals(idName(view)));
     }
 
     private static String idName(View view) {

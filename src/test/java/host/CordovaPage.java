@@ -46,7 +46,6 @@ public final class CordovaPage {
     public CordovaPage(AppHost host, WebView web, String origin) {
         this.host = host;
         this.web = web;
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         host.run(300);
         this.secret = Integer.parseInt(prompt(origin, "", "gap_init:3"));
     }

@@ -3,9 +3,6 @@ package com.synerel.vosapp.diagnosis;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,36 +14,6 @@ import host.Logins;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisTabTest {
-
-    /** The arrow beside the date, which has no text: the one shown. */
-    private static void tapPreviousDay(AppHost host) {
-        int id = host.current().getResources().getIdentifier("fl_date_pre_layout", "id", host.current().getPackageName());
-        View arrow = null;
-        for (View window : AppHost.windows()) {
-            arrow = arrow != null ? arrow : shown(window, id);
-        }
-        if (arrow == null) {
-            throw new AssertionError("no date arrow\n" + host.screen());
-        }
-        arrow.performClick();
-        host.run(3000);
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = shown(((ViewGroup) view).getChildAt(i), id);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void overviewMetricsGoodsTableAndFilters() throws Exception {
@@ -62,7 +29,7 @@ public class DiagnosisTabTest {
         assertTrue(host.screen(), host.screen().contains("晨光A5线圈笔记本 3本装"));
 
         // the day before: sales fell, so the categories that fell explain it
-        tapPreviousDay(host);
+        host.tap("fl_date_pre_layout", 3000);
         screen = host.screen();
         assertTrue(screen, screen.contains(LocalDate.now().minusDays(2).toString()) && screen.contains("117900.00") && screen.contains("-2.8%"));
         assertTrue(screen, screen.contains("中性笔  (销售额-2900.00/环比-6.2%）"));

@@ -3,13 +3,7 @@ package com.synerel.vosapp.marketing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.synerel.vosapp.marketing.activity.PCIntroduceActivity;
-import com.synerel.vosapp.marketing.view.month.MonthItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,39 +17,12 @@ import host.Logins;
 @RunWith(RobolectricTestRunner.class)
 public class MarketingTabTest {
 
-    /** Taps a day of the month grid where the user would: the grid draws its days, so the tap goes to the row's column. */
+    /** Taps a day where the month grid draws it: its row, and the day's column in it. */
     private static void tapDay(AppHost host, int dayOfMonth) {
-        for (View window : AppHost.windows()) {
-            MonthItemView row = findRow(window, dayOfMonth);
-            if (row != null) {
-                LocalDate first = LocalDate.now().withDayOfMonth(1);
-                int column = first.withDayOfMonth(dayOfMonth).getDayOfWeek().getValue() % 7;
-                float x = row.getWidth() * (column + 0.5f) / 7;
-                long t = SystemClock.uptimeMillis();
-                row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-                row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
-                host.run(2500);
-                return;
-            }
-        }
-        throw new AssertionError("no row holds day " + dayOfMonth);
-    }
-
-    private static MonthItemView findRow(View view, int day) {
-        if (view instanceof MonthItemView && view.isShown()) {
-            int row = (LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day - 1) / 7;
-            ViewGroup list = (ViewGroup) view.getParent().getParent();
-            return list.indexOfChild((View) view.getParent()) == row ? (MonthItemView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MonthItemView hit = findRow(((ViewGroup) view).getChildAt(i), day);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        int row = (first.getDayOfWeek().getValue() % 7 + dayOfMonth - 1) / 7;
+        int column = first.withDayOfMonth(dayOfMonth).getDayOfWeek().getValue() % 7;
+        host.steps("tap:month_itemView#" + (row + 1) + "@" + (column + 0.5f) * 100 / 7 + "%,20;wait:2500");
     }
 
     @Test

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,12 +51,7 @@ public class WorkMainFragmentTest {
         // a pull from the top asks every section again and ends the refresh
         int todoCalls = count(backEnd, "/app/todo/queryTodoItems");
         VipPtrLayout ptr = host.current().findViewById(R.id.ptr_layout);
-        // the header's scroll re-posts itself until its time is up, and the host's clock only moves
-        // between messages: the scroll back takes no time here
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        pull(host, ptr);
-        host.run(3000);
+        host.steps("drag:ptr_layout=0,500;wait:3000");
         assertEquals(todoCalls + 1, count(backEnd, "/app/todo/queryTodoItems"));
         assertFalse(ptr.isRefreshing());
         assertTrue(host.screen(), host.screen().contains("待审核商品"));
@@ -75,17 +67,5 @@ public class WorkMainFragmentTest {
         synchronized (backEnd) {
             return (int) backEnd.seen.stream().filter(r -> r.path.equals(path)).count();
         }
-    }
-
-    /** A finger drawn down from the top of the view. */
-    private static void pull(AppHost host, View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 25, 0));
-            host.run(20);
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 510, 0));
     }
 }

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-
 import com.synerel.vosapp.commons.webview.VipCordovaWebView;
 
 import org.json.JSONObject;
@@ -27,25 +23,6 @@ import host.Logins;
 @RunWith(RobolectricTestRunner.class)
 public class NewSpecialActivityTest {
     private static final String PAGE = "https://h5.example/web/activity.html";
-
-    /**
-     * A finger dragging the page down by 600 px: the events that the framework hands the
-     * pull-to-refresh layout while the page, which takes the touch on a device, is under the finger
-     * (Robolectric's web view has no size and takes no touch).
-     */
-    private static void pullDown(AppHost host, ViewGroup refreshView) {
-        long t = SystemClock.uptimeMillis();
-        refreshView.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        boolean taken = false;
-        for (int y = 100; y <= 650; y += 50) {
-            MotionEvent move = MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0);
-            taken = taken ? refreshView.onTouchEvent(move) : refreshView.onInterceptTouchEvent(move);
-        }
-        if (taken) {
-            refreshView.onTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
-        }
-        host.run(300);
-    }
 
     @Test
     public void aWebPageCallsTheBaseAndUiPlugInsThroughTheBridge() throws Exception {
@@ -67,12 +44,11 @@ public class NewSpecialActivityTest {
                 com.synerel.vosapp.commons.logic.R.id.header_id).getBackground()).getColor());
 
         // pull-to-refresh reloads the page until the page turns it off
-        ViewGroup refreshView = (ViewGroup) web.getParent();
         int reloads = shadowOf(web).getReloadInvocations();
-        pullDown(host, refreshView);
+        host.steps("drag:subject_web_layout=0,600");
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
         assertTrue(page.exec("ui", "enablePullRefresh", new JSONObject().put("flag", "0")).ok);
-        pullDown(host, refreshView);
+        host.steps("drag:subject_web_layout=0,600");
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
 
         // the vendor's activities through the app's HTTP request, then a sign-up that the list keeps
