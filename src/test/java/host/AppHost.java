@@ -45,15 +45,23 @@ public class AppHost {
         running = this;
     }
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The running services, whichever of the app's processes they belong to (all in this JVM), by class name. */
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
-    /** The services that the app started in its other processes, oldest first: a test may play that process. */
-    public final List<Intent> elsewhere = new ArrayList<>();
+    /** The binder that each bound service handed out, as Android keeps one per service. */
+    private final java.util.Map<String, android.os.IBinder> binders = new java.util.HashMap<>();
+    /** The intents of binds, which Robolectric also lists as started services: they start none. */
+    private final java.util.Set<Intent> binds = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private int startId;
     /** The intents the app sent outside itself (the system's installer, settings, browser ...), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
         PackageArchives.installSelf(app);
+        String maker = System.getProperty("device.maker", "");
+        if (!maker.isEmpty()) {
+            Device.maker(maker);
+        }
         // media the app plays (sounds, videos) lasts a second here, as a device would decode it
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -89,6 +97,7 @@ public class AppHost {
                 clock();
             }
             follow();
+            alarms();
             frame();
             try {
                 Thread.sleep(main.isIdle() ? 20 : 0);
@@ -132,9 +141,10 @@ public class AppHost {
             below.pause();
         }
         try {
+            process(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).processName);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         if (below != null) {
@@ -152,8 +162,9 @@ public class AppHost {
     }
 
     /**
-     * Creates and starts the app's services that it starts (those of its own process), destroys
-     * those that stopped, and reports the running ones to ActivityManager, as Android does.
+     * Creates and starts the services that the app starts, in this JVM whichever of its processes
+     * they belong to, destroys those that stopped, and reports the running ones to
+     * ActivityManager, as Android does.
      */
     private void services() {
         for (int i = 0; i < 20; i++) {
@@ -161,21 +172,10 @@ public class AppHost {
             if (next == null) {
                 break;
             }
-            try {
-                ComponentName name = next.getComponent();
-                android.content.pm.ServiceInfo info = app.getPackageManager().getServiceInfo(name, 0);
-                if (!app.getPackageName().equals(info.processName)) {
-                    elsewhere.add(next);   // another process: not this JVM's
-                    continue;
-                }
-                ServiceController<? extends Service> service = services.get(name.getClassName());
-                if (service == null) {
-                    service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), next).create();
-                    services.put(name.getClassName(), service);
-                }
-                service.startCommand(0, services.size());
-            } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
-                System.out.println("[host] service not started: " + next + " " + e);
+            ComponentName name = component(next);
+            ServiceController<? extends Service> service = binds.remove(next) || name == null ? null : service(name, next);
+            if (service != null) {
+                service.startCommand(0, ++startId);
             }
         }
         for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
@@ -200,15 +200,73 @@ public class AppHost {
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
-    /** The running service of that class in the app's own process, or null. */
+    /** The app's service that the intent names or resolves to, or null (another app's, or none). */
+    ComponentName component(Intent intent) {
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            name = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        return name != null && app.getPackageName().equals(name.getPackageName()) ? name : null;
+    }
+
+    /** A bind: the service, created if it is not running, and the binder that its onBind gave. */
+    android.os.IBinder bind(ComponentName name, Intent intent) {
+        binds.add(intent);
+        ServiceController<? extends Service> service = service(name, intent);
+        if (service != null && !binders.containsKey(name.getClassName())) {
+            binders.put(name.getClassName(), service.get().onBind(intent));
+        }
+        return binders.get(name.getClassName());
+    }
+
+    /** The running service of that name, created (onCreate) if it is not running yet; null if the manifest has none. */
+    private ServiceController<? extends Service> service(ComponentName name, Intent intent) {
+        ServiceController<? extends Service> service = services.get(name.getClassName());
+        if (service == null) {
+            try {
+                process(app.getPackageManager().getServiceInfo(name, 0).processName);
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create();
+                services.put(name.getClassName(), service);
+            } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+                System.out.println("[host] service not started: " + intent + " " + e);
+            }
+        }
+        return service;
+    }
+
+    /** Fires the alarms that are due, as AlarmManager does (it sets a repeating one again). */
+    private void alarms() {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            boolean elapsed = alarm.getType() == android.app.AlarmManager.ELAPSED_REALTIME || alarm.getType() == android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (elapsed ? android.os.SystemClock.elapsedRealtime() : System.currentTimeMillis())) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    private final java.util.Set<String> processes = new java.util.HashSet<>();
+
+    /**
+     * The app's start in another of its processes, the first time that one of its components runs
+     * there. This JVM holds every process, and its statics are the main process's, which the main
+     * process's start set up: what that process's start sets up beyond it is done here. The VCSP
+     * H5 process posts its events to the main process through the main process manager, as
+     * VCSPCordovaUtil.start sets it up there (its proxy, which re-posts the main process's events
+     * on the H5 process's own bus, stays out: one bus serves both here).
+     */
+    private void process(String name) {
+        if (processes.add(name) && name.endsWith(":com.synerel.vcsp.h5")) {
+            com.synerel.vcsp.common.utils.VCSPCommonsConfig.setMultiProcessEventPost(
+                    com.synerel.vcsp.commons.h5process.main.VCSPMainProcessManager.getInstance());
+        }
+    }
+
+    /** The running service of that class, or null. */
     public <T extends Service> T running(Class<T> type) {
         ServiceController<? extends Service> service = services.get(type.getName());
         return service == null ? null : type.cast(service.get());
-    }
-
-    /** The first service of that class that the app started in another process, or null. */
-    public Intent startedElsewhere(Class<? extends Service> type) {
-        return elsewhere.stream().filter(i -> type.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
     }
 
     private void follow() {
@@ -252,6 +310,7 @@ public class AppHost {
      * Runs steps separated by ";": "tap:TARGET", "drag:TARGET=DX,DY", "swipe:TARGET=left|right|up|down",
      * "type:FIELD=VALUE" (FIELD is a hint, a text or an id name), "wait:MS", "open:URL" (see {@link #open}),
      * "allow" or "deny" (the system's answer to the app's last permission request), "back",
+     * "notification:TEXT" (a tap on a posted notification), "push:JSON" (the push back end sends one),
      * "restart" (close all screens and start again), "print", "tree". TARGET is a text, description
      * or id name, then optionally #N (the Nth such view, top to bottom), @X,Y (a place in it, px or %)
      * and, for a tap, *N (N quick taps).
@@ -262,6 +321,7 @@ public class AppHost {
             if (step.isEmpty()) {
                 continue;
             }
+            step = values(step);
             System.out.println("[host] step " + step);
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
@@ -289,6 +349,26 @@ public class AppHost {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (step.startsWith("page:") || step.startsWith("fetch:")) {
+                try {
+                    page(step.startsWith("page:"), arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (step.startsWith("notification:")) {
+                try {
+                    Device.tapNotification(arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                run(1000);
+            } else if (step.startsWith("push:")) {
+                try {
+                    System.out.println("[host] push back end: " + Device.push(arg));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                run(1000);
             } else if (step.equals("allow") || step.equals("deny")) {
                 answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
@@ -304,6 +384,115 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /** The values that answers gave so far (their fields by name), for {{NAME}} in later steps. */
+    private final java.util.Map<String, String> values = new java.util.HashMap<>();
+    private final java.util.Map<android.webkit.WebView, CordovaPage> pages = new java.util.WeakHashMap<>();
+    private final java.util.Map<CordovaPage, String> pageUrls = new java.util.WeakHashMap<>();
+
+    /** The step with each {{NAME}} replaced: a field of an earlier answer, or a parameter of the shown page's URL. */
+    private String values(String step) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{\\{(\\w+)\\}\\}").matcher(step);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String value = values.get(m.group(1));
+            android.webkit.WebView web = web();
+            if (value == null && web != null && WebViews.page(web) != null) {
+                value = android.net.Uri.parse(WebViews.page(web)).getQueryParameter(m.group(1));
+            }
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(value == null ? m.group() : value));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    private void remember(Object answer) {
+        if (answer instanceof org.json.JSONObject) {
+            org.json.JSONObject json = (org.json.JSONObject) answer;
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = json.opt(key);
+                if (value instanceof org.json.JSONObject || value instanceof org.json.JSONArray) {
+                    remember(value);
+                } else {
+                    values.put(key, String.valueOf(value));
+                }
+            }
+        } else if (answer instanceof org.json.JSONArray) {
+            for (int i = 0; i < ((org.json.JSONArray) answer).length(); i++) {
+                remember(((org.json.JSONArray) answer).opt(i));
+            }
+        }
+    }
+
+    /** The topmost web view that the live windows show, or null. */
+    public android.webkit.WebView web() {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View web = web(windows.get(i));
+            if (web != null) {
+                return (android.webkit.WebView) web;
+            }
+        }
+        return null;
+    }
+
+    private static View web(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.webkit.WebView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View web = web(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    /** The script of the page that the topmost web view shows (one per page load). */
+    public CordovaPage page() {
+        android.webkit.WebView web = web();
+        if (web == null) {
+            throw new AssertionError("no web page shows\n" + screen());
+        }
+        CordovaPage page = pages.get(web);
+        if (page == null || !java.util.Objects.equals(pageUrls.get(page), WebViews.page(web))) {
+            page = new CordovaPage(this, web);
+            pages.put(web, page);
+            pageUrls.put(page, WebViews.page(web));
+        }
+        return page;
+    }
+
+    /**
+     * "page:SERVICE/ACTION=JSON" (a plug-in or bridge call of the page's script) or
+     * "fetch:PATH[=FORM]" (a request of the page's script to its server): prints the answer and
+     * keeps its fields for {{NAME}}.
+     */
+    private void page(boolean call, String arg) throws Exception {
+        int eq = arg.indexOf('=');
+        if (!call && arg.indexOf('?') >= 0 && arg.indexOf('?') < eq) {   // a GET with its query
+            eq = -1;
+        }
+        String what = eq < 0 ? arg : arg.substring(0, eq);
+        String with = eq < 0 ? null : arg.substring(eq + 1);
+        Object answer;
+        if (call) {
+            CordovaPage.Answer a = page().call(what.substring(0, what.indexOf('/')), what.substring(what.indexOf('/') + 1),
+                    with == null || with.isEmpty() ? new org.json.JSONObject() : new org.json.JSONObject(with));
+            System.out.println("[host] page answer: " + (a == null ? "(none)" : a));
+            answer = a == null ? null : a.value;
+        } else {
+            String text = page().fetch(what, with);
+            System.out.println("[host] page's server answer: " + text);
+            answer = text.trim().startsWith("{") || text.trim().startsWith("[") ? new org.json.JSONTokener(text).nextValue() : text;
+        }
+        remember(answer);
+        run(800);
     }
 
     /** TEXT, then #N, @X,Y and *N, each optional. */
@@ -663,6 +852,7 @@ public class AppHost {
             out.append("-- window ").append(window.getClass().getSimpleName()).append('\n');
             describe(window, out);
         }
+        out.append(Device.notifications());
         out.append(toasts());
         return out.toString();
     }

@@ -29,6 +29,13 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 public class WebViews extends ShadowWebView {
     @RealObject
     private WebView web;
+    /** The page that it was last given (a URL, not a "javascript:" call). */
+    private String page;
+
+    /** The page that the web view was last given, or null. */
+    public static String page(WebView web) {
+        return ((WebViews) org.robolectric.shadow.api.Shadow.extract(web)).page;
+    }
 
     @Implementation
     protected void onMeasure(int widthSpec, int heightSpec) {
@@ -79,6 +86,7 @@ public class WebViews extends ShadowWebView {
         if (url == null || url.startsWith("javascript:")) {
             return;
         }
+        page = url;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (getWebViewClient() != null) {
                 getWebViewClient().onPageStarted(web, url, null);

@@ -9,9 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
-import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
 
@@ -19,35 +17,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import host.AppHost;
 import host.BackEnd;
+import host.Device;
 import host.Logins;
 import host.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceTest {
-
-    /** The back end sends a push to the device (the push service's sending side). */
-    private static JSONObject send(String deviceToken, JSONArray message) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("https://push-api.example/apns/send").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("device_token=" + URLEncoder.encode(deviceToken, "UTF-8") + "&message="
-                    + URLEncoder.encode(message.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     private static JSONArray message(int cssType, String title) throws Exception {
         JSONObject m = new JSONObject()
@@ -70,24 +51,21 @@ public class MqttServiceTest {
     @Test
     public void theGatewaysPushesShowInSixStylesAndATapOpensThePage() throws Exception {
         BackEnd backEnd = StandInServer.startOnce();
+        CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
         AppHost host = Logins.bySms("13800001111");
         Application app = RuntimeEnvironment.getApplication();
-        String mid = CommonsConfig.getInstance().getMid();
         for (int i = 0; i < 50 && !registered(backEnd, "0"); i++) {
             host.run(100);
         }
         assertTrue("the device registers its push channel", registered(backEnd, "0"));
 
         // the push service that the app started, pointed at this machine's gateway by its setting
-        CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
-        Intent started = host.startedElsewhere(MqttService.class);
-        assertNotNull("the app starts its push service", started);
-        Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
+        assertNotNull("the app starts its push service", host.running(MqttService.class));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String[] titles = {"普通文本", "彩色文本", "右图", "大图", "底图", "渠道"};
         for (int style = 1; style <= 6; style++) {
-            assertEquals("ok", send(mid, message(style, titles[style - 1])).getString("result"));
+            assertEquals("ok", new JSONObject(Device.push(message(style, titles[style - 1]).toString())).getString("result"));
         }
         for (int i = 0; i < 100 && shadowOf(notifications).size() < 6; i++) {
             host.run(100);
@@ -104,8 +82,7 @@ public class MqttServiceTest {
         assertEquals("渠道", shadowOf(notifications).getNotification("g6", 6).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // a tap on the notification goes through NotificationActionActivity to the message's page
-        normal.contentIntent.send();
-        host.run(6000);
+        host.steps("notification:今日有 1 条待办;wait:5000");
         assertTrue(host.screen(), host.current() instanceof NewSpecialActivity);
         assertTrue(shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl()
                 .startsWith("https://h5.example/web/activity.html"));

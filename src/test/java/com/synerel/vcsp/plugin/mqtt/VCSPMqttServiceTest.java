@@ -17,7 +17,6 @@ import com.synerel.vcsp.plugin.huawei.VCSPHuaweiPushReceiver;
 import com.synerel.vcsp.plugin.vivo.VCSPVivoPushMessageReceiverImpl;
 import com.synerel.vcsp.push.api.VCSPPushService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,30 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import host.AppHost;
 import host.BackEnd;
+import host.Device;
 import host.Logins;
 import host.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VCSPMqttServiceTest {
-
-    private static String send(String deviceToken, JSONArray message) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("https://push-api.example/apns/send").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("device_token=" + URLEncoder.encode(deviceToken, "UTF-8") + "&message="
-                    + URLEncoder.encode(message.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("result");
-    }
 
     @Test
     public void theSixHourAlarmBringsTheVcspPushBackAndItsMessagesShow() throws Exception {
@@ -70,7 +54,7 @@ public class VCSPMqttServiceTest {
 
         JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
                 .put("title", "新的客服会话").put("content", "买家咨询商品库存");
-        assertEquals("ok", send(mid, new JSONArray().put(message)));
+        assertTrue(Device.push(message.toString()).contains("\"ok\""));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
         for (int i = 0; i < 100 && shown == null; i++) {
@@ -85,8 +69,7 @@ public class VCSPMqttServiceTest {
         assertEquals("买家咨询商品库存", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // a tap parks the message for the app and brings it to the front
-        shown.contentIntent.send();
-        host.run(1000);
+        host.steps("notification:新的客服会话");
         assertTrue(String.valueOf(PreferencesUtils.getValue(app, PreferencesUtils.PUSH_MSG, String.class)).contains("\"push_id\":\"v1\""));
 
         // the vendor receivers of the VCSP push register the tokens that they get, and keep them

@@ -32,7 +32,7 @@ public class NewSpecialActivityTest {
         NewSpecialActivity screen = (NewSpecialActivity) host.current();
         VipCordovaWebView web = screen.getPageModel().webView;
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(PAGE + "?"));
-        CordovaPage page = new CordovaPage(host, web, "https://h5.example");
+        CordovaPage page = host.page();
 
         // the nav bar the page asks for: white, and the height of the bar for the page's layout
         CordovaPage.Answer nav = page.exec("ui", "setNavbar", new JSONObject()
