@@ -355,6 +355,12 @@ public class AppHost {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (step.startsWith("flutter:")) {
+                try {
+                    flutter(arg);
+                } catch (org.json.JSONException e) {
+                    throw new IllegalArgumentException(step, e);
+                }
             } else if (step.startsWith("notification:")) {
                 try {
                     Device.tapNotification(arg);
@@ -492,6 +498,40 @@ public class AppHost {
             answer = text.trim().startsWith("{") || text.trim().startsWith("[") ? new org.json.JSONTokener(text).nextValue() : text;
         }
         remember(answer);
+        run(800);
+    }
+
+    /**
+     * "flutter:CHANNEL#METHOD=ARGS" (a method call of Dart on that channel), "flutter:CHANNEL=ARGS"
+     * (a message of Dart, pigeon's: ARGS its list, an object in it a pigeon class) or
+     * "flutter:CHANNEL" (Dart listens there) on the engine of the current screen: prints the answer,
+     * or what Dart hears, and keeps its fields for {{NAME}}.
+     */
+    private void flutter(String arg) throws org.json.JSONException {
+        io.flutter.plugin.common.BinaryMessenger dart = Dart.engine(current());
+        int eq = arg.indexOf('=');
+        String channel = eq < 0 ? arg : arg.substring(0, eq);
+        if (eq < 0 && !channel.contains("#")) {
+            Dart.listen(dart, channel, heard -> System.out.println("[host] Dart heard on " + channel + ": " + heard));
+            return;
+        }
+        Object args = new org.json.JSONTokener(eq < 0 || arg.substring(eq + 1).isEmpty() ? "null" : arg.substring(eq + 1)).nextValue();
+        Object[] answer = new Object[1];
+        boolean[] answered = new boolean[1];
+        java.util.function.Consumer<Object> reply = a -> {
+            answer[0] = a;
+            answered[0] = true;
+        };
+        if (channel.contains("#")) {
+            Dart.call(dart, channel.substring(0, channel.indexOf('#')), channel.substring(channel.indexOf('#') + 1), Dart.of(args, false), reply);
+        } else {
+            Dart.ask(dart, channel, Dart.of(args, true), reply);
+        }
+        for (long end = System.currentTimeMillis() + 15000; !answered[0] && System.currentTimeMillis() < end; ) {
+            run(100);
+        }
+        System.out.println("[host] Dart's answer: " + (answered[0] ? answer[0] : "(none)"));
+        remember(org.json.JSONObject.wrap(answer[0]));
         run(800);
     }
 

@@ -9,9 +9,7 @@ import android.Manifest;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
-import com.synerel.vosapp.commons.logic.flutter.FlutterBaseFragment;
 import com.synerel.vosapp.workbench.R;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,22 +32,27 @@ import com.synerel.vosapp.workbench.activity.similar.SimilerDetailActivity;
 import host.AppHost;
 import host.BackEnd;
 import host.Logins;
+import host.Dart;
 import host.StandInServer;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.StandardMessageCodec;
-import io.flutter.plugin.common.StandardMethodCodec;
 
 /** The Flutter screens: each starts an engine, and Dart's messages reach the app's handlers on it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterScreensTest {
+
+    /** The ioffice_flutter_plugin's arguments as Dart gives them. */
+    private static Map<String, Object> params(String params) {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("params", params);
+        return arguments;
+    }
 
     @Test
     public void eachFlutterScreensEngineAnswersOnThePluginAndPigeonChannels() throws Exception {
         AppHost host = Logins.bySms("13800001111");
         host.tap("晨光日用品有限公司", 1500).tap("意见反馈", 1500);
         assertTrue(host.screen(), host.current() instanceof SuggestionActivity);
-        BinaryMessenger dart = engineOf(host);
+        BinaryMessenger dart = Dart.engine(host.current());
 
         // Dart asks the native HTTP client for a back-end call; the answer comes back later
         HttpPigeon.Request request = new HttpPigeon.Request();
@@ -67,7 +69,7 @@ public class FlutterScreensTest {
         assertTrue(reply.toString(), ((String) response.get("response")).contains("商品名称"));
         // the plug-in asks for a permission through the screen and answers once it is settled
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertEquals(true, Dart.call(dart, "requestCameraPermissions", null));
+        assertEquals(true, Dart.call(dart, "ioffice_flutter_plugin", "requestCameraPermissions", params(null)));
         host.back();
 
         String[] routes = {"vosrouter://workbench/stock_board_page", "vosrouter://workbench/stock_manager_page",
@@ -75,13 +77,13 @@ public class FlutterScreensTest {
                 "vosrouter:///order_detail", "vosrouter://workbench/wm_main_page"};
         for (String route : routes) {
             host.open(route).run(500);
-            dart = engineOf(host);
+            dart = Dart.engine(host.current());
             Map<String, Object> store = (Map<String, Object>) ((Map<String, Object>) Dart.ask(dart,
                     "dev.flutter.pigeon.StoreInfoSender.getStoreInfo", null)).get("result");
             assertEquals(route, "V1001", store.get("id"));
             // the plug-in is on the same engine, with the screen as its activity
-            assertEquals(route, true, Dart.call(dart, "isThirdAPPExits", "com.synerel.vosapp"));
-            assertTrue(route, String.valueOf(Dart.call(dart, "getPlatformVersion", null)).startsWith("Android"));
+            assertEquals(route, true, Dart.call(dart, "ioffice_flutter_plugin", "isThirdAPPExits", params("com.synerel.vosapp")));
+            assertTrue(route, String.valueOf(Dart.call(dart, "ioffice_flutter_plugin", "getPlatformVersion", params(null))).startsWith("Android"));
             host.back();
         }
         assertTrue(host.screen(), host.current() instanceof com.synerel.vosapp.activity.MainActivity);
@@ -92,15 +94,12 @@ public class FlutterScreensTest {
         AppHost host = Logins.bySms("13800001111");
         host.tap("晨光日用品有限公司", 1500).tap("意见反馈", 1500);
         SuggestionActivity page = (SuggestionActivity) host.current();
-        BinaryMessenger dart = engineOf(host);
+        BinaryMessenger dart = Dart.engine(host.current());
         List<Object> heard = new ArrayList<>();
         for (String channel : new String[]{"dev.flutter.pigeon.ImagePickerReceiver.receiveImages",
                 "dev.flutter.pigeon.ImageUploadReceiver.sendUploadRequest",
                 "dev.flutter.pigeon.Native2FlutterNotificationCenter.native2Flutter"}) {
-            dart.setMessageHandler(channel, (message, reply) -> {
-                heard.add(((List<Object>) Dart.CODEC.decodeMessage(message)).get(0));
-                reply.reply(Dart.CODEC.encodeMessage(null));
-            });
+            Dart.listen(dart, channel, message -> heard.add(((List<Object>) message).get(0)));
         }
 
         // a picture from the gallery comes back compressed, then uploaded
@@ -155,55 +154,5 @@ public class FlutterScreensTest {
         Dart.ask(dart, "dev.flutter.pigeon.VipUiManager.finishCurrentPage", null);
         host.run(500);
         assertTrue(host.screen(), host.current() instanceof com.synerel.vosapp.activity.MainActivity);
-    }
-
-    private static BinaryMessenger engineOf(AppHost host) {
-        FlutterBaseFragment fragment = (FlutterBaseFragment) ((FragmentActivity) host.current())
-                .getSupportFragmentManager().findFragmentById(R.id.fl_flutter);
-        return fragment.getFlutterEngine().getDartExecutor().getBinaryMessenger();
-    }
-
-    /** Dart's side of the channels: pigeon types arrive as their maps. */
-    private static final class Dart extends StandardMessageCodec {
-        static final Dart CODEC = new Dart();
-
-        @Override
-        protected Object readValueOfType(byte type, ByteBuffer buffer) {
-            return (type & 0xFF) >= 128 ? readValue(buffer) : super.readValueOfType(type, buffer);
-        }
-
-        /** A pigeon class as Dart sends it: its map under the codec's first custom tag. */
-        static final class Typed {
-            final Map<String, ?> fields;
-
-            Typed(Map<String, ?> fields) {
-                this.fields = fields;
-            }
-        }
-
-        @Override
-        protected void writeValue(java.io.ByteArrayOutputStream stream, Object value) {
-            if (value instanceof Typed) {
-                stream.write(128);
-                writeValue(stream, ((Typed) value).fields);
-            } else {
-                super.writeValue(stream, value);
-            }
-        }
-
-        static Object ask(BinaryMessenger dart, String channel, Object message) {
-            Object[] answer = new Object[1];
-            dart.send(channel, CODEC.encodeMessage(message), r -> answer[0] = CODEC.decodeMessage(r));
-            return answer[0];
-        }
-
-        static Object call(BinaryMessenger dart, String method, String params) {
-            Map<String, Object> arguments = new HashMap<>();
-            arguments.put("params", params);
-            Object[] answer = new Object[1];
-            dart.send("ioffice_flutter_plugin", StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)),
-                    r -> answer[0] = r == null ? null : StandardMethodCodec.INSTANCE.decodeEnvelope(r));
-            return answer[0];
-        }
     }
 }
