@@ -58,6 +58,15 @@ public class AppHost {
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
         PackageArchives.installSelf(app);
+        // a device's display and clock: frames and count-downs as time passes
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        System.setProperty("robolectric.useRealCountDownTimer", "true");
+        Camera.install();
+        try {
+            Gallery.fill();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         String maker = System.getProperty("device.maker", "");
         if (!maker.isEmpty()) {
             Device.maker(maker);
@@ -122,9 +131,31 @@ public class AppHost {
 
     private Bitmap display;
 
+    private final java.util.Map<View, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces = new java.util.WeakHashMap<>();
+
+    /** The display creates the surface of each shown SurfaceView that has its size, and tells its holder's callbacks. */
+    private void surfaces(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.view.SurfaceView && view.getWidth() > 0) {
+            android.view.SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
+            java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.computeIfAbsent(view, v -> new java.util.HashSet<>());
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                if (told.add(callback)) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** Draws the windows as the display would, which also runs the views' scrolling and settling. */
     private void frame() {
         for (View window : windows()) {
+            surfaces(window);
             if (window.getWidth() > 0 && window.getHeight() > 0) {
                 if (display == null || display.getWidth() < window.getWidth() || display.getHeight() < window.getHeight()) {
                     display = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -311,6 +342,7 @@ public class AppHost {
      * "type:FIELD=VALUE" (FIELD is a hint, a text or an id name), "wait:MS", "open:URL" (see {@link #open}),
      * "allow" or "deny" (the system's answer to the app's last permission request), "back",
      * "notification:TEXT" (a tap on a posted notification), "push:JSON" (the push back end sends one),
+     * "pick:NAME" (the outside app that the screen asked for a result answers with that gallery item),
      * "restart" (close all screens and start again), "print", "tree". TARGET is a text, description
      * or id name, then optionally #N (the Nth such view, top to bottom), @X,Y (a place in it, px or %)
      * and, for a tap, *N (N quick taps).
@@ -361,6 +393,13 @@ public class AppHost {
                 } catch (org.json.JSONException e) {
                     throw new IllegalArgumentException(step, e);
                 }
+            } else if (step.startsWith("pick:")) {
+                try {
+                    Gallery.pick(current(), arg.isEmpty() ? null : arg);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                run(1500);
             } else if (step.startsWith("notification:")) {
                 try {
                     Device.tapNotification(arg);

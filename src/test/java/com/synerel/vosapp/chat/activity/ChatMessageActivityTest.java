@@ -6,19 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -31,15 +22,10 @@ import com.synerel.vosapp.commons.logic.activity.VideoChooseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import host.AppHost;
 import host.BackEnd;
+import host.Gallery;
 import host.Logins;
 import host.StandInServer;
 
@@ -109,32 +95,14 @@ public class ChatMessageActivityTest {
         assertTrue(lastSent(backEnd, "order-sku-card").param("msg").contains("O202401200007"));
 
         // a picture from the gallery is uploaded, then sent with its address
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Gallery.allowStorage();
         host.tap("照片", 1000);
-        Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(chat.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        host.run(4000);
+        assertEquals(Intent.ACTION_PICK, shadowOf(chat).peekNextStartedActivityForResult().intent.getAction());
+        host.steps("pick:goods.png;wait:2500");
         assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/upload/image.do")));
         assertTrue(lastSent(backEnd, "image").param("msg").contains("https://img.example/chat/upload/"));
 
-        // a video of the gallery goes to the bucket, then is sent with its address
-        File video = new File(chat.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write("ftypmp42 a short clip of the gift box".getBytes());
-        }
-        Gallery.videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
-                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.WIDTH,
-                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.SIZE});
-        Gallery.videos.addRow(new Object[]{7, video.getPath(), "clip.mp4", 12000L, 1700000000L, "video/mp4", 640, 360, "640x360", video.length()});
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-
+        // a video of the gallery (clip.mp4, 12 s) goes to the bucket, then is sent with its address
         host.tap("视频", 3000);
         assertTrue(host.current() instanceof VideoChooseActivity);
         host.tap("00:12", 6000);
@@ -202,40 +170,5 @@ public class ChatMessageActivityTest {
         host.back().back().tap("陈大文", 3000);
         screen = host.screen();
         assertTrue(screen, screen.contains("你撤回了一条信息") && screen.contains("物流显示明天送达") && !screen.contains("稍等，我帮您查一下物流"));
-    }
-
-    /** The device's media store with the videos of the gallery. */
-    public static class Gallery extends ContentProvider {
-        static MatrixCursor videos;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return videos;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

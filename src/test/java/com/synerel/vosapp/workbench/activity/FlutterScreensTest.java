@@ -24,13 +24,13 @@ import java.util.Map;
 
 import app.pigeon.HttpApiSetup;
 import app.pigeon.HttpPigeon;
-import com.synerel.vosapp.workbench.Gallery;
 import com.synerel.vosapp.workbench.activity.similar.SimilarAppealSubmitActivity;
 import com.synerel.vosapp.workbench.activity.similar.SimilarGoodsActivity;
 import com.synerel.vosapp.workbench.activity.similar.SimilerDetailActivity;
 
 import host.AppHost;
 import host.BackEnd;
+import host.Gallery;
 import host.Logins;
 import host.Dart;
 import host.StandInServer;
@@ -105,7 +105,7 @@ public class FlutterScreensTest {
         // a picture from the gallery comes back compressed, then uploaded
         Gallery.allowStorage();
         Dart.ask(dart, "dev.flutter.pigeon.ImagePickerSender.sendPickRequest", null);
-        Gallery.pickOne(page);
+        Gallery.pick(page, "proof.png");
         host.run(3000);
         List<String> picked = (List<String>) ((Map<String, Object>) heard.get(0)).get("imageFiles");
         assertTrue(heard.toString(), picked.size() == 1 && picked.get(0).contains("/vos/images"));
@@ -139,7 +139,7 @@ public class FlutterScreensTest {
         View confirm = form.findViewById(R.id.btn_confirm);
         assertFalse("this issue's appeal needs its proof", confirm.isEnabled());
         host.tap("添加图片", 500);
-        Gallery.pickOne(form);
+        Gallery.pick(form, "proof.png");
         host.run(3000).tap("确定", 3000);
         assertTrue(host.toasts(), host.toasts().contains("提交申诉成功"));
         assertEquals(heard.toString(), "SameProductAppealNotification", ((Map<String, Object>) heard.get(2)).get("name"));

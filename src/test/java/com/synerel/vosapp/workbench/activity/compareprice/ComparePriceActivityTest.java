@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.synerel.vosapp.workbench.Gallery;
 import com.synerel.vosapp.workbench.R;
 
 import org.junit.Test;
@@ -16,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
 import host.BackEnd;
+import host.Gallery;
 import host.Logins;
 import host.StandInServer;
 
@@ -38,7 +38,7 @@ public class ComparePriceActivityTest {
 
         Gallery.allowStorage();
         host.tap("添加图片", 500);
-        Gallery.pickOne(form);
+        Gallery.pick(form, "proof.png");
         host.run(3000);
         assertTrue(host.screen(), confirm.isEnabled());
 

@@ -3,7 +3,6 @@ package com.synerel.vosapp.workbench.activity.similar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.synerel.vosapp.workbench.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
 import host.BackEnd;
+import host.Gallery;
 import host.Logins;
 import host.StandInServer;
 
@@ -38,7 +38,7 @@ public class SimilarGoodsActivityTest {
         host.type("tv_appeal_content_value", "线下专供款，笔芯规格不同");
         Gallery.allowStorage();
         host.tap("添加图片", 500);
-        Gallery.pickOne(form);
+        Gallery.pick(form, "proof.png");
         host.run(3000).tap("确定", 3000);
         assertTrue(host.screen(), host.current() instanceof SimilarGoodsActivity);
         assertTrue(host.toasts(), host.toasts().contains("提交申诉成功") && host.screen().contains("申诉中"));
