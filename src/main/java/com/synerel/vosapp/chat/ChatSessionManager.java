@@ -22,8 +22,6 @@ import session.SessionUpdateListener;
 public class ChatSessionManager {
     private String sessionKey;
     private String connectStatus;
-    private SessionUpdateListener sessionListener;
-    private MessageListener messageListener;
     /**
      * volatile is required for the double-checked locking in getInstance.
      */
@@ -46,17 +44,15 @@ public class ChatSessionManager {
     }
 
     /**
-     * The screen that follows the session polling; null detaches it.
+     * MainActivity calls this with null when it closes; the manager keeps no listener.
      */
     public void setSessionListener(SessionUpdateListener listener) {
-        this.sessionListener = listener;
     }
 
     /**
-     * The screen that follows the message sender; null detaches it.
+     * MainActivity calls this with null when it closes; the manager keeps no listener.
      */
     public void setMessageListener(MessageListener listener) {
-        this.messageListener = listener;
     }
     
     /**

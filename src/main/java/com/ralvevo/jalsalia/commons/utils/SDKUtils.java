@@ -65,18 +65,6 @@ public class SDKUtils {
         return map == null || map.isEmpty();
     }
 
-    public static boolean isEmpty(Object[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
-
-    public static boolean notEmpty(Collection<?> collection) {
-        return !isEmpty(collection);
-    }
-
     public static boolean notEmpty(SparseArray<?> array) {
         return array != null && array.size() > 0;
     }
@@ -90,13 +78,6 @@ public class SDKUtils {
 
     public static boolean notNull(Object obj) {
         return !isNull(obj);
-    }
-
-    /**
-     * 文本为空或为"null"（不分大小写）
-     */
-    public static boolean isNullString(String value) {
-        return isNull(value) || "null".equalsIgnoreCase(value.trim());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.synerel.vcsp.account.service;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.synerel.vcsp.account.api.wechatLogin.VCSPCommonData;
 import com.synerel.vcsp.account.event.VCSPBindThirdAccountEvent;
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
 import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
@@ -26,11 +27,6 @@ public class VCSPWeChatLoginService {
     public static final String WX_LOGIN_LABEL = "WEIXIN";
 
     private static VCSPNetworkService sNetworkService;
-
-    /**
-     * The answer of the last third-party login tried; a bind of that account reads its token.
-     */
-    public static VCSPThirdLoginResult thirdLoginResult;
 
 
     private static VCSPNetworkService getNetService() {
@@ -92,7 +88,7 @@ public class VCSPWeChatLoginService {
         VCSPRestResult<VCSPThirdLoginResult> result = getNetService().doPost(new VCSPNetworkParam(builder), new TypeToken<VCSPRestResult<VCSPThirdLoginResult>>() {
         }.getType());
         if (result != null && result.data != null) {
-            thirdLoginResult = result.data;
+            VCSPCommonData.thirdLoginResult = result.data;
         }
         return result;
     }

@@ -8,8 +8,6 @@ import android.content.Context;
  */
 public class AppInitializer {
 
-    private static String userId;
-
     /**
      * Sets the context unless one is set already.
      */
@@ -45,11 +43,9 @@ public class AppInitializer {
         VCSPCommonsConfig.saveUtkAndSecret(VCSPCommonsConfig.getUserToken(), tokenSecret);
     }
 
+    /**
+     * SupplyMainActivity clears the user with it; nothing here keeps a user id.
+     */
     public static void setUserId(String id) {
-        userId = id;
-    }
-
-    public static String getUserId() {
-        return userId;
     }
 }

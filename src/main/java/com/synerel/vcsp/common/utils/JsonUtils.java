@@ -2,8 +2,6 @@ package com.synerel.vcsp.common.utils;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
-
 /**
  * JSON of the VCSP push code, with Gson.
  */
@@ -17,10 +15,6 @@ public class JsonUtils {
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
-    }
-
-    public static <T> T fromJson(String json, Type type) {
-        return GSON.fromJson(json, type);
     }
 
     /**

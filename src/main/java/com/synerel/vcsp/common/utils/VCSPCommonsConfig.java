@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.synerel.vcsp.basesdk.base.keyinfo.KeyInfoFetcher;
+import com.ralvevo.jalsalia.commons.vcsp.VCSPManager;
 import com.synerel.vcsp.common.event.VCSPIMultiProcessEventPost;
 import com.synerel.vcsp.common.mid.AIDGenHelper;
 import com.synerel.vcsp.security.bdssdk.VCSPBdsHelper;
@@ -153,15 +153,8 @@ public class VCSPCommonsConfig {
         return appInfo == null ? null : appInfo.getPage_id();
     }
 
-    /**
-     * The skey of the keyinfo library; "" while the library can't be used.
-     */
     public static String getSKey() {
-        if (context == null) {
-            return "";
-        }
-        String skey = KeyInfoFetcher.getInfo(context, "skey");
-        return skey == null || skey.startsWith("KI ") ? "" : skey;
+        return VCSPManager.getSKey(context);
     }
 
     // ---------------- app ----------------

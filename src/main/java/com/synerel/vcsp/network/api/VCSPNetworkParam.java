@@ -32,8 +32,6 @@ public class VCSPNetworkParam {
         this.urlPairs.putAll(builder.urlPairs);
         this.bodyDataMap.putAll(builder.bodyDataMap);
         this.eDataMap.putAll(builder.eDataMap);
-        this.timeOut = builder.timeOut;
-        this.retry = builder.retry;
     }
 
     public static class Builder {
@@ -42,8 +40,6 @@ public class VCSPNetworkParam {
         private final TreeMap<String, String> urlPairs = new TreeMap<String, String>();
         private final TreeMap<String, String> bodyDataMap = new TreeMap<String, String>();
         private final TreeMap<String, String> eDataMap = new TreeMap<String, String>();
-        private int timeOut = -1;
-        private int retry = -1;
 
         public Builder url(String url) {
             this.url = url;
@@ -80,16 +76,6 @@ public class VCSPNetworkParam {
          */
         public Builder eDataMap(Map<String, String> data) {
             putAll(data, eDataMap);
-            return this;
-        }
-
-        public Builder timeOut(int timeOutMillis) {
-            this.timeOut = timeOutMillis;
-            return this;
-        }
-
-        public Builder retry(int retry) {
-            this.retry = retry;
             return this;
         }
 

@@ -39,10 +39,6 @@ public class VCSPNetworkService {
         this.config = config;
     }
 
-    public VCSPDefaultNetworkServiceConfig getConfig() {
-        return config;
-    }
-
     public <T> T doPost(VCSPNetworkParam param, Type type) throws Exception {
         param.isPost = true;
         return parse(execute(param), type);

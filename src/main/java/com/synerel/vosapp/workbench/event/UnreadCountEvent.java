@@ -6,11 +6,7 @@ import com.ralvevo.jalsalia.commons.model.KeepProguardModel;
  * The number of unread VMI (WM SDK) messages, shown as the badge on the home screen.
  */
 public class UnreadCountEvent extends KeepProguardModel {
-    private final int unreadCount;
-
-    public UnreadCountEvent(int unreadCount) {
-        this.unreadCount = unreadCount;
-    }
+    private int unreadCount;
 
     public int getUnreadCount() {
         return unreadCount;

@@ -10,8 +10,6 @@ public class Calendar implements Serializable, Comparable<Calendar> {
     private int year;
     private int month;
     private int day;
-    /** Day of week: 0 Sunday .. 6 Saturday. */
-    private int week;
     private boolean isCurrentMonth;
     private boolean isCurrentDay;
 
@@ -37,14 +35,6 @@ public class Calendar implements Serializable, Comparable<Calendar> {
 
     public void setDay(int day) {
         this.day = day;
-    }
-
-    public int getWeek() {
-        return week;
-    }
-
-    public void setWeek(int week) {
-        this.week = week;
     }
 
     public boolean isCurrentMonth() {

@@ -66,7 +66,6 @@ public final class CalendarUtil {
         c.setYear(year);
         c.setMonth(month);
         c.setDay(day);
-        c.setWeek(dayOfWeek(year, month, day) - 1);
         return c;
     }
 

@@ -25,7 +25,6 @@ public class CalendarViewDelegate {
     int mSelectedTextColor = Color.WHITE;
     int mSelectedThemeColor = Color.parseColor("#5258FF");
     int mSchemeColor = Color.parseColor("#5258FF");
-    int mDayTextSize;
 
     public Calendar mSelectedStartRangeCalendar;
     public Calendar mSelectedEndRangeCalendar;

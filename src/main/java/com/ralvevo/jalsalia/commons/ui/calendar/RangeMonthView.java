@@ -8,8 +8,6 @@ import android.graphics.Canvas;
  * day text; x and y are the cell's top-left corner.
  */
 public abstract class RangeMonthView extends BaseCalendarItemView {
-    protected int mYear;
-    protected int mMonth;
     protected int mLineCount;
 
     public RangeMonthView(Context context) {
@@ -20,8 +18,6 @@ public abstract class RangeMonthView extends BaseCalendarItemView {
      * Shows the given month (month is 1..12).
      */
     public void initMonthWithDate(int year, int month) {
-        mYear = year;
-        mMonth = month;
         mItems = CalendarUtil.initCalendarForMonthView(year, month, mDelegate != null ? mDelegate.getCurrentDay() : null,
                 mDelegate != null ? mDelegate.getWeekStart() : CalendarViewDelegate.WEEK_START_WITH_SUN);
         mLineCount = mItems.size() / 7;

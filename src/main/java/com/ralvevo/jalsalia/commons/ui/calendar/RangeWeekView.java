@@ -13,18 +13,6 @@ public abstract class RangeWeekView extends BaseCalendarItemView {
         super(context);
     }
 
-    /**
-     * Shows the seven days from firstDay.
-     */
-    public void initWeek(Calendar firstDay) {
-        mItems = CalendarUtil.initCalendarForWeekView(firstDay, mDelegate,
-                mDelegate != null ? mDelegate.getWeekStart() : CalendarViewDelegate.WEEK_START_WITH_SUN);
-        for (Calendar c : mItems) {
-            c.setCurrentMonth(true);
-        }
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mItemHeight);

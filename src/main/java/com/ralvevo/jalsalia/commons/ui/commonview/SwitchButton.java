@@ -34,10 +34,6 @@ public class SwitchButton extends View implements View.OnClickListener {
         setOnClickListener(this);
     }
 
-    public boolean isChecked() {
-        return mChecked;
-    }
-
     /**
      * Sets the state without telling the listener.
      */

@@ -71,7 +71,7 @@ public class VCSPVCSPWeChatLogin {
 
                 // The static result must already hold the earlier third-party login. If it is
                 // null, the step throws.
-                VCSPThirdLoginResult thirdLoginResult = VCSPWeChatLoginService.thirdLoginResult;
+                VCSPThirdLoginResult thirdLoginResult = VCSPCommonData.thirdLoginResult;
                 String token = thirdLoginResult.bindToken;
                 String uid = thirdLoginResult.pid;
                 String request_id = result.data.getTokenId();

@@ -7,7 +7,6 @@ import bolts.Task;
 
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
 import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
-import com.synerel.vcsp.account.service.VCSPWeChatLoginService;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.common.utils.AppInitializer;
 
@@ -34,7 +33,7 @@ class VCSPVCSPWeChatLoginBindCheckContinuation implements Continuation<VCSPRestR
 
             // The static result must already hold the earlier third-party login. If it is null,
             // this step throws.
-            VCSPThirdLoginResult thirdLoginResult = VCSPWeChatLoginService.thirdLoginResult;
+            VCSPThirdLoginResult thirdLoginResult = VCSPCommonData.thirdLoginResult;
             String token = thirdLoginResult.bindToken;
             String uid = thirdLoginResult.pid;
             String request_id = result.data.getTokenId();

@@ -5,11 +5,4 @@ package com.synerel.vosapp.commons.logic.event;
  */
 public class ChatToastEvent {
     public String message;
-
-    public ChatToastEvent() {
-    }
-
-    public ChatToastEvent(String message) {
-        this.message = message;
-    }
 }

@@ -2,8 +2,7 @@ package com.synerel.vosapp.commons.logic.service;
 
 /**
  * The app's service addresses. Each constant is a full URL handed to UrlFactory.setService;
- * BRAND_LIST is a path that VosHttpClient puts on its own gateway host. The hosts are placeholders
- * that the run setting resolves to the stand-in server.
+ * BRAND_LIST is a path that VosHttpClient puts on its own gateway host.
  */
 public abstract class ApiUrls {
 

@@ -1,8 +1,6 @@
 package com.synerel.vosapp.commons.webview.tencent;
 
 import org.apache.cordova.LOG;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The reply channel of one plug-in call: results go to the page's callback with this id. Unless a
@@ -20,14 +18,6 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public void sendPluginResult(PluginResult pluginResult) {
         synchronized (this) {
             if (finished) {
@@ -41,35 +31,7 @@ public class CallbackContext {
         }
     }
 
-    public void success(JSONObject message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
-    public void success(String message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
-    public void success(JSONArray message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
-    public void success(int message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
-    public void success() {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK));
-    }
-
-    public void error(JSONObject message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
-    }
-
     public void error(String message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
-    }
-
-    public void error(int message) {
         sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
     }
 }

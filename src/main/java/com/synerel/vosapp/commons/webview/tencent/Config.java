@@ -58,8 +58,4 @@ public class Config {
     public static synchronized List<PluginEntry> getPluginEntries() {
         return parser == null ? new ArrayList<PluginEntry>() : parser.getPluginEntries();
     }
-
-    public static synchronized String getStartUrl() {
-        return parser == null ? null : parser.getLaunchUrl();
-    }
 }

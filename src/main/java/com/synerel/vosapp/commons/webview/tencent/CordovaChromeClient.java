@@ -16,15 +16,9 @@ import org.apache.cordova.LOG;
 public class CordovaChromeClient extends WebChromeClient {
     private static final String TAG = "CordovaChromeClient";
 
-    protected CordovaInterface cordova;
     protected CordovaWebView appView;
 
-    public CordovaChromeClient(CordovaInterface cordova) {
-        this.cordova = cordova;
-    }
-
     public CordovaChromeClient(CordovaInterface cordova, CordovaWebView app) {
-        this.cordova = cordova;
         this.appView = app;
     }
 

@@ -1,7 +1,5 @@
 package com.synerel.vosapp.commons.webview.tencent;
 
-import android.content.Intent;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -11,7 +9,6 @@ import org.json.JSONException;
  */
 public class CordovaPlugin {
 
-    public String id;
     public CordovaWebView webView;
     public CordovaInterface cordova;
 
@@ -37,40 +34,4 @@ public class CordovaPlugin {
         return false;
     }
 
-    public void onPause(boolean multitasking) {
-    }
-
-    public void onResume(boolean multitasking) {
-    }
-
-    public void onNewIntent(Intent intent) {
-    }
-
-    public void onDestroy() {
-    }
-
-    /**
-     * A message sent to every plug-in by the web view or another plug-in.
-     *
-     * @return a non-null value stops the message going further
-     */
-    public Object onMessage(String id, Object data) {
-        return null;
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    }
-
-    /**
-     * @return true when the plug-in handles the URL itself and the web view must not load it
-     */
-    public boolean onOverrideUrlLoading(String url) {
-        return false;
-    }
-
-    /**
-     * The page is navigating away or reloading: callbacks of the old page are stale.
-     */
-    public void onReset() {
-    }
 }

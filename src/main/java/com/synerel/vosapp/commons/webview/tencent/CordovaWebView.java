@@ -22,7 +22,6 @@ public class CordovaWebView extends WebView {
     public PluginManager pluginManager;
     private NativeToJsMessageQueue jsMessageQueue;
     private ExposedJsApi exposedJsApi;
-    protected CordovaInterface cordova;
     private CordovaChromeClient chromeClient;
     private String url;
     /** raised to cancel the pending load timeout */
@@ -61,7 +60,6 @@ public class CordovaWebView extends WebView {
         if (cordova == null) {
             LOG.d(TAG, "The context does not implement CordovaInterface; plug-ins get no host screen");
         }
-        this.cordova = cordova;
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -78,15 +76,7 @@ public class CordovaWebView extends WebView {
      * Binds the view to another host screen (a view taken from a pool); the plug-ins start afresh.
      */
     public void initCordovaInterface(CordovaInterface cordova) {
-        if (pluginManager != null) {
-            pluginManager.onDestroy();
-        }
-        this.cordova = cordova;
         pluginManager = new PluginManager(this, cordova);
-    }
-
-    public CordovaInterface getCordova() {
-        return cordova;
     }
 
     ExposedJsApi getExposedJsApi() {
@@ -179,43 +169,12 @@ public class CordovaWebView extends WebView {
         }
     }
 
-    /**
-     * Runs the script in the page, in order with the plug-in results.
-     */
-    public void sendJavascript(String statement) {
-        if (jsMessageQueue != null) {
-            jsMessageQueue.addJavaScript(statement);
-        }
-    }
-
-    /**
-     * Sends a message to the plug-ins and the host screen.
-     */
-    public Object postMessage(String id, Object data) {
-        return pluginManager == null ? null : pluginManager.postMessage(id, data);
-    }
-
     void onPageStarted() {
         if (exposedJsApi != null) {
             exposedJsApi.reset();
         }
         if (jsMessageQueue != null) {
             jsMessageQueue.reset();
-        }
-        if (pluginManager != null) {
-            pluginManager.onReset();
-        }
-    }
-
-    public void handlePause(boolean keepRunning) {
-        if (pluginManager != null) {
-            pluginManager.onPause(keepRunning);
-        }
-    }
-
-    public void handleResume(boolean keepRunning) {
-        if (pluginManager != null) {
-            pluginManager.onResume(keepRunning);
         }
     }
 

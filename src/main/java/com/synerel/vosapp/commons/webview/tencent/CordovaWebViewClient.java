@@ -7,38 +7,23 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.apache.cordova.LOG;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Web view client of a Cordova web view: resets the bridge when a page starts, ends the load
- * timeout when it finishes or fails, tells the plug-ins, and hands tel:, sms:, mailto:, geo: and
- * market: links to the system.
+ * timeout when it finishes or fails, and hands tel:, sms:, mailto:, geo: and market: links to the
+ * system.
  */
 public class CordovaWebViewClient extends WebViewClient {
     private static final String TAG = "CordovaWebViewClient";
 
-    protected CordovaInterface cordova;
     protected CordovaWebView appView;
 
-    public CordovaWebViewClient(CordovaInterface cordova) {
-        this.cordova = cordova;
-    }
-
     public CordovaWebViewClient(CordovaInterface cordova, CordovaWebView view) {
-        this.cordova = cordova;
-        this.appView = view;
-    }
-
-    public void setWebView(CordovaWebView view) {
         this.appView = view;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (appView != null && appView.pluginManager != null && appView.pluginManager.onOverrideUrlLoading(url)) {
-            return true;
-        }
         if (url != null && (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")
                 || url.startsWith("geo:") || url.startsWith("market:"))) {
             try {
@@ -58,7 +43,6 @@ public class CordovaWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         if (appView != null) {
             appView.onPageStarted();
-            appView.postMessage("onPageStarted", url);
         }
     }
 
@@ -67,24 +51,13 @@ public class CordovaWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (appView != null) {
             appView.handlerRemoveError();
-            appView.postMessage("onPageFinished", url);
         }
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (appView == null) {
-            return;
+        if (appView != null) {
+            appView.handlerRemoveError();
         }
-        appView.handlerRemoveError();
-        JSONObject data = new JSONObject();
-        try {
-            data.put("errorCode", errorCode);
-            data.put("description", description);
-            data.put("url", failingUrl);
-        } catch (JSONException e) {
-            LOG.e(TAG, "onReceivedError", e);
-        }
-        appView.postMessage("onReceivedError", data);
     }
 }

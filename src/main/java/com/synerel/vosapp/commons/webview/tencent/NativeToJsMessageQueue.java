@@ -8,7 +8,6 @@ package com.synerel.vosapp.commons.webview.tencent;
  */
 public class NativeToJsMessageQueue extends org.apache.cordova.NativeToJsMessageQueue {
 
-    public static final int MODE_POLLING = 0;
     public static final int MODE_EVAL = 3;
 
     public NativeToJsMessageQueue(final CordovaWebView webView) {

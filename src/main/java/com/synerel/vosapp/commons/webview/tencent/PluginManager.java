@@ -1,7 +1,5 @@
 package com.synerel.vosapp.commons.webview.tencent;
 
-import android.content.Intent;
-
 import org.apache.cordova.LOG;
 import org.apache.cordova.PluginEntry;
 import org.json.JSONException;
@@ -13,7 +11,7 @@ import java.util.Map;
 
 /**
  * The plug-ins of one web view: the services named in config.xml or added by its screen, each created
- * and initialised on first use, and the calls and lifecycle events that go to them.
+ * and initialised on first use, and the calls that go to them.
  */
 public class PluginManager {
     private static final String TAG = "PluginManager";
@@ -37,7 +35,6 @@ public class PluginManager {
      * Drops the plug-ins created so far, reads the services again and creates those marked onload.
      */
     public void init() {
-        onPause(false);
         onDestroy();
         loadPlugins();
         for (String service : new ArrayList<String>(onloadServices)) {
@@ -86,7 +83,6 @@ public class PluginManager {
                 LOG.e(TAG, "Error adding plugin " + className + ".", e);
                 return null;
             }
-            plugin.id = service;
             plugin.initialize(ctx, app);
             plugins.put(service, plugin);
         }
@@ -116,68 +112,10 @@ public class PluginManager {
         }
     }
 
-    private synchronized List<CordovaPlugin> created() {
-        return new ArrayList<CordovaPlugin>(plugins.values());
-    }
-
-    public void onPause(boolean multitasking) {
-        for (CordovaPlugin plugin : created()) {
-            plugin.onPause(multitasking);
-        }
-    }
-
-    public void onResume(boolean multitasking) {
-        for (CordovaPlugin plugin : created()) {
-            plugin.onResume(multitasking);
-        }
-    }
-
-    public void onDestroy() {
-        List<CordovaPlugin> list = created();
-        synchronized (this) {
-            plugins.clear();
-            services.clear();
-            onloadServices.clear();
-            loaded = false;
-        }
-        for (CordovaPlugin plugin : list) {
-            plugin.onDestroy();
-        }
-    }
-
-    public void onNewIntent(Intent intent) {
-        for (CordovaPlugin plugin : created()) {
-            plugin.onNewIntent(intent);
-        }
-    }
-
-    /**
-     * Sends a message to every plug-in, then to the host screen.
-     *
-     * @return the first non-null answer
-     */
-    public Object postMessage(String id, Object data) {
-        for (CordovaPlugin plugin : created()) {
-            Object answer = plugin.onMessage(id, data);
-            if (answer != null) {
-                return answer;
-            }
-        }
-        return ctx == null ? null : ctx.onMessage(id, data);
-    }
-
-    public boolean onOverrideUrlLoading(String url) {
-        for (CordovaPlugin plugin : created()) {
-            if (plugin.onOverrideUrlLoading(url)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public void onReset() {
-        for (CordovaPlugin plugin : created()) {
-            plugin.onReset();
-        }
+    public synchronized void onDestroy() {
+        plugins.clear();
+        services.clear();
+        onloadServices.clear();
+        loaded = false;
     }
 }
