@@ -28,7 +28,7 @@ final class PushGateway {
     private PushGateway() {
     }
 
-    private static String address() {
+    static String address() {
         return System.getProperty("standin.address", "127.0.0.1");
     }
 

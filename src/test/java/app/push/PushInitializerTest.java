@@ -8,34 +8,30 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
-import com.ralvevo.jalsalia.push.honor.HonorMsgService;
-import com.ralvevo.jalsalia.push.hwpush.VipHmsMessageService;
 import com.ralvevo.jalsalia.push.vivo.VivoPushMessageReceiverImpl;
-import com.ralvevo.jalsalia.push.xiaomi.MiMessageReceiver;
 import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.activity.NotificationActionActivity;
 import com.synerel.vosapp.activity.PhoneLoginActivity;
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +39,6 @@ import host.AppHost;
 import host.BackEnd;
 import host.Logins;
 import host.StandInServer;
-import oppo.OppoPushCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushInitializerTest {
@@ -62,10 +57,11 @@ public class PushInitializerTest {
         }
     }
 
-    private static boolean registered(BackEnd backEnd, String mid, String regPlat, String regId) {
+    /** A vendor's token registered for the device (as its id on that platform). */
+    private static boolean registered(BackEnd backEnd, String mid, String regPlat) {
         synchronized (backEnd) {
             return backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("device_token"))
-                    && regPlat.equals(r.param("regPlat")) && regId.equals(r.param("regid")) && regId.equals(r.param("mf_cid")));
+                    && regPlat.equals(r.param("regPlat")) && r.param("regid") != null && !r.param("regid").isEmpty() && r.param("regid").equals(r.param("mf_cid")));
         }
     }
 
@@ -98,7 +94,7 @@ public class PushInitializerTest {
     }
 
     @Test
-    public void vendorPhonesWithoutThePushServiceReportItAndVendorTokensRegister() throws Exception {
+    public void vendorPhonesWithoutThePushServiceReportItAndWithItTheirTokensRegister() throws Exception {
         BackEnd backEnd = StandInServer.startOnce();
         AppHost host = Logins.bySms("13800001111");
         Application app = RuntimeEnvironment.getApplication();
@@ -111,18 +107,20 @@ public class PushInitializerTest {
         VipPreference preferences = new VipPreference(app);
         assertTrue(waitFor(host, () -> preferences.getPrefBoolean(PreferencesUtils.PUSH_REGISTER_ID_FAIL, false)));
 
-        // the tokens that each vendor's push service hands the app register at the push back end
-        new VivoPushMessageReceiverImpl().onReceiveRegId(app, "vivo-reg-6");
-        new OppoPushCallback(app).onRegister(0, "oppo-reg-5", "", "");
-        MiPushCommandMessage miRegistered = new MiPushCommandMessage();
-        ReflectionHelpers.setField(miRegistered, "command", "register");
-        ReflectionHelpers.setField(miRegistered, "commandArguments", Collections.singletonList("mi-reg-1"));
-        new MiMessageReceiver().onCommandResult(app, miRegistered);
-        Robolectric.buildService(HonorMsgService.class).create().get().onNewToken("honor-token-7");
-        Robolectric.buildService(VipHmsMessageService.class).create().get().onNewToken("hms-token-3");
-        assertTrue(waitFor(host, () -> registered(backEnd, mid, "6", "vivo-reg-6") && registered(backEnd, mid, "5", "oppo-reg-5")
-                && registered(backEnd, mid, "1", "mi-reg-1") && registered(backEnd, mid, "7", "honor-token-7")
-                && registered(backEnd, mid, "3", "hms-token-3")));
+        // each vendor's phone with its push service: as the app turns push on, the service hands it
+        // the app's token, which registers at the push back end
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "10");
+        String[][] phones = {{"HUAWEI", "com.huawei.hwid", "3"}, {"HONOR", "com.hihonor.id", "7"},
+                {"OPPO", "com.heytap.mcs", "5"}, {"vivo", "com.vivo.pushservice", "6"}, {"Xiaomi", "com.xiaomi.xmsf", "1"}};
+        for (String[] phone : phones) {
+            ShadowBuild.setManufacturer(phone[0]);
+            PackageInfo pushService = new PackageInfo();
+            pushService.packageName = phone[1];
+            pushService.versionCode = 20401300;   // the HMS Core version that the app asks for
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(pushService);
+            host.steps("restart");
+            assertTrue(phone[0], waitFor(host, () -> registered(backEnd, mid, phone[2])));
+        }
 
         // a registration that the push back end refuses (no id) is sent once more, then given up
         new VivoPushMessageReceiverImpl().onReceiveRegId(app, "");

@@ -1,16 +1,27 @@
 /*
- * Stand-in for the vivo push SDK (not served here). No vivo push service on this host: calls answer as a device without it.
+ * Stand-in for the vivo push SDK (not served here). The vivo push service is the package
+ * com.vivo.pushservice: on a device that has it, turning push on succeeds and gives this app its
+ * registration id (one per app, kept while the device runs), which getRegId returns and which
+ * the service also hands to the app's receiver (the manifest's receiver for RECEIVE, see
+ * OpenClientPushMessageReceiver); without it turning push on fails.
  */
 package com.vivo.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
+import java.util.UUID;
+
 public class PushClient {
     /** State code: the system does not support vivo push. */
     public static final int STATE_NOT_SUPPORT = 101;
+
+    private static String regId;
 
     private final Context context;
 
@@ -39,15 +50,27 @@ public class PushClient {
 
     /** The answer comes later, on the main thread, as the push service's reply would. */
     public void turnOnPush(IPushActionListener listener) {
+        boolean supported = isSupport();
+        if (supported) {
+            synchronized (PushClient.class) {
+                if (regId == null) {
+                    regId = UUID.randomUUID().toString();
+                }
+            }
+            context.sendBroadcast(new Intent(OpenClientPushMessageReceiver.RECEIVE).setPackage(context.getPackageName())
+                    .putExtra(OpenClientPushMessageReceiver.REG_ID, regId));
+        }
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onStateChanged(STATE_NOT_SUPPORT));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onStateChanged(supported ? 0 : STATE_NOT_SUPPORT));
         }
     }
 
     /**
-     * No registration id without the push service.
+     * The registration id once push was turned on with the push service, else null.
      */
     public String getRegId() {
-        return null;
+        synchronized (PushClient.class) {
+            return regId;
+        }
     }
 }

@@ -1,5 +1,8 @@
 /*
- * Stand-in for the OPPO HeyTap push SDK (not served here). No HeyTap push service on this host: calls answer as a device without it.
+ * Stand-in for the OPPO HeyTap push SDK (not served here). The HeyTap push service is the package
+ * com.coloros.mcs or com.heytap.mcs: on a device that has it, registering gets this app's register
+ * id (one per app, kept while the device runs) through the callback the app hands in; without it
+ * registering fails through the same callback.
  */
 package com.heytap.msp.push;
 
@@ -8,11 +11,14 @@ import android.content.pm.PackageManager;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
+import java.util.UUID;
+
 public class HeytapPushManager {
     /** Error code: the push service is not supported on this device. */
     public static final int ERROR_NOT_SUPPORT = -2;
 
     private static Context appContext;
+    private static String registerId;
 
     public static void init(Context context, boolean needLog) {
         appContext = context.getApplicationContext();
@@ -33,21 +39,29 @@ public class HeytapPushManager {
         return false;
     }
 
-    /**
-     * Without the push service registration fails through onError.
-     */
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
-        if (callback != null) {
-            callback.onError(ERROR_NOT_SUPPORT, "push service not supported", context.getPackageName(), "");
+        if (callback == null) {
+            return;
         }
+        if (!isSupportPush(context)) {
+            callback.onError(ERROR_NOT_SUPPORT, "push service not supported", context.getPackageName(), "");
+            return;
+        }
+        synchronized (HeytapPushManager.class) {
+            if (registerId == null) {
+                registerId = UUID.randomUUID().toString();
+            }
+        }
+        callback.onRegister(0, registerId, context.getPackageName(), "");
     }
 
     public static void requestNotificationPermission() {
     }
 
     /**
-     * Nothing is registered without the push service.
+     * The app's register id is dropped; the next registration gets a new one.
      */
-    public static void unRegister() {
+    public static synchronized void unRegister() {
+        registerId = null;
     }
 }

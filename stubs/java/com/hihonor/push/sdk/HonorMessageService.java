@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Honor push SDK (not served here). No Honor push service on this host: calls answer as a device without it.
+ * Stand-in for the Honor push SDK (not served here).
  * The service the Honor push service would bind to; it only hands the callbacks on.
  */
 package com.hihonor.push.sdk;

@@ -1,5 +1,7 @@
 /*
- * Stand-in for the Honor push SDK (not served here). No Honor push service on this host: calls answer as a device without it.
+ * Stand-in for the Honor push SDK (not served here). With the Honor push service on the device
+ * (see HonorApiAvailability), a token request gets this app's token (one per app, kept while the
+ * device runs) through the callback the app hands in; without it the request fails.
  */
 package com.hihonor.push.sdk;
 
@@ -7,9 +9,12 @@ import android.content.Context;
 
 import com.hihonor.push.sdk.ipc.HonorApiAvailability;
 
+import java.util.UUID;
+
 public class HonorPushClient {
     private static final HonorPushClient INSTANCE = new HonorPushClient();
     private Context context;
+    private String token;
 
     private HonorPushClient() {
     }
@@ -26,17 +31,21 @@ public class HonorPushClient {
         return HonorApiAvailability.isHonorMobileServicesAvailable(context) == HonorApiAvailability.SUCCESS;
     }
 
-    /**
-     * Without the Honor push service the request fails at once.
-     */
     public void getPushToken(HonorPushCallback<String> callback) {
         if (callback == null) {
             return;
         }
         if (context == null) {
             callback.onFailure(HonorApiAvailability.NOT_INITIALIZED, "HonorPushClient not initialized");
-        } else {
+        } else if (!checkSupportHonorPush(context)) {
             callback.onFailure(HonorApiAvailability.SERVICE_MISSING, "Honor push service not available");
+        } else {
+            synchronized (this) {
+                if (token == null) {
+                    token = UUID.randomUUID().toString();
+                }
+            }
+            callback.onSuccess(token);
         }
     }
 }

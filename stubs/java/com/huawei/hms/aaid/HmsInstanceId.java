@@ -1,27 +1,43 @@
 /*
- * Stand-in for the Huawei HMS push SDK (not served here). No HMS Core on this host: calls answer as a device without it.
+ * Stand-in for the Huawei HMS push SDK (not served here). HMS Core is the package com.huawei.hwid:
+ * on a device that has it, a token request gets this app's token (one per app, kept while the
+ * device runs), as HMS Core returns it on EMUI 10 and later; without it the request fails.
  */
 package com.huawei.hms.aaid;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.huawei.hms.common.ApiException;
+
+import java.util.UUID;
 
 public class HmsInstanceId {
     /** HMS Core is not installed. */
     private static final int HMS_CORE_MISSING = 907135000;
+    private static String token;
 
-    private HmsInstanceId() {
+    private final Context context;
+
+    private HmsInstanceId(Context context) {
+        this.context = context;
     }
 
     public static HmsInstanceId getInstance(Context context) {
-        return new HmsInstanceId();
+        return new HmsInstanceId(context);
     }
 
-    /**
-     * Without HMS Core no token can be issued.
-     */
     public String getToken(String appId, String scope) throws ApiException {
-        throw new ApiException(HMS_CORE_MISSING, "HMS Core not available, no token for " + appId + "/" + scope);
+        try {
+            context.getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new ApiException(HMS_CORE_MISSING, "HMS Core not available, no token for " + appId + "/" + scope);
+        }
+        synchronized (HmsInstanceId.class) {
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+            }
+            return token;
+        }
     }
 }

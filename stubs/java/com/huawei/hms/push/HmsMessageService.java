@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Huawei HMS push SDK (not served here). No HMS Core on this host: calls answer as a device without it.
+ * Stand-in for the Huawei HMS push SDK (not served here).
  * The service HMS Core would bind to; it only hands the callbacks on to the subclass.
  */
 package com.huawei.hms.push;

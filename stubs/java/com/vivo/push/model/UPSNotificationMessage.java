@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vivo push SDK (not served here). No vivo push service on this host: calls answer as a device without it.
+ * Stand-in for the vivo push SDK (not served here).
  */
 package com.vivo.push.model;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the vivo push SDK (not served here). No vivo push service on this host: calls answer as a device without it.
- * The receiver the push service would deliver clicks and the registration id to.
+ * Stand-in for the vivo push SDK (not served here).
+ * The receiver the push service delivers clicks and the registration id to: the app declares its
+ * subclass in the manifest for the action RECEIVE, and PushClient hands the id to it there.
  */
 package com.vivo.push.sdk;
 
@@ -11,9 +12,15 @@ import android.content.Intent;
 import com.vivo.push.model.UPSNotificationMessage;
 
 public class OpenClientPushMessageReceiver extends BroadcastReceiver {
+    public static final String RECEIVE = "com.vivo.pushclient.action.RECEIVE";
+    public static final String REG_ID = "reg_id";
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String regId = intent.getStringExtra(REG_ID);
+        if (regId != null) {
+            onReceiveRegId(context, regId);
+        }
     }
 
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi push SDK (not served here). No MiPush service on this host: registration gets no answer, as on a device without it.
+ * Stand-in for the Xiaomi push SDK (not served here).
  */
 package com.xiaomi.mipush.sdk;
 
@@ -9,6 +9,12 @@ public class MiPushCommandMessage {
     private String command;
     private long resultCode;
     private List<String> commandArguments;
+
+    MiPushCommandMessage(String command, long resultCode, List<String> commandArguments) {
+        this.command = command;
+        this.resultCode = resultCode;
+        this.commandArguments = commandArguments;
+    }
 
     public String getCommand() {
         return command;

@@ -1,6 +1,8 @@
 /*
- * Stand-in for the Xiaomi push SDK (not served here). No MiPush service on this host: registration gets no answer, as on a device without it.
- * The receiver the push service would deliver messages and command results to.
+ * Stand-in for the Xiaomi push SDK (not served here).
+ * The receiver the push service delivers messages and command results to: the app declares its
+ * subclass in the manifest for the action RECEIVE_MESSAGE, and MiPushClient hands the register
+ * command's result to it there (a command, result code 0 and its argument, the registration id).
  */
 package com.xiaomi.mipush.sdk;
 
@@ -8,10 +10,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Collections;
+
 public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
+    static final String COMMAND = "command";
+    static final String ARGUMENT = "argument";
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String command = intent.getStringExtra(COMMAND);
+        if (command != null) {
+            MiPushCommandMessage message = new MiPushCommandMessage(command, 0, Collections.singletonList(intent.getStringExtra(ARGUMENT)));
+            if ("register".equals(command)) {
+                onReceiveRegisterResult(context, message);
+            }
+            onCommandResult(context, message);
+        }
     }
 
     public void onCommandResult(Context context, MiPushCommandMessage message) {

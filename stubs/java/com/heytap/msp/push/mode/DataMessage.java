@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OPPO HeyTap push SDK (not served here). No HeyTap push service on this host: calls answer as a device without it.
+ * Stand-in for the OPPO HeyTap push SDK (not served here).
  */
 package com.heytap.msp.push.mode;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Honor push SDK (not served here). No Honor push service on this host: calls answer as a device without it.
+ * Stand-in for the Honor push SDK (not served here). The Honor push service is the package com.hihonor.id.
  */
 package com.hihonor.push.sdk.ipc;
 

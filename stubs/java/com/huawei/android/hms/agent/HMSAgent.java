@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Huawei HMS push SDK (not served here). No HMS Core on this host: calls answer as a device without it.
+ * Stand-in for the Huawei HMS push SDK (not served here). The older HMSAgent entry always answers as a device without HMS Core:
+ * only the VCSP Huawei plug-in calls it, and nothing in the app starts that plug-in.
  */
 package com.huawei.android.hms.agent;
 

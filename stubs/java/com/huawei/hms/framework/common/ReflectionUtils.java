@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Huawei HMS push SDK (not served here). No HMS Core on this host: calls answer as a device without it.
+ * Stand-in for the Huawei HMS push SDK (not served here).
  */
 package com.huawei.hms.framework.common;
 

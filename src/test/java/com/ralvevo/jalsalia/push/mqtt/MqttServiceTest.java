@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
-import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
 
 import org.json.JSONArray;
@@ -78,8 +77,8 @@ public class MqttServiceTest {
         }
         assertTrue("the device registers its push channel", registered(backEnd, "0"));
 
-        // the push service that the app started, pointed at this machine's gateway by its setting
-        CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
+        // the push service that the app started, pointed at the gateway by the app's configuration
+        // (push_ip_list, which the back end's common config gives)
         Intent started = host.startedElsewhere(MqttService.class);
         assertNotNull("the app starts its push service", started);
         Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);

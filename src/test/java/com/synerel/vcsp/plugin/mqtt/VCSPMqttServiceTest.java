@@ -57,9 +57,10 @@ public class VCSPMqttServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         String mid = CommonsConfig.getInstance().getMid();
 
-        // the alarm that the VCSP push service keeps: the device registers (mars_cid) and the
-        // MQTT service starts towards the gateway host
-        app.sendBroadcast(new Intent("com.jalsalia.pushClient.ON_ALARM").setClass(app, VCSPVipsAlarmPushReceiver.class));
+        // the alarm that the VCSP push service keeps, sent as its alarm sends it (the action, to the
+        // app's package): the device registers (mars_cid) and the MQTT service starts towards the
+        // gateway host
+        app.sendBroadcast(new Intent("com.jalsalia.pushClient.ON_ALARM").setPackage(app.getPackageName()));
         for (int i = 0; i < 50 && host.running(VCSPMqttService.class) == null; i++) {
             host.run(100);
         }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Huawei HMS push SDK (not served here). No HMS Core on this host: calls answer as a device without it.
+ * Stand-in for the Huawei HMS push SDK (not served here).
  * The legacy push receiver: HMS would deliver the token broadcast to onToken.
  */
 package com.huawei.hms.support.api.push;

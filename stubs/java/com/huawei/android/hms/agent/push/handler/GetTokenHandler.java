@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Huawei HMS push SDK (not served here). No HMS Core on this host: calls answer as a device without it.
+ * Stand-in for the Huawei HMS push SDK (not served here). The older HMSAgent entry always answers as a device without HMS Core.
  */
 package com.huawei.android.hms.agent.push.handler;
 
