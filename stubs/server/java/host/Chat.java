@@ -90,6 +90,11 @@ final class Chat {
         backEnd.route("/member/chat/enter", c::memberEnter);
         backEnd.route("/member/chat/send", c::memberSend);
         backEnd.route("/member/chat/leave", c::memberLeave);
+        // the pictures the data names: agents' and members' avatars, emojis, goods
+        java.util.regex.Matcher images = java.util.regex.Pattern.compile("https://img\\.example(/chat/[^\"]+)").matcher(c.config.toString());
+        while (images.find()) {
+            Goods.image(backEnd, images.group(1));
+        }
     }
 
     /** Answers a request of the agent it names; the request's JSON body rides along as "request". */

@@ -74,7 +74,7 @@ final class Goods {
         backEnd.route("/app/sameProduct/batchGetVestOperateLogList", r -> g.signedIn(r, a -> g.history(r, a)));
         java.util.regex.Matcher images = java.util.regex.Pattern.compile("https://cdn\\.example(/[^\"]+)").matcher(g.price.toString() + g.self + g.similar);
         while (images.find()) {
-            g.image(images.group(1));
+            image(backEnd, images.group(1));
         }
         backEnd.route("/app/sameProduct/queryVestConfig", r -> g.signedIn(r, a -> {
             JsonObject config = new JsonObject();
@@ -352,7 +352,7 @@ final class Goods {
             return BackEnd.fail("400", "请选择要上传的图片");
         }
         String path = "/upload/" + (++uploads) + "-" + m.group(1);
-        image(path);
+        image(backEnd, path);
         String url = "https://cdn.example" + path;
         if (!withId) {
             return BackEnd.ok(url);
@@ -363,8 +363,8 @@ final class Goods {
         return BackEnd.ok(result);
     }
 
-    /** Serves a picture at path: a plain tile in a colour of its own, as the goods' and proofs' images. */
-    private void image(String path) {
+    /** Serves a picture at path: a plain tile in a colour of its own, as the goods', proofs' and chat's images. */
+    static void image(BackEnd backEnd, String path) {
         backEnd.route(path, r -> {
             java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = tile.createGraphics();

@@ -38,6 +38,9 @@ final class Web {
         for (String page : new String[] {"activity.html", "challenge.html", "supply.html", "bridge.js"}) {
             backEnd.route("/web/" + page, r -> w.page(page));
         }
+        // the privacy policy, at each address the app opens it (Settings, the login screen, the privacy dialog)
+        backEnd.route("/privacy.html", r -> w.page("privacy.html"));
+        backEnd.route("/terms/privacy.html", r -> w.page("privacy.html"));
         backEnd.route("/h5api/activity/list", w::activities);
         backEnd.route("/h5api/activity/signup", w::signUp);
         backEnd.route("/scm/purchase/list", w::purchaseOrders);

@@ -56,6 +56,7 @@ final class Workbench {
         backEnd.route("/app/home/queryDepartmentList", r -> w.inBrand(r, false, w::departmentList));
         backEnd.route("/app/home/queryRestockReminder", r -> w.inBrand(r, false, w::restockReminder));
         backEnd.route("/app/notice/queryNoticeList", r -> w.inStore(r, w::notices));
+        backEnd.route("/vos/notify/notify-detail.html", w::noticePage);
         for (Map.Entry<String, JsonElement> e : w.data.getAsJsonObject("operatorConfigs").entrySet()) {
             String photo = e.getValue().getAsJsonObject().get("photoUrl").getAsString();
             backEnd.route(URI.create(photo).getPath(), r -> banner(e.getKey()));
@@ -478,5 +479,22 @@ final class Workbench {
         result.addProperty("total", notices.size());
         result.add("dataList", list);
         return BackEnd.ok(result);
+    }
+
+    /** The web page of one notice (?noticeId=): its subject, time and content. */
+    private BackEnd.Response noticePage(BackEnd.Request r) {
+        for (JsonElement e : data.getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("noticeId").getAsString().equals(r.param("noticeId"))) {
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>公告详情</title></head><body><h3>" + escape(n.get("subject").getAsString())
+                        + "</h3><p>" + escape(n.get("updateTime").getAsString()) + "</p><p>" + escape(n.get("content").getAsString()) + "</p></body></html>";
+                return new BackEnd.Response(200, "text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return new BackEnd.Response(404, "text/html;charset=UTF-8", "<p>公告不存在</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -85,10 +85,6 @@ public class DiagnosisStateManager {
         return totalNum;
     }
 
-    public int getSelectedReasonPosition() {
-        return selectedReasonPosition;
-    }
-
     public void setSelectedReasonPosition(int selectedReasonPosition) {
         this.selectedReasonPosition = selectedReasonPosition;
     }
@@ -123,10 +119,6 @@ public class DiagnosisStateManager {
 
     public void setMerchandiseListResult(MerchandiseListResult merchandiseListResult) {
         this.merchandiseListResult = merchandiseListResult;
-    }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {

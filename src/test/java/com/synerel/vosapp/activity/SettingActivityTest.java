@@ -3,6 +3,8 @@ package com.synerel.vosapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
 import com.synerel.vosapp.workbench.activity.PermissionSettingActivity;
 
@@ -18,7 +20,9 @@ public class SettingActivityTest {
 
     @Test
     public void cachePermissionPrivacyBeianAndDeregistration() throws Exception {
-        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:晨光日用品有限公司;wait:1500;tap:设置;wait:1500");
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭");
+        Activity main = host.current();
+        host.steps("tap:晨光日用品有限公司;wait:1500;tap:设置;wait:1500");
         assertTrue(host.screen(), host.current() instanceof SettingActivity);
 
         host.tap("清除缓存", 2000);
@@ -29,7 +33,9 @@ public class SettingActivityTest {
         host.back();
         host.tap("隐私政策", 1500);
         assertTrue(host.screen(), host.current() instanceof NewSpecialActivity);
-        assertEquals("https://h5.terms.example/privacy.html", host.current().getIntent().getStringExtra("url"));
+        String privacy = host.current().getIntent().getStringExtra("url");
+        assertEquals("https://h5.terms.example/privacy.html", privacy);
+        assertTrue(new String(new java.net.URL(privacy).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
         host.back();
         host.tap("备案信息", 1500);
         assertTrue(host.screen(), host.current() instanceof BeianActivity && host.screen().contains("ICP备案号"));
@@ -40,6 +46,8 @@ public class SettingActivityTest {
         assertTrue(host.screen(), host.screen().contains("注销账号后，本账号会马上登出"));
         host.steps("tap:确定;wait:4000");
         assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
+        // the main screen logged out too, so nothing stays under the login screen
+        assertTrue(main.isFinishing());
 
         // and can't sign in again
         host.steps("type:请输入手机号=13800001111;" + Logins.SMS);

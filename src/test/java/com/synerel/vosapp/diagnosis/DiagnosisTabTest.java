@@ -1,10 +1,15 @@
 package com.synerel.vosapp.diagnosis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.synerel.vosapp.activity.MainActivity;
+import com.synerel.vosapp.diagnosis.activity.DiagnosisHorizontalActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +53,21 @@ public class DiagnosisTabTest {
         return null;
     }
 
+    /** Whether the topmost view showing text has room on the screen. */
+    private static boolean onScreen(AppHost host, String text) {
+        View view = host.find(text, false);
+        return view != null && view.getGlobalVisibleRect(new Rect());
+    }
+
     @Test
     public void overviewMetricsGoodsTableAndFilters() throws Exception {
         AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000");
         String screen = host.screen();
+        // one load, once the latest day is known
+        assertFalse(host.toasts(), host.toasts().contains("销售归因请求失败"));
+        for (String shown : new String[]{"1730", "74.34", "4.6万", "3.74%", "1.24", "60.09"}) {
+            assertTrue(shown + "\n" + host.tree(), onScreen(host, shown));
+        }
         // the latest day with figures, against the day before
         assertTrue(screen, screen.contains(LocalDate.now().minusDays(1).toString()) && screen.contains("128600.00") && screen.contains("+9.1%"));
         assertTrue(screen, screen.contains("业绩变化受 商详UV 影响最大") && screen.contains("中性笔  (销售额+8300.00/环比+18.8%）"));
@@ -72,5 +88,25 @@ public class DiagnosisTabTest {
         screen = host.screen();
         assertTrue(screen, screen.contains("晨光文具"));
         assertFalse(screen, screen.contains("117900.00") || screen.contains("晨光按动中性笔 0.5mm 12支"));
+
+        // back to a brand with goods: its table, without the empty view of the brand before
+        host.steps("tap:晨光文具;tap:晨光;wait:3000");
+        assertTrue(host.screen(), host.screen().contains("晨光按动中性笔 0.5mm 12支") && !host.screen().contains("暂无商品数据"));
+    }
+
+    @Test
+    public void theLandscapeTableFollowsItsFilterAndHandsItBack() throws Exception {
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000;tap:横屏;wait:3000");
+        assertTrue(host.screen(), host.current() instanceof DiagnosisHorizontalActivity);
+        View cell = host.find("5200", false);
+        View header = host.find("晨光按动中性笔 0.5mm 12支", false);
+        assertTrue(host.tree(), cell.getGlobalVisibleRect(new Rect()));
+        // a row's cells stand level with its header
+        assertEquals(((View) header.getParent().getParent()).getHeight(), ((View) cell.getParent().getParent()).getHeight());
+
+        host.steps("tap:fl_filter_layout;wait:1000;tap:转化偏低 1;wait:3000");
+        assertTrue(host.screen(), onScreen(host, "晨光A5线圈笔记本 3本装"));
+        host.tap("竖屏", 3000);
+        assertTrue(host.screen(), host.current() instanceof MainActivity && host.screen().contains("晨光A5线圈笔记本 3本装"));
     }
 }

@@ -79,5 +79,11 @@ public class MarketingTabTest {
         assertTrue(host.screen(), host.current() instanceof PCIntroduceActivity);
         host.back();
         assertEquals("com.synerel.vosapp.activity.MainActivity", host.current().getClass().getName());
+
+        // the date pop-up of the week: 自定义 holds the days' range with its 确定, 按月 the months
+        host.tap("fl_date_layout", 1500);
+        assertTrue(host.screen(), host.find("自定义", false).isSelected() && host.screen().contains("确定"));
+        host.tap("按月", 1500);
+        assertTrue(host.screen(), host.find("按月", false).isSelected() && !host.screen().contains("确定"));
     }
 }

@@ -59,8 +59,7 @@ public class VipEventbus {
 
 	public synchronized void unregister(Object event, Class... clazzs) {
 		try {
-			// EventBus 2.4 unregisters a subscriber from all its event types at once.
-			EventBus.getDefault().unregister(event);
+			EventBus.getDefault().unregister(event, clazzs);
 		} catch (Exception e) {
 			MyLog.error(VipEventbus.class, e);
 		}
@@ -68,11 +67,7 @@ public class VipEventbus {
 
 	public void register(Object event, Class<?> clazz, Class... clazzs) {
 		try {
-			// EventBus 2.4 registers every onEvent method of the subscriber at once, so only the
-			// first call per subscriber registers.
-			if (!EventBus.getDefault().isRegistered(event)) {
-				EventBus.getDefault().register(event);
-			}
+			EventBus.getDefault().register(event, clazz, clazzs);
 		} catch (Exception e) {
 			MyLog.error(VipEventbus.class, e);
 		}

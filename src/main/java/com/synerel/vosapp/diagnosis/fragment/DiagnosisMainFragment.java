@@ -675,8 +675,9 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
 
         // Analytics and onActivityResult read the brand back from this key.
         ModelUtils.saveModel(getActivity(), PreferencesUtils.DIAGNOSIS_BRAND_INFO, JsonUtils.parseObj2Json(diagnosisBrand));
-        dateBrandView.selectedBrand(diagnosisBrand);
-        stickyDateBrandView.selectedBrand(diagnosisBrand);
+        // shown without the brand listener: the data loads once the latest date is known
+        dateBrandView.refreshBrand();
+        stickyDateBrandView.refreshBrand();
         loadMaxDate();
     }
 
@@ -1097,7 +1098,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
             contentLayout.addView(emptyContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             contentTabLayout.setVisibility(View.VISIBLE);
-
+            contentLayout.removeView(emptyContentView);
             List<TableViewFragment> tableViewFragments = createTableFragments(type, dataList);
             List<HomeCenterTabView> emBtn = buildCenterTabs(dataList, true);
             contentTabLayout.setUpFragmentAndTabData(getChildFragmentManager(), R.id.content_layout, tableViewFragments, emBtn);

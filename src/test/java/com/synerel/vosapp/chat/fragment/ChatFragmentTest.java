@@ -1,9 +1,15 @@
 package com.synerel.vosapp.chat.fragment;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
 
 import com.synerel.vosapp.chat.ChatSessionManager2;
+import com.synerel.vosapp.chat.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,13 @@ public class ChatFragmentTest {
         assertTrue(screen, screen.contains("晨光日用品有限公司") && screen.contains("在线"));
         assertTrue(screen, screen.contains("林小红") && screen.contains("今天下单什么时候发货？") && screen.contains("陈大文"));
         assertTrue(screen, screen.contains("历史会话（1）") && !screen.contains("王小明") && !screen.contains("赵敏"));
+        // the customer's own picture, not the default avatar
+        View row = host.find("林小红", false);
+        while (row.findViewById(R.id.iv_avatar) == null) {
+            row = (View) row.getParent();
+        }
+        ImageView avatar = row.findViewById(R.id.iv_avatar);
+        assertNotEquals(R.drawable.icon_profile_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
         host.tap("历史会话（1）");
         assertTrue(host.screen(), host.screen().contains("王小明"));

@@ -41,8 +41,10 @@ public class NoticeListActivityTest {
         assertFalse(screen, screen.contains("618大促备货通知"));
 
         host.tap("资质年审提醒", 2000);
-        assertEquals("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N024",
-                host.current().getIntent().getStringExtra("url"));
+        String url = host.current().getIntent().getStringExtra("url");
+        assertEquals("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N024", url);
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("资质年审提醒") && page.contains("请在6月30日前完成资质年审。"));
     }
 
     /** Scrolls to the list's end (its footer) and counts the notices it holds. */

@@ -204,7 +204,10 @@ public class TableView extends NestedScrollView {
 
     private void addRow(LinearLayout column, List<View> rows, View row) {
         detach(row);
-        column.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // a header keeps the size its layout gives it (the row headers' 160dp by 60dp)
+        ViewGroup.LayoutParams own = row.getLayoutParams();
+        column.addView(row, own != null ? new LinearLayout.LayoutParams(own.width, own.height)
+                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rows.add(row);
     }
 
@@ -279,7 +282,13 @@ public class TableView extends NestedScrollView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    requestLayout();
+                    // each row, so that the scroller holding the cell rows measures them again
+                    for (View row : mLeftRows) {
+                        row.requestLayout();
+                    }
+                    for (View row : mRightRows) {
+                        row.requestLayout();
+                    }
                 }
             });
         }

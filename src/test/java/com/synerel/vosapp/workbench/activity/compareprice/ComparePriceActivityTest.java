@@ -65,10 +65,13 @@ public class ComparePriceActivityTest {
         // the hot-sale tab lists its own goods
         host.tap("热销重点产品", 2500);
         String hot = host.screen();
-        assertTrue(hot, hot.contains("共有 1 款商品") && hot.contains("商品ID：6918101"));
+        assertTrue(hot, hot.contains("共有 1 款商品") && hot.contains("商品ID：6918101") && hot.contains("¥9.50"));
 
-        // back on the regular goods, the status filter keeps only the goods under appeal
-        host.tap("普通产品", 2500).tap("申诉状态", 1500).tap("申诉中", 300).tap("确定", 2500);
+        // back on the regular goods: no super-VIP price is left over from the hot-sale row
+        host.tap("普通产品", 2500);
+        assertFalse(host.screen(), host.screen().contains("¥9.50"));
+        // the status filter keeps only the goods under appeal
+        host.tap("申诉状态", 1500).tap("申诉中", 300).tap("确定", 2500);
         String filtered = host.screen();
         assertTrue(filtered, filtered.contains("共有 1 款商品") && !filtered.contains("[button] 申诉\n"));
         assertTrue(last("/galaxycenter/appeal/queryAppealMerchandisePage").param("statusSet").matches("\\[\"?1\"?]"));

@@ -3,7 +3,11 @@ package com.synerel.vosapp.workbench.activity.similar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import com.synerel.vosapp.workbench.Gallery;
+import com.synerel.vosapp.workbench.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,8 @@ public class SimilarGoodsActivityTest {
         host.tap("晨光 中性笔 0.5mm 黑 12支", 2000);
         assertTrue(host.screen(), host.current() instanceof SimilerDetailActivity);
         assertTrue(host.screen(), host.screen().contains("可售商品") && host.screen().contains("同款1") && host.screen().contains("同款2"));
+        // beside the tabs, the pane of the goods tapped
+        assertTrue(host.tree(), host.find("晨光 中性笔 0.5mm 黑 12支", false).getGlobalVisibleRect(new Rect()));
         host.back();
 
         // the appeal: its reasons open at once, a picture goes up with it
@@ -53,6 +59,9 @@ public class SimilarGoodsActivityTest {
         String record = host.screen();
         assertTrue(record, host.current() instanceof SimilarAppealDetailActivity);
         assertTrue(record, record.contains("非同款商品") && record.contains("线下专供款，笔芯规格不同"));
+        View status = host.find("appeal_status_view", false);
+        assertTrue(host.tree(), status.findViewById(R.id.tv_appeal_content_value).getGlobalVisibleRect(new Rect())
+                && status.findViewById(R.id.iv_appeal_pic).getGlobalVisibleRect(new Rect()));
         host.back();
 
         // made sellable: the former one can no longer be appealed or chosen, once per group
