@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
 
 import org.json.JSONArray;
@@ -51,7 +50,6 @@ public class MqttServiceTest {
     @Test
     public void theGatewaysPushesShowInSixStylesAndATapOpensThePage() throws Exception {
         BackEnd backEnd = StandInServer.startOnce();
-        CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
         AppHost host = Logins.bySms("13800001111");
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 50 && !registered(backEnd, "0"); i++) {
@@ -59,7 +57,8 @@ public class MqttServiceTest {
         }
         assertTrue("the device registers its push channel", registered(backEnd, "0"));
 
-        // the push service that the app started, pointed at this machine's gateway by its setting
+        // the push service that the app started, pointed at the gateway by the app's configuration
+        // (push_ip_list, which the back end's common config gives)
         assertNotNull("the app starts its push service", host.running(MqttService.class));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
