@@ -68,8 +68,9 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         String maker = System.getProperty("device.maker", "");
-        if (!maker.isEmpty()) {
+        if (!maker.isEmpty()) {   // a phone of that maker, with its push service
             Device.maker(maker);
+            Device.pushService(maker);
         }
         // media the app plays (sounds, videos) lasts a second here, as a device would decode it
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -212,13 +213,13 @@ public class AppHost {
         for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
             if (service != null) {
-                service.destroy();
+                destroy(service);
             }
         }
         services.values().removeIf(service -> {
             boolean stopped = shadowOf(service.get()).isStoppedBySelf();
             if (stopped) {
-                service.destroy();
+                destroy(service);
             }
             return stopped;
         });
@@ -229,6 +230,37 @@ public class AppHost {
             running.add(info);
         }
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** Whether the main thread is in a service's onDestroy, where System.exit ends that service's process alone. */
+    private static volatile boolean destroying;
+
+    static {
+        // System.exit in a service's onDestroy ends its process on a device, not the others: here
+        // every process is this JVM, so such an exit ends the service and the JVM goes on
+        System.setSecurityManager(new SecurityManager() {   // allowed by -Djava.security.manager=allow (pom.xml)
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (destroying && Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                    throw new SecurityException("the service's process exits");
+                }
+            }
+        });
+    }
+
+    private static void destroy(ServiceController<? extends Service> service) {
+        destroying = true;
+        try {
+            service.destroy();
+        } catch (SecurityException exited) {
+            System.out.println("[host] " + service.get().getClass().getName() + " ended its process");
+        } finally {
+            destroying = false;
+        }
     }
 
     /** The app's service that the intent names or resolves to, or null (another app's, or none). */

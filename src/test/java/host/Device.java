@@ -34,6 +34,25 @@ public final class Device {
         ShadowBuild.setBrand(maker);
     }
 
+    /**
+     * The maker's push service, as that maker's phones hold it (its package, at the HMS Core
+     * version that the app asks for; EMUI's API level on a HUAWEI phone).
+     */
+    public static void pushService(String maker) {
+        String service = java.util.Map.of("huawei", "com.huawei.hwid", "honor", "com.hihonor.id", "oppo", "com.heytap.mcs",
+                "vivo", "com.vivo.pushservice", "xiaomi", "com.xiaomi.xmsf").get(maker.toLowerCase(java.util.Locale.ROOT));
+        if (service == null) {
+            return;
+        }
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = service;
+        info.versionCode = 20401300;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        if (maker.equalsIgnoreCase("huawei")) {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.build.hw_emui_api_level", "10");
+        }
+    }
+
     private static NotificationManager shade() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -73,22 +92,31 @@ public final class Device {
         return out.toString();
     }
 
-    /**
-     * A tap on the posted notification that shows text: its content intent is sent, and the shade
-     * drops it when it cancels itself on a tap, as the system does.
-     */
+    /** A tap on the newest posted notification that shows text. */
     public static void tapNotification(String text) throws Exception {
+        Notification found = null;
         for (StatusBarNotification posted : shade().getActiveNotifications()) {
-            Notification notification = posted.getNotification();
-            if (texts(notification).contains(text)) {
-                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-                    shade().cancel(posted.getTag(), posted.getId());
-                }
-                notification.contentIntent.send();
-                return;
+            if (texts(posted.getNotification()).contains(text)) {
+                found = posted.getNotification();
             }
         }
-        throw new AssertionError("no notification shows \"" + text + "\"\n" + notifications());
+        if (found == null) {
+            throw new AssertionError("no notification shows \"" + text + "\"\n" + notifications());
+        }
+        tap(found);
+    }
+
+    /**
+     * A tap on a posted notification: its content intent is sent, and the shade drops it when it
+     * cancels itself on a tap, as the system does.
+     */
+    public static void tap(Notification notification) throws Exception {
+        for (StatusBarNotification posted : shade().getActiveNotifications()) {
+            if (posted.getNotification() == notification && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                shade().cancel(posted.getTag(), posted.getId());
+            }
+        }
+        notification.contentIntent.send();
     }
 
     /**

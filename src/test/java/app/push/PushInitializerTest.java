@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -109,17 +107,12 @@ public class PushInitializerTest {
 
         // each vendor's phone with its push service: as the app turns push on, the service hands it
         // the app's token, which registers at the push back end
-        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "10");
-        String[][] phones = {{"HUAWEI", "com.huawei.hwid", "3"}, {"HONOR", "com.hihonor.id", "7"},
-                {"OPPO", "com.heytap.mcs", "5"}, {"vivo", "com.vivo.pushservice", "6"}, {"Xiaomi", "com.xiaomi.xmsf", "1"}};
+        String[][] phones = {{"HUAWEI", "3"}, {"HONOR", "7"}, {"OPPO", "5"}, {"vivo", "6"}, {"Xiaomi", "1"}};
         for (String[] phone : phones) {
             Device.maker(phone[0]);
-            PackageInfo pushService = new PackageInfo();
-            pushService.packageName = phone[1];
-            pushService.versionCode = 20401300;   // the HMS Core version that the app asks for
-            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(pushService);
+            Device.pushService(phone[0]);
             host.steps("restart");
-            assertTrue(phone[0], waitFor(host, () -> registered(backEnd, mid, phone[2])));
+            assertTrue(phone[0], waitFor(host, () -> registered(backEnd, mid, phone[1])));
         }
 
         // a registration that the push back end refuses (no id) is sent once more, then given up

@@ -53,6 +53,9 @@ public class VCSPMqttServiceTest {
             assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("mars_cid"))));
         }
 
+        // the app's own push service (which the same gateway serves) shut down: the VCSP push alone shows the message
+        app.sendBroadcast(new Intent("com.ralvevo.jalsalia.push.shutdown").setPackage(app.getPackageName()));
+        host.run(500);
         JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
                 .put("title", "新的客服会话").put("content", "买家咨询商品库存");
         assertTrue(Device.push(message.toString()).contains("\"ok\""));
@@ -70,7 +73,8 @@ public class VCSPMqttServiceTest {
         assertEquals("买家咨询商品库存", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // a tap parks the message for the app and brings it to the front
-        host.steps("notification:新的客服会话");
+        Device.tap(shown);
+        host.run(1000);
         assertTrue(String.valueOf(PreferencesUtils.getValue(app, PreferencesUtils.PUSH_MSG, String.class)).contains("\"push_id\":\"v1\""));
 
         // the vendor receivers of the VCSP push register the tokens that they get, and keep them
