@@ -137,8 +137,9 @@ public final class Gallery {
     public static void pick(Activity screen, String name) throws Exception {
         ShadowActivity.IntentForResult asked = null;
         for (ShadowActivity.IntentForResult r; (r = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
-            Intent target = r.intent.getComponent() != null ? r.intent : null;
-            if (target == null || !target.getComponent().getPackageName().equals(screen.getPackageName())) {
+            boolean outside = r.intent.getComponent() == null || !r.intent.getComponent().getPackageName().equals(screen.getPackageName());
+            // the system's permission dialog is answered by allow or deny
+            if (r.requestCode >= 0 && outside && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) {
                 asked = r;
             }
         }
