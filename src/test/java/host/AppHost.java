@@ -33,9 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Robolectric as the app's host: starts the Application named in the manifest and the launcher
- * activity, keeps the main looper running in step with real time, follows every activity the app
- * starts or finishes, and shows what the screen holds. Used by {@link Start} and by the tests.
+ * Robolectric as the app's host and device: starts the Application named in the manifest and the
+ * launcher activity, keeps the main looper running in step with real time, follows every activity
+ * the app starts or finishes, runs and binds its services (of all its processes), fires its
+ * alarms, touches and keys as the screen does, plays web pages' scripts ({@link CordovaPage}) and
+ * Flutter's Dart side ({@link Dart}), holds a gallery ({@link Gallery}), a camera ({@link Camera})
+ * and a notification shade ({@link Device}), and shows what the screen holds. Used by
+ * {@link Start} and by the tests.
  */
 public class AppHost {
     /** The host of this run: the one that the app's windows and services belong to. */
