@@ -379,6 +379,7 @@ public class AppHost {
      * "allow" or "deny" (the system's answer to the app's last permission request), "back",
      * "notification:TEXT" (a tap on a posted notification), "push:JSON" (the push back end sends one),
      * "pick:NAME" (the outside app that the screen asked for a result answers with that gallery item),
+     * "grant:PERMISSION" (switched on in the system's settings of the app), "network:off" or "network:on",
      * "restart" (close all screens and start again), "print", "tree". TARGET is a text, description
      * or id name, then optionally #N (the Nth such view, top to bottom), @X,Y (a place in it, px or %)
      * and, for a tap, *N (N quick taps).
@@ -450,6 +451,10 @@ public class AppHost {
                     throw new IllegalStateException(e);
                 }
                 run(1000);
+            } else if (step.startsWith("grant:")) {   // the user switches it on in the system's settings of the app
+                shadowOf(app).grantPermissions(arg.contains(".") ? arg : "android.permission." + arg);
+            } else if (step.equals("network:off") || step.equals("network:on")) {
+                network(step.endsWith("on"));
             } else if (step.equals("allow") || step.equals("deny")) {
                 answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
@@ -465,6 +470,23 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /** The device's network as it was before it was switched off, or null while it is on. */
+    private android.net.NetworkInfo offline;
+
+    /** Switches the device's network off (airplane mode) or on again, and tells the app as the system does. */
+    public AppHost network(boolean on) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (!on && offline == null) {
+            offline = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+        } else if (on && offline != null) {
+            shadowOf(connectivity).setActiveNetworkInfo(offline);
+            offline = null;
+        }
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        return run(500);
     }
 
     /** The values that answers gave so far (their fields by name), for {{NAME}} in later steps. */

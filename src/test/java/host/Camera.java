@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
@@ -15,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The device's camera: one back camera (mounted at 90°) with its 720p recording profile, and its
- * recorder, whose take lands in the output file when it stops (a small file with the take's time).
+ * recorder, whose take lands in the output file when it stops (a small file with the take's time,
+ * whose first frame the decoder gives).
  * The display creates a shown SurfaceView's surface ({@link AppHost}), which opens the preview.
  */
 @Implements(MediaRecorder.class)
@@ -49,5 +51,10 @@ public class Camera extends ShadowMediaRecorder {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // its first frame, as the decoder reports it (at 0, and where getFrameAtTime() looks)
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(36, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.DKGRAY);
+        ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 1, frame);
     }
 }

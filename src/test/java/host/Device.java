@@ -62,7 +62,7 @@ public final class Device {
         CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
         CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
         StringBuilder out = new StringBuilder();
-        if (title != null || text != null) {
+        if (title != null && title.length() > 0 || text != null && text.length() > 0) {
             out.append(title).append(" | ").append(text);
         } else if (notification.contentView != null) {
             try {
