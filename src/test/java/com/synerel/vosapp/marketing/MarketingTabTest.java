@@ -3,6 +3,7 @@ package com.synerel.vosapp.marketing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.synerel.vosapp.marketing.activity.PCIntroduceActivity;
 
 import org.junit.Test;
@@ -37,6 +38,10 @@ public class MarketingTabTest {
         assertTrue(screen, screen.contains("营销日历 | 周"));
         assertTrue(screen, screen.contains("开学季大促") && screen.contains("开学季满减") && screen.contains("¥23.86万"));
         assertTrue(screen, screen.contains("活动时间：" + LocalDate.now().minusDays(2) + "-" + LocalDate.now().plusDays(4)));
+        // the week's scene strip takes one 14dp row for each of its lines, 1dp apart
+        int strip = host.find("week_todoView", false).getLayoutParams().height;
+        int row = SDKUtils.dip2px(14.0f), gap = SDKUtils.dip2px(1.0f);
+        assertTrue(String.valueOf(strip), strip > 0 && (strip + gap) % (row + gap) == 0);
 
         // one brand of the filter: a day without its activities leads to the PC introduction
         host.steps("tap:全部品牌;tap:晨光文具;wait:2500");
