@@ -309,6 +309,9 @@ final class Chat {
                 long deadline = Long.parseLong(str(last, "sendTime")) + config.get("replyDeadlineSeconds").getAsLong() * 1000;
                 v.addProperty("replyDeadlineTimeStamp", String.valueOf(deadline));
             }
+        } else if (session.has("enterTime")) {
+            // a chat the customer opened and has not written in yet: the time it was opened
+            v.addProperty("lastMsgSendTime", str(session, "enterTime"));
         }
         return v;
     }
@@ -789,6 +792,7 @@ final class Chat {
             }
             session.addProperty("agentId", str(chosen, "agentId"));
             session.addProperty("readSeq", lastSeq(session, null));
+            session.addProperty("enterTime", String.valueOf(System.currentTimeMillis()));
             sessions.add(session);
         }
         session.addProperty("chatMemberStatus", "ONLINE");

@@ -56,6 +56,10 @@ public class ChatSessionServiceTest {
         customer("send", "M3001", vendor, "还在吗？");
         assertTrue(host.screen(), waitFor(host, "还在吗？", 5000));
         assertFalse(host.screen(), host.screen().contains("消息来自"));
+        // a new customer opens a chat: listed with the time it was opened
+        customer("enter", "M3005", vendor, null);
+        assertTrue(host.screen(), waitFor(host, "周杰", 5000));
+        assertFalse(host.screen(), host.screen().contains("1970"));
 
         // a customer of the other dimension gets the popup
         customer("send", "M3004", "dimensionType=store&storeId=S2001", "礼盒多少钱？");
@@ -64,10 +68,8 @@ public class ChatSessionServiceTest {
         host.run(3500);
         assertFalse(host.screen(), host.screen().contains("消息来自"));
 
-        // a new customer opens a chat and writes while the agent is on the workbench
+        // the new customer writes while the agent is on the workbench
         host.tap("工作台", 1000);
-        customer("enter", "M3005", vendor, null);
-        host.run(3000);
         customer("send", "M3005", vendor, "你好，中性笔有红色的吗？");
         assertTrue(host.screen(), waitFor(host, "消息来自 晨光日用品有限公司", 5000));
         assertTrue(host.screen(), host.screen().contains("周杰") && host.screen().contains("你好，中性笔有红色的吗？"));
