@@ -15,7 +15,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -23,7 +30,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The device's web view where Robolectric's runs no engine: it takes the size that its layout
  * gives it and the touches on it (a page scrolls under the finger), and a page that it is given
  * (a URL or data, not a "javascript:" call) finishes its load: started, progress 100, finished,
- * as the engine tells the app's clients. The page's own script is played by {@link CordovaPage}.
+ * as the engine tells the app's clients, and its title is the document's. The page's own script is
+ * played by {@link CordovaPage}.
  */
 @Implements(WebView.class)
 public class WebViews extends ShadowWebView {
@@ -31,6 +39,8 @@ public class WebViews extends ShadowWebView {
     private WebView web;
     /** The page that it was last given (a URL, not a "javascript:" call). */
     private String page;
+    /** The document title of each page that it has read, as the engine reads a page's title. */
+    private final Map<String, String> titles = new HashMap<>();
 
     /** The page that the web view was last given, or null. */
     public static String page(WebView web) {
@@ -80,6 +90,34 @@ public class WebViews extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         load(baseUrl == null ? "about:blank" : baseUrl);
+    }
+
+    /** The page's title: the title element of the document that its server sends, as the engine reads it. */
+    @Override
+    @Implementation
+    protected String getTitle() {
+        if (page == null || !page.startsWith("http")) {
+            return super.getTitle();
+        }
+        if (!titles.containsKey(page)) {
+            titles.put(page, readTitle(page));
+        }
+        return titles.get(page) == null ? super.getTitle() : titles.get(page);
+    }
+
+    private static String readTitle(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            try (InputStream in = connection.getInputStream()) {
+                Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
+                        .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return title.find() ? title.group(1).trim() : null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void load(String url) {
