@@ -5,13 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.synerel.vosapp.commons.logic.model.HomeCommonTools;
+import com.synerel.vosapp.workbench.adapter.WorkMainAdapter;
+import com.synerel.vosapp.workbench.model.WorkHomeData;
 
 import com.synerel.vosapp.commons.logic.baseview.VipPtrLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import host.AppHost;
 import host.BackEnd;
@@ -61,6 +74,26 @@ public class WorkMainFragmentTest {
         host.run(1500);
         assertTrue(String.valueOf(host.current().getIntent().getStringExtra("url")),
                 String.valueOf(host.current().getIntent().getStringExtra("url")).startsWith("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N0"));
+    }
+
+    @Test
+    public void toolsThatArriveBeforeTheListIsLaidOutShowOnceItIs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        List rows = new ArrayList();
+        rows.add(new WorkHomeData(3, null));
+        WorkMainAdapter adapter = new WorkMainAdapter(activity, rows, null);
+        list.setAdapter(adapter);
+        HomeCommonTools tool = new HomeCommonTools();
+        tool.itemName = "数据魔方";
+        // the answer comes before the first layout pass, as the home tab's first load can
+        adapter.notifyItemChanged(0, new WorkHomeData(3, Collections.singletonList(tool)));
+        activity.setContentView(list, new FrameLayout.LayoutParams(1080, 1920));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView tools = list.getChildAt(0).findViewById(R.id.job_recyclew);
+        assertEquals(1, tools.getAdapter().getItemCount());
     }
 
     private static int count(BackEnd backEnd, String path) {

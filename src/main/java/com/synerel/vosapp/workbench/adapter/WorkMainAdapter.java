@@ -23,6 +23,16 @@ public class WorkMainAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.dataList = dataList;
         this.listener = listener;
+        // A row's payload is kept in the list when it is sent: a row not bound yet (the list not
+        // laid out) gets no payload, and its later full bind reads the list.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+                if (payload instanceof WorkHomeData && WorkMainAdapter.this.dataList != null) {
+                    WorkMainAdapter.this.dataList.set(positionStart, payload);
+                }
+            }
+        });
     }
 
     /**
