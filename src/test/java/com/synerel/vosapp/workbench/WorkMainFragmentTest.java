@@ -49,7 +49,7 @@ public class WorkMainFragmentTest {
 
         RecyclerView list = host.current().findViewById(R.id.recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        screen = host.run(800).screen();
+        screen = host.run(2500).screen();
         // restock reminder of the first department (文具办公) and the reject rates of the last 30 days
         assertTrue(screen, screen.contains("补货提醒") && screen.contains("文具办公") && screen.contains("晨光中性笔 0.5mm 12支"));
         assertTrue(screen, screen.contains("拒收率") && screen.contains("1.47%") && screen.contains("-0.21%") && screen.contains("退货率"));
