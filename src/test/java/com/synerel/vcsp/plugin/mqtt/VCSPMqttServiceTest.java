@@ -16,6 +16,7 @@ import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.synerel.vcsp.plugin.huawei.VCSPHuaweiPushReceiver;
 import com.synerel.vcsp.plugin.vivo.VCSPVivoPushMessageReceiverImpl;
 import com.synerel.vcsp.push.api.VCSPPushService;
+import com.synerel.vosapp.supplychain.push.JumpActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,19 +54,22 @@ public class VCSPMqttServiceTest {
             assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("mars_cid"))));
         }
 
-        // the app's own push service (which the same gateway serves) shut down: the VCSP push alone shows the message
-        app.sendBroadcast(new Intent("com.ralvevo.jalsalia.push.shutdown").setPackage(app.getPackageName()));
-        host.run(500);
-        JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
-                .put("title", "新的客服会话").put("content", "买家咨询商品库存");
-        assertTrue(Device.push(message.toString()).contains("\"ok\""));
+        // the app's own push service holds the gateway's session of the same device token in turns
+        // with the VCSP push (stopped, it starts itself again): a message reaches whichever of the
+        // two is connected, so it goes again until the VCSP push shows it
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            host.run(100);
-            for (Notification n : shadowOf(notifications).getAllNotifications()) {
-                if ("新的客服会话".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-                    shown = n;
+        for (int attempt = 0; attempt < 10 && shown == null; attempt++) {
+            JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
+                    .put("title", "新的客服会话").put("content", "买家咨询商品库存");
+            assertTrue(Device.push(message.toString()).contains("\"ok\""));
+            for (int i = 0; i < 30 && shown == null; i++) {
+                host.run(100);
+                for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                    if ("新的客服会话".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && n.contentIntent != null
+                            && String.valueOf(shadowOf(n.contentIntent).getSavedIntent().getComponent()).contains(JumpActivity.class.getName())) {
+                        shown = n;
+                    }
                 }
             }
         }
