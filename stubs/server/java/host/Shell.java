@@ -304,11 +304,13 @@ final class Shell {
             return brand instanceof BackEnd.Response ? (BackEnd.Response) brand : BackEnd.fail("404", "暂无数据");
         }
         JsonObject day = dayOf((JsonObject) brand, r.param("dt"));
+        JsonObject overview = new JsonObject();
         if (day == null) {
-            return BackEnd.fail("404", "该日期暂无数据");
+            // A day without figures: no sales, no metrics and no change, which the app shows as "--".
+            overview.addProperty("actualSalesChangeRateStr", "--");
+            return BackEnd.ok(overview);
         }
         JsonObject before = dayOf((JsonObject) brand, LocalDate.parse(r.param("dt"), DAY).minusDays(1).format(DAY));
-        JsonObject overview = new JsonObject();
         double sales = day.get("sales").getAsDouble();
         overview.addProperty("actualSales", String.valueOf(sales));
         overview.addProperty("actualSalesStr", String.format("%.2f", sales));

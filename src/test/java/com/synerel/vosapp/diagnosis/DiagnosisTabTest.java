@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.diagnosis.activity.DiagnosisHorizontalActivity;
@@ -32,7 +35,7 @@ public class DiagnosisTabTest {
     public void overviewMetricsGoodsTableAndFilters() throws Exception {
         AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000");
         String screen = host.screen();
-        // one load, once the latest day is known
+        // the day shown at first, which has no figures yet, loads as empty, then the latest day
         assertFalse(host.toasts(), host.toasts().contains("销售归因请求失败"));
         for (String shown : new String[]{"1730", "74.34", "4.6万", "3.74%", "1.24", "60.09"}) {
             assertTrue(shown + "\n" + host.tree(), onScreen(host, shown));
@@ -58,9 +61,13 @@ public class DiagnosisTabTest {
         assertTrue(screen, screen.contains("晨光文具"));
         assertFalse(screen, screen.contains("117900.00") || screen.contains("晨光按动中性笔 0.5mm 12支"));
 
-        // back to a brand with goods: its table, without the empty view of the brand before
+        // back to a brand with goods: its table, on the screen's white over the empty view of the brand before
         host.steps("tap:晨光文具;tap:晨光;wait:3000");
-        assertTrue(host.screen(), host.screen().contains("晨光按动中性笔 0.5mm 12支") && !host.screen().contains("暂无商品数据"));
+        assertTrue(host.screen(), host.screen().contains("晨光按动中性笔 0.5mm 12支"));
+        View table = (View) host.find("table_view", false).getParent();
+        ViewGroup content = (ViewGroup) table.getParent();
+        assertTrue(host.tree(), content.indexOfChild(table) > content.indexOfChild((View) host.find("暂无商品数据", false).getParent())
+                && ((ColorDrawable) table.getBackground()).getColor() == Color.WHITE);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class DiagnosisHorizontalActivity extends BaseActivity implements DateBra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnosis_horizontal);
-        // the tab takes the selection back however this screen is left
+        // The tab takes the selection back however this screen is left.
         setResult(RESULT_OK);
         DateBrandAndFilterChooseView chooseView = findViewById(R.id.dateBrandAndFilterChooseView);
         chooseView.setOnDateBrandFilterSelectedListener(this);
@@ -30,7 +30,7 @@ public class DiagnosisHorizontalActivity extends BaseActivity implements DateBra
     public void onFilterSelected(String day, String analysisType, String reasonType, String reasonName, String totalNum) {
         DiagnosisStateManager state = DiagnosisStateManager.getInstance();
         if (getSupportFragmentManager().findFragmentById(R.id.table_test_container) != null) {
-            // the table the tab cached is of its own selection, which this choice replaces
+            // The table the tab cached is of its own selection, which this choice replaces.
             state.setMerchandiseListResult(null);
         }
         state.setAnalysisType(analysisType);
@@ -48,6 +48,6 @@ public class DiagnosisHorizontalActivity extends BaseActivity implements DateBra
 
     @Override
     public void onQueryFailed() {
-        // the view shows the failure; the table keeps the last selection
+        // The view shows the failure; the table keeps the last selection.
     }
 }

@@ -212,11 +212,6 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
     }
 
     /**
-     * Builds the reason tabs for one analysis type. With updateState true, the first reason
-     * becomes the selected one in DiagnosisStateManager. With false, the selection already stored
-     * there is kept, as needed after returning from the horizontal page.
-     */
-    /**
      * Selects the reason tab whose MerchandiseNum tag has this reason type; an unknown type keeps
      * the current tab.
      */
@@ -232,6 +227,11 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
         }
     }
 
+    /**
+     * Builds the reason tabs for one analysis type. With updateState true, the first reason
+     * becomes the selected one in DiagnosisStateManager. With false, the selection already stored
+     * there is kept, as needed after returning from the horizontal page.
+     */
     private List<HomeCenterTabView> buildCenterTabs(MerchandiseTotalNum dataList, boolean updateState) {
         List<HomeCenterTabView> tabs = new ArrayList<>();
         if (dataList == null || SDKUtils.isEmpty(dataList.dataList)) {
@@ -675,9 +675,8 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
 
         // Analytics and onActivityResult read the brand back from this key.
         ModelUtils.saveModel(getActivity(), PreferencesUtils.DIAGNOSIS_BRAND_INFO, JsonUtils.parseObj2Json(diagnosisBrand));
-        // shown without the brand listener: the data loads once the latest date is known
-        dateBrandView.refreshBrand();
-        stickyDateBrandView.refreshBrand();
+        dateBrandView.selectedBrand(diagnosisBrand);
+        stickyDateBrandView.selectedBrand(diagnosisBrand);
         loadMaxDate();
     }
 
@@ -1098,7 +1097,7 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
             contentLayout.addView(emptyContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             contentTabLayout.setVisibility(View.VISIBLE);
-            contentLayout.removeView(emptyContentView);
+
             List<TableViewFragment> tableViewFragments = createTableFragments(type, dataList);
             List<HomeCenterTabView> emBtn = buildCenterTabs(dataList, true);
             contentTabLayout.setUpFragmentAndTabData(getChildFragmentManager(), R.id.content_layout, tableViewFragments, emBtn);

@@ -204,7 +204,7 @@ public class TableView extends NestedScrollView {
 
     private void addRow(LinearLayout column, List<View> rows, View row) {
         detach(row);
-        // a header keeps the size its layout gives it (the row headers' 160dp by 60dp)
+        // A header keeps the size its layout gives it (the row headers' 160dp by 60dp).
         ViewGroup.LayoutParams own = row.getLayoutParams();
         column.addView(row, own != null ? new LinearLayout.LayoutParams(own.width, own.height)
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -282,7 +282,7 @@ public class TableView extends NestedScrollView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    // each row, so that the scroller holding the cell rows measures them again
+                    // Each row, so that the scroller holding the cell rows measures them again.
                     for (View row : mLeftRows) {
                         row.requestLayout();
                     }
