@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 
 import host.AppHost;
+import host.BackEnd;
 import host.Logins;
+import host.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisTabTest {
@@ -84,5 +86,17 @@ public class DiagnosisTabTest {
         assertTrue(host.screen(), onScreen(host, "晨光A5线圈笔记本 3本装"));
         host.tap("竖屏", 3000);
         assertTrue(host.screen(), host.current() instanceof MainActivity && host.screen().contains("晨光A5线圈笔记本 3本装"));
+    }
+
+    @Test
+    public void aDayChosenInLandscapeIsTheDayOfTheTabsTable() throws Exception {
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000;tap:横屏;wait:3000;tap:fl_date_pre_layout;wait:3000;tap:竖屏;wait:3000");
+        String day = LocalDate.now().minusDays(2).toString();
+        assertTrue(host.screen(), host.current() instanceof MainActivity && host.screen().contains(day));
+        BackEnd backEnd = StandInServer.startOnce();
+        synchronized (backEnd) {
+            BackEnd.Request asked = backEnd.seen.stream().filter(r -> r.path.equals("/app/salesDiagnosis/queryMerchandiseList")).reduce((a, b) -> b).get();
+            assertEquals(day.replace("-", ""), asked.param("dt"));
+        }
     }
 }

@@ -898,6 +898,9 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
                 // The date or brand changed on the horizontal page. Reload the overview and
                 // rebuild the tabs from the counts held in DiagnosisStateManager.
                 String date = DiagnosisStateManager.getInstance().getCurrentDate();//品牌或者日期切换了则刷新
+                // The tables below ask for the date that dateBrandView shows, so it takes the new one first.
+                dateBrandView.setCurrentDate(DiagnosisStateManager.getInstance().getCurrentDate());
+                stickyDateBrandView.setCurrentDate(DiagnosisStateManager.getInstance().getCurrentDate());
                 refreshLayout.refreshComplete();
                 if (!TextUtils.isEmpty(date)) {
                     String stringDate = date.replaceAll("-", "");
@@ -938,8 +941,6 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
         }
 
         // 横屏选择的日期与品牌同步到当前页
-        dateBrandView.setCurrentDate(DiagnosisStateManager.getInstance().getCurrentDate());
-        stickyDateBrandView.setCurrentDate(DiagnosisStateManager.getInstance().getCurrentDate());
         dateBrandView.refreshBrand();
         stickyDateBrandView.refreshBrand();
         super.onActivityResult(requestCode, resultCode, data);
