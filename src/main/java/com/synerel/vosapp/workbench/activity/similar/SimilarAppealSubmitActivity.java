@@ -388,6 +388,7 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
                         break;
                     }
                 }
+                updateSubmitEnabled();
             }
         });
         // Pre-marks the currently chosen reason in the dialog.

@@ -76,4 +76,15 @@ public class SimilarGoodsActivityTest {
         String filtered = host.screen();
         assertTrue(filtered, filtered.contains("共有 1 组同款商品") && filtered.contains("商品ID：6918001"));
     }
+
+    @Test
+    public void theReasonChosenAfterTheTextEnablesTheSubmit() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        host.open("vosrouter://workbench/goods_similar").run(2000);
+        // the reasons that open at once are left, the text typed, then the reason chosen
+        host.tap("申诉", 2500).back();
+        host.type("tv_appeal_content_value", "线下专供款，笔芯规格不同");
+        host.tap("appeal_reason_layout", 1000).tap("非同款商品", 500);
+        assertTrue(host.tree(), host.current() instanceof SimilarAppealSubmitActivity && host.find("btn_confirm", false).isEnabled());
+    }
 }
