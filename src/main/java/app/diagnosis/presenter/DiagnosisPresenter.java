@@ -26,6 +26,8 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
     private DiagnosisView view;
     private Context context;
     private MerchandiseListener listener;
+    /** The day of the latest load: an answer for another day belongs to a load that it replaced. */
+    private String dateScope;
 
     /**
      * The view is not set here. Overview and metric results are dropped until setView is called.
@@ -39,10 +41,12 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
      * dateScope and periodYear must both be Strings, or neither is used.
      */
     public void loadChangeMetric(String dateScope, String periodYear) {
+        this.dateScope = dateScope;
         asyncTask(FLAG_CHANGE_METRICS, dateScope, periodYear);
     }
 
     public void loadOverview(String dateScope) {
+        this.dateScope = dateScope;
         asyncTask(FLAG_OVERVIEW, dateScope);
     }
     /**
@@ -50,6 +54,7 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
      */
     public void loadMerchandiseTotalNum(String dateScope) {
         // Results go to the MerchandiseListener given in the constructor, not to the view.
+        this.dateScope = dateScope;
         asyncTask(FLAG_PURCHASE, dateScope);
     }
 
@@ -207,6 +212,9 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
     @Override
     public void onProcessData(int flagId, Object data, Object... params) {
         SimpleProgressDialog.dismiss();
+        if (!TextUtils.equals(dateScope, getParamString(0, params))) {
+            return;
+        }
         ApiResponseObj resp;
         switch (flagId) {
             case FLAG_OVERVIEW:

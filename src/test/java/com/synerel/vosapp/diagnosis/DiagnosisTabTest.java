@@ -37,7 +37,7 @@ public class DiagnosisTabTest {
     public void overviewMetricsGoodsTableAndFilters() throws Exception {
         AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000");
         String screen = host.screen();
-        // the day shown at first, which has no figures yet, loads as empty, then the latest day
+        // the day shown at first has no figures yet: the latest day's answers replace its own
         assertFalse(host.toasts(), host.toasts().contains("销售归因请求失败"));
         for (String shown : new String[]{"1730", "74.34", "4.6万", "3.74%", "1.24", "60.09"}) {
             assertTrue(shown + "\n" + host.tree(), onScreen(host, shown));
