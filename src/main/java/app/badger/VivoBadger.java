@@ -12,6 +12,7 @@ public class VivoBadger extends Badger {
 
     @Override
     public void setBadge(Context context, Notification notification, final String tag, final int id, final int messageCount, final int count) {
+        applyDefaultBadge(notification, tag, id, context);
         // Any failure while building or sending the broadcast is swallowed, so the badge is simply
         // left unchanged.
         try {

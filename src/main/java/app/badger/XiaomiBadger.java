@@ -64,12 +64,14 @@ public class XiaomiBadger extends Badger {
                 manager.notify(1000,builder.build());
             } else {
                 // This branch uses shuffle, not count; a notification without extraNotification
-                // throws, and the catch below swallows it.
+                // throws, and the catch below swallows it. The notification is posted after either
+                // branch.
                 Object extraNotification = notification.getClass().getDeclaredField("extraNotification").get(notification);
                 extraNotification.getClass().getDeclaredMethod("setMessageCount", new Class[] { Integer.TYPE }).invoke(extraNotification, new Object[] { Integer.valueOf(shuffle) });
             }
         } catch (Exception ignored) {
         }
+        applyDefaultBadge(notification, str, alpha, context);
     }
 
     @Override

@@ -8,13 +8,14 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * Sets the count on Huawei and Honor launchers through their badge provider, naming the launcher
- * activity of this app.
+ * Posts the notification and sets the count on Huawei and Honor launchers through their badge
+ * provider, naming the launcher activity of this app.
  */
 public class HuaweiBadger extends Badger {
 
     @Override
     public void setBadge(Context context, Notification notification, String tag, int id, int channelId, int count) {
+        applyDefaultBadge(notification, tag, id, context);
         try {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launch == null || launch.getComponent() == null) {
