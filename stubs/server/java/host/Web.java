@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,7 +24,14 @@ final class Web {
     private final JsonObject config;
     /** Sign-ups: activity id to the user ids signed up. */
     private final Map<String, Set<String>> signUps = new HashMap<>();
-    /** Push registrations: device token to its registration on each platform (regPlat to the last request). */
+    /** The phone makers' push channels by regPlat, with the name that the app's screen for their taps knows. */
+    private static final Map<String, String> VENDORS = Map.of("1", "xiaomi", "3", "huawei", "5", "oppo", "6", "vivo", "7", "honor");
+    /** The screen that a tap on a vendor's notification opens (push_open_from, push_open_data). */
+    private static final String VENDOR_TAP = "com.synerel.vosapp/com.synerel.vosapp.activity.NotificationActionActivity";
+    /**
+     * Push registrations: device token to its registration on each channel (regPlat, "vcsp0" for
+     * the VCSP push's, to the last request), the latest last.
+     */
     private final Map<String, Map<String, BackEnd.Request>> devices = new HashMap<>();
     /** Device token to the user id that it was last marked for. */
     private final Map<String, String> deviceUsers = new HashMap<>();
@@ -159,7 +167,7 @@ final class Web {
     /**
      * The push service's device registration: the app's own channel (regPlat 0, the MQTT gateway)
      * or a vendor's token (regPlat 1 Xiaomi, 3 Huawei, 5 OPPO, 6 vivo, 7 Honor). Status 1 is push
-     * on, 3 off.
+     * on, 3 off. The VCSP push registers with its mars_cid, its channel 0 on its own gateway.
      */
     private BackEnd.Response deviceRegister(BackEnd.Request r) {
         String token = r.param("device_token");
@@ -170,11 +178,18 @@ final class Web {
         if (!"0".equals(plat) && (r.param("regid") == null || r.param("regid").isEmpty() || "null".equals(r.param("regid")))) {
             return push("fail", "regid is required for regPlat " + plat);
         }
+        String channel = (r.param("mars_cid") != null ? "vcsp" : "") + plat;
         synchronized (devices) {
-            devices.computeIfAbsent(token, k -> new HashMap<>()).put(plat, r);
+            Map<String, BackEnd.Request> registrations = devices.computeIfAbsent(token, k -> new LinkedHashMap<>());
+            registrations.remove(channel);   // the latest registration comes last
+            registrations.put(channel, r);
         }
-        if ("0".equals(plat)) {
-            PushGateway.open(token);
+        if ("0".equals(channel)) {
+            PushGateway.APP.open(token);
+        } else if ("vcsp0".equals(channel)) {
+            PushGateway.VCSP.open(token);
+        } else if (VENDORS.containsKey(channel)) {
+            PushGateway.VENDORS.broker();
         }
         return push("ok", "registered");
     }
@@ -200,26 +215,82 @@ final class Web {
 
     /**
      * The back end sends a push message (the JSON array the app parses) to a device: through the
-     * gateway when the device registered the app's channel with push on.
+     * push server of the vendor that the device registered with push on last, else through the
+     * gateway of the app's channel; and through the VCSP push's gateway when the VCSP push
+     * registered the device.
      */
     private BackEnd.Response send(BackEnd.Request r) {
         String token = r.param("device_token");
         String message = r.param("message");
-        BackEnd.Request vip;
+        Map<String, BackEnd.Request> registrations;
         synchronized (devices) {
-            vip = devices.getOrDefault(token, Map.of()).get("0");
+            registrations = new LinkedHashMap<>(devices.getOrDefault(token, Map.of()));
         }
-        if (vip == null) {
+        if (!registrations.containsKey("0") && !registrations.containsKey("vcsp0")) {
             return push("fail", "device not registered");
-        }
-        if (!"1".equals(vip.param("status"))) {
-            return push("fail", "push is off on the device");
         }
         if (message == null || !message.trim().startsWith("[")) {
             return push("fail", "message must be a JSON array");
         }
-        PushGateway.send(token, message);
-        return push("ok", PushGateway.connected(token) ? "delivered" : "queued");
+        String vendor = null;
+        for (Map.Entry<String, BackEnd.Request> e : registrations.entrySet()) {
+            if (VENDORS.containsKey(e.getKey()) && "1".equals(e.getValue().param("status"))) {
+                vendor = e.getKey();
+            }
+        }
+        boolean sent = false;
+        boolean connected = false;
+        if (vendor != null) {
+            String regId = registrations.get(vendor).param("regid");
+            PushGateway.VENDORS.send(regId, vendorMessage(vendor, message));
+            sent = true;
+            connected = PushGateway.VENDORS.connected(regId);
+        } else if (registrations.containsKey("0") && "1".equals(registrations.get("0").param("status"))) {
+            PushGateway.APP.send(token, message);
+            sent = true;
+            connected = PushGateway.APP.connected(token);
+        }
+        if (registrations.containsKey("vcsp0") && "1".equals(registrations.get("vcsp0").param("status"))) {
+            PushGateway.VCSP.send(token, message);
+            sent = true;
+            connected |= PushGateway.VCSP.connected(token);
+        }
+        if (!sent) {
+            return push("fail", "push is off on the device");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("result", "ok");
+        body.addProperty("msg", connected ? "delivered" : "queued");
+        if (vendor != null) {
+            body.addProperty("regPlat", vendor);
+        }
+        return BackEnd.Response.json(200, body.toString());
+    }
+
+    /**
+     * The message as the vendor's push server takes it: a notification (title, content and what a
+     * tap does) when the message shows a title or content, else a pass-through message with the
+     * message as its data. A tap on vivo's goes to the app's receiver with the message as its skip
+     * content; on the others' it opens the app's screen for vendor pushes with the message.
+     */
+    private static String vendorMessage(String plat, String message) {
+        JsonObject first = com.google.gson.JsonParser.parseString(message).getAsJsonArray().get(0).getAsJsonObject();
+        String title = first.has("title") ? first.get("title").getAsString() : "";
+        String content = first.has("content") ? first.get("content").getAsString() : "";
+        JsonObject out = new JsonObject();
+        if (title.isEmpty() && content.isEmpty()) {
+            out.addProperty("data", message);
+            return out.toString();
+        }
+        out.addProperty("title", title);
+        out.addProperty("content", content);
+        if ("6".equals(plat)) {
+            out.addProperty("skipContent", message);
+        } else {
+            out.addProperty("intent", "intent:#Intent;component=" + VENDOR_TAP + ";S.push_open_from=push_from_" + VENDORS.get(plat)
+                    + ";S.push_open_data=" + java.net.URLEncoder.encode(message, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20") + ";end");
+        }
+        return out.toString();
     }
 
     /** The picture of an image-style push: a plain banner. */

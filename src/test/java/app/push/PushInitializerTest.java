@@ -2,9 +2,11 @@ package app.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.activity.NotificationActionActivity;
 import com.synerel.vosapp.activity.PhoneLoginActivity;
 import com.synerel.vosapp.commons.logic.baseview.NewSpecialActivity;
-import com.vivo.push.model.UPSNotificationMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class PushInitializerTest {
     private static long count(BackEnd backEnd, String mid, String regPlat, String regId) {
         synchronized (backEnd) {
             return backEnd.seen.stream().filter(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("device_token"))
-                    && regPlat.equals(r.param("regPlat")) && regId.equals(r.param("regid"))).count();
+                    && regPlat.equals(r.param("regPlat")) && (regId == null || regId.equals(r.param("regid")))).count();
         }
     }
 
@@ -66,6 +66,7 @@ public class PushInitializerTest {
     /** A message whose tap opens a web page of the app, as the vendors' push services hand it on. */
     private static String pageMessage(String pushId, String page) throws Exception {
         return new JSONArray().put(new JSONObject().put("push_id", pushId).put("group_id", "g" + pushId).put("msg_type", 1)
+                .put("title", "活动提醒").put("content", pushId)
                 .put("custom_property", new JSONObject().put("type", "101")
                         .put("value", "vosrouter://webview/specialpage?url=" + page).toString())).toString();
     }
@@ -107,12 +108,19 @@ public class PushInitializerTest {
 
         // each vendor's phone with its push service: as the app turns push on, the service hands it
         // the app's token, which registers at the push back end
-        String[][] phones = {{"HUAWEI", "3"}, {"HONOR", "7"}, {"OPPO", "5"}, {"vivo", "6"}, {"Xiaomi", "1"}};
+        String[][] phones = {{"HUAWEI", "3"}, {"HONOR", "7"}, {"Xiaomi", "1"}, {"OPPO", "5"}, {"vivo", "6"}};
         for (String[] phone : phones) {
             Device.maker(phone[0]);
             Device.pushService(phone[0]);
             host.steps("restart");
             assertTrue(phone[0], waitFor(host, () -> registered(backEnd, mid, phone[1])));
+            if (phone[0].equals("OPPO")) {
+                // the back end's pull-up message (nothing to show) goes through OPPO's push service to
+                // the app's data message service, which starts the app's push again
+                long oppoRegistrations = count(backEnd, mid, "5", null);
+                assertTrue(Device.push("{push_id:'o5',actionType:'0'}").contains("\"regPlat\":\"5\""));
+                assertTrue(waitFor(host, () -> count(backEnd, mid, "5", null) > oppoRegistrations));
+            }
         }
 
         // a registration that the push back end refuses (no id) is sent once more, then given up
@@ -120,12 +128,14 @@ public class PushInitializerTest {
         host.run(3000);
         assertEquals(2, count(backEnd, mid, "6", ""));
 
-        // with the main screen running, a tap on a vivo notification opens its page through
+        // with the main screen running, the back end's message goes through vivo's push service,
+        // whose notification's tap the app's vivo receiver routes to its page through
         // NotificationActionActivity
         runningTask(app, MainActivity.class);
-        UPSNotificationMessage vivoTap = new UPSNotificationMessage();
-        ReflectionHelpers.setField(vivoTap, "skipContent", pageMessage("v8", "https://h5.example/web/activity.html?from=vivo"));
-        new VivoPushMessageReceiverImpl().onNotificationMessageClicked(app, vivoTap);
+        assertTrue(Device.push(pageMessage("v8", "https://h5.example/web/activity.html?from=vivo")).contains("\"regPlat\":\"6\""));
+        NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(waitFor(host, () -> shadowOf(shade).getAllNotifications().stream().anyMatch(n -> Device.texts(n).equals("活动提醒 | v8"))));
+        Device.tapNotification("活动提醒 | v8");
         assertTrue(waitFor(host, () -> host.current() instanceof NewSpecialActivity));
         host.run(2500);
         assertTrue(loadedUrl(host), loadedUrl(host).startsWith("https://h5.example/web/activity.html?from=vivo"));

@@ -3,7 +3,10 @@
  * com.vivo.pushservice: on a device that has it, turning push on succeeds and gives this app its
  * registration id (one per app, kept while the device runs), which getRegId returns and which
  * the service also hands to the app's receiver (the manifest's receiver for RECEIVE, see
- * OpenClientPushMessageReceiver); without it turning push on fails.
+ * OpenClientPushMessageReceiver); without it turning push on fails. With push on, the service
+ * takes what the push server (push.vivo.example, see PushServiceLink) sends for the app: it shows
+ * a notification, and a tap on it goes to the app's receiver with the message's skip content.
+ * The app's receiver takes no other message.
  */
 package com.vivo.push;
 
@@ -15,7 +18,11 @@ import android.os.Looper;
 
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
+import org.json.JSONObject;
+
 import java.util.UUID;
+
+import pushservice.PushServiceLink;
 
 public class PushClient {
     /** State code: the system does not support vivo push. */
@@ -57,11 +64,20 @@ public class PushClient {
                     regId = UUID.randomUUID().toString();
                 }
             }
+            PushServiceLink.open(context, "push.vivo.example", regId, PushClient::deliver);
             context.sendBroadcast(new Intent(OpenClientPushMessageReceiver.RECEIVE).setPackage(context.getPackageName())
                     .putExtra(OpenClientPushMessageReceiver.REG_ID, regId));
         }
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onStateChanged(supported ? 0 : STATE_NOT_SUPPORT));
+        }
+    }
+
+    private static void deliver(Context context, JSONObject message) throws Exception {
+        if (message.has("skipContent")) {
+            PushServiceLink.show(context, message, PushServiceLink.tells(context, new Intent(OpenClientPushMessageReceiver.RECEIVE)
+                    .putExtra(OpenClientPushMessageReceiver.CONTENT, message.optString("content"))
+                    .putExtra(OpenClientPushMessageReceiver.SKIP_CONTENT, message.getString("skipContent"))));
         }
     }
 

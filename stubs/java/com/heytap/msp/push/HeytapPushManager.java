@@ -2,7 +2,10 @@
  * Stand-in for the OPPO HeyTap push SDK (not served here). The HeyTap push service is the package
  * com.coloros.mcs or com.heytap.mcs: on a device that has it, registering gets this app's register
  * id (one per app, kept while the device runs) through the callback the app hands in; without it
- * registering fails through the same callback.
+ * registering fails through the same callback. Registered, the service takes what the push server
+ * (push.heytap.example, see PushServiceLink) sends for the app: a data message goes to the app's
+ * DataMessageCallbackService, a notification shows, and a tap on it opens the app's screen that
+ * the message names.
  */
 package com.heytap.msp.push;
 
@@ -10,8 +13,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
+import com.heytap.msp.push.service.DataMessageCallbackService;
 
 import java.util.UUID;
+
+import pushservice.PushServiceLink;
 
 public class HeytapPushManager {
     /** Error code: the push service is not supported on this device. */
@@ -52,6 +58,7 @@ public class HeytapPushManager {
                 registerId = UUID.randomUUID().toString();
             }
         }
+        PushServiceLink.open(context, "push.heytap.example", registerId, PushServiceLink.toService(DataMessageCallbackService.class));
         callback.onRegister(0, registerId, context.getPackageName(), "");
     }
 

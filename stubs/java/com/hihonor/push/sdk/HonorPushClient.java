@@ -1,7 +1,10 @@
 /*
  * Stand-in for the Honor push SDK (not served here). With the Honor push service on the device
  * (see HonorApiAvailability), a token request gets this app's token (one per app, kept while the
- * device runs) through the callback the app hands in; without it the request fails.
+ * device runs) through the callback the app hands in; without it the request fails. With the
+ * token the service takes what the push server (push.honor.example, see PushServiceLink) sends
+ * for the app: a data message goes to the app's HonorMessageService, a notification shows, and a
+ * tap on it opens the app's screen that the message names.
  */
 package com.hihonor.push.sdk;
 
@@ -10,6 +13,8 @@ import android.content.Context;
 import com.hihonor.push.sdk.ipc.HonorApiAvailability;
 
 import java.util.UUID;
+
+import pushservice.PushServiceLink;
 
 public class HonorPushClient {
     private static final HonorPushClient INSTANCE = new HonorPushClient();
@@ -45,6 +50,7 @@ public class HonorPushClient {
                     token = UUID.randomUUID().toString();
                 }
             }
+            PushServiceLink.open(context, "push.honor.example", token, PushServiceLink.toService(HonorMessageService.class));
             callback.onSuccess(token);
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Huawei HMS push SDK (not served here).
- * The service HMS Core would bind to; it only hands the callbacks on to the subclass.
+ * The service HMS Core would bind to; it only hands the callbacks on to the subclass. HMS Core
+ * starts it with a data message for the app (see HmsInstanceId).
  */
 package com.huawei.hms.push;
 
@@ -14,6 +15,14 @@ public class HmsMessageService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra("data")) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        return START_NOT_STICKY;
     }
 
     public void onMessageReceived(RemoteMessage message) {

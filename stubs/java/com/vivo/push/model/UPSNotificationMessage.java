@@ -4,8 +4,13 @@
 package com.vivo.push.model;
 
 public class UPSNotificationMessage {
-    private String content;
-    private String skipContent;
+    private final String content;
+    private final String skipContent;
+
+    public UPSNotificationMessage(String content, String skipContent) {
+        this.content = content;
+        this.skipContent = skipContent;
+    }
 
     public String getContent() {
         return content;

@@ -4,7 +4,11 @@
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {
-    private String content;
+    private final String content;
+
+    MiPushMessage(String content) {
+        this.content = content;
+    }
 
     public String getContent() {
         return content;

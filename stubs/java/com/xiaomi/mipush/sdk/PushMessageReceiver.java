@@ -2,7 +2,8 @@
  * Stand-in for the Xiaomi push SDK (not served here).
  * The receiver the push service delivers messages and command results to: the app declares its
  * subclass in the manifest for the action RECEIVE_MESSAGE, and MiPushClient hands the register
- * command's result to it there (a command, result code 0 and its argument, the registration id).
+ * command's result to it there (a command, result code 0 and its argument, the registration id),
+ * and the messages from the push server: a pass-through message, and a notification that arrived.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -16,6 +17,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String COMMAND = "command";
     static final String ARGUMENT = "argument";
+    static final String PASS_THROUGH = "pass_through";
+    static final String ARRIVED = "arrived";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,6 +29,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 onReceiveRegisterResult(context, message);
             }
             onCommandResult(context, message);
+        }
+        if (intent.hasExtra(PASS_THROUGH)) {
+            onReceivePassThroughMessage(context, new MiPushMessage(intent.getStringExtra(PASS_THROUGH)));
+        }
+        if (intent.hasExtra(ARRIVED)) {
+            onNotificationMessageArrived(context, new MiPushMessage(intent.getStringExtra(ARRIVED)));
         }
     }
 

@@ -4,7 +4,11 @@
 package com.heytap.msp.push.mode;
 
 public class DataMessage {
-    private String content;
+    private final String content;
+
+    public DataMessage(String content) {
+        this.content = content;
+    }
 
     public String getContent() {
         return content;

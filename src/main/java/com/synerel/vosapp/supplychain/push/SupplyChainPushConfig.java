@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.DeviceUtils;
-import com.ralvevo.jalsalia.push.mqtt.PushIpManager;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 import com.synerel.vcsp.push.api.PushAccount;
 import com.synerel.vcsp.push.api.PushConfig;
 import com.synerel.vcsp.push.api.UserInfo;
 
 /**
- * The VCSP push settings of the supply-chain app: MQTT always, through the push gateway of
- * PushIpManager; the vendor channel of the system the device runs (EMUI Huawei, ColorOS OPPO,
- * Funtouch vivo); and the device and user that are logged in now.
+ * The VCSP push settings of the supply-chain app: MQTT always, through its own push gateway (not
+ * that of the app's push, which connects with the same device token); the vendor channel of the
+ * system the device runs (EMUI Huawei, ColorOS OPPO, Funtouch vivo); and the device and user that
+ * are logged in now.
  */
 public class SupplyChainPushConfig extends PushConfig {
 
@@ -29,7 +29,7 @@ public class SupplyChainPushConfig extends PushConfig {
     @Override
     public PushAccount getPushAccount() {
         Context context = CommonsConfig.getInstance().getContext();
-        String[] ipList = {PushIpManager.gatewayHost + ":" + PushIpManager.gatewayPort};
+        String[] ipList = {"vcsp-push.example:18081"};
         return new PushAccount(true, ipList, DeviceUtils.isEMUI(context), DeviceUtils.isColorOS(context), DeviceUtils.isFuntouch(context));
     }
 

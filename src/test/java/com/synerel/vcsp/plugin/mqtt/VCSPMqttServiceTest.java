@@ -54,22 +54,18 @@ public class VCSPMqttServiceTest {
             assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && mid.equals(r.param("mars_cid"))));
         }
 
-        // the app's own push service holds the gateway's session of the same device token in turns
-        // with the VCSP push (stopped, it starts itself again): a message reaches whichever of the
-        // two is connected, so it goes again until the VCSP push shows it
+        // the message reaches the VCSP push through its own gateway, and shows
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
+                .put("title", "新的客服会话").put("content", "买家咨询商品库存");
+        assertTrue(Device.push(message.toString()).contains("\"ok\""));
         Notification shown = null;
-        for (int attempt = 0; attempt < 10 && shown == null; attempt++) {
-            JSONObject message = new JSONObject().put("push_id", "v1").put("group_id", "vg1").put("msg_type", 100)
-                    .put("title", "新的客服会话").put("content", "买家咨询商品库存");
-            assertTrue(Device.push(message.toString()).contains("\"ok\""));
-            for (int i = 0; i < 30 && shown == null; i++) {
-                host.run(100);
-                for (Notification n : shadowOf(notifications).getAllNotifications()) {
-                    if ("新的客服会话".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && n.contentIntent != null
-                            && String.valueOf(shadowOf(n.contentIntent).getSavedIntent().getComponent()).contains(JumpActivity.class.getName())) {
-                        shown = n;
-                    }
+        for (int i = 0; i < 100 && shown == null; i++) {
+            host.run(100);
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if ("新的客服会话".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && n.contentIntent != null
+                        && String.valueOf(shadowOf(n.contentIntent).getSavedIntent().getComponent()).contains(JumpActivity.class.getName())) {
+                    shown = n;
                 }
             }
         }
