@@ -113,6 +113,7 @@ public class AppHost {
             follow();
             alarms();
             frame();
+            focus();
             try {
                 Thread.sleep(main.isIdle() ? 20 : 0);
             } catch (InterruptedException e) {
@@ -170,21 +171,51 @@ public class AppHost {
         }
     }
 
-    /** As Android does: the screen below pauses, the new one starts, then the one below stops. */
+    /** The screens that are stopped (below the top one), as Android takes each through its life cycle once. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * As Android does: the screen below loses the window focus and pauses, the new one starts in
+     * the orientation that its manifest entry asks for, then the one below stops.
+     */
     private void start(Intent intent) {
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null) {
-            below.pause();
+        if (below != null && !stopped.contains(below)) {
+            unfocus(below).pause();
         }
         try {
-            process(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).processName);
+            android.content.pm.ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            process(info.processName);
+            orient(info);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (below != null) {
+        if (below != null && stopped.add(below)) {
             below.stop();
+        }
+    }
+
+    /** The top screen's window takes the focus once the display shows it, as the system gives it. */
+    private void focus() {
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        View window = top == null ? null : top.get().getWindow().peekDecorView();
+        if (window != null && window.getViewRootImpl() != null && !top.get().isFinishing() && !top.get().hasWindowFocus()) {
+            top.windowFocusChanged(true);
+        }
+    }
+
+    /** A screen that pauses loses the focus. */
+    private static ActivityController<? extends Activity> unfocus(ActivityController<? extends Activity> screen) {
+        return screen.get().hasWindowFocus() ? screen.windowFocusChanged(false) : screen;
+    }
+
+    /** Turns the display to the orientation that the screen's manifest entry asks for; a phone is held upright otherwise. */
+    private static void orient(android.content.pm.ActivityInfo info) {
+        String orientation = android.content.pm.ActivityInfo.isFixedOrientationLandscape(info.screenOrientation) ? "land" : "port";
+        if (!RuntimeEnvironment.getQualifiers().contains("-" + orientation + "-")) {
+            RuntimeEnvironment.setQualifiers("+" + orientation);
         }
     }
 
@@ -356,7 +387,9 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(i);
-                done.pause();
+                if (!stopped.contains(done)) {
+                    unfocus(done).pause();
+                }
                 finished.add(done);
                 if (i > 0) {
                     deliverResult(stack.get(i - 1).get(), done.get());
@@ -365,11 +398,16 @@ public class AppHost {
         }
         if (!finished.isEmpty() && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-            if (!top.get().hasWindowFocus()) {
+            if (stopped.remove(top)) {
+                try {
+                    orient(app.getPackageManager().getActivityInfo(top.get().getComponentName(), 0));
+                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
                 top.restart().resume().visible();
             }
         }
-        finished.forEach(done -> done.stop().destroy());
+        finished.forEach(done -> (stopped.remove(done) ? done : done.stop()).destroy());
         services();
     }
 
@@ -626,6 +664,9 @@ public class AppHost {
         }
         for (long end = System.currentTimeMillis() + 15000; !answered[0] && System.currentTimeMillis() < end; ) {
             run(100);
+        }
+        if (answer[0] instanceof io.flutter.plugin.common.FlutterException) {   // an error answer: its code and message
+            answer[0] = "error " + ((io.flutter.plugin.common.FlutterException) answer[0]).code + ": " + ((Exception) answer[0]).getMessage();
         }
         System.out.println("[host] Dart's answer: " + (answered[0] ? answer[0] : "(none)"));
         remember(org.json.JSONObject.wrap(answer[0]));

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -103,17 +104,24 @@ public final class Dart extends StandardMessageCodec {
         dart.send(channel, CODEC.encodeMessage(message), r -> answered.accept(r == null ? null : CODEC.decodeMessage(r)));
     }
 
-    /** MethodChannel(channel).invokeMethod(method, arguments): the result, or the error's envelope decoded, if it came at once. */
+    /** MethodChannel(channel).invokeMethod(method, arguments): the result, or its error, if it came at once. */
     public static Object call(BinaryMessenger dart, String channel, String method, Object arguments) {
         Object[] answer = new Object[1];
         call(dart, channel, method, arguments, a -> answer[0] = a);
         return answer[0];
     }
 
-    /** A method call: its result (or error), decoded, goes to answered when it comes. */
+    /** A method call: its result, or its error (the FlutterException of its envelope), decoded, goes to answered when it comes. */
     public static void call(BinaryMessenger dart, String channel, String method, Object arguments, java.util.function.Consumer<Object> answered) {
-        dart.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)),
-                r -> answered.accept(r == null ? null : StandardMethodCodec.INSTANCE.decodeEnvelope(r)));
+        dart.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)), r -> {
+            Object answer;
+            try {
+                answer = r == null ? null : StandardMethodCodec.INSTANCE.decodeEnvelope(r);
+            } catch (FlutterException error) {
+                answer = error;
+            }
+            answered.accept(answer);
+        });
     }
 
     /** Dart listening on a channel: each message that the native side sends there, decoded, and answered with null. */

@@ -29,8 +29,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /**
  * The device's web view where Robolectric's runs no engine: it takes the size that its layout
  * gives it and the touches on it (a page scrolls under the finger), and a page that it is given
- * (a URL or data, not a "javascript:" call) finishes its load: started, progress 100, finished,
- * as the engine tells the app's clients, and its title is the document's. The page's own script is
+ * (a URL or data, not a "javascript:" call) finishes its load: started, progress 100, the title
+ * (the document's), finished, as the engine tells the app's clients. The page's own script is
  * played by {@link CordovaPage}.
  */
 @Implements(WebView.class)
@@ -131,6 +131,9 @@ public class WebViews extends ShadowWebView {
             }
             if (getWebChromeClient() != null) {
                 getWebChromeClient().onProgressChanged(web, 100);
+                if (getTitle() != null) {
+                    getWebChromeClient().onReceivedTitle(web, getTitle());
+                }
             }
             if (getWebViewClient() != null) {
                 getWebViewClient().onPageFinished(web, url);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.diagnosis.activity.DiagnosisHorizontalActivity;
@@ -67,6 +68,8 @@ public class DiagnosisTabTest {
     public void theLandscapeTableFollowsItsFilterAndHandsItBack() throws Exception {
         AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000;tap:横屏;wait:3000");
         assertTrue(host.screen(), host.current() instanceof DiagnosisHorizontalActivity);
+        // the screen is drawn in landscape, its manifest's orientation: the date shows whole
+        assertEquals(host.tree(), 1, ((TextView) host.find("tv_date", false)).getLineCount());
         View cell = host.find("5200", false);
         View header = host.find("晨光按动中性笔 0.5mm 12支", false);
         assertTrue(host.tree(), cell.getGlobalVisibleRect(new Rect()));

@@ -26,6 +26,8 @@ public class SupplyChianWebActivityTest {
         host.run(2000);
         assertTrue(host.screen(), host.current() instanceof SupplyChianWebActivity);
         assertEquals(PAGE, WebViews.page(host.web()));
+        // the bar shows the page's title
+        assertEquals("采购单确认", ((SupplyChianWebActivity) host.current()).titleView.getText().toString());
         CordovaPage page = host.page();
 
         // the signed-in user, read at once

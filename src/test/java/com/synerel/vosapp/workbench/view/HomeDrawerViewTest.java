@@ -15,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import host.AppHost;
 import host.Logins;
 import host.StandInServer;
@@ -28,9 +33,14 @@ public class HomeDrawerViewTest {
         assertTrue(host.screen(), host.screen().contains("确定要退出登录吗?"));
         host.steps("tap:确定;wait:3000");
         assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
+        List<String> paths = StandInServer.startOnce().seen.stream().map(r -> r.path).collect(Collectors.toList());
         String logout = StandInServer.startOnce().seen.stream().filter(r -> r.path.equals("/bcs/login/loginOut"))
                 .map(r -> r.param("token")).findFirst().orElse("");
         assertTrue(logout, logout.startsWith("session-10001-"));
+        // the finished workbench asks for its sections no more
+        List<String> after = paths.subList(paths.lastIndexOf("/bcs/login/loginOut"), paths.size());
+        assertTrue(after.toString(), Collections.disjoint(after, Arrays.asList("/app/todo/queryTodoItems",
+                "/app/common/queryHomeCommonTools", "/app/home/queryOperatorConfig", "/app/notice/queryNoticeList")));
         host.steps("restart");
         assertTrue(host.screen(), host.current() instanceof PhoneLoginActivity);
     }

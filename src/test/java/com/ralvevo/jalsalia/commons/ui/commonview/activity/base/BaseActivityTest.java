@@ -1,0 +1,23 @@
+package com.ralvevo.jalsalia.commons.ui.commonview.activity.base;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import host.Logins;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    @Test
+    public void aLiveScreenShowsTheNetworkBarWhileTheNetworkIsOff() throws Exception {
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;network:off");
+        assertTrue(host.screen(), host.screen().contains("网络不可用，去设置"));
+        host.steps("network:on");
+        assertFalse(host.screen(), host.screen().contains("网络不可用，去设置"));
+    }
+}
