@@ -62,6 +62,8 @@ public class AppHost {
     /** Starts the launcher activity, as the home screen would. */
     public AppHost launch() {
         PackageArchives.installSelf(app);
+        // the setting that points the app's push at this machine's gateway, in place of the addresses that PushIpManager names
+        com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils.addConfigInfo("push_ip_list", System.getProperty("standin.address", "127.0.0.1"));
         // a device's display and clock: frames and count-downs as time passes
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         System.setProperty("robolectric.useRealCountDownTimer", "true");

@@ -36,12 +36,7 @@ final class Vendor {
 
     private BackEnd.Response commonConfig() {
         JsonObject result = new JsonObject();
-        JsonObject config = backEnd.data.getAsJsonObject("config").deepCopy();
-        // the push gateway's addresses: this machine's, the run's standin.address
-        JsonObject push = new JsonObject();
-        push.addProperty("pushIpList", PushGateway.address());
-        config.add("pushConfInfo", push);
-        result.addProperty("confInfo", config.toString());
+        result.addProperty("confInfo", backEnd.data.getAsJsonObject("config").toString());
         return BackEnd.ok(result);
     }
 

@@ -90,9 +90,6 @@ public class StartupConfigPresenter extends BaseTaskPresenter {
                         VipPreference vipPreference = new VipPreference(context);
                         vipPreference.setPrefString(PreferencesUtils.USER_TODO_LIMIT, info.homePageConfInfo.userTodoItemLimit);
                     }
-                    if (info != null && info.pushConfInfo != null) {
-                        CommonPreferencesUtils.addConfigInfo("push_ip_list", info.pushConfInfo.pushIpList);
-                    }
                 }
 
             }

@@ -57,8 +57,8 @@ public class MqttServiceTest {
         }
         assertTrue("the device registers its push channel", registered(backEnd, "0"));
 
-        // the push service that the app started, pointed at the gateway by the app's configuration
-        // (push_ip_list, which the back end's common config gives)
+        // the push service that the app started, pointed at the gateway by its setting push_ip_list
+        // (which the host writes, as this machine's address)
         assertNotNull("the app starts its push service", host.running(MqttService.class));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -34,17 +34,4 @@ public class CommonConfigInfo {
          */
         public String customServiceUrl;
     }
-
-    /**
-     * 推送相关配置
-     */
-    public PushConfInfo pushConfInfo;
-
-    /**
-     * 推送相关配置信息
-     */
-    public static class PushConfInfo {
-        /* 推送网关的IP列表，逗号分隔，存为push_ip_list供推送服务连接 */
-        public String pushIpList;
-    }
 }
