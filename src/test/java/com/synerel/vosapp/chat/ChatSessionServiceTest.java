@@ -76,7 +76,9 @@ public class ChatSessionServiceTest {
         host.tap("周杰", 3000);
         assertTrue(host.current() instanceof ChatMessageActivity);
         assertTrue(host.screen(), host.screen().contains("你好，中性笔有红色的吗？"));
-        host.back().tap("客服", 1500);
+        // the first conversation shown points out the quick-reply switch once: the first back closes that
+        assertTrue(host.screen(), host.screen().contains("点击这里开启或关闭快捷语联想"));
+        host.back().back().tap("客服", 1500);
         assertTrue(host.screen(), host.screen().contains("周杰"));
     }
 }
