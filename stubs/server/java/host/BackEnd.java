@@ -124,14 +124,17 @@ public final class BackEnd {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Headers headers;
+        /** The body as it came (an upload's file), and as UTF-8 text. */
+        public final byte[] bytes;
         public final String body;
 
-        Request(String method, String host, URI uri, Headers headers, String body) {
+        Request(String method, String host, URI uri, Headers headers, byte[] bytes) {
             this.method = method;
             this.host = host;
             this.path = uri.getRawPath();
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             parse(uri.getRawQuery());
             String type = headers.getFirst("Content-Type");
             if (type != null && type.contains("x-www-form-urlencoded")) {

@@ -689,8 +689,8 @@ final class Chat {
 
     /** A multipart upload with a token from getUploadToken: the file is kept and served back at its url. */
     private BackEnd.Response uploadImage(BackEnd.Request r) {
-        byte[] body = r.body.getBytes(StandardCharsets.ISO_8859_1);
-        String text = r.body;
+        byte[] body = r.bytes;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
         String token = null;
         int at = text.indexOf("name=\"uploadToken\"");
         if (at >= 0) {
@@ -738,7 +738,7 @@ final class Chat {
             if (session == null || !uploadTokens.remove(session)) {
                 return new BackEnd.Response(403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code></Error>".getBytes(StandardCharsets.UTF_8));
             }
-            files.put(r.path, r.body.getBytes(StandardCharsets.UTF_8));
+            files.put(r.path, r.bytes);
             return new BackEnd.Response(200, "text/plain", new byte[0]);
         }
         byte[] file = files.get(r.path);

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -69,7 +68,7 @@ public final class StandInServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             BackEnd.Request request = new BackEnd.Request(exchange.getRequestMethod(),
                     host == null ? "" : host.replaceFirst(":\\d+$", ""), exchange.getRequestURI(),
-                    exchange.getRequestHeaders(), body.toString(StandardCharsets.UTF_8));
+                    exchange.getRequestHeaders(), body.toByteArray());
             BackEnd.Response response = backEnd.answer(request);
             if (Boolean.getBoolean("standin.log")) {
                 System.out.println("[stand-in] " + request + " -> " + response.status);

@@ -24,6 +24,7 @@ final class Vendor {
         backEnd.route("/bcs/portal/getStoreAndVendorList4OA", v::searchStores);
         backEnd.route("/bcs/portal/switchStoreId", v::switchStore);
         backEnd.route("/log/router.do", v::log);
+        backEnd.route("/log/batch.do", v::log);
     }
 
     /** The tracking logs (page views, events) the app sends: kept with the back end's requests. */

@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
  * items of the account with the counts of its current store, the to-do choice the app submits
  * (kept per account), common tools by the store's rights, the store's brands, the operation banner,
  * real-time figures, stock, reject rates, departments and restock reminders computed from each
- * brand's products and metrics, and the notices, by type and page.
+ * brand's products and metrics, the notices, by type and page, and the pages that the to-dos and
+ * tools link.
  */
 final class Workbench {
     private final BackEnd backEnd;
@@ -57,6 +58,12 @@ final class Workbench {
         backEnd.route("/app/home/queryRestockReminder", r -> w.inBrand(r, false, w::restockReminder));
         backEnd.route("/app/notice/queryNoticeList", r -> w.inStore(r, w::notices));
         backEnd.route("/vos/notify/notify-detail.html", w::noticePage);
+        for (JsonElement e : w.linkedItems()) {
+            URI url = URI.create(e.getAsJsonObject().get("itemUrl").getAsString());
+            if (url.getScheme() != null && url.getScheme().startsWith("http")) {
+                backEnd.route(url.getRawPath(), w::itemPage);
+            }
+        }
         for (Map.Entry<String, JsonElement> e : w.data.getAsJsonObject("operatorConfigs").entrySet()) {
             String photo = e.getValue().getAsJsonObject().get("photoUrl").getAsString();
             backEnd.route(URI.create(photo).getPath(), r -> banner(e.getKey()));
@@ -492,6 +499,28 @@ final class Workbench {
             }
         }
         return new BackEnd.Response(404, "text/html;charset=UTF-8", "<p>公告不存在</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The to-dos and the tools, whose items link pages. */
+    private JsonArray linkedItems() {
+        JsonArray items = data.getAsJsonArray("todoItems").deepCopy();
+        items.addAll(data.getAsJsonArray("tools"));
+        return items;
+    }
+
+    /** The web page that a to-do or a tool links (its path and query): a plain page with the item's name as its title. */
+    private BackEnd.Response itemPage(BackEnd.Request r) {
+        for (JsonElement e : linkedItems()) {
+            URI url = URI.create(e.getAsJsonObject().get("itemUrl").getAsString());
+            String query = url.getQuery() == null ? "" : url.getQuery();
+            if (r.path.equals(url.getRawPath()) && java.util.Arrays.stream(query.split("&"))
+                    .allMatch(p -> p.isEmpty() || p.substring(p.indexOf('=') + 1).equals(r.param(p.substring(0, p.indexOf('=')))))) {
+                String name = escape(e.getAsJsonObject().get("itemName").getAsString());
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name + "</h3></body></html>";
+                return new BackEnd.Response(200, "text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return new BackEnd.Response(404, "text/html;charset=UTF-8", "<p>页面不存在</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static String escape(String text) {
