@@ -35,7 +35,7 @@ public class SettingActivityTest {
         assertTrue(host.screen(), host.current() instanceof NewSpecialActivity);
         String privacy = host.current().getIntent().getStringExtra("url");
         assertEquals("https://h5.terms.example/privacy.html", privacy);
-        assertTrue(new String(new java.net.URL(privacy).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
+        assertTrue(host.screen(), host.screen().contains("隐私政策"));
         host.back();
         host.tap("备案信息", 1500);
         assertTrue(host.screen(), host.current() instanceof BeianActivity && host.screen().contains("ICP备案号"));

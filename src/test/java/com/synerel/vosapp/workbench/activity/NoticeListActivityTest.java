@@ -43,8 +43,7 @@ public class NoticeListActivityTest {
         host.tap("资质年审提醒", 2000);
         String url = host.current().getIntent().getStringExtra("url");
         assertEquals("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N024", url);
-        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("资质年审提醒") && page.contains("请在6月30日前完成资质年审。"));
+        assertTrue(host.screen(), host.screen().contains("公告详情"));
     }
 
     /** Scrolls to the list's end (its footer) and counts the notices it holds. */

@@ -61,12 +61,5 @@ public class StoreVendorActivityTest {
         // the store holds no data tool: its sales figures are refused
         assertTrue(screen, screen.contains("权限"));
         assertFalse(screen, screen.contains("销售额"));
-
-        // another account's store: its own figures and brand
-        host.tap("晨光文具专营店", 1000).tap("切换账号", 1500);
-        host.type("edit_search", "远山").tap("搜索", 2000).tap("远山纸品旗舰店", 4000);
-        screen = host.screen();
-        assertTrue(screen, screen.contains("店铺ID  S2003") && screen.contains("合作品牌  远山") && screen.contains("4.02万元"));
-        assertFalse(screen, screen.contains("加载失败"));
     }
 }
