@@ -282,7 +282,7 @@ public class TableView extends NestedScrollView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    // Each row, so that the scroller holding the cell rows measures them again.
+                    // Every row lays out again, so that the scroller holding the cell rows measures them again.
                     for (View row : mLeftRows) {
                         row.requestLayout();
                     }
