@@ -29,8 +29,8 @@ import javax.imageio.ImageIO;
  * items of the account with the counts of its current store, the to-do choice the app submits
  * (kept per account), common tools by the store's rights, the store's brands, the operation banner,
  * real-time figures, stock, reject rates, departments and restock reminders computed from each
- * brand's products and metrics, the notices, by type and page, and the pages that the to-dos and
- * tools link.
+ * brand's products and metrics, the notices, by type and page, and the pages that the to-dos,
+ * tools and banner link.
  */
 final class Workbench {
     private final BackEnd backEnd;
@@ -501,14 +501,20 @@ final class Workbench {
         return new BackEnd.Response(404, "text/html;charset=UTF-8", "<p>公告不存在</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    /** The to-dos and the tools, whose items link pages. */
+    /** The to-dos, the tools and the operation banners, whose items link pages. */
     private JsonArray linkedItems() {
         JsonArray items = data.getAsJsonArray("todoItems").deepCopy();
         items.addAll(data.getAsJsonArray("tools"));
+        for (JsonElement e : data.getAsJsonObject("operatorConfigs").asMap().values()) {
+            JsonObject banner = new JsonObject();
+            banner.add("itemName", e.getAsJsonObject().get("name"));
+            banner.add("itemUrl", e.getAsJsonObject().get("url"));
+            items.add(banner);
+        }
         return items;
     }
 
-    /** The web page that a to-do or a tool links (its path and query): a plain page with the item's name as its title. */
+    /** The web page that a to-do, a tool or a banner links (its path and query): a plain page with the item's name as its title. */
     private BackEnd.Response itemPage(BackEnd.Request r) {
         for (JsonElement e : linkedItems()) {
             URI url = URI.create(e.getAsJsonObject().get("itemUrl").getAsString());
