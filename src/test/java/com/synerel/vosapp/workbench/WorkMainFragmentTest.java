@@ -2,11 +2,14 @@ package com.synerel.vosapp.workbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 
 import android.app.Activity;
 import android.widget.FrameLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +49,12 @@ public class WorkMainFragmentTest {
         // real-time figures and stock of all the store's brands (晨光 and 晨光文具 together)
         assertTrue(screen, screen.contains("全部品牌") && screen.contains("23.87万元") && screen.contains("昨日 23.33万元"));
         assertTrue(screen, screen.contains("总库存") && screen.contains("615") && screen.contains("断货商品"));
+        // the notices row turns every 3 s, and each turn shows a subject
+        TextSwitcher notices = host.current().findViewById(R.id.index_search_hint);
+        for (int look = 0; look < 4; look++) {
+            assertNotEquals("", ((TextView) notices.getCurrentView()).getText().toString());
+            host.run(1500);
+        }
 
         RecyclerView list = host.current().findViewById(R.id.recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
