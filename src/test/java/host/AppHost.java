@@ -1082,9 +1082,29 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), out, shownOnly);
+                if (!covered(group, i)) {
+                    describe(group.getChildAt(i), out, shownOnly);
+                }
             }
         }
+    }
+
+    /** Whether a sibling drawn after the child (higher, or as high and later) paints an opaque background over all of it. */
+    private static boolean covered(ViewGroup group, int index) {
+        View child = group.getChildAt(index);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View other = group.getChildAt(i);
+            android.graphics.drawable.Drawable background = other.getBackground();
+            boolean later = other.getZ() > child.getZ() || other.getZ() == child.getZ() && i > index;
+            if (later && other.getVisibility() == View.VISIBLE && other.getAlpha() == 1 && other.getWidth() > 0 && other.getHeight() > 0
+                    && background != null && background.getOpacity() == android.graphics.PixelFormat.OPAQUE
+                    && other.getX() <= child.getX() && other.getY() <= child.getY()
+                    && other.getX() + other.getWidth() >= child.getX() + child.getWidth()
+                    && other.getY() + other.getHeight() >= child.getY() + child.getHeight()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Every view of the windows with its class, id, visibility and size. */
