@@ -873,21 +873,24 @@ public class AppHost {
     }
 
     /** The app's windows, bottom first: activities, dialogs, pop-ups. */
-    @SuppressWarnings("unchecked")
     public static List<View> windows() {
+        return windows(running == null ? null : running.current());
+    }
+
+    /** The windows of that screen (all, if null) and the app's own, bottom first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(Activity top) {
         try {
             java.lang.reflect.Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> all = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
             // shown, and not of a screen that is finished or hidden below the top one, as Android hides those
-            Activity top = running == null ? null : running.current();
             all.removeIf(v -> {
                 Activity owner = owner(v);
                 return !v.isShown() || owner != null && (owner.isFinishing() || owner.isDestroyed() || top != null && owner != top);
             });
             // activity windows first, then the dialogs and pop-ups above them
-            all.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
-                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
+            all.sort(java.util.Comparator.comparingInt(v -> screen(v) ? 0 : 1));
             return all;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -1128,9 +1131,23 @@ public class AppHost {
         }
     }
 
-    /** Draws every visible window, bottom first, into one PNG. */
+    /** Whether the window is a screen's own (not a dialog, pop-up or toast). */
+    private static boolean screen(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+    }
+
+    /**
+     * Draws every visible window, bottom first, into one PNG; below a screen whose window theme is
+     * translucent, the screens that show through it first, as the display composes them.
+     */
     public void screenshot(String file) throws Exception {
         List<View> windows = windows();
+        for (int i = stack.size() - 1; i > 0 && translucent(stack.get(i).get()); i--) {
+            List<View> below = windows(stack.get(i - 1).get());
+            below.removeIf(window -> owner(window) == null);   // the app's own windows (toasts) are drawn once, with the top screen's
+            windows.addAll(0, below);
+        }
         if (windows.isEmpty()) {
             return;
         }
@@ -1143,11 +1160,11 @@ public class AppHost {
         for (View window : windows) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
-            if (window != base) {
+            if (window != base && !screen(window)) {
                 canvas.drawARGB(0x66, 0, 0, 0);
             }
             canvas.save();
-            if (at[0] == 0 && at[1] == 0 && window != base) {   // a dialog: centred, as the system shows it
+            if (at[0] == 0 && at[1] == 0 && window != base && !screen(window)) {   // a dialog: centred, as the system shows it
                 at[0] = Math.max(0, (width - window.getWidth()) / 2);
                 at[1] = Math.max(0, (height - window.getHeight()) / 2);
             }
@@ -1157,6 +1174,15 @@ public class AppHost {
         }
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    private static boolean translucent(Activity screen) {
+        android.content.res.TypedArray theme = screen.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return theme.getBoolean(0, false);
+        } finally {
+            theme.recycle();
         }
     }
 

@@ -16,8 +16,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,11 +92,11 @@ public class WebViews extends ShadowWebView {
         load(baseUrl == null ? "about:blank" : baseUrl);
     }
 
-    /** The page's title: the title element of the document that its server sends, as the engine reads it. */
+    /** The page's title: the title element of the document that its server sends (or its local file holds), as the engine reads it. */
     @Override
     @Implementation
     protected String getTitle() {
-        if (page == null || !page.startsWith("http")) {
+        if (page == null || !page.startsWith("http") && !page.startsWith("file:")) {
             return super.getTitle();
         }
         if (!titles.containsKey(page)) {
@@ -107,7 +107,7 @@ public class WebViews extends ShadowWebView {
 
     private static String readTitle(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
             try (InputStream in = connection.getInputStream()) {

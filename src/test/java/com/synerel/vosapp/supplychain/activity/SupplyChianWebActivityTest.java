@@ -48,5 +48,9 @@ public class SupplyChianWebActivityTest {
         // back with no page history leaves the screen
         host.steps("page:vosapp/goBack;wait:1500");
         assertTrue(host.screen(), host.current() instanceof MainActivity);
+
+        // the workbench's 消息 opens a local page (unpacked from the app's assets): the bar shows its document's title
+        host.steps("tap:关闭;tap:fl_online;wait:2000");
+        assertEquals("消息", ((SupplyChianWebActivity) host.current()).titleView.getText().toString());
     }
 }
