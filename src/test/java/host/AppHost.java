@@ -173,12 +173,16 @@ public class AppHost {
         }
     }
 
-    /** The screens that are stopped (below the top one), as Android takes each through its life cycle once. */
+    /**
+     * The screens that are stopped (hidden below an opaque one; below a translucent one they stay
+     * paused), as Android takes each through its life cycle once.
+     */
     private final java.util.Set<ActivityController<? extends Activity>> stopped = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /**
      * As Android does: the screen below loses the window focus and pauses, the new one starts in
-     * the orientation that its manifest entry asks for, then the one below stops.
+     * the orientation that its manifest entry asks for, then the screens that it hides stop (none
+     * when its window is translucent: they still show).
      */
     private void start(Intent intent) {
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -194,8 +198,10 @@ public class AppHost {
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (below != null && stopped.add(below)) {
-            below.stop();
+        for (int i = stack.size() - 2; i >= 0 && !translucent(current()); i--) {
+            if (stopped.add(stack.get(i))) {
+                stack.get(i).stop();
+            }
         }
     }
 
@@ -386,10 +392,11 @@ public class AppHost {
             start(next);
         }
         List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        ActivityController<? extends Activity> resumed = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(i);
-                if (!stopped.contains(done)) {
+                if (done == resumed) {
                     unfocus(done).pause();
                 }
                 finished.add(done);
@@ -398,7 +405,9 @@ public class AppHost {
                 }
             }
         }
-        if (!finished.isEmpty() && !stack.isEmpty()) {
+        if (!stack.isEmpty() && stack.get(stack.size() - 1) != resumed) {
+            // the screen that comes on top resumes (restarted if it was stopped), and those that
+            // show through a translucent one above them start again, paused
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             if (stopped.remove(top)) {
                 try {
@@ -407,6 +416,13 @@ public class AppHost {
                     throw new IllegalStateException(e);
                 }
                 top.restart().resume().visible();
+            } else {
+                top.resume();
+            }
+            for (int i = stack.size() - 2; i >= 0 && translucent(stack.get(i + 1).get()); i--) {
+                if (stopped.remove(stack.get(i))) {
+                    stack.get(i).restart();
+                }
             }
         }
         finished.forEach(done -> (stopped.remove(done) ? done : done.stop()).destroy());
@@ -1138,8 +1154,9 @@ public class AppHost {
     }
 
     /**
-     * Draws every visible window, bottom first, into one PNG; below a screen whose window theme is
-     * translucent, the screens that show through it first, as the display composes them.
+     * Draws every visible window, bottom first, into one PNG, dimming below a window that asks for it
+     * (FLAG_DIM_BEHIND, by its dimAmount); below a screen whose window theme is translucent, the
+     * screens that show through it first, as the display composes them.
      */
     public void screenshot(String file) throws Exception {
         List<View> windows = windows();
@@ -1160,8 +1177,10 @@ public class AppHost {
         for (View window : windows) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
-            if (window != base && !screen(window)) {
-                canvas.drawARGB(0x66, 0, 0, 0);
+            android.view.ViewGroup.LayoutParams params = window.getLayoutParams();
+            if (window != base && params instanceof android.view.WindowManager.LayoutParams
+                    && (((android.view.WindowManager.LayoutParams) params).flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawARGB(Math.round(((android.view.WindowManager.LayoutParams) params).dimAmount * 255), 0, 0, 0);   // the dim that the window asks for
             }
             canvas.save();
             if (at[0] == 0 && at[1] == 0 && window != base && !screen(window)) {   // a dialog: centred, as the system shows it
