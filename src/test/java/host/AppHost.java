@@ -392,6 +392,7 @@ public class AppHost {
             start(next);
         }
         List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        List<Runnable> results = new ArrayList<>();
         ActivityController<? extends Activity> resumed = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
@@ -401,23 +402,29 @@ public class AppHost {
                 }
                 finished.add(done);
                 if (i > 0) {
-                    deliverResult(stack.get(i - 1).get(), done.get());
+                    Activity caller = stack.get(i - 1).get();
+                    results.add(() -> deliverResult(caller, done.get()));
                 }
             }
         }
         if (!stack.isEmpty() && stack.get(stack.size() - 1) != resumed) {
-            // the screen that comes on top resumes (restarted if it was stopped), and those that
-            // show through a translucent one above them start again, paused
+            // the screen that comes on top starts again if it was stopped, gets its results, then
+            // resumes; those that show through a translucent one above them start again, paused
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-            if (stopped.remove(top)) {
+            boolean restarted = stopped.remove(top);
+            if (restarted) {
                 try {
                     orient(app.getPackageManager().getActivityInfo(top.get().getComponentName(), 0));
                 } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-                top.restart().resume().visible();
-            } else {
-                top.resume();
+                top.restart();
+            }
+            results.forEach(Runnable::run);
+            results.clear();
+            top.resume();
+            if (restarted) {
+                top.visible();
             }
             for (int i = stack.size() - 2; i >= 0 && translucent(stack.get(i + 1).get()); i--) {
                 if (stopped.remove(stack.get(i))) {
@@ -425,6 +432,7 @@ public class AppHost {
                 }
             }
         }
+        results.forEach(Runnable::run);   // to a screen that stays below the top one
         finished.forEach(done -> (stopped.remove(done) ? done : done.stop()).destroy());
         services();
     }
