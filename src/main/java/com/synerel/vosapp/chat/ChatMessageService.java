@@ -360,7 +360,7 @@ public class ChatMessageService extends Service {
                     ChatMessageManager.getInstance().getSessionCache(session).remove(orgMsgId);
                     status = MessageStatus.SEND_SUCCESS;
                     try {
-                        // only a recall names a message: the one it takes back
+                        // Only a recall names a message: the one it takes back.
                         recalledId = JsonUtils.getJson2String(msg, "msgId");
                     } catch (JSONException e) {
                         e.printStackTrace();

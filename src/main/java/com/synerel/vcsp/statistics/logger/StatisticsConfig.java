@@ -23,7 +23,7 @@ public class StatisticsConfig {
 
 	public String name;
 	public long timeout = 0;
-	/** the id of the page entered last; action records carry it */
+	/** The id of the page entered last; action records carry it. */
 	public String deeplinkCps;
 
 	// extra params
