@@ -24,9 +24,9 @@ public class DownsampleAudioResampler implements AudioResampler {
         if (channels != 1 && channels != 2) {
             throw new IllegalArgumentException("Illegal use of DownsampleAudioResampler. Channels:" + channels);
         }
-        // Each frame is one get() per channel. With 2 channels and 1001 remaining, the loop uses
-        // 500 frames and leaves the odd trailing element in input.
-        int inSize = input.remaining() / channels;
+        // Each frame is two get() per channel (16-bit samples). With 2 channels and 1001 remaining,
+        // the loop uses 250 frames and leaves the odd trailing byte in input.
+        int inSize = input.remaining() / (channels * 2);
         // Example: 1000 frames from 48000 to 44100 gives ceil(918.75) = 919 kept and 81 dropped.
         int size = (int) Math.ceil(inSize * ((double) outSampleRate / inSampleRate));
         int remainder = inSize - size;
@@ -42,12 +42,12 @@ public class DownsampleAudioResampler implements AudioResampler {
             // Both ratios fall from 1 toward 0 as their counts are used up. A frame is kept while
             // the kept share left is at least the dropped share left, and ties keep.
             if (p >= remainderRatio) {
-                for (int i = 0; i < channels; i++) {
+                for (int i = 0; i < channels * 2; i++) {
                     output.put(input.get());
                 }
                 p = ratio(--sizeLeft, size);
             } else {
-                for (int i = 0; i < channels; i++) {
+                for (int i = 0; i < channels * 2; i++) {
                     ((Buffer) input).position(input.position() + 1);
                 }
                 remainderRatio = ratio(--remainderLeft, remainder);
