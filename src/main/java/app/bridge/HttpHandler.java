@@ -108,7 +108,12 @@ public class HttpHandler implements HttpPigeon.HttpClientApi {
             public Object then(Task<HttpPigeon.Response> task) throws Exception {
                 // The callback is invoked only when task.isCompleted() is true; otherwise this call
                 // sends no reply.
-                if (task.isCompleted()) {
+                if (task.isFaulted()) {
+                    HttpPigeon.Response errorResponse = new HttpPigeon.Response();
+                    errorResponse.setStatus(-1L);
+                    errorResponse.setErrorMessage(task.getError().getMessage());
+                    callback.success(errorResponse);
+                } else if (task.isCompleted()) {
                     callback.success(task.getResult());
                 }
                 return null;
