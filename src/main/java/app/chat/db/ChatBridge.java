@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -93,6 +94,8 @@ public class ChatBridge {
     private int counter = 0;
     private int sendCount = 0;
     private int retriesLeft = 60; //同步任务状态重试次数
+    private Map<String, Integer> jobRetries = new ConcurrentHashMap<>();
+    private volatile ChatPageParams activePollParams;
     private long lastSendTime = 0;
     private String storeId, memberSenderId;
     private boolean offline;
@@ -152,6 +155,8 @@ public class ChatBridge {
 
         } catch (Exception e) {
             e.printStackTrace();
+            msg.status = -1;
+            callSendResult(false, msg);
         }
     }
 
@@ -166,7 +171,7 @@ public class ChatBridge {
                 try {
                     JSONObject jo = new JSONObject(rawResult).getJSONObject("data");
                     if (jo.getInt("finish") == 1) {
-                        retriesLeft = 60;
+                        jobRetries.remove(dealJobId);
                         sendMsgToServer(params);
                     } else {
                         retryPoll(params, dealJobId);
@@ -201,6 +206,9 @@ public class ChatBridge {
     }
 
     private void fetchMessages(final ChatPageParams params) {
+        if (params != activePollParams) {
+            return;
+        }
         messages.clear();
         if (NetworkUtils.getNetworkTypeCode() != 0) {
 
@@ -225,6 +233,8 @@ public class ChatBridge {
             };
 
             MchatHttpClient.get(MchatUrls.queryRollLastUrl(), map, callback);
+        } else {
+            scheduleMsgPoll(params);
         }
     }
 
@@ -246,7 +256,7 @@ public class ChatBridge {
 
             @Override
             public void onError(String rawResponse, int responseCode) {
-
+                scheduleMsgPoll(params);
             }
         };
 
@@ -302,17 +312,24 @@ public class ChatBridge {
 
         if (ret) {
             Toast.makeText(context, "视频不能超过" + config.VIDEO_SIZE + "M", Toast.LENGTH_SHORT).show();
-            callSendResult(false, buildChatMsg(params));
+            ChatMsg failedMsg = buildChatMsg(params);
+            failedMsg.status = -1;
+            callSendResult(false, failedMsg);
         }
 
         return ret;
     }
 
     private void retryPoll(final SendMsgParams params, final String dealJobId) {
-        if (--retriesLeft < 0) {
-            callSendResult(false, buildChatMsg(params));
-            retriesLeft = 60;
+        Integer left = jobRetries.get(dealJobId);
+        int remaining = (left != null ? left : retriesLeft) - 1;
+        if (remaining < 0) {
+            jobRetries.remove(dealJobId);
+            ChatMsg failedMsg = buildChatMsg(params);
+            failedMsg.status = -1;
+            callSendResult(false, failedMsg);
         } else {
+            jobRetries.put(dealJobId, remaining);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -348,8 +365,14 @@ public class ChatBridge {
             height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaMetadataRetriever.release();
         }
 
+        if (width == null || height == null) {
+            onTranscodeFailed(params);
+            return null;
+        }
         MediaFormat videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, Integer.valueOf(width), Integer.valueOf(height));
         MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
         videoTranscoder.transcode(UUID.randomUUID().toString(), videoUri, outputPath, videoFormat, audioFormat, new TranscodeListener() {
@@ -413,6 +436,9 @@ public class ChatBridge {
     }
 
     private void handleMessageList(ChatPageParams params, String rawResult) {
+        if (params != activePollParams) {
+            return;
+        }
         try {
             JSONObject jo = new JSONObject(rawResult);
             final ChatDetail detail = gson.fromJson(jo.optString("msgQueryResult"), ChatDetail.class);
@@ -508,6 +534,7 @@ public class ChatBridge {
 
     private void onTranscodeFailed(SendMsgParams params) {
         final ChatMsg msg = buildChatMsg(params);
+        msg.status = -1;
         handler.post(() -> reportSendFailure(msg));
     }
 
@@ -1377,6 +1404,7 @@ public class ChatBridge {
         ChatPageParams chatPageParams = gson.fromJson(params, ChatPageParams.class);
         storeId = chatPageParams.storeId;
         memberSenderId = chatPageParams.memberSenderId;
+        activePollParams = chatPageParams;
 
         fetchMessages(chatPageParams);
 
