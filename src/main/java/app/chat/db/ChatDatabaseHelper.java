@@ -75,7 +75,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Deletes every session matching store, member and agent together, all in one transaction.
      */
-    public void deleteSessions(List<Session> list) {
+    public synchronized void deleteSessions(List<Session> list) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
         for (Session session : list) {
