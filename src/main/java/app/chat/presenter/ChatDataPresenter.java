@@ -236,7 +236,7 @@ public class ChatDataPresenter extends BaseTaskPresenter {
             ApiResponseObj<EmojiResult> response = (ApiResponseObj<EmojiResult>) result;
             if (response != null && response.isSuccess()) {
                 EmojiResult emojiResult = response.data;
-                List<EmojiItem> emojiItems = emojiResult.emojiList;
+                List<EmojiItem> emojiItems = emojiResult != null ? emojiResult.emojiList : null;
                 if (!SDKUtils.isEmpty(emojiItems)) {
                     // Items are appended to the shared ChatManager list. Nothing is cleared or
                     // de-duplicated, so each successful load adds to what is already there.
@@ -334,7 +334,7 @@ public class ChatDataPresenter extends BaseTaskPresenter {
         } else if (what == transferListTaskId) {
             SimpleProgressDialog.dismiss();
             ApiResponseObj<TransferListModle> response = (ApiResponseObj<TransferListModle>) result;
-            if (response.isSuccess()) {
+            if (response != null && response.isSuccess()) {
                 if (transferCallback != null) {
                     transferCallback.onTransferListLoaded(response.data);
                 }
@@ -346,14 +346,14 @@ public class ChatDataPresenter extends BaseTaskPresenter {
         } else if (what == 65569) {
             SimpleProgressDialog.dismiss();
             ApiResponseObj<Object> response = (ApiResponseObj<Object>) result;
-            if (response.isSuccess()) {
+            if (response != null && response.isSuccess()) {
                 if (transferCallback != null) {
                     transferCallback.onTransferSucceeded(response);
                 }
             } else {
                 if (transferCallback != null) {
                     transferCallback.onTransferFailed(null,
-                        !android.text.TextUtils.isEmpty(response.msg) ? response.msg : "转接失败");
+                        response != null && !android.text.TextUtils.isEmpty(response.msg) ? response.msg : "转接失败");
                 }
             }
         }
