@@ -65,15 +65,15 @@ public class ChatUploadPresenter extends BaseTaskPresenter {
     public Object onConnection(int taskId, Object... params) throws Exception {
         if (taskId == imageTaskId) {
             String sendId = (String) params[0];
-            // Each upload asks for a fresh token first. If the token request fails, the failure is
-            // reported here and no upload is attempted.
+            // Each upload asks for a fresh token first. If the token request fails, no upload is
+            // attempted and the token result goes on to onProcessData, which reports the failure.
             ApiResponseObj tokenResult = ChatApi.getUploadToken(context);
             if (tokenResult != null && tokenResult.isSuccess()) {
                 UploadToken uploadToken = (UploadToken) tokenResult.data;
                 String path = (String) params[1];
                 return ChatApi.uploadImage(context, uploadToken.uploadToken, new File(path));
-            } else if (imageCallback != null) {
-                imageCallback.onImageUploadFailed(sendId, tokenResult == null ? context.getString(R.string.network_error) : tokenResult.getErrorMsg());
+            } else {
+                return tokenResult;
             }
         } else if (taskId == videoTaskId) {
             // For video, every outcome is reported from within this method, including success
@@ -96,6 +96,7 @@ public class ChatUploadPresenter extends BaseTaskPresenter {
 
                 // 重置轮询次数
                 pollCount = 0;
+                lastProgress = 0;
 
                 // The listener may fire many times per upload; onUploadProgress thins it out
                 // before the callback sees it.
@@ -119,7 +120,7 @@ public class ChatUploadPresenter extends BaseTaskPresenter {
                             }
                         }
 
-                    } else {
+                    } else if (videoCallback != null) {
                         videoCallback.onVideoUploadFailed(sendId, "上传失败！");
                     }
                 } else {
