@@ -93,6 +93,7 @@ public class SessionInitPresenter extends BaseTaskPresenter {
             SessionBaseInfo sessionBaseInfo = response.data;
             // 同步 AgentBasicInfo 到 ChatManager
             ChatManager.getInstance().setAgentInfo(sessionBaseInfo.agentBasicInfo);
+            asyncTask(sessionListTaskId);
 
             if (callback != null) {
                 callback.onSessionInitialized();
