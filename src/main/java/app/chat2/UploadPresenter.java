@@ -75,8 +75,9 @@ public class UploadPresenter extends BaseTaskPresenter {
 
     @Override
     public Object onConnection(int what, Object... obj) throws Exception {
-        // If fetching the token fails, the failure is reported from here and the method falls
-        // through to super.onConnection.
+        // If fetching the token fails for a video, the failure is reported from here and the method
+        // falls through to super.onConnection. For an image, the failed response is returned and
+        // reported in onProcessData.
         if (what == taskUploadImage) {
             String messageId = (String) obj[0];
             ApiResponseObj<UploadToken> response = ChatService.getUploadToken(this.context);
@@ -85,10 +86,7 @@ public class UploadPresenter extends BaseTaskPresenter {
                 String filePath = (String) obj[1];
                 return ChatService.uploadImage(this.context, uploadToken.uploadToken, new File(filePath));
             } else {
-                if (UploadPresenter.this.callback != null) {
-                    UploadPresenter.this.callback.onImageFailed(messageId,
-                            (response == null ? this.context.getString(R.string.network_error) : response.getErrorMsg()));
-                }
+                return response;
             }
         } else if (what == taskUploadVideo) {
             ApiResponseObj<UploadToken> response = ChatService.getUploadToken(this.context);
@@ -100,6 +98,7 @@ public class UploadPresenter extends BaseTaskPresenter {
                 if (!TextUtils.isEmpty(uploadToken.uploadToken)) {
                     // Resetting the counter gives each upload a fresh budget of 60 polls.
                     pollCount = 0;
+                    lastProgress = 0;
                     ApiResponseObj<ChatUploadVideo> uploadResponse = ChatService.uploadVideo(this.context, uploadToken.uploadToken,
                             new File(filePath), (countLen, readLen) -> reportProgress(messageId, countLen, readLen));
                     // 上传视频文件
