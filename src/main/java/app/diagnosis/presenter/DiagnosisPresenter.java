@@ -183,6 +183,10 @@ public class DiagnosisPresenter extends BaseTaskPresenter {
 
     @Override
     public void onException(int flagId, Exception e, Object... params) {
+        // A failure for a day other than the latest load belongs to a replaced load and is dropped.
+        if (!TextUtils.equals(dateScope, getParamString(0, params))) {
+            return;
+        }
         // The progress dialog is dismissed for every flag, including unknown ones, before any
         // callback runs.
         SimpleProgressDialog.dismiss();
