@@ -33,7 +33,7 @@ public class DiagnosisDataHolder {
      */
     public static DiagnosisDataHolder getInstance() {
         DiagnosisDataHolder result = instance;
-        if (instance == null) {
+        if (result == null) {
             synchronized (DiagnosisDataHolder.class) {
                 result = instance;
                 if (result == null) {
