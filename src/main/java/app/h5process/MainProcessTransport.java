@@ -159,12 +159,16 @@ public class MainProcessTransport {
     private void notifyCallbacks() {
         LogUtils2.info(MainProcessTransport.class, "callback");
         try {
-            for (TransportResultListener transportResultListener : this.callbacks) {
+            List<TransportResultListener> snapshot;
+            synchronized (this.callbacks) {
+                snapshot = new ArrayList<TransportResultListener>(this.callbacks);
+            }
+            for (TransportResultListener transportResultListener : snapshot) {
                 if (transportResultListener != null) {
                     transportResultListener.onTransportResult();
                 }
             }
-            this.callbacks.clear();
+            this.callbacks.removeAll(snapshot);
         } catch (Exception e) {
             LogUtils2.errorWithCaller(MainProcessTransport.class, "callback error", e);
         }
