@@ -175,7 +175,7 @@ public class DraweeImageLoader {
 
         RequestHandlers handlers = buildDataSourceSupplier();
         FrescoUtil.loadImage(view, buildImageRequest(),
-                false, this.imageListener.isProgressiveRender(),
+                this.imageListener.isProgressiveRender(), false,
                 true, buildResizeOptions(), handlers.getPostprocessor(),
                 callbacks.controllerListener, handlers.getSubscriber());
     }
