@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -34,10 +35,10 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<ImageFetchState> {
     private static String rewriteParam;
 
     /**
-     * Set by onFetchCompletion and read by doFetch after onResponse; zero or less marks a 200
-     * response as failed.
+     * Set by onFetchCompletion and read by doFetch after onResponse, per fetch; zero or less marks
+     * a 200 response as failed.
      */
-    private int fetchedSize;
+    private final Map<ImageFetchState, Integer> fetchedSizes = new ConcurrentHashMap<ImageFetchState, Integer>();
 
     public ImageNetworkFetcher() {
         this(Executors.newFixedThreadPool(3));
@@ -101,6 +102,7 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<ImageFetchState> {
         InputStream is = null;
         Exception exception = null;
         int code = -1;
+        int fetched = 0;
         URL url;
 
         String uriString = rewriteUrl(fetchState.getUri().toString());
@@ -112,26 +114,30 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<ImageFetchState> {
 
         while (true) {
             code = -1;
+            fetched = 0;
             is = null;
             try {
                 url = new URL(uriString);
-                Map<String, String> headers = urlRewriter.getHeaders();
+                Map<String, String> headers = urlRewriter != null ? urlRewriter.getHeaders() : null;
                 if (headers == null) headers = new HashMap<String, String>();
                 headers.put("X-VIP-Host", vipHost);
                 headers.put("Host", vipHost);
                 httpClient = (HttpClient) RequestSigner.createHttpClient(rewriteParam);
-                httpClient.setWhiteListDomain(urlRewriter.getWhiteListDomains());
+                if (urlRewriter != null)
+                    httpClient.setWhiteListDomain(urlRewriter.getWhiteListDomains());
 
                 httpClient.init(url, headers);
                 code = httpClient.getHttpRespondCode();
                 if (code == 200) {
                     is = httpClient.getHttpInputStream();
                     callback.onResponse(is, -1);
+                    Integer size = fetchedSizes.remove(fetchState);
+                    fetched = size != null ? size : 0;
                     // -666 marks a 200 with no bytes, so it is reported and redirected as a
                     // failure.
-                    if (fetchedSize <= 0)
+                    if (fetched <= 0)
                         code = -666;
-                    if (fetchedSize > 0)
+                    if (fetched > 0)
                         return;
                 }
 
@@ -162,7 +168,7 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<ImageFetchState> {
 
             if (urlRewriter != null) {
                 //重定向处理
-                uriString = urlRewriter.getRedirectUrl(uriString, code, fetchedSize);
+                uriString = urlRewriter.getRedirectUrl(uriString, code, fetched);
                 if (uriString == null) {
                     break;
                 }
@@ -183,7 +189,7 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<ImageFetchState> {
     @Override
     public void onFetchCompletion(final ImageFetchState fetchState, int byteSize) {
         super.onFetchCompletion(fetchState, byteSize);
-        fetchedSize = byteSize;
+        fetchedSizes.put(fetchState, byteSize);
     }
 
 }
