@@ -56,8 +56,8 @@ public class ForwardingSubscriber implements DataSubscriber {
             // getResult hands back a reference that this method must close. The finally below does
             // that even if onSuccess or handleResult throws.
             CloseableReference result = (CloseableReference) dataSource.getResult();
-            listener.onSuccess();
             try {
+                listener.onSuccess();
                 Bitmap bitmap = null;
                 // If there is no result or it is not a bitmap, the holder carries null.
                 if (result != null && result.get() instanceof CloseableBitmap) {
@@ -69,6 +69,7 @@ public class ForwardingSubscriber implements DataSubscriber {
                 ((AbstractLoadCallback) listener).handleResult(bitmapHolder);
             } finally {
                 CloseableReference.closeSafely(result);
+                dataSource.close();
             }
         } else {
             try {
