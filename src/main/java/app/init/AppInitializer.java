@@ -63,7 +63,7 @@ public class AppInitializer {
 
     public static AppInitializer getInstance() {
         AppInitializer appInitializer = instance;
-        if (instance == null) {
+        if (appInitializer == null) {
             synchronized (AppInitializer.class) {
                 appInitializer = instance;
                 if (appInitializer == null) {
