@@ -9,6 +9,7 @@ import account.login.LoginResultHolder;
 import vcsp.util.AppInfo;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -74,6 +75,10 @@ public class LoginProxyHandler implements InvocationHandler {
             saveThirdLoginTokens(holder);
         }
 
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
