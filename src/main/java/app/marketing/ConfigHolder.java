@@ -9,7 +9,7 @@ public class ConfigHolder {
 
     public static ConfigHolder getInstance() {
         ConfigHolder configHolder = INSTANCE;
-        if (INSTANCE == null) {
+        if (configHolder == null) {
             synchronized (ConfigHolder.class) {
                 configHolder = INSTANCE;
                 if (configHolder == null) {
