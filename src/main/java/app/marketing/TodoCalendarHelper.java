@@ -260,7 +260,7 @@ public abstract class TodoCalendarHelper {
 
                 Map sortMap = groupBySort(groupData);
 
-                if (SDKUtils.isEmpty(tempMap))
+                if (SDKUtils.isEmpty(sortMap))
                     continue;
                 List row = buildTodoList(sortMap);
                 // Week indexes with no matching month-view entry are skipped.
