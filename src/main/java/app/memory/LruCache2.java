@@ -153,10 +153,10 @@ public class LruCache2<Key, Item> {
             Iterator<Map.Entry<Key, Entry>> iterator = cache.entrySet().iterator();
             Map.Entry<Key, Entry> eldest = iterator.next();
             Entry toRemove = eldest.getValue();
-            currentSize = currentSize - toRemove.size;
+            currentSize = currentSize - (toRemove == null ? 0 : toRemove.size);
             Key key = eldest.getKey();
             iterator.remove();
-            onItemEvicted(key, (Item) toRemove.value);
+            onItemEvicted(key, toRemove == null ? null : (Item) toRemove.value);
         }
     }
 
