@@ -15,7 +15,7 @@ import app.statistics.StatisticsConfig;
  */
 public class NetworkClient extends StatisticsConfig {
 
-    private static NetworkClient instance;
+    private static volatile NetworkClient instance;
 
     private RequestExecutor client;
 
