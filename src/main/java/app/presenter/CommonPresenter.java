@@ -215,7 +215,7 @@ public class CommonPresenter extends BaseTaskPresenter {
                     imagePaths.add(response.imageUrl);
                     fileIds.add(response.fileId);
                 }else{
-                    return  new ArrayList<>();
+                    return new Pair<>(new ArrayList<String>(), new ArrayList<String>());
                 }
             }
             return new Pair<>(fileIds,imagePaths);
@@ -266,6 +266,10 @@ public class CommonPresenter extends BaseTaskPresenter {
         }else if (taskId == 1113) {
             if (pairListener != null) {
                 pairListener.onPairLoaded(new ArrayList(),new ArrayList());
+            }
+        }else if (taskId == 1112) {
+            if (saleRemindListener != null) {
+                saleRemindListener.onSaleRemindFailed(e, context.getString(R.string.network_error));
             }
         }else if (taskId == 111) {
             if (itemsListener != null) {
