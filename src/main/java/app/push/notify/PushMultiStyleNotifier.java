@@ -155,9 +155,13 @@ public class PushMultiStyleNotifier {
             contentView.setTextViewText(R.id.brandhall_push_title, applyTextColor(decodeUnicodeTags(msg.getTitle()), msg.getIntTitle_color()));
             contentView.setTextViewText(R.id.brandhall_push_text, applyTextColor(decodeUnicodeTags(msg.getContent()), msg.getIntContent_color()));
             if (!TextUtils.isEmpty(msg.getBg_color())) {
-                // Color.parseColor throws on a malformed colour string, and the exception goes to
-                // the caller.
-                contentView.setInt(R.id.brandhall_push_content_layout, "setBackgroundColor", Color.parseColor(msg.getBg_color()));
+                // Color.parseColor throws on a malformed colour string; the layout's default
+                // background is then kept.
+                try {
+                    contentView.setInt(R.id.brandhall_push_content_layout, "setBackgroundColor", Color.parseColor(msg.getBg_color()));
+                } catch (IllegalArgumentException e) {
+                    MyLog.error(getClass(), e);
+                }
             }
         } else {
             contentView.setTextViewText(R.id.brandhall_push_title, decodeUnicodeTags(msg.getTitle()));

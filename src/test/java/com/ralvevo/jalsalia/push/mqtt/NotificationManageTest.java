@@ -86,4 +86,18 @@ public class NotificationManageTest {
         assertEquals(NotificationActionActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("p4", opened.getStringExtra("push_id"));
     }
+
+    @Test
+    public void aPictureMessageWhoseColoursHaveNoHashShows() throws Exception {
+        JSONArray picture = new JSONArray(message("p8", "g8", 0, 0, 0));
+        picture.getJSONObject(0).put("cssType", 5).put("bg_pic", "https://img.example/push/banner.png")
+                .put("title_color", "ffffff").put("content_color", "ff3f9d").put("bg_color", "181717");
+        NotificationManage.messageArrived(app, picture.toString(), "vip");
+        // the picture is fetched in the background and the notification built back on the main thread
+        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shadowOf(notifications).getNotification("g8", 7));
+    }
 }
