@@ -163,7 +163,7 @@ public class PushNotificationHelper implements     NotificationManage.PushCallba
         actIntent.putExtra("value",msg.getCustomProperty("value"));
         actIntent.putExtra("custom_property", msg.getCustomPropertyMap());
         actIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        actIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return actIntent;
     }
 
