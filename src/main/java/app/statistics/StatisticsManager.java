@@ -17,7 +17,7 @@ import network.BaseApiManager;
 
 public class StatisticsManager {
 
-    private static StatisticsManager instance;
+    private static volatile StatisticsManager instance;
     private Context context;
     private BaseApiManager config;
 
