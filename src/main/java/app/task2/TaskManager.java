@@ -44,8 +44,8 @@ public class TaskManager {
     }
 
     /**
-     * Settles the returned source with the callable's result via setResult, or with its exception via setError
-     * after logging it.
+     * Settles the returned source with the callable's result via trySetResult, or with its exception via
+     * trySetError after logging it.
      */
     public static <TResult> Task<TResult>.TaskCompletionSource runTask(final Callable<TResult> callable, Executor executor) {
           final Task.TaskCompletionSource source = Task.create();
@@ -54,10 +54,10 @@ public class TaskManager {
               public void run() {
                 try {
                   TResult result = (TResult) (callable.call());
-                  source.setResult(result);
+                  source.trySetResult(result);
                 } catch (Exception e) {
                   LogUtils2.errorWithCaller(TaskManager.class, "error in TaskHandler", e);
-                  source.setError(e);
+                  source.trySetError(e);
                 }
               }
             });
@@ -66,10 +66,10 @@ public class TaskManager {
 
     private void removeTask(Task<Object>.TaskCompletionSource task) {
         if (task != null) {
-            tasks.remove(task);
+            boolean removed = tasks.remove(task);
             if (processListener != null) {
                 // 只有当tasks为空时才触发完成事件。
-                if (tasks.isEmpty()) {
+                if (removed && tasks.isEmpty()) {
                     processListener.onProcessFinish();
                 }
             }
@@ -128,13 +128,15 @@ public class TaskManager {
             LogUtils2.info(TaskManager.class, "cancelTask size = " + tasksSize);
             for (TaskCompletionSource<Object> task : tasks) {
                 if (task != null) {
-                    // The list is cleared directly, so onProcessFinish does not fire here; it can
-                    // fire later when a cancelled task's continuation calls removeTask on the
-                    // empty list.
+                    // The list is cleared directly and onProcessFinish fires once below; a
+                    // cancelled task's continuation later finds nothing to remove.
                     task.trySetCancelled();
                 }
             }
             tasks.clear();
+            if (processListener != null) {
+                processListener.onProcessFinish();
+            }
         }
     }
 
