@@ -49,12 +49,13 @@ public class SpinnerDrawable extends ColoredDrawable
         }
 
         canvas.save();
+        canvas.translate(rect.left, rect.top);
         // The twelve 30° rotations below add up to 360°, so only angle decides where the pattern
         // sits.
         canvas.rotate(angle, w / 2.0f, h / 2.0f);
-        // Alpha rises by 17 per spoke from 85, giving the fading trail behind the brightest spoke.
+        // Alpha rises by 17 per spoke from 68 to 255, giving the fading trail behind the brightest spoke.
         for(int i=0; i<12; i++) {
-            paint.setAlpha((i + 5) * 17);
+            paint.setAlpha((i + 4) * 17);
             canvas.rotate(30, w/2.0f, h/2.0f);
             canvas.drawPath(path, paint);
         }
