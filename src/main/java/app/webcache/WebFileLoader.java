@@ -44,6 +44,10 @@ public class WebFileLoader {
             DownloadImpl.getInstance().with(context).target(file).setEnableIndicator(false).setForceDownload(true).url(url).enqueue(new DownloadListenerAdapter() {
                 @Override
                 public boolean onResult(Throwable e, Uri path, String url, Extra extra) {
+                    if (e != null || path == null) {
+                        view.callJs(jsCallback, false, "{}");
+                        return super.onResult(e, path, url, extra);
+                    }
                     // This url is the callback's parameter, which shadows the outer url. It
                     // becomes the preference key for the saved path.
                     callJsWithPath(view, jsCallback, path.getPath());
