@@ -266,7 +266,7 @@ public class TodoDrawHelper {
         if (!SDKUtils.isEmpty(weekDataMap)) {
             for (Map.Entry<Integer, List<CalenderData>> entry : weekDataMap.entrySet()) {
                 Map<String, List<LinkedList<SceneTypeInfoVos>>> sortTodoGroups = groupBySortType(entry.getValue());
-                if (!SDKUtils.isEmpty(weekDataMap)) {
+                if (!SDKUtils.isEmpty(sortTodoGroups)) {
                     List<List<TodoDrawModel>> todoRowsMap = buildTodoGroups(sortTodoGroups);
                     // Only weeks that have data and a matching entry are assigned; other weeks
                     // keep their current mTodoDatas.
