@@ -40,11 +40,11 @@ public class AutoFocusFeature extends CameraFeature {
                         CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
                 break;
             case auto:
-                // The flag picks the continuous mode: true gives CONTINUOUS_VIDEO, false gives
-                // CONTINUOUS_PICTURE.
+                // The flag picks the continuous mode: true gives CONTINUOUS_PICTURE, false gives
+                // CONTINUOUS_VIDEO.
                 requestBuilder.set(
                         CaptureRequest.CONTROL_AF_MODE,
-                        continuousPicture ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                        continuousPicture ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
                 break;
         }
     }
