@@ -21,12 +21,14 @@ public abstract class TypeReference {
 
     /**
      * Must be created as a subclass with a concrete type argument, e.g. new
-     * TypeReference<List<String>>() {}. Otherwise the cast below fails.
+     * TypeReference<List<String>>() {}. Otherwise the type is taken as Object.
      */
     protected TypeReference(){
         Type superClass = getClass().getGenericSuperclass();
         
-        Type type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
+        Type type = superClass instanceof ParameterizedType
+                ? ((ParameterizedType) superClass).getActualTypeArguments()[0]
+                : Object.class;
 
         Type cachedType = (Type) b.get(type);
         if (cachedType == null) {
