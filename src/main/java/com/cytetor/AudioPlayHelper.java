@@ -66,6 +66,7 @@ public class AudioPlayHelper {
             currentFileName = "";
             result.success(false);
             Log.e("mMediaPlayer", "setDataSource error");
+            return;
         }
         // isOpen plays through the loudspeaker; otherwise communication mode with the speaker off
         // routes sound to the earpiece.
@@ -91,7 +92,8 @@ public class AudioPlayHelper {
             public boolean onError(MediaPlayer player, int what, int extra) {
                 currentFileName = "";
                 Log.e("mMediaPlayer", "onError,what is " + what);
-                return false;
+                result.success(false);
+                return true;
             }
         });
         //播放准备的监听
