@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class DataLoadContainer {
 
     private String tag="DataLoadContainer";
-    private static DataLoadContainer instance;
+    private static volatile DataLoadContainer instance;
 
     private DataLoadContainer() {
     }
@@ -65,30 +65,32 @@ public class DataLoadContainer {
         DisposableObserver observer = new DisposableObserver<Object>() {
             @Override
             public void onComplete() {
+                mCompositeDisposable.remove(this);
                 requestResultInfo.resultInfo(null);
             }
 
             @Override
             public void onError(Throwable e) {
-                Log.e(tag, e.getMessage());
+                mCompositeDisposable.remove(this);
+                Log.e(tag, String.valueOf(e.getMessage()));
                 requestResultInfo.resultInfo(null);
             }
 
             @Override
             public void onNext(Object value) {
+                mCompositeDisposable.remove(this);
                 requestResultInfo.resultInfo(value);
             }
         };
 
-        // Subscription starts here, so requestInfo may begin before the observer is added to the
-        // composite.
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
-                .subscribe(observer);
-
         if (mCompositeDisposable != null) {
             mCompositeDisposable.add(observer);
         }
+
+        // Subscription starts here, after the observer has been added to the composite.
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .subscribe(observer);
     }
 
 
