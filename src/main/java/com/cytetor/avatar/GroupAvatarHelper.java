@@ -59,6 +59,14 @@ public class GroupAvatarHelper {
         }
     }
 
+    // A group without URLs has nothing to compose but still counts towards the group total.
+    private static synchronized void countEmptyGroup(int[] completeAvatarNum, int imageUrlMapSize, AvatarCreateResult result) {
+        completeAvatarNum[0]++;
+        if (completeAvatarNum[0] >= imageUrlMapSize) {
+            result.result(true);
+        }
+    }
+
     /**
      * param is JSON with "path", "token" and "groupIdMap", which maps each group key to a list of
      * URL strings. result(false) is reported only when the folder cannot be created.
@@ -85,6 +93,10 @@ public class GroupAvatarHelper {
         // The size is taken once, before any download starts, so calResult has a fixed target to
         // compare against.
         int imageUrlMapSize = imageUrlMap.entrySet().size();
+        if (imageUrlMapSize == 0) {
+            result.result(true);
+            return;
+        }
         for (Map.Entry<String, Object> item : imageUrlMap.entrySet()) {
             Log.e("result", "entry key is " + item.getKey() + ", entry value is " + item.getValue().toString());
             List<String> imageUrlList = (List<String>) item.getValue();
@@ -97,6 +109,9 @@ public class GroupAvatarHelper {
             // Each group has its own counter, so one group's downloads never complete another
             // group.
             int[] completeBitmapNum = {0};
+            if (imageUrlList.isEmpty()) {
+                countEmptyGroup(completeAvatarNum, imageUrlMapSize, result);
+            }
             for (int i = 0; i < imageUrlList.size(); i++) {
                 // Every slot starts with the default avatar, so a failed download leaves it in
                 // place.

@@ -70,6 +70,11 @@ public class FlutterScreensTest {
         // the plug-in asks for a permission through the screen and answers once it is settled
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(true, Dart.call(dart, "ioffice_flutter_plugin", "requestCameraPermissions", params(null)));
+        // group avatars are reported made, a group without member pictures too
+        Map<String, Object> avatars = new HashMap<>();
+        avatars.put("avatarInfoJson", "{\"path\":\"" + RuntimeEnvironment.getApplication().getCacheDir()
+                + "/avatars\",\"token\":\"t\",\"groupIdMap\":{\"G1\":[]}}");
+        assertEquals(true, Dart.call(dart, "ioffice_flutter_plugin", "generateAvatarImages", avatars));
         host.back();
 
         String[] routes = {"vosrouter://workbench/stock_board_page", "vosrouter://workbench/stock_manager_page",
