@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
 *
@@ -36,7 +37,7 @@ public class BeaconScanManager {
     /**
      * 标准Beacon设备的信息实体集合
      */
-    List<IBeacon> currentTimeGapBeaconList = new ArrayList<>();
+    List<IBeacon> currentTimeGapBeaconList = new CopyOnWriteArrayList<>();
     /**
      * 定期回传数据的线程
      */
@@ -53,7 +54,7 @@ public class BeaconScanManager {
     /**
      * 上次拉取数据的时间戳
      */
-    long lastPullDataTime;
+    volatile long lastPullDataTime;
 
     /**
      * Creates the shared manager lazily on the first call.
@@ -118,8 +119,8 @@ public class BeaconScanManager {
 
                     //如果当前定时获取数据的任务不存在，则创建并启动定时任务
                     if (timerThread == null){
-                        // timerThread is never reset, so the timer is only set up on the first
-                        // onStart for this manager.
+                        // timerThread is reset in stop(), so the timer is set up again on the
+                        // next onStart after a stop.
                         timerThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -210,6 +211,8 @@ public class BeaconScanManager {
             }catch (Exception e){
                 Log.i(tag, e.getMessage());
             }
+
+            timerThread = null;
 
             // The scan is stopped only after the timer is cancelled.
             continueScanBluetoothProgress.stop();
