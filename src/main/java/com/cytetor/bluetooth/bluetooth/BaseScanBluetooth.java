@@ -70,6 +70,7 @@ class BaseScanBluetooth extends AbsScanBluetooth {
             return false;
         }
         isRun = false;
+        handler.removeCallbacksAndMessages(null);
         if (normalCallback != null) {
             bluetoothAdapter.stopLeScan(normalCallback);
             normalCallback = null;
@@ -78,7 +79,7 @@ class BaseScanBluetooth extends AbsScanBluetooth {
             bluetoothAdapter.stopLeScan(fuckCallback);
             fuckCallback = null;
         }
-        return false;
+        return true;
     }
 
     @Override
