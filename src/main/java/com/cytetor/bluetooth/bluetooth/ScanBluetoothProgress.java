@@ -17,6 +17,8 @@ public class ScanBluetoothProgress {
      * 已进行 线程安全处理 状态
      */
     Integer status = STATUS_IDLE;
+    private final Object lock = new Object();
+    private Thread timer;
     /**
      * 用户真正持有的 监听器
      */
@@ -28,10 +30,11 @@ public class ScanBluetoothProgress {
     }
 
     public void forceStop() {
-        synchronized (status) {
+        synchronized (lock) {
             if (status == STATUS_IDLE) {
                 return;
             }
+            scanBluetooth.stopScan();
             // Nulls leScanner so the next startScan fetches a fresh scanner from the adapter.
             if (scanBluetooth instanceof V21ScanBluetooth) {
                 V21ScanBluetooth v21ScanBluetooth = (V21ScanBluetooth) scanBluetooth;
@@ -40,7 +43,6 @@ public class ScanBluetoothProgress {
                     v21ScanBluetooth.leScanner = null;
                 }
             }
-            scanBluetooth.stopScan();
             status = STATUS_IDLE;
 //            通知用户 已结束的状态
             if (foundBluetooth != null) {
@@ -66,17 +68,18 @@ public class ScanBluetoothProgress {
         }
         scanBluetooth.setFoundBluetoothListener(tmpFoundBluetooth);
         foundBluetooth = tmpFoundBluetooth;
-        synchronized (status) {
+        synchronized (lock) {
             if (status == STATUS_RUNNING) {
 //            认定已进行了 开始事件 忽略
                 return;
             }
             final long duration = params.getDuration();
-            // A positive duration starts a thread that waits that many ms and then calls stop. For
-            // example, SUGGEST_SCAN_DURATION stops after 10 s. An interrupt also leads to stop,
-            // which does nothing if already idle.
+            // A positive duration starts a thread that waits that many ms and then calls stop,
+            // unless a later start has replaced it. For example, SUGGEST_SCAN_DURATION stops after
+            // 10 s. An interrupt also leads to stop, which does nothing if already idle.
+            timer = null;
             if (duration > 0) {
-                new Thread(new Runnable() {
+                timer = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (this) {
@@ -86,10 +89,15 @@ public class ScanBluetoothProgress {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            stop();
+                            synchronized (lock) {
+                                if (timer == Thread.currentThread()) {
+                                    stop();
+                                }
+                            }
                         }
                     }
-                }, "ScanBluetoothProgress").start();
+                }, "ScanBluetoothProgress");
+                timer.start();
             }
             scanBluetooth.startScan();
             status = STATUS_RUNNING;
@@ -102,7 +110,7 @@ public class ScanBluetoothProgress {
      * 停止蓝牙搜索
      */
     public void stop() {
-        synchronized (status) {
+        synchronized (lock) {
             // An idle progress ignores stop, so onEnd fires at most once per run.
             if (status == STATUS_IDLE) {
                 return;
