@@ -59,6 +59,10 @@ class V21ScanBluetooth extends AbsScanBluetooth {
         if (leScanner == null) {
             leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
         }
+        if (leScanner == null) {
+            isRun = false;
+            return false;
+        }
         if (this.bluetoothAdapter.isOffloadedScanBatchingSupported()) {//是否支持搜索 缓存
             batchCallback = new WorkCallback(innerScanCallback);
             ScanSettings scanSettings = getScanSettings(1000);
@@ -109,7 +113,7 @@ class V21ScanBluetooth extends AbsScanBluetooth {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         try {
             leScanner.stopScan(singleCallback);
