@@ -110,13 +110,15 @@ public class CalendarManagerUtils {
     }
 
     /**
-     * The query has no selection, so this returns the _ID of the first calendar on the device,
-     * whichever account owns it. It returns -1 when there are no rows or the query throws.
+     * The query selects this app's account name and type, so this returns the _ID of the first
+     * calendar owned by that account. It returns -1 when there are no rows or the query throws.
      */
     private static int checkCalendarAccount(Context context) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
+            cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+                    Calendars.ACCOUNT_NAME + " = ? AND " + Calendars.ACCOUNT_TYPE + " = ?",
+                    new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
             int count = cursor != null ? cursor.getCount() : 0;
             if (count > 0) {
                 cursor.moveToFirst();
@@ -192,13 +194,17 @@ public class CalendarManagerUtils {
         }
     }
 
+    private static boolean sameText(String a, String b) {
+        return TextUtils.isEmpty(a) ? TextUtils.isEmpty(b) : a.equals(b);
+    }
+
     /**
-     * Two events are equal only if title, start, end, description and location all match. Strings
-     * are compared with equals.
+     * Two events are equal only if title, start, end, description and location all match. For
+     * description and location, null and empty count as equal.
      */
     private boolean isExit(CalendarPojo one, CalendarPojo two) {
         if ((one.getTitle().equals(two.getTitle())) && (one.getStartTime() == two.getStartTime()) && (one.getEndTime() == two.getEndTime())
-                && (one.getAdditional().equals(two.getAdditional()) && (one.getAddress().equals(two.getAddress())))) {
+                && (sameText(one.getAdditional(), two.getAdditional()) && (sameText(one.getAddress(), two.getAddress())))) {
             return true;
         } else {
             return false;
@@ -340,6 +346,7 @@ public class CalendarManagerUtils {
             judgeIsNeedWriteCal(calendarPojo.getObject(), context);
         } catch (Exception e) {
             Log.e(tag, e.getMessage());
+            throw e;
         }
     }
 
