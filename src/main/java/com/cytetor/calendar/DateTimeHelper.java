@@ -96,7 +96,7 @@ public class DateTimeHelper {
             endDate.setTime(end);
             endTime = sdf.format(endDate);
             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-                value = (Long.parseLong(startTime) - Long.parseLong(endTime));
+                value = Math.round((sdf.parse(startTime).getTime() - sdf.parse(endTime).getTime()) / 86400000d);
             }
         } catch (Exception e) {
             Log.e("DateTimeHelper", e.getMessage());
