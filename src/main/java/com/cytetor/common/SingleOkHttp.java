@@ -2,7 +2,7 @@ package com.cytetor.common;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +20,7 @@ public class SingleOkHttp {
      * One client per timeout value: getClient(10) and getClient(30) build two clients, and later
      * calls with 10 reuse the first.
      */
-    private static final Map<Integer, OkHttpClient> clientMap = new HashMap<>();
+    private static final Map<Integer, OkHttpClient> clientMap = new ConcurrentHashMap<>();
 
     public static OkHttpClient getClient(int timeout) {
         if (clientMap.get(timeout) == null) {
