@@ -21,7 +21,7 @@ public class DataLoadContainer {
 
     private String tag = "DataLoadContainer";
 
-    private static DataLoadContainer instance;
+    private static volatile DataLoadContainer instance;
 
     private CompositeDisposable mCompositeDisposable;
 
@@ -66,25 +66,28 @@ public class DataLoadContainer {
             @Override
             public void onComplete() {
                 requestResultInfo.resultInfo(null);
+                mCompositeDisposable.remove(this);
             }
 
             @Override
             public void onError(Throwable e) {
-                Log.e(tag, e.getMessage());
+                Log.e(tag, String.valueOf(e.getMessage()));
                 requestResultInfo.resultInfo(null);
+                mCompositeDisposable.remove(this);
             }
 
             @Override
             public void onNext(T o) {
                 requestResultInfo.resultInfo(o);
+                mCompositeDisposable.remove(this);
             }
         };
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(observer);
         if (mCompositeDisposable != null) {
             // CompositeDisposable
             mCompositeDisposable.add(observer);
         }
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(observer);
     }
 
 }
