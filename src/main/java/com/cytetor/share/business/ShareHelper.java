@@ -181,6 +181,7 @@ public class ShareHelper {
             @Override
             public void run() {
                 act.finish();
+                timer.cancel();
             }
         }, 2000);
     }
@@ -296,7 +297,7 @@ public class ShareHelper {
                     Log.i(tag, "mimeType is " + mimeType);
                     // An image whose resolved path is not an existing file is copied to internal
                     // storage, using index i, and the copy's path is used instead.
-                    if (mimeType.contains("image/")) {
+                    if (mimeType != null && mimeType.contains("image/")) {
                         File fileTemp = new File(path);
                         if (!fileTemp.exists()) {
                             path = FileUtils.saveImageToInternalStorage(act, uriList.get(i), i);
@@ -392,6 +393,10 @@ public class ShareHelper {
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
             final ArrayList<Uri> uriList = intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (uriList == null) {
+                incompatibleType(activity);
+                return;
+            }
             // More than 9 files is rejected with a toast and no callback.
             if (uriList.size() > 9) {
                 Toast.makeText(activity, "单次文件分享数最多为9个", Toast.LENGTH_SHORT)
