@@ -148,7 +148,7 @@ public class BaseCommunictaion {
     private void destroyHandler() {
         if (myHandler != null) {
             try {
-                myHandler.removeCallbacksAndMessages(myHandler.obtainMessage());
+                myHandler.removeCallbacksAndMessages(null);
                 myHandler.removeCallbacks(null);
             } catch (Exception e) {
             }
@@ -214,8 +214,8 @@ public class BaseCommunictaion {
     }
 
     /**
-     * Returns true if either mobile or wifi is connected. Any exception, such as a missing network
-     * type, also yields true, so doubt is treated as online.
+     * Returns true if either mobile or wifi is connected. A missing network type counts as not
+     * connected. Any exception yields true, so doubt is treated as online.
      */
     public boolean judgeNetWork(Context context) {
         try {
@@ -223,7 +223,7 @@ public class BaseCommunictaion {
                     Context.CONNECTIVITY_SERVICE);
             NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!gprs.isConnected() && !wifi.isConnected()) {
+            if ((gprs == null || !gprs.isConnected()) && (wifi == null || !wifi.isConnected())) {
                 return false;
             } else {
                 return true;
@@ -281,12 +281,19 @@ public class BaseCommunictaion {
                         // the failure branch. string() consumes the body and can be read only
                         // once.
                         if (response.body() != null && response.isSuccessful() && (response.code() == 200)) {
-                            String responseStr = response.body().string();
+                            String responseStr;
+                            try {
+                                responseStr = response.body().string();
+                            } catch (IOException e) {
+                                exceptionHandle(utils, call, e, request);
+                                return;
+                            }
                             utils.setResultInfo(responseStr);
                             utils.setNetworkFlag(NetworkFlag.ok);
                             sendMessage(successFlag, utils);
                         } else if (response.code() == 401) {
                             Log.i(tag, response.code() + " = " + request.url().uri().toString());
+                            responseclose(response);
                             // Goes straight to the handler, bypassing isResultMain.
                             sendMessageHandler(loginFlag, null);
                         } else {
