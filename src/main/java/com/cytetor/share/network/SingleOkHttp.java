@@ -2,7 +2,7 @@ package com.cytetor.share.network;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ public class SingleOkHttp {
 	 * Keyed by timeout in seconds: getClient(15) always returns the same client, while
 	 * getClient(30) gets its own.
 	 */
-	private static final Map<Integer,OkHttpClient> clientMap = new HashMap<>();
+	private static final Map<Integer,OkHttpClient> clientMap = new ConcurrentHashMap<>();
 
 	/**
 	 * Platform default X509 trust manager, or null if the factory offers none.
