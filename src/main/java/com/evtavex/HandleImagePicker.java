@@ -54,8 +54,11 @@ public class HandleImagePicker{
             destination = File.createTempFile("image_picker_thumb_" + UUID.randomUUID().toString(),
                     ".jpg", context.getCacheDir());
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             return destination.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -73,7 +76,7 @@ public class HandleImagePicker{
         File file = new File(str);
         long length = file.length();
         String fileSize = String.valueOf(length);
-        return Integer.parseInt(fileSize);
+        return (int) Math.min(Long.parseLong(fileSize), Integer.MAX_VALUE);
     }
 
     /**
