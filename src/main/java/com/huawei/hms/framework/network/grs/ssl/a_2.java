@@ -31,9 +31,8 @@ public class a_2 {
      * Each call opens the brand-prefixed "grs_sp.bks" asset and builds a new factory from it.
      */
     public static SSLSocketFactory a(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open(GrsApp.getInstance()
-                    .getBrand("/") + "grs_sp.bks");
+        try (InputStream inputStream = context.getAssets().open(GrsApp.getInstance()
+                .getBrand("/") + "grs_sp.bks")) {
             BksKeyStore ks = new BksKeyStore(inputStream, "");
             return new BksSocketFactory(ks);
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
