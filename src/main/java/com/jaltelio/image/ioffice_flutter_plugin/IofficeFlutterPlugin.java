@@ -40,7 +40,8 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
 
 
   /**
-   * Set only in onAttachedToActivity and never cleared here. Until the plugin is attached to an
+   * Set in onAttachedToActivity and onReattachedToActivityForConfigChanges, and cleared on detach.
+   * Until the plugin is attached to an
    * activity it stays null, so every branch that uses it depends on that attachment.
    */
   private Activity activity;
@@ -78,18 +79,19 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    this.activity = null;
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+    this.activity = binding.getActivity();
     Log.i(TAG,"onReattachedToActivityForConfigChanges");
 
   }
 
   @Override
   public void onDetachedFromActivity() {
-
+    this.activity = null;
   }
 
   @Override
@@ -108,23 +110,23 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
     if (call.method.equals("getPlatformVersion")) {
       result.success("Android test" + Build.VERSION.RELEASE);
     }else if(call.method.equals("getPushRegID")){
-
+      result.success(null);
 
     }else if(call.method.equals("saveTimeCalendar")){
 
-      // The finally block always replies true, even when writing the calendar entry throws. The
+      // Replies true once the calendar entry is written, and false when writing it throws. The
       // exception is only logged.
       try{
 
         String json = (String)call.argument("value");
         Log.i(TAG, "from flutter="+ json+" ctx="+ctx);
         CalendarManagerUtils.getInstance().writeCal(json,ctx);
+        result.success(true);
 
       }catch (Exception e){
+        result.success(false);
         Log.i(TAG, e.getMessage());
 
-      }finally {
-        result.success(true);
       }
 
     } else if (call.method.equals("generateAvatarImages")) {
@@ -190,13 +192,16 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
     }else if(call.method.equals("stopAudio")){
 
       AudioPlayHelper.getInstance(ctx).stopAll();
+      result.success(null);
 
     }else if(call.method.equals("resetAudio")){
 
       AudioPlayHelper.getInstance(ctx).resetPlayer();
+      result.success(null);
 
     }else if(call.method.equals("moveToBack")){
        AppMoveToBack.moveToBack(ctx);
+       result.success(null);
     }else if(call.method.equals("editImage")){
 
        String sourcePath = call.argument("parameters");
@@ -242,6 +247,7 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
 
     }else if(call.method.equals("canSendCrash")){
         CrashLogHandle.transmitLog(activity,ctx);
+        result.success(null);
     }else if(call.method.equals("getFreeSize")){
 
         result.success(CommonUtils.getAvailableStorage());
@@ -267,7 +273,7 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
        result.success(CommonUtils.isPad(activity));
 
     }else if(call.method.equals("signalR")) {
-
+       result.success(null);
 
     }else if(call.method.equals("setLoginInfo")) {
 
@@ -277,9 +283,9 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
 
        result.success(true);
     }else if(call.method.equals("stopProScreen")) {
-
+       result.success(null);
     }else if(call.method.equals("androidScreenShare")){
-
+       result.success(null);
     }else if(call.method.equals("changeIcon")){
 
        // The call arguments are cast to a map of strings, so a value of any other type fails when

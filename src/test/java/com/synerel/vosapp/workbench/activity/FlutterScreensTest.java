@@ -75,6 +75,10 @@ public class FlutterScreensTest {
         avatars.put("avatarInfoJson", "{\"path\":\"" + RuntimeEnvironment.getApplication().getCacheDir()
                 + "/avatars\",\"token\":\"t\",\"groupIdMap\":{\"G1\":[]}}");
         assertEquals(true, Dart.call(dart, "ioffice_flutter_plugin", "generateAvatarImages", avatars));
+        // Dart's await of stopAudio ends
+        List<Object> answers = new ArrayList<>();
+        Dart.call(dart, "ioffice_flutter_plugin", "stopAudio", params(null), answers::add);
+        assertEquals(1, answers.size());
         host.back();
 
         String[] routes = {"vosrouter://workbench/stock_board_page", "vosrouter://workbench/stock_manager_page",
