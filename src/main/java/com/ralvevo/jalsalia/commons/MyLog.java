@@ -151,12 +151,15 @@ public class MyLog {
 		Task.callInBackground(() -> {
 			// builder is static and created lazily. The timeouts are set again on it before every
 			// build.
-			if (builder == null) {
-				builder = new OkHttpClient.Builder();
+			final OkHttpClient client;
+			synchronized (MyLog.class) {
+				if (builder == null) {
+					builder = new OkHttpClient.Builder();
+				}
+				builder.connectTimeout(15, TimeUnit.SECONDS);
+				builder.readTimeout(15, TimeUnit.SECONDS);
+				client = builder.build();
 			}
-			builder.connectTimeout(15, TimeUnit.SECONDS);
-			builder.readTimeout(15, TimeUnit.SECONDS);
-			final OkHttpClient client = builder.build();
 
 			FormBody.Builder formBuidler = new FormBody.Builder();
 
@@ -176,7 +179,7 @@ public class MyLog {
 			Request request = new Request.Builder().post(formBuidler.build()).url(url).build();
 
 			try {
-				client.newCall(request).execute();
+				client.newCall(request).execute().close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
