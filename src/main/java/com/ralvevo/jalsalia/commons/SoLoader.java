@@ -99,7 +99,7 @@ public class SoLoader {
 	    		if (!TextUtils.isEmpty(filePath)) {
 	    			File file = new File(filePath);
 		    		if (file.exists()) {
-		    			file.deleteOnExit();
+		    			file.delete();
 		    		}
 	    		}
     		} catch(Throwable te) {
