@@ -210,8 +210,9 @@ public class TestCoverageReporter {
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
+                try {
                 File[] files = generateCoverageReport();
-                for (File file : files) {
+                for (File file : files == null ? new File[0] : files) {
                     try {
                         if (file != null) {
                             if (file.exists()) {
@@ -226,9 +227,10 @@ public class TestCoverageReporter {
                         }
                     } catch (Exception e) {
                         MyLog.error(TestCoverageReporter.class, "generateCoverageReport", e);
-                    } finally {
-                        mWorking = false;
                     }
+                }
+                } finally {
+                    mWorking = false;
                 }
 
                 return null;
