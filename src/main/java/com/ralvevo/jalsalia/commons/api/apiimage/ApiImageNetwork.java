@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.security.auth.x500.X500Principal;
 
@@ -43,6 +44,9 @@ public class ApiImageNetwork {
 					okHttpClient = initOkHttpClient(eventModel);
 				}
 			}
+		}
+		if (eventModel != null) {
+			return okHttpClient.newBuilder().eventListenerFactory(new PicEventListenerFactory()).build();
 		}
 		return okHttpClient;
 	}
@@ -100,6 +104,9 @@ public class ApiImageNetwork {
 	private boolean verifyHost(String host, SSLSession session) {
 
 		try {
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
+				return false;
+			}
 
 			X509Certificate[] certs = new X509Certificate[] {};
 			try {
