@@ -66,8 +66,8 @@ public class ApiRequest {
 	private static final String BIZCODE = "bizcode";
 
 	/**
-	 * Maps an upper-cased, trimmed whole reply body to an exception. Each value is one shared
-	 * instance: validateMessage overwrites its request_url and throws that same object every time.
+	 * Maps an upper-cased, trimmed whole reply body to an exception. Each value is a template:
+	 * validateMessage throws a new instance of the same class carrying request_url.
 	 */
 	public static final Map<String, JalsaLiaException> ERROR_TABLE = new HashMap<String, JalsaLiaException>(23);
 
@@ -497,13 +497,28 @@ public class ApiRequest {
 		// Only replies shorter than 100 characters are looked up; a longer body is never treated
 		// as an error code.
 		if (login_message.length() < 100) {
-			JalsaLiaException exception = ERROR_TABLE.get(login_message.toUpperCase());
+			JalsaLiaException exception = newError(ERROR_TABLE.get(login_message.toUpperCase()));
 			if (exception != null) {
 				exception.request_url = request_url;
 				throw exception;
 			}
 		}
 		return true;
+	}
+
+	private static JalsaLiaException newError(JalsaLiaException shared) {
+		if (shared == null) {
+			return null;
+		}
+		try {
+			if (shared.getClass() == JalsaLiaException.class) {
+				return new JalsaLiaException(shared.getMessage());
+			}
+			return shared.getClass().newInstance();
+		} catch (Exception e) {
+			MyLog.error(ApiRequest.class, e.getMessage());
+			return shared;
+		}
 	}
 
 	static {
