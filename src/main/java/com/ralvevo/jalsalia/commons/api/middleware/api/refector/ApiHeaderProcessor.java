@@ -76,9 +76,9 @@ public class ApiHeaderProcessor extends IApiStepProcess {
         proccessModel.runStep = 1;
         if (paramModel.headers != null && !paramModel.headers.isEmpty()) {
             for (Map.Entry<String, String> header : paramModel.headers.entrySet()) {
-                // Headers with a null name are skipped; a null value is passed through as is.
+                // Headers with a null name are skipped; a null value is passed through as an empty string.
                 if (header.getKey() != null)
-                    proccessModel.request.addHeader(header.getKey(), header.getValue());
+                    proccessModel.request.addHeader(header.getKey(), header.getValue() == null ? "" : header.getValue());
             }
         }
 
