@@ -5,6 +5,7 @@ import com.ralvevo.jalsalia.commons.MyLog;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.security.auth.x500.X500Principal;
 
@@ -35,6 +36,9 @@ public class ApiHostnameVerify implements HostnameVerifier {
     @Override
     public boolean verify(String host,SSLSession sseionSession){
             try {
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sseionSession)) {
+                return false;
+            }
             X509Certificate[] x509Certs = null;
             try {
                 x509Certs = (X509Certificate[]) sseionSession.getPeerCertificates();
