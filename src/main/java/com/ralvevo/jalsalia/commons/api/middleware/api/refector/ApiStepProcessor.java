@@ -217,6 +217,7 @@ public class ApiStepProcessor {
                             MyLog.info(ApiStepProcessor.class, "exception is ConnectException, set isUseSmartRouter false");
                             proccessModel.isUseSmartRouter = false;//保证下一次不走智能路由
                         }
+                        break;
                     }
                 }
             }
@@ -280,7 +281,7 @@ public class ApiStepProcessor {
         return defaultTimeOut;
     }
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     private OkHttpClient getOkHttpClient(int timeout) {
         if (client == null) {
             synchronized (ApiStepProcessor.class) {
@@ -320,8 +321,8 @@ public class ApiStepProcessor {
                     builder.eventListener(new NetEventListener(ApiModel.ApiProccessModel.netEventModel));
                     builder.hostnameVerifier(new ApiHostnameVerify());
                     builder.addInterceptor(timeoutInterceptor);
+                    configSsl(builder);
                     client = builder.build();
-                    ApiStepProcessor.setOkHttpClient();
                 }
             }
         } else {
