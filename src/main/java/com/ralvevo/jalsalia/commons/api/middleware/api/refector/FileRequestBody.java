@@ -23,8 +23,8 @@ public class FileRequestBody extends RequestBody {
     private UploadProgressListener mProgressListener;
 
     /**
-     * Running total of bytes. It is never reset, so a second writeTo carries on from the previous
-     * total.
+     * Running total of bytes. It is reset at the start of each writeTo, so a second writeTo counts
+     * from zero.
      */
     private int mCurrentLength;
 
@@ -63,6 +63,7 @@ public class FileRequestBody extends RequestBody {
     @Override
     public void writeTo(final BufferedSink sink) throws IOException {
         final long contentLength = contentLength();
+        mCurrentLength = 0;
         // Each write is counted before it is forwarded to the real sink.
         BufferedSink bufferSink = Okio.buffer(new ForwardingSink(sink) {
             @Override
