@@ -107,7 +107,7 @@ public class BaseParam {
 		// comma. For example, fields a and b give "a,b".
 		StringBuilder result = new StringBuilder();
 		Field[] fields = t.getDeclaredFields();
-		if (fields != null) {
+		if (fields != null && fields.length > 0) {
 			for (Field field : fields) {
 				result.append(field.getName()).append(",");
 			}
