@@ -87,7 +87,7 @@ public class CommonsConfig {
      */
     public static CommonsConfig getInstance() {
         CommonsConfig in = instance;
-        if (instance == null)
+        if (in == null)
             synchronized (CommonsConfig.class) {
                 in = instance;
                 if (in == null)
