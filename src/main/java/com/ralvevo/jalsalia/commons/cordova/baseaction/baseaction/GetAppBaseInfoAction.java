@@ -74,7 +74,7 @@ public class GetAppBaseInfoAction extends BaseCordovaAction {
         CordovaResult result = new CordovaResult();
         try{
             result.jsonData = (JSONObject) obj;
-            result.isSuccess = true;
+            result.isSuccess = result.jsonData != null;
         }catch (Exception e){
             MyLog.error(GetAppBaseInfoAction.class,e.getMessage());
         }
