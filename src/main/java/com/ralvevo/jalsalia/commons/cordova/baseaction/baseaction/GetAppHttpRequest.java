@@ -15,6 +15,7 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.google.gson.reflect.TypeToken;
 import com.synerel.vosapp.commons.webview.tencent.CordovaPlugin;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class GetAppHttpRequest extends BaseCordovaAction {
                         StringBuilder paramsTemp = new StringBuilder();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            paramsTemp.append(key).append("=").append(json.getString(key)).append("&");
+                            paramsTemp.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(json.getString(key), "UTF-8")).append("&");
                         }
                         if(paramsTemp.toString().length()>1){ //清除最后的 '&'
                             paramsTemp.deleteCharAt(paramsTemp.toString().length()-1);
