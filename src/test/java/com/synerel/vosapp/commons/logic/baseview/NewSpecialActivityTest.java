@@ -78,6 +78,10 @@ public class NewSpecialActivityTest {
         // the page's page-view log is taken
         assertTrue(page.exec("base", "sendPageLog", new JSONObject().put("page", "page_activity_signup")).ok);
 
+        // a brand that the store does not have: nothing is switched, and the page is told so
+        CordovaPage.Answer otherBrand = page.exec("base", "switchBrandSn", new JSONObject().put("brandSn", "B3004"));
+        assertFalse(otherBrand.toString(), otherBrand.ok);
+
         // pages opened from pages: two more levels, then the next one opens in the same page
         FormatUtils.openUrl(screen, PAGE + "?level=2", null);
         host.run(2500);

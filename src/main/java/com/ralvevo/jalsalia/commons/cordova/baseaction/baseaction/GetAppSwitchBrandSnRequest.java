@@ -52,8 +52,10 @@ public class GetAppSwitchBrandSnRequest extends BaseCordovaAction {
                         }
                     }
                     MyLog.error(GetAppSwitchBrandSnRequest.class,"找不到品牌");
+                    throw new Exception("找不到品牌");
                 }else{
                     MyLog.error(GetAppSwitchBrandSnRequest.class,"品牌列表为空");
+                    throw new Exception("品牌列表为空");
                 }
             }
         }
