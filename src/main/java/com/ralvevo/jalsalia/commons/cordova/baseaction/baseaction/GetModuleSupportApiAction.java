@@ -50,7 +50,7 @@ public class GetModuleSupportApiAction extends BaseCordovaAction {
 
         }catch (Exception e){
             MyLog.error(GetModuleSupportApiAction.class,e.getMessage());
-            return null;
+            throw e;
         }
     }
 
