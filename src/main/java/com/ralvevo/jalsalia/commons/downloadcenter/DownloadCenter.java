@@ -99,10 +99,10 @@ public class DownloadCenter implements IHttpTaskCallback {
 	}
 	
 	public void addHttpTask(int cmdType,PluginListModel fileModel,IDownloadCallback listener,boolean errorTryConuts){
-		MyLog.info(TAG, "addHttpTask url ="+fileModel.pkg_url);
 		if(SDKUtils.isNull(fileModel) || SDKUtils.isNull(fileModel.pkg_url)){
 			return;
 		}
+		MyLog.info(TAG, "addHttpTask url ="+fileModel.pkg_url);
 		
 		HttpTask httpTask = new HttpTask(context, fileModel, this);
 		httpTask.setCmdType(cmdType);
@@ -249,6 +249,7 @@ public class DownloadCenter implements IHttpTaskCallback {
 		FileOutputStream fileOutputStream = null;
 		File file = null;
 		boolean downloadSuccess = false;
+		boolean errorHandled = false;
 		try {
 
 			inputStream = response.body().byteStream();
@@ -289,6 +290,7 @@ public class DownloadCenter implements IHttpTaskCallback {
 		} catch (Exception e) {
 			MyLog.error(DownloadCenter.class, e);
 			logInfo.exception = e.getMessage();
+			errorHandled = true;
 			if(task.isNeedErrorTryConuts){
 				//当前正在下载,移出下载队列，以能进行后续的下载
 				HttpTaskQueue.getInstance().removeTask(task.getUrl());
@@ -298,6 +300,7 @@ public class DownloadCenter implements IHttpTaskCallback {
 					if(task.getUrl() != null && tempHttpTask != null && tempHttpTask.getUrl() != null){
 						if(task.getUrl().equals(tempHttpTask.getUrl())){
 							mDownloadingTaskList.remove(tempHttpTask);
+							i--;
 						}
 					}
 				}
@@ -323,7 +326,9 @@ public class DownloadCenter implements IHttpTaskCallback {
 		if (downloadSuccess && !task.stopRunning && file != null && file.exists()) {
 			File destFile = DownloadUtils.getDownloadDestFile(context, task.getUrl(),task.getFileModel().file_save_dir_path);
 			if (destFile != null) {
-				file.renameTo(destFile);
+				if (!file.renameTo(destFile)) {
+					destFile = null;
+				}
 			}
 			MyLog.info(TAG, "onReceiveResponseData onDownloadStateChange STATE_DOWNLOAD_SUCCESS");
 
@@ -334,19 +339,22 @@ public class DownloadCenter implements IHttpTaskCallback {
 					if(task.getUrl() != null && tempHttpTask != null && tempHttpTask.getUrl() != null){
 						if(task.getUrl().equals(tempHttpTask.getUrl())){
 							mDownloadingTaskList.remove(tempHttpTask);
+							i--;
 						}
 					}
 				}
 				mErrorRetryTimes = 0;
 				if(destFile != null){
 					task.downloadListener.onDownloadStateChange(task.getFileModel(), destFile.getAbsolutePath(), DownloadCenter.STATE_DOWNLOAD_SUCCESS,response.code());
+				} else {
+					task.downloadListener.onDownloadStateChange(task.getFileModel(), null, DownloadCenter.STATE_DOWNLOAD_ERROR,response.code());
 				}
 			}
 		} else {
 			logInfo.stop = task.stopRunning ? 1 : 0;
 			LogInfo.tryReport(task, logInfo);
 			MyLog.info(TAG, "onReceiveResponseData onDownloadStateChange STATE_DOWNLOAD_ERROR");
-			if (task.downloadListener != null && ! task.stopRunning) {
+			if (task.downloadListener != null && ! task.stopRunning && ! errorHandled) {
 				task.downloadListener.onDownloadStateChange(task.getFileModel(), null, DownloadCenter.STATE_DOWNLOAD_ERROR,response.code());
 			}
 		}
@@ -415,6 +423,7 @@ public class DownloadCenter implements IHttpTaskCallback {
 						if(url.equals(tempHttpTask.getUrl())){
 							MyLog.info(getClass(), "testDownload removeTempTask done url "+url);
 							mDownloadingTaskList.remove(tempHttpTask);
+							i--;
 						}
 					}
 				}
