@@ -183,6 +183,7 @@ public class HttpTask {
 						listener.onReceiveResponseData(cmdType, this, response);
 						return;
 					}
+					if (response != null) response.close();
 					tryCounts++;
 				} catch (Exception e){
 					MyLog.error(HttpTask.class, e);
