@@ -43,9 +43,7 @@ public class HttpTaskQueue {
         // Duplicate check is by URL; a second task for a URL already running is rejected and the
         // first keeps its slot.
         if (!SDKUtils.isNull(task.getUrl())) {
-            if (exeTaskQueue.containsKey(task.getUrl())) {
-                return false;
-            }
+            return exeTaskQueue.putIfAbsent(task.getUrl(), task) == null;
         }
 
         exeTaskQueue.put(task.getUrl(), task);
@@ -62,17 +60,19 @@ public class HttpTaskQueue {
         // Re-adding a URL that is already waiting or running does not queue a second task; it
         // clears stopRunning on the existing one so it carries on, and returns false.
         if (!SDKUtils.isNull(task.getUrl())) {
-            if (sendingTaskQueue.containsKey(task.getUrl())) {
+            HttpTask waitingTask = sendingTaskQueue.get(task.getUrl());
+            if (waitingTask != null) {
                 //设置继续执行标志
-                sendingTaskQueue.get(task.getUrl()).stopRunning = false;
+                waitingTask.stopRunning = false;
                 return false;
             }
         }
 
         if (!SDKUtils.isNull(task.getUrl())) {
-            if (exeTaskQueue.containsKey(task.getUrl())) {
+            HttpTask exeTask = exeTaskQueue.get(task.getUrl());
+            if (exeTask != null) {
                 //设置继续执行标志
-                exeTaskQueue.get(task.getUrl()).stopRunning = false;
+                exeTask.stopRunning = false;
                 return false;
             }
         }
