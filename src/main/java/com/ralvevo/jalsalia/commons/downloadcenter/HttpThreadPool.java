@@ -183,12 +183,14 @@ public class HttpThreadPool {
                 // The i-- keeps the index right after a removal.
                 for (int i = 0; i < mThreadPool.size(); i++) {
                     HttpThread thread = mThreadPool.get(i);
-                    if (thread.bConnecting) {
-                        if (++connectingThreadNumber > threadSession) {
-                            listUrl.add(thread.taskUrl);
-                            thread.bRun = false;
-                            mThreadPool.remove(thread);
-                            i--;
+                    synchronized (thread) {
+                        if (thread.bConnecting) {
+                            if (++connectingThreadNumber > threadSession) {
+                                listUrl.add(thread.taskUrl);
+                                thread.bRun = false;
+                                mThreadPool.remove(thread);
+                                i--;
+                            }
                         }
                     }
                 }
@@ -263,9 +265,9 @@ public class HttpThreadPool {
 
     class HttpThread extends Thread {
 
-        private boolean bRun = true;
-        private boolean bConnecting = false;
-        private String taskUrl = "";
+        private volatile boolean bRun = true;
+        private volatile boolean bConnecting = false;
+        private volatile String taskUrl = "";
 
         @Override
         public void run() {
@@ -273,10 +275,12 @@ public class HttpThreadPool {
             while (bRun) {
                 synchronized (mThreadlock) {
                     try {
-                        // Each thread blocks until a notifyAll, so queued work only begins after a
-                        // wake-up. Tasks added while a thread is busy are taken by the inner loop
+                        // Each thread blocks until a notifyAll unless tasks are already waiting.
+                        // Tasks added while a thread is busy are taken by the inner loop
                         // below.
-                        mThreadlock.wait();
+                        if (bRun && HttpTaskQueue.getInstance().getWaitingTaskSum() == 0) {
+                            mThreadlock.wait();
+                        }
                     } catch (Exception e) {
                         MyLog.error(HttpThread.class, e);
                     }
@@ -325,6 +329,7 @@ public class HttpThreadPool {
                             }
 
                             if (toSleep) {
+                                HttpTaskQueue.getInstance().addWaitingTask(task);
                                 try {
                                     MyLog.info(HttpThreadPool.class, "thread sleep 5s");
                                     sleep(5 * 1000);
@@ -348,11 +353,15 @@ public class HttpThreadPool {
 
                         // bConnecting and taskUrl let resetThreadPoolSize tell busy threads from
                         // idle ones and report the URL of a stopped thread.
-                        bConnecting = true;
-                        taskUrl = task.getUrl();
+                        synchronized (this) {
+                            bConnecting = true;
+                            taskUrl = task.getUrl();
+                        }
                         task.exec();
-                        bConnecting = false;
-                        taskUrl = "";
+                        synchronized (this) {
+                            bConnecting = false;
+                            taskUrl = "";
+                        }
 
                         synchronized (mExecListLock) {
 
