@@ -51,9 +51,10 @@ public class VipEventbus {
 
 	public void register(Object event) {
 		try {
-			// Exceptions here are swallowed without being logged.
+			// Exceptions here are logged and not rethrown.
 			EventBus.getDefault().register(event);
 		} catch (Exception e) {
+			MyLog.error(VipEventbus.class, e);
 		}
 	}
 
