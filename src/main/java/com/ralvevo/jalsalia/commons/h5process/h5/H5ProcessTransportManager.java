@@ -137,11 +137,15 @@ public class H5ProcessTransportManager {
     private void callback() {
         MyLog.info(H5ProcessTransportManager.class, "callback");
         try {
-            for (IWebViewTransport transport : callbackList) {
+            List<IWebViewTransport> snapshot;
+            synchronized (callbackList) {
+                snapshot = new ArrayList<IWebViewTransport>(callbackList);
+                callbackList.clear();
+            }
+            for (IWebViewTransport transport : snapshot) {
                 if (transport != null)
                     transport.onTransportResult();
             }
-            callbackList.clear();
         } catch (Exception e) {
             MyLog.error(H5ProcessTransportManager.class, "callback error", e);
         }
