@@ -96,7 +96,7 @@ public class ActivityGradeCalculator implements IActivityGradeCalculator {
      * An empty grade list sends null to the listener. When KneeCalculator finds no knee, no
      * callback fires at all.
      */
-    private void calcKnee() {
+    private synchronized void calcKnee() {
         if (grades.isEmpty()) {
             if (onKneeResultListener != null) {
                 onKneeResultListener.onResult(null);
@@ -123,8 +123,10 @@ public class ActivityGradeCalculator implements IActivityGradeCalculator {
     public void destroy() {
         stop(false); // 清除引用
         walker.destroy();
-        grades.clear();
-        onKneeResultListener = null;
+        synchronized (this) {
+            grades.clear();
+            onKneeResultListener = null;
+        }
     }
 
     @Override
