@@ -34,6 +34,7 @@ public class KneeCalculator implements IKneeCalculator {
             // screen area; P.T is the time in seconds.
             float[] p_r = new float[] { 0, 0, 0 }; // 记录P.R、P.T数组
             float[] p_t = new float[] { 0, 0, 0 };
+            int[] p_i = new int[] { 0, 0, 0 };
             int i, t;
             for (i = 0, t = 0; i < result.size(); i++) {
                 GradeResultModel grade = result.get(i);
@@ -42,6 +43,7 @@ public class KneeCalculator implements IKneeCalculator {
                 if (value > 0) {
                     p_r[t] = (1f * value / screenArea);
                     p_t[t] = 1f * grade.time / 1000;
+                    p_i[t] = i;
                     if (t == 2) {
                         // Slope between the oldest and newest points in the window. nb = 1 / (1 +
                         // |b|), so nb >= 0.95 means |b| <= about 0.053 per second. For example,
@@ -57,7 +59,7 @@ public class KneeCalculator implements IKneeCalculator {
                         }
 
                         if (nb >= KNEE) {
-                            GradeResultModel mGrade = i - 2 >= 0 ? result.get(i - 2) : grade;
+                            GradeResultModel mGrade = result.get(p_i[0]);
                             // A later flat window replaces the knee only if its newest ratio is
                             // more than 10% above the current knee's ratio.
                             if (knee == null || p_r[t] > 1.1f * ((float) knee.grade / screenArea)) {
@@ -76,6 +78,9 @@ public class KneeCalculator implements IKneeCalculator {
 
                         p_t[0] = p_t[1];
                         p_t[1] = p_t[2];
+
+                        p_i[0] = p_i[1];
+                        p_i[1] = p_i[2];
                     }
                 }
             }
