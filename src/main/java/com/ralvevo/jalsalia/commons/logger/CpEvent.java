@@ -32,6 +32,8 @@ public class CpEvent {
 
     private String status_description;
 
+    private String start_time;
+
     /**
      * Shared by all callers. Keys are matched by the tag's equals and hashCode, and each tag maps
      * to at most one event.
@@ -194,13 +196,12 @@ public class CpEvent {
     }
 
     /**
-     * Resets start_status only while a tag is set. An event already detached by retrieve keeps its
-     * started state.
+     * Always resets start_status. The holder entry is removed only while a tag is set.
      */
     private void release() {
+        start_status = false;
         if (null != tag) {
             cp_holder.remove(tag);
-            start_status = false;
             tag = null;
         }
     }
@@ -277,6 +278,7 @@ public class CpEvent {
             return;
         String autoId = LogConfig.self().page_id;
         cp.page_id = autoId;
+        cp.start_time = Long.toString(TimeUtils.getSystemTimestamp());
         cp.start_status = true;
         cp.status = true;
         cp.status_description = null;
@@ -332,8 +334,9 @@ public class CpEvent {
             cp.setOption(option);
             cp.page_id = page_id;
             commonConfig(cp);
-            // Only the end time is stamped here. commonConfig stamps activity_starttime at the
-            // same moment.
+            // The start time recorded by start replaces the one commonConfig stamps here.
+            if (null != start_time)
+                cp.activity_starttime = start_time;
             cp.activity_endtime = Long.toString(TimeUtils.getSystemTimestamp());
         }
         return cp;
