@@ -188,6 +188,11 @@ public class CpNode {
         }
 
         @Override
+        public synchronized CpNode put(int key, Serializable value) {
+            return this;
+        }
+
+        @Override
         public final <T extends Serializable> T opt(String key) {
             return null;
         }
