@@ -68,8 +68,8 @@ public class NodeActivityDemo extends FragmentActivity implements INode {
                     // opt returns Object; the cast holds because the stored value comes from
                     // getStringExtra, which may be null.
                     cpProperty.put("scene_entry_id", LogUtils.valueOf((String) from.opt(R.id.node_scene_entry_id)));
-                    cpProperty.put("rule_id", LogUtils.valueOf((String) from.optNode("page_channel").optNode("code").opt("code")));
-                    cpProperty.put("rule_id", LogUtils.valueOf((String) from.search("code")));
+                    cpProperty.put("rule_id", LogUtils.valueOf((String) from.optNode("mapi_data").optNode("autotab").opt("rule_id")));
+                    cpProperty.put("rule_id", LogUtils.valueOf((String) from.search("rule_id")));
                     CpEvent.trig("abcdefg", cpProperty);
                 }
             });
