@@ -187,6 +187,9 @@ public class VipLogBatch {
     public void startBatchTimer() {
         boolean isRun = running;
         MyLog.info(VipLogBatch.class, "startBatchTimer"+isRun);
+        if(logTask != null) {
+            return;
+        }
         if(timer == null) {
             timer = new Timer();
         }
@@ -205,6 +208,9 @@ public class VipLogBatch {
     public void stopBatchTimer() {
         if(logTask != null){
             logTask.cancel();
+        }
+        if(timer != null){
+            timer.cancel();
         }
         timer = null;
         logTask = null;
