@@ -569,7 +569,6 @@ public class ClickCpManager {
                 if (mCurVersion == resVersion && resVersion != -1 && mConfigs.size() > 0) {
                     return setsConfig;
                 }
-                mCurVersion = resVersion;
 
                 // Cache layout is SO_BASE_PATH/<resName>/<resVersion>/. The directory must hold
                 // exactly one ".json" file; zero or several matches leave setsConfig null.
@@ -595,6 +594,9 @@ public class ClickCpManager {
                         }
                     }
                 }
+                if (setsConfig != null) {
+                    mCurVersion = resVersion;
+                }
                 return setsConfig;
             }
         }).continueWith(new Continuation<CpSetsConfig, Boolean>() {
@@ -613,6 +615,7 @@ public class ClickCpManager {
                 }
                 // Cleared even when the asset also yields null, which leaves no rules at all.
                 // Every lookup then returns null until the next sync.
+                synchronized (ClickCpManager.this) {
                 mConfigs.clear();
                 if (setsConfig != null && setsConfig.rules != null) {
 
@@ -628,6 +631,7 @@ public class ClickCpManager {
                         // pair replaces the earlier one.
                         configs.put(rule.getWidget_id(), rule);
                     }
+                }
                 }
                 // Only the process named like the package sends SYNC_CONFIG_DATA. The ":h5" and
                 // ":vipRun" processes listen for it (see init) and rebuild their own tables.
