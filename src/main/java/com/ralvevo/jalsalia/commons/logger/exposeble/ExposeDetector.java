@@ -75,14 +75,17 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
             // 有倾向表示为复用组件, 应判断组件是否已经曝光过
             if (p != null)
             {
-                List<Integer> holes = mRecycleExposedRecord.get(p);
-                if (holes != null)
+                synchronized (mMutex)
                 {
-                    // A recycled child whose hole was already submitted under this parent is
-                    // ignored.
-                    if (holes.contains(extInfo.getHole()))
+                    List<Integer> holes = mRecycleExposedRecord.get(p);
+                    if (holes != null)
                     {
-                        return;
+                        // A recycled child whose hole was already submitted under this parent is
+                        // ignored.
+                        if (holes.contains(extInfo.getHole()))
+                        {
+                            return;
+                        }
                     }
                 }
             }
@@ -94,9 +97,12 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
                 {
                     return;
                 }
-                if (mObserveViews.containsKey(view))
+                synchronized (mMutex)
                 {
-                    return;
+                    if (mObserveViews.containsKey(view))
+                    {
+                        return;
+                    }
                 }
             }
 
@@ -116,7 +122,7 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
         }
     }
 
-    private void startTask()
+    private synchronized void startTask()
     {
         // Only one pair of loops runs at a time; after a stop, the next call builds a new thread.
         if (!mIsRunning)
@@ -140,7 +146,7 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
         mTaskHandle = new TaskHandle(mHandlerThread.getLooper());
     }
 
-    private void stopHandle()
+    private synchronized void stopHandle()
     {
         // Cleared first so a later attach restarts the loops on a new thread rather than reusing
         // the quit one.
@@ -250,7 +256,11 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
                         // check more than 3000 ms later, roughly t+3000 to t+4500.
                         if (duration > 3000)
                         {
-                            stopHandle();
+                            synchronized (ExposeDetector.this)
+                            {
+                                if (mTaskHandle == this)
+                                    stopHandle();
+                            }
                             return;
                         }
                     }
@@ -291,7 +301,12 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
         stopHandle();
         // Submitted holes are forgotten, but observed views are kept until their page is cleared.
         if (mRecycleExposedRecord != null)
-            mRecycleExposedRecord.clear();
+        {
+            synchronized (mMutex)
+            {
+                mRecycleExposedRecord.clear();
+            }
+        }
     }
 
 
@@ -387,7 +402,12 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
         // Forgets every submitted hole under this parent, letting its recycled children be exposed
         // again.
         if (mRecycleExposedRecord != null)
-            mRecycleExposedRecord.remove(hole);
+        {
+            synchronized (mMutex)
+            {
+                mRecycleExposedRecord.remove(hole);
+            }
+        }
     }
 
 }
