@@ -42,8 +42,9 @@ public class ExposeRecord {
     }
 
     public void espose() {
-        // Needs a nonzero stamp, which only setVisible sets on a change to visible. A record that
-        // is already visible in init keeps a zero stamp until visibility flips.
+        // Needs a nonzero stamp, which setVisible sets on a change to visible and init restarts. A
+        // record without one that is already visible in init keeps a zero stamp until visibility
+        // flips.
         if (mVisible && mExposeStamp > 0) {
             mExposed = (System.currentTimeMillis() - mExposeStamp) > MIN_VALID_EXPOSE_DURATION;
         }
@@ -70,6 +71,8 @@ public class ExposeRecord {
         mWidgetId = mLogAttr.getWidgetId(7);
         mVisible = isVisible(v);
         mExposed = false;
+        // A stamp left from an earlier init restarts here, so the dwell time counts from this one.
+        mExposeStamp = mVisible && mExposeStamp > 0 ? System.currentTimeMillis() : 0;
         mSubmit = false;
         this.mProperty = null;
         // The page id is read once, from the view's context at attach.
