@@ -13,7 +13,7 @@ public class LogSender {
     private static final int INTERVAL_NO_NET = 10000;
 
     public static boolean mIsFirstRun = true;
-    private static boolean mCanBreak = false;
+    private static volatile boolean mCanBreak = false;
     private static LogSender mLogSender = null;
 
     private static boolean canBreak() {
