@@ -499,7 +499,7 @@ public class Get_DB_Strategy implements DataStrategy.DataStrategyImpl {
 			return mRetLogs;
 		}
 
-		public int delLogByID(long id){
+		public synchronized int delLogByID(long id){
 			SQLiteDatabase db = null;
 			int count = -1;
 
