@@ -105,7 +105,13 @@ public class VipDeviceInfo {
 
             Process process = cmd.start();
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String readLine = responseReader.readLine();
+            String readLine;
+            try {
+                readLine = responseReader.readLine();
+            } finally {
+                process.destroy();
+                responseReader.close();
+            }
             double tmpFrequency= 0.0;
             if(readLine!=null){
                 try {
