@@ -215,6 +215,9 @@ public class SpeedMonitor{
             if (childView instanceof ViewGroup) {
                 addImageList((ViewGroup) childView);
             }
+            if (isNetWorkImage(childView) && isVisible(childView)) {
+                pageSpeedInfo.imageList.add(childView);
+            }
         }
     }
 
