@@ -50,10 +50,10 @@ public class TaskHandler {
                 // executor.
                 try {
                     TResult result = callable.call();
-                    tcs.setResult(result);
+                    tcs.trySetResult(result);
                 } catch (Exception e) {
                     MyLog.error(TaskHandler.class, "error in TaskHandler", e);
-                    tcs.setError(e);
+                    tcs.trySetError(e);
                     e.printStackTrace();
                 }
             }
@@ -64,8 +64,7 @@ public class TaskHandler {
 
     private void removeTaskList(Task<Object>.TaskCompletionSource taskCompletionSource) {
         if (taskCompletionSource != null) {
-            taskList.remove(taskCompletionSource);
-            if (mOnTaskStatusListener != null && taskList.isEmpty()) {
+            if (taskList.remove(taskCompletionSource) && mOnTaskStatusListener != null && taskList.isEmpty()) {
                 mOnTaskStatusListener.onProcessFinish();
             }
         }
@@ -144,9 +143,12 @@ public class TaskHandler {
                 taskCompletionSource.trySetCancelled();
             }
         }
-        // Clearing does not call onProcessFinish. That comes later from each cancelled task's
-        // continuation, which finds the list empty.
+        // Clearing empties the list, so onProcessFinish fires once here. Each cancelled task's
+        // continuation later finds nothing to remove.
         taskList.clear();
+        if (mOnTaskStatusListener != null) {
+            mOnTaskStatusListener.onProcessFinish();
+        }
     }
 
     public boolean cancelTask(Task<Object>.TaskCompletionSource taskCompletionSource) {
