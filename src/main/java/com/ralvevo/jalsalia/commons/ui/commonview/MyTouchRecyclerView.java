@@ -63,6 +63,17 @@ public class MyTouchRecyclerView extends RecyclerView {
                 mInitialTouchY = (int) (MotionEventCompat.getY(event, actionIndex) + 0.5f);
                 return super.onInterceptTouchEvent(event);
 
+            // When the tracked finger lifts, another finger becomes the tracked pointer, and its
+            // position becomes the new start point.
+            case MotionEvent.ACTION_POINTER_UP:
+                if (MotionEventCompat.getPointerId(event, actionIndex) == mScrollPointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    mScrollPointerId = MotionEventCompat.getPointerId(event, newIndex);
+                    mInitialTouchX = (int) (MotionEventCompat.getX(event, newIndex) + 0.5f);
+                    mInitialTouchY = (int) (MotionEventCompat.getY(event, newIndex) + 0.5f);
+                }
+                return super.onInterceptTouchEvent(event);
+
             case MotionEvent.ACTION_MOVE: {
                 final int index = MotionEventCompat.findPointerIndex(event, mScrollPointerId);
                 // The tracked pointer is not in this event, so the gesture is not taken.
