@@ -143,8 +143,8 @@ class VScrollTextView : TextSwitcher {
         a.recycle()
 
         val array = context.obtainStyledAttributes(attrs, R.styleable.VScrollTextView)
-        mInterval = array.getInt(R.styleable.VScrollTextView_interval, 300).toLong()
-        mAnimDuration = array.getInt(R.styleable.VScrollTextView_tvanimDuration, 2000).toLong()
+        mInterval = array.getInt(R.styleable.VScrollTextView_interval, 2000).toLong()
+        mAnimDuration = array.getInt(R.styleable.VScrollTextView_tvanimDuration, 300).toLong()
         tvMarginL = array.getDimensionPixelSize(R.styleable.VScrollTextView_tvMarginLeft, 0)
         tvMarginR = array.getDimensionPixelSize(R.styleable.VScrollTextView_tvMarginRight, 0)
         tvMarginT = array.getDimensionPixelSize(R.styleable.VScrollTextView_tvMarginTop, 0)
