@@ -53,7 +53,7 @@ public class WaterMarkBg extends Drawable {
         this.degress = degress;
         this.fontSize = fontSize;
         this.drawColor = color;
-        this.paintColor = drawColor;
+        this.paintColor = paintColor;
     }
 
     @Override
