@@ -71,6 +71,7 @@ public class ViewExtAttr implements ILogView {
         currentViewViewExtAttr.setExpose(true);
         currentViewViewExtAttr.setHole(hole);
         currentView.setTag(R.id.cp_view_ext_attr, currentViewViewExtAttr);
+        currentView.removeOnAttachStateChangeListener(ExposeDetector.getInstance());
         currentView.addOnAttachStateChangeListener(ExposeDetector.getInstance());
         ExposeDetector.getInstance().attacheView(currentView);
     }
