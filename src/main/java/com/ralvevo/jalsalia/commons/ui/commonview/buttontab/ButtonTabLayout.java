@@ -50,7 +50,7 @@ public class ButtonTabLayout extends FrameLayout {
 
     public ITabView getCurrentTab(){
         // Returns null when there are no tabs or selectPosition is beyond the list.
-        if(!SDKUtils.isEmpty(iTabViews) && iTabViews.size() > selectPosition){
+        if(!SDKUtils.isEmpty(iTabViews) && selectPosition >= 0 && iTabViews.size() > selectPosition){
             return iTabViews.get(selectPosition);
         }
         return null;
