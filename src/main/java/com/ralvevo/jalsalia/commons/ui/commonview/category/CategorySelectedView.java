@@ -147,6 +147,8 @@ public class CategorySelectedView extends LinearLayout implements IConsecutiveSc
                     refreshSecondCate(mFirstCategory.children, secondCategoryId,
                             thirdCategoryId);
                 } else {
+                    mSecondRV.setVisibility(View.GONE);
+                    mThirdRV.setVisibility(View.GONE);
                     if (mOnCategorySelectedListener != null) {
                         mOnCategorySelectedListener.onSelectedCategory(mFirstCategory,
                                 null, null);
@@ -159,6 +161,7 @@ public class CategorySelectedView extends LinearLayout implements IConsecutiveSc
                 if (TextUtils.equals(firstCategoryId, categoryInfo.cateId)) {
                     resetCategory(data, false);
                     mFirstCategory = categoryInfo;
+                    mSecondCategory = null;
                     categoryInfo.isSelected = true;
                     firstAdapter.notifyDataSetChanged();
                     if (TextUtils.isEmpty(mFirstCategory.cateId)) {
@@ -325,15 +328,15 @@ public class CategorySelectedView extends LinearLayout implements IConsecutiveSc
         categoryAdapter.setOnItemSelectedListener((categoryInfo, position) -> {
             if (mIsMultiChoose) {
                 if (TextUtils.equals("", categoryInfo.cateId)) { //全部
-                    // Toggling "all" sets every row the same way and reports the whole list, row 0
-                    // included.
+                    // Toggling "all" sets every row the same way and reports the selected rows:
+                    // the whole list, row 0 included, or none.
                     categoryInfo.isSelected = !categoryInfo.isSelected;
                     resetCategory(data, categoryInfo.isSelected);
                     categoryAdapter.notifyDataSetChanged();
                     if (mOnCategorySelectedListener != null) {
                         mOnCategorySelectedListener.onSelectedCategory(mFirstCategory,
                                 mSecondCategory,
-                                data);
+                                mCategorySelectedList);
                     }
                 } else {  //非全部
                     categoryInfo.isSelected = !categoryInfo.isSelected;
