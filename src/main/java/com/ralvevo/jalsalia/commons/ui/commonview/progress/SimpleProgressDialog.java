@@ -39,6 +39,21 @@ public class SimpleProgressDialog {
 		return sDialog != null && sDialog.isShowing();
 	}
 
+	private static void clearOnDetach(final CustomProgressDialog dialog) {
+		dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (sDialog == dialog) {
+					sDialog = null;
+				}
+			}
+		});
+	}
+
     /**
      * The dialog made here is never stored in sDialog, so dismiss() and isShowing() do not see it.
      * The caller owns it.
@@ -80,6 +95,7 @@ public class SimpleProgressDialog {
             if (SDKUtils.isNull(sDialog) || !sDialog.isShowing()) {
                 sDialog = new CustomProgressDialog(context, R.style.MySimpleDialog);
                 sDialog.show();
+                clearOnDetach(sDialog);
             }
         } catch (Exception e) {
             MyLog.error(SimpleProgressDialog.class, e.getMessage(), e);
@@ -111,6 +127,7 @@ public class SimpleProgressDialog {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(origionStatusBarColor);
                 sDialog.show();
+                clearOnDetach(sDialog);
             }
         } catch (Exception e) {
             MyLog.error(SimpleProgressDialog.class, e.getMessage(), e);
@@ -128,6 +145,7 @@ public class SimpleProgressDialog {
                 sDialog = new CustomProgressDialog(context, R.style.MySimpleDialog);
                 sDialog.setTitle(title);
                 sDialog.show();
+                clearOnDetach(sDialog);
             }
         } catch (Exception e) {
             MyLog.error(SimpleProgressDialog.class, e.getMessage(), e);
@@ -150,6 +168,7 @@ public class SimpleProgressDialog {
                 sDialog = new CustomProgressDialog(context, R.style.MySimpleDialog);
                 sDialog.setBg(bg);
                 sDialog.show();
+                clearOnDetach(sDialog);
             }
         } catch (Exception e) {
             MyLog.error(SimpleProgressDialog.class, e.getMessage(), e);
