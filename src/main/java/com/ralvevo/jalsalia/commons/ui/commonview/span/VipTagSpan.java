@@ -119,8 +119,8 @@ public class VipTagSpan extends ReplacementSpan {
         mRect.top = top + rectHeightTop;
         mRect.bottom = mRect.top + rectHeight;
 
-        //行高不大于标签底部时，标签贴着行底部
-        if ((bottom - top) <= Math.round(mRect.bottom)) {
+        //行底部不大于标签底部时，标签贴着行底部
+        if (bottom <= Math.round(mRect.bottom)) {
             mRect.top = bottom - rectHeight;
             mRect.bottom = bottom;
         }
@@ -174,7 +174,7 @@ public class VipTagSpan extends ReplacementSpan {
             for (int i = 0; i < text.length(); i++) {
                 srcChar[i] = text.charAt(i);
             }
-            paint.getTextBounds(srcChar, start, end, rectBound);
+            paint.getTextBounds(srcChar, start, end - start, rectBound);
             targetTextHeight = rectBound.height();
         }
 
