@@ -72,7 +72,9 @@ public class CommonStatePopWindow extends PopupWindow{
             texStatus.setVisibility(View.GONE);
         }
 
-        filterStatusAdapter = new FilterCommonStatusAdapter(mContext, mStatusType.items,mStatusType.isMultipleChoice);
+        filterStatusAdapter = new FilterCommonStatusAdapter(mContext,
+                mStatusType != null ? mStatusType.items : new ArrayList<StatusCommonType.StatusItem>(),
+                mStatusType != null && mStatusType.isMultipleChoice);
         statusRecyclew.setLayoutManager(new GridLayoutManager(context, 3));
         statusRecyclew.setAdapter(filterStatusAdapter);
 
