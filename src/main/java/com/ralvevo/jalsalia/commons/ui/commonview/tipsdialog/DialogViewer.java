@@ -557,7 +557,7 @@ public class DialogViewer {
 	 * Shows the dialog only if it is not already showing. Errors are logged, not thrown.
 	 */
 	public DialogViewer show() {
-		DialogViewer result = null;
+		DialogViewer result = this;
 		try {
 			if(dialog != null && !dialog.isShowing()) {
 				dialog.show();
