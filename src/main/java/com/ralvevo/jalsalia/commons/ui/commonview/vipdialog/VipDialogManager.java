@@ -277,6 +277,10 @@ public class VipDialogManager {
             // code 4.
             if (vipDialogClickType == 11) {
                 show(context, showDialog);
+                if (showDialog != null && getCurrentDialog(context) != showDialog) {
+                    showDialog.dialogShowFail();
+                    return;
+                }
                 secondPopType = 1;
                 secondPopFail = -99;
             }
