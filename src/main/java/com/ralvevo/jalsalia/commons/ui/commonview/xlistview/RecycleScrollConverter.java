@@ -84,9 +84,11 @@ public class RecycleScrollConverter extends RecyclerView.OnScrollListener {
                 firstVisible = findMin(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null));
                 lastVisible = findMax(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
             }
-            // Uses the same computation as getRecyclerScrollState and passes first visible
-            // position, visible count and total count, in that order.
-            listener.onScroll(recyclerView, firstVisible, lastVisible - firstVisible + 1, layoutManager.getItemCount());
+            // Uses the same computation as getRecyclerScrollState, except that no visible position
+            // gives a visible count of 0, and passes first visible position, visible count and
+            // total count, in that order.
+            int visibleCount = lastVisible == RecyclerView.NO_POSITION ? 0 : lastVisible - firstVisible + 1;
+            listener.onScroll(recyclerView, firstVisible, visibleCount, layoutManager.getItemCount());
         }
     }
 
