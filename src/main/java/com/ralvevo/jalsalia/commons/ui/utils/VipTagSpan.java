@@ -114,9 +114,9 @@ public class VipTagSpan extends ReplacementSpan {
         mRect.top = top + offY;
         mRect.bottom = mRect.top + fontHeight;
 
-        // If the rect's rounded bottom reaches viewHeight, it is pinned to the line bottom and
-        // keeps its height.
-        int offHeight = Math.round(mRect.bottom);
+        // If the rect's rounded bottom, measured from the line top, reaches viewHeight, it is
+        // pinned to the line bottom and keeps its height.
+        int offHeight = Math.round(mRect.bottom - top);
         if (viewHeight <= offHeight) {
             mRect.bottom = bottom;
             mRect.top = mRect.bottom - fontHeight;
@@ -178,7 +178,7 @@ public class VipTagSpan extends ReplacementSpan {
             for (int k = 0; k < text.length(); k++) {
                 chars[k] = text.charAt(k);
             }
-            paint.getTextBounds(chars, start, end, rect);
+            paint.getTextBounds(chars, start, end - start, rect);
             targetTextHeight = rect.height();
         }
 
