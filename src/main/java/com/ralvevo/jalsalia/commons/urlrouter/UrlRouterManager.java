@@ -305,6 +305,7 @@ public class UrlRouterManager implements IUrlRouterHandler {
 			if (uRouterEntry != null) {
 				if (uRouterEntry.activityClass == null) {
 					sendUnusualReport(url);
+					return;
 				}
 				intent = getRouterIntent(url, intent);
 				if (intent != null) {
@@ -328,6 +329,7 @@ public class UrlRouterManager implements IUrlRouterHandler {
 			if (uRouterEntry != null) {
 				if (uRouterEntry.activityClass == null) {
 					sendUnusualReport(url);
+					return;
 				}
 				intent = getRouterIntent(url, intent);
 				if (intent != null) {
