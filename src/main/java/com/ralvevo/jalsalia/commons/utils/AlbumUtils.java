@@ -580,7 +580,7 @@ public class AlbumUtils {
     public static void saveImage2Gallery(Context context, File file) {
         String fileName = file.getName();
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), fileName, fileName, fileName);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, fileName);
             // 最后通知图库更新
             if (android.os.Build.VERSION.SDK_INT >= 19) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
