@@ -206,7 +206,7 @@ public class DateHelper {
 		  // second 3, shown as "01时02分03秒后 开售".
 		  mGregorianCalendar.setTimeInMillis(preHeatSellTime);
 		  
-		  int hour = mGregorianCalendar.get(GregorianCalendar.HOUR);
+		  int hour = (int) (preHeatSellTime / (60 * 60 * 1000));
 		  
 		  int min = mGregorianCalendar.get(GregorianCalendar.MINUTE);
 		  
@@ -954,7 +954,7 @@ public class DateHelper {
 			if (remainTime <= 0)
 				continue;
 			
-			if(i==0){
+			if(minitus==0){
 				minitus=remainTime;
 			}else if(remainTime<minitus){
 				minitus=remainTime;
