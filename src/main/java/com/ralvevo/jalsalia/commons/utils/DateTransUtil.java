@@ -74,6 +74,8 @@ public class DateTransUtil {
 
         int year1 = cal1.get(Calendar.YEAR);
         int year2 = cal2.get(Calendar.YEAR);
+        if (year1 > year2)
+            return -differentDays(date2, date1);
         if (year1 != year2) //不同年
         {
             int timeDistance = 0;
@@ -393,7 +395,7 @@ public class DateTransUtil {
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTimeInMillis(nowTime);
         int testDay = calendar.get(Calendar.DAY_OF_MONTH);
-        return (nowDay == testDay && (nowTime - myNow) < 24 * 60 * 60 * 1000);
+        return (nowDay == testDay && Math.abs(nowTime - myNow) < 24 * 60 * 60 * 1000);
     }
 
     public static boolean isOnSameDayAndMonthYear(long myNowTime, long nowTime) {
