@@ -76,7 +76,7 @@ public class Des3Helper {
      * @param encodeid 密钥编号
      * @return String 加密后的字符串
      */
-    public static String des3EncodeECB(String encodestr, int encodeid) {
+    public static synchronized String des3EncodeECB(String encodestr, int encodeid) {
         if (isNewLib) {
             try {
                 String reStr = getDesEncodeString(new String(encodestr.getBytes(), "utf-8"), encodeid);
@@ -111,6 +111,7 @@ public class Des3Helper {
                 cipher.init(Cipher.ENCRYPT_MODE, deskey);
             } catch (InvalidKeyException e) {
                 MyLog.error(Des3Helper.class, e);
+                return null;
             }
             String reStr = getFinalString(cipher, encodestr);
             return reStr;
@@ -123,7 +124,7 @@ public class Des3Helper {
      * @param decodestr 被解密字符串
      * @return String 解密后的字符串
      */
-    public static String des3DecodeECB(String decodestr, int encodeid) {
+    public static synchronized String des3DecodeECB(String decodestr, int encodeid) {
         if (isNewLib) {
             try {
                 String reStr = new String(getDesDecodeString(new String(decodestr.getBytes(), "utf-8"), encodeid), "utf-8");
@@ -156,7 +157,7 @@ public class Des3Helper {
      * @param encodestr 被加密字符串
      * @return String 加密后的字符串
      */
-    public static String aesEncode(String aeskey, String encodestr) {
+    public static synchronized String aesEncode(String aeskey, String encodestr) {
         try {
             SecretKeySpec skeySpec = getAeskey(aeskey.getBytes());
             IvParameterSpec IV = new IvParameterSpec(getIv(1));
@@ -164,8 +165,10 @@ public class Des3Helper {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IV);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+            return null;
         }catch (Exception e) {
             VLog.ex(e);
+            return null;
         }
         String reStr = "";
         reStr = getFinalString(cipher, encodestr);
@@ -178,7 +181,7 @@ public class Des3Helper {
      * @param encodestr 被加密字符串
      * @return String 加密后的字符串
      */
-    public static String aes3EncodeForVideo(String encodestr) {
+    public static synchronized String aes3EncodeForVideo(String encodestr) {
         if (isNewLib) {
             return getAesEncodeString(encodestr);
         } else {
@@ -189,8 +192,10 @@ public class Des3Helper {
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IV);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                return null;
             } catch (Exception e) {
                 VLog.ex(e);
+                return null;
             }
             String reStr = "";
             reStr = getFinalString(cipher, encodestr);
@@ -198,7 +203,7 @@ public class Des3Helper {
         }
     }
 
-    public static String aes3DecodeForVideo(String decodestr) throws UnsupportedEncodingException {
+    public static synchronized String aes3DecodeForVideo(String decodestr) throws UnsupportedEncodingException {
         if (isNewLib) {
             String reStr = new String(getAesDecodeString(new String(decodestr.getBytes(), "utf-8")), "utf-8");
             return reStr;
@@ -214,8 +219,10 @@ public class Des3Helper {
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, IV);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                return null;
             } catch (InvalidAlgorithmParameterException e) {
                 VLog.ex(e);
+                return null;
             }
             String reStr = new String(getDecodeFinalString(cipher, new String(decodestr.getBytes(), "utf-8")), "utf-8");
             return reStr;
@@ -230,7 +237,7 @@ public class Des3Helper {
      * @param encodestr 被加密字符串
      * @return String 加密后的字符串
      */
-    public static String aes3EncodeECB(Context context, String appkey, String encodestr) {
+    public static synchronized String aes3EncodeECB(Context context, String appkey, String encodestr) {
         if (isNewLib) {
             return getAesWithAppKeyEncodeString(encodestr, AppConfig.getEncodeKey(context, appkey).getBytes());
         } else {
@@ -241,8 +248,10 @@ public class Des3Helper {
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IV);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                return null;
             } catch (Exception e) {
                 VLog.ex(e);
+                return null;
             }
             String reStr = "";
             reStr = getFinalString(cipher, encodestr);
@@ -256,7 +265,7 @@ public class Des3Helper {
      * @param decodestr 被解密字符串
      * @return String 解密后的字符串
      */
-    public static String aes3DecodeECB(Context context, String appkey, String decodestr)
+    public static synchronized String aes3DecodeECB(Context context, String appkey, String decodestr)
             throws UnsupportedEncodingException {
         if (SDKUtils.isNull(decodestr) || SDKUtils.isNull(appkey)) {
             return null;
@@ -272,8 +281,10 @@ public class Des3Helper {
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, IV);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                return null;
             } catch (InvalidAlgorithmParameterException e) {
                 VLog.ex(e);
+                return null;
             }
             String reStr = new String(getDecodeFinalString(cipher, new String(decodestr.getBytes(), "utf-8")), "utf-8");
             return reStr;
