@@ -22,6 +22,8 @@ public class FileCacheSetting {
 	private static final String SDCARD_PIC_PATH = "/jalsalia/product/images";
 	
 	private static final String SDCARD_DATA_DIR = "/jalsalia/product/datas";
+
+	private static final String DATA_DATA_DIR = BASE_DATA_DIR + "/datas";
 	
 	//音频文件
 	private static final String DATA_SOUND_DIR=BASE_DATA_DIR+"/sounds";
@@ -62,6 +64,13 @@ public class FileCacheSetting {
 		}
 	}
 	
+	private void createDataDataDir() {
+		File dataDataPathFile = new File(DATADIRECTORY + DATA_DATA_DIR);
+		if (!dataDataPathFile.exists()) {
+			dataDataPathFile.mkdirs();
+		}
+	}
+
 	private void createSDCardDataDir() {
 		File sdCardDataPathFile = new File(EXTERNALSTORAGEDIRECTORY + SDCARD_DATA_DIR);
 		if (!sdCardDataPathFile.exists()) {
@@ -81,7 +90,7 @@ public class FileCacheSetting {
 		} else {
 			createDataPicDir();
 			createDataSoundDir();
-			createSDCardDataDir();
+			createDataDataDir();
 		}
 		
 	}
