@@ -134,7 +134,9 @@ public class FileHelper {
     }
 
     public static void deleteAll(File file) {
-        removeDir(file);
+        if (file != null) {
+            delete(file);
+        }
     }
 
     /**
@@ -144,6 +146,9 @@ public class FileHelper {
     public static boolean deleteDir(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {
@@ -625,7 +630,7 @@ public class FileHelper {
             return f;
         } catch (IOException e) {
             e.printStackTrace();
-            return f;
+            return null;
         } finally {
             VipIOUtil.close(bos);
         }
@@ -635,12 +640,21 @@ public class FileHelper {
         if (file != null) {
             try {
                 // Runs chmod 755 on the parent directory and on the file itself as separate
-                // processes. Every failure is silently ignored, and nothing waits for the commands
-                // to finish.
-                Runtime.getRuntime().exec("chmod 755 " + file.getParentFile().getAbsolutePath() + "/");
-                Runtime.getRuntime().exec("chmod 755 " + file.getAbsolutePath());
+                // processes. Every failure is silently ignored; each command is waited for and its
+                // process released before moving on.
+                runAndRelease("chmod 755 " + file.getParentFile().getAbsolutePath() + "/");
+                runAndRelease("chmod 755 " + file.getAbsolutePath());
             } catch (Exception e) {
             }
+        }
+    }
+
+    private static void runAndRelease(String command) throws IOException, InterruptedException {
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
         }
     }
 
