@@ -154,10 +154,10 @@ public class GlideUtils {
      * @param borderColor
      */
     public static void loadCircleWithBorderImage(Context context, String url, ImageView imageView, int borderDpWidth, @ColorInt int borderColor) {
-        // The border width passed to the transformation is px2dp of the argument, not the argument
-        // itself.
+        // The callers pass the border width already in pixels (dip2px), which the transformation
+        // takes as is.
         RequestOptions options = RequestOptions
-                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, borderDpWidth), borderColor)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new CropCircleWithBorderTransformation(borderDpWidth, borderColor)))
                 .placeholder(R.drawable.icon_profile_user_empty)
                 .error(R.drawable.icon_profile_user_disater);
         Glide.with(context)
