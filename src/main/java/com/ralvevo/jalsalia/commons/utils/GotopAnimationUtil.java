@@ -37,9 +37,9 @@ public class GotopAnimationUtil {
                gotoNativeBtn.getTop()+ CommonsConfig.getInstance().getApp().getResources().getDimension(R.dimen.gotop_width)
                        + CommonsConfig.getInstance().getApp().getResources().getDimension(R.dimen.gotop_margin_bottom));
         objectAnimator.z(300);
-        objectAnimator.F();
-        // The listener is attached after F(); a null listener only skips the forwarding below.
+        // The listener is attached before F(); a null listener only skips the forwarding below.
         if (listener == null) {
+            objectAnimator.F();
             return;
         }
         objectAnimator.a(new a_2.a_3() {
@@ -64,6 +64,7 @@ public class GotopAnimationUtil {
                 listener.onAnimationCancel(animator);
             }
         });
+        objectAnimator.F();
     }
 
     public static void popOutAnimation(View gotopLayout) {
@@ -75,9 +76,9 @@ public class GotopAnimationUtil {
     }
 
     public static void popOutAnimationForFavour(View gotopLayout) {
-        // This delegates to the detail variant, so the offset is gotop_margin_bottom_for_detail,
-        // not favor_pagetab_height. With its null listener the view also stays visible.
-        popOutAnimationForDetail(gotopLayout, null);
+        // This delegates to the favour variant, so the offset is favor_pagetab_height.
+        // With its null listener the view also stays visible.
+        popOutAnimationForFavour(gotopLayout, null);
     }
 
     public static void popInAnimationForDetail(View gotopLayout, int viewHeight) {
@@ -108,27 +109,25 @@ public class GotopAnimationUtil {
                         .getApp().getResources()
                         .getDimension(R.dimen.gotop_margin_bottom_for_detail));
         objectAnimator.z(500);
-        objectAnimator.F();
-        // The view is set GONE only inside this wrapper, so without a listener it is moved but
-        // never hidden.
-        if (listener == null) {
-            return;
-        }
+        // The view is set GONE inside this wrapper, which is attached with or without a listener.
         objectAnimator.a(new a_2.a_3() {
 
             @Override
             public void onAnimationStart(a_2 animator) {
-                listener.onAnimationStart(animator);
+                if (listener != null)
+                    listener.onAnimationStart(animator);
             }
 
             @Override
             public void onAnimationRepeat(a_2 animator) {
-                listener.onAnimationRepeat(animator);
+                if (listener != null)
+                    listener.onAnimationRepeat(animator);
             }
 
             @Override
             public void onAnimationEnd(a_2 animator) {
-                listener.onAnimationEnd(animator);
+                if (listener != null)
+                    listener.onAnimationEnd(animator);
                 // The view is hidden after the listener runs, on end and on cancel alike;
                 // popInAnimationForDetail makes it VISIBLE again.
                 gotopLayout.setVisibility(View.GONE);
@@ -136,10 +135,12 @@ public class GotopAnimationUtil {
 
             @Override
             public void onAnimationCancel(a_2 animator) {
-                listener.onAnimationCancel(animator);
+                if (listener != null)
+                    listener.onAnimationCancel(animator);
                 gotopLayout.setVisibility(View.GONE);
             }
         });
+        objectAnimator.F();
     }
 
     public static void popOutAnimationForFavour(
@@ -153,8 +154,8 @@ public class GotopAnimationUtil {
                 + CommonsConfig.getInstance().getApp().getResources()
                 .getDimension(R.dimen.favor_pagetab_height));
         objectAnimator.z(500);
-        objectAnimator.F();
         if (listener == null) {
+            objectAnimator.F();
             return;
         }
         objectAnimator.a(new a_2.a_3() {
@@ -179,6 +180,7 @@ public class GotopAnimationUtil {
                 listener.onAnimationCancel(animator);
             }
         });
+        objectAnimator.F();
     }
 
     public static void popInAnimation(View gotopLayout,
@@ -195,8 +197,8 @@ public class GotopAnimationUtil {
         h_2 objectAnimator = h_2.J(gotopLayout, "y", gotopLayout.getTop()
                 + viewHeight);
         objectAnimator.z(500);
-        objectAnimator.F();
         if (listener == null) {
+            objectAnimator.F();
             return;
         }
         objectAnimator.a(new a_2.a_3() {
@@ -221,6 +223,7 @@ public class GotopAnimationUtil {
                 listener.onAnimationCancel(animator);
             }
         });
+        objectAnimator.F();
     }
 
     /**
@@ -256,8 +259,8 @@ public class GotopAnimationUtil {
         h_2 objectAnimator = h_2.J(gotopLayout,
                 "y", y);
         objectAnimator.z(300);
-        objectAnimator.F();
         if (listener == null) {
+            objectAnimator.F();
             return;
         }
         objectAnimator.a(new a_2.a_3() {
@@ -282,6 +285,7 @@ public class GotopAnimationUtil {
                 listener.onAnimationCancel(animator);
             }
         });
+        objectAnimator.F();
     }
 
     public static void popOutAnimation(View gotopLayout, float y,
@@ -304,8 +308,8 @@ public class GotopAnimationUtil {
                     .J(gotopLayout, "y", startY, y);
         }
         objectAnimator.z(300);
-        objectAnimator.F();
         if (listener == null) {
+            objectAnimator.F();
             return;
         }
         objectAnimator.a(new a_2.a_3() {
@@ -330,6 +334,7 @@ public class GotopAnimationUtil {
                 listener.onAnimationCancel(animator);
             }
         });
+        objectAnimator.F();
     }
 
 }
