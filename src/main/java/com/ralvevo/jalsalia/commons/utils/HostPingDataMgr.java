@@ -95,7 +95,10 @@ public class HostPingDataMgr implements NetworkMgr.INetworkListener {
                     
                     ping("www.baidu.com", mBaidu);
                     for (String key : mMap.keySet()) {
-                        ping(key, mMap.get(key));
+                        PingResult pingResult = mMap.get(key);
+                        if (pingResult != null) {
+                            ping(key, pingResult);
+                        }
                     }
                     setRefreshing(false);
                     return null;
