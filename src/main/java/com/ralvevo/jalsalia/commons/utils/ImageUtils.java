@@ -75,8 +75,8 @@ public class ImageUtils {
 
         File picDir = new File(appDir, "DCIM/Camera");
         if (!picDir.exists()) {
-            // mkdir creates only the last level; compressImg calls mkdirs again before writing.
-            picDir.mkdir();
+            // mkdirs creates the missing parent levels; compressImg calls mkdirs again before writing.
+            picDir.mkdirs();
         }
         mFileDir = picDir;
     }
@@ -136,18 +136,21 @@ public class ImageUtils {
         boolean result = false;
         String name = System.currentTimeMillis() + ".mp4";
         File videoFile = new File(mFileDir, name);
+        HttpURLConnection conn = null;
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
 
             conn.setRequestProperty("User-Agent","mchat-flutter-android-ua");
             conn.setConnectTimeout(6 * 1000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
+            bis = new BufferedInputStream(is);
             FileOutputStream fos = new FileOutputStream(videoFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos = new BufferedOutputStream(fos);
             byte[] bytes = new byte[1024];
             int len;
             while ((len = bis.read(bytes)) != -1) {
@@ -159,6 +162,12 @@ public class ImageUtils {
             result = saveToSystemGallery(context, videoFile);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(bis);
+            IOUtils.closeQuietly(bos);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -204,7 +213,9 @@ public class ImageUtils {
             fileInputStream = new FileInputStream(picPath);
             bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
             fileOutputStream = new FileOutputStream(photoFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -257,7 +268,7 @@ public class ImageUtils {
                     return video_data;
                 }
                 // 高版本系统上将视频复制到应用目录后返回复制后的路径
-                Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(video_id)).build();
+                Uri videoUri = selection != null ? ContentUris.withAppendedId(uri, video_id) : uri;
                 ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(videoUri, "r");
                 File sysRecord = new File(FileHelper.getVipSDCardDirectory(CommonsConfig.getInstance().getContext()).getAbsolutePath(), "/vos/videos");
                 if (!sysRecord.exists()) {
@@ -277,7 +288,7 @@ public class ImageUtils {
                 if (!videoTmpFile.exists()) {
                     videoTmpFile.createNewFile();
                 }
-                try (FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
+                try (ParcelFileDescriptor pfd = parcelFileDescriptor; FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
                     try (FileOutputStream outputStream = new FileOutputStream(videoTmpPath)) {
                         IOUtils.copy(inputStream, outputStream);
                     } catch (IOException e) {
@@ -464,7 +475,7 @@ public class ImageUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             // DATE_ADDED is in seconds, DATE_TAKEN in milliseconds.
             values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
@@ -481,11 +492,11 @@ public class ImageUtils {
                 }
                 if (uri != null) {
                     //获取 Uri对应的 OutputStream
-                    OutputStream os = resolver.openOutputStream(uri);
-                    //写入Bitmap 转化的字节流
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
-                        os.flush();
-                        os.close();
+                    try (OutputStream os = resolver.openOutputStream(uri)) {
+                        //写入Bitmap 转化的字节流
+                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                            os.flush();
+                        }
                     }
                     //写入完成后将is_pending 设置成0，更新Uri
                     values.put(MediaStore.MediaColumns.IS_PENDING, false);
@@ -507,7 +518,7 @@ public class ImageUtils {
             if (f.exists()) {
                 f.delete();
             }
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(f);
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
@@ -518,6 +529,8 @@ public class ImageUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 result = false;
+            } finally {
+                IOUtils.closeQuietly(fos);
             }
         }
         // The scan broadcast is sent only on success, with the MediaStore or file URI from the

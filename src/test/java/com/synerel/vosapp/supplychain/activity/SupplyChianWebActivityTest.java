@@ -45,6 +45,10 @@ public class SupplyChianWebActivityTest {
         assertEquals(1, page.bridge("request", list).json().getJSONObject("data").getInt("total"));
         assertEquals("该采购单已确认", page.bridge("request", confirm).json().getString("msg"));
 
+        // a video of the page saved to the phone (storage switched on in the app's settings)
+        host.steps("grant:READ_MEDIA_IMAGES;grant:READ_MEDIA_VIDEO");
+        assertTrue(page.bridge("saveVideo", "{\"url\":\"https://img.example/shell/img/goods-1.png\"}").ok);
+
         // back with no page history leaves the screen
         host.steps("page:vosapp/goBack;wait:1500");
         assertTrue(host.screen(), host.current() instanceof MainActivity);
