@@ -1,6 +1,7 @@
 package com.ralvevo.jalsalia.commons.utils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MessageManager {
@@ -13,7 +14,7 @@ public class MessageManager {
 
     public boolean broadcastMessage(Object sender, int messageId, Object data) {
         try {
-            for (String key : mMessageHandler.keySet()) {
+            for (String key : new ArrayList<>(mMessageHandler.keySet())) {
                 WeakReference<IMessageHandler> handlerRef = mMessageHandler.get(key);
                 if (handlerRef != null && handlerRef.get() != null) {
                     // An exception from one handler stops delivery to the rest; the method always
