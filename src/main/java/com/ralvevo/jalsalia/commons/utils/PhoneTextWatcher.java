@@ -72,7 +72,9 @@ public class PhoneTextWatcher implements TextWatcher {
                     // At start 3 or 8 a space is inserted before the typed digit, so the cursor
                     // skips both. For example, typing "1" after "138" gives "138 1" with the
                     // cursor at 5.
-                    if (start == 3 || start == 8) {
+                    if (count == 11) {
+                        position = editText.getText().toString().length();
+                    } else if (start == 3 || start == 8) {
                         position = start + 2;
                     } else {
                         position = start + 1;
