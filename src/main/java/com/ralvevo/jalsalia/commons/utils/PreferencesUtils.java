@@ -146,7 +146,7 @@ public class PreferencesUtils {
             } else if (classType.equals(Integer.class)) {
                 return (T) Integer.valueOf(mmkv.getInt(key, 0));
             } else if (classType.equals(Float.class)) {
-                return (T) Float.valueOf(mmkv.getInt(key, -1));
+                return (T) Float.valueOf(mmkv.getFloat(key, -1));
             }
         }
         return null;
@@ -181,7 +181,7 @@ public class PreferencesUtils {
             } else if (classType.equals(Integer.class)) {
                 return (T) Integer.valueOf(mmkv.getInt(key, 0));
             } else if (classType.equals(Float.class)) {
-                return (T) Float.valueOf(mmkv.getInt(key, -1));
+                return (T) Float.valueOf(mmkv.getFloat(key, -1));
             }
         }
         return null;
