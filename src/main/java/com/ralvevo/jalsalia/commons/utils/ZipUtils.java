@@ -28,6 +28,11 @@ public class ZipUtils {
             byte[] buf = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
+                String destPath = dest.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("entry outside target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
