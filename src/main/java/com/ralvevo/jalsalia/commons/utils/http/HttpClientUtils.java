@@ -198,6 +198,8 @@ public class HttpClientUtils  {
 			
 		} catch (Exception e) {
 			// 出错时返回已获得的内容
+		} finally {
+			shutdownHttpClient(httpClient);
 		}
 		
 		return responseMsg;
@@ -235,7 +237,7 @@ public class HttpClientUtils  {
 			
 			if(urlChs == null || "".equals(urlChs))
 			{
-				urlChs = null;
+				urlChs = charset;
 			}
 			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 			// A null params sends an empty body.
@@ -279,6 +281,12 @@ public class HttpClientUtils  {
 			MyLog.error(getClass(),e);
 			return null;
 		}	
+		finally
+		{
+			if(connection != null){
+				connection.disconnect();
+			}
+		}
 		
 	}
 	
