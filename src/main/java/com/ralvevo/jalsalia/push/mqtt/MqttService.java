@@ -221,6 +221,13 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
                 return;
             }
             try {
+                if (mqttClient != null) {
+                    if (mqttClient.isConnected()) {
+                        PushLogger.busy(MqttService.class, "connect--already connected!");
+                        return;
+                    }
+                    mqttClient.close();
+                }
                 mqttClient = new MqttClient(serverAddress.uri, deviceToken, null);
                 mqttClient.setCallback(this);
             } catch (Exception e) {
