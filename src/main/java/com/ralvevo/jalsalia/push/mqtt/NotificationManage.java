@@ -308,6 +308,10 @@ public class NotificationManage {
         if (now >= pm.getShowTime()) {
             // 展示
             showRightNow(context, pm);
+            // A stored copy replayed by readStore is dropped once shown, so it is not shown again.
+            if (pm.getGroup_id() != null) {
+                modifyStoreByGroupId(context, pm.getGroup_id(), null);
+            }
         } else {
             // 定时展示
             schedule(context, pm.getShowTime() - now, pm);
