@@ -64,7 +64,7 @@ public class PushIpManager {
 			String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 			Pattern pat = Pattern.compile(rexp);
 			Matcher mat = pat.matcher(ip);
-			isip = mat.find();
+			isip = mat.matches();
 		} catch (Exception e) {
 			MyLog.error(PushIpManager.class, "isIpAddress error",e);
 		}
