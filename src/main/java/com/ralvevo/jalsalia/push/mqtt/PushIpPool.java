@@ -81,7 +81,7 @@ public class PushIpPool {
             String regex = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(ipAddr);
-            return matcher.find();
+            return matcher.matches();
         } catch (Exception e) {
             MyLog.error(PushIpPool.class, "isIpAddress error",e);
             return false;
