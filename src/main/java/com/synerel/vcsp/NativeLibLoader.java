@@ -119,23 +119,23 @@ public class NativeLibLoader
           // The asset name gets ".so" appended, while the target path keeps the bare libName.
           copyLibFromAssets(context, libName + ".so", realLibPath);
         }
-        // UnsatisfiedLinkError from System.load is an Error, not an Exception, so it passes the
-        // catch below and reaches the caller.
+        // UnsatisfiedLinkError from System.load is an Error, not an Exception; the catch below
+        // cleans up and then rethrows it to the caller.
         System.load(realLibPath);
         // Marked only after System.load returns, so a failed load leaves no entry.
         loadedLibraries.put(libName, true);
       }
 
-    } catch (Exception e) {
+    } catch (Throwable e) {
       e.printStackTrace();
       try {
         if (!TextUtils.isEmpty(realLibPath)) {
 
           File flibName = new File(realLibPath);
           if (flibName.exists()) {
-            // The file is removed when the VM exits, so a later process copies it again. Dropping
+            // The file is removed now, so a later call copies it again. Dropping
             // the map entry lets a later call in this process retry.
-            flibName.deleteOnExit();
+            flibName.delete();
           }
 
         }
@@ -143,6 +143,9 @@ public class NativeLibLoader
         loadedLibraries.remove(libName);
       } catch (Throwable e1) {
         e1.printStackTrace();
+      }
+      if (e instanceof Error) {
+        throw (Error) e;
       }
     }
   }
