@@ -13,11 +13,12 @@ public class VCSPVCSPRegister {
     private Activity activity;
 
     /**
-     * registerPresenter stays set, so a later registerFlow reuses this same instance.
+     * registerPresenter is released, so a later registerFlow builds a new instance.
      */
     public void clear() {
         if (registerPresenter != null) {
             registerPresenter.onDestroy();
+            registerPresenter = null;
         }
     }
 
@@ -26,8 +27,8 @@ public class VCSPVCSPRegister {
      */
     public void registerFlow(Activity activity, VCSPRegisterParams vcspRegisterParams, VCSPLoginResultListener resultListener) {
         this.activity = activity;
-        // Built only once; later calls update this.activity but keep the first activity and
-        // resultListener.
+        // Built again after clear; otherwise later calls keep the presenter, whose pid the code
+        // and password step needs, with its first activity and resultListener.
         if (registerPresenter == null) {
             VCSPLoginProxy proxy = new VCSPLoginProxy(resultListener);
             VCSPLoginResultListener loginResultListener = (VCSPLoginResultListener) proxy.getProxy();
