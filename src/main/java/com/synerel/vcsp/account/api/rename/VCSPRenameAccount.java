@@ -222,7 +222,7 @@ public class VCSPRenameAccount {
         }).continueWith(new Continuation() {
             @Override
             public Void then(Task task) throws Exception {
-                boolean status = (Boolean) task.getResult();
+                boolean status = Boolean.TRUE.equals(task.getResult());
                 callback.canChange(status);
                 return null;
             }
