@@ -52,13 +52,16 @@ public class VCSPVCSPWebSession {
                     // A cached session is used first; the network is called only when no unexpired
                     // cache exists for this token.
                     VCSPSessionResult result = getLocalSessionResult(usertoken);
+                    boolean fromCache = result != null;
                     if(result == null) {
                         result = userService.getSessionResult(usertoken, username, nonce);
                     }
                     // Only results with at least one cookie are delivered and saved.
                     if (!VCSPSDKUtils.isNull(result) && !VCSPSDKUtils.isNull(result.cookies) && result.cookies.size() > 0) {
                         message.obj = result;
-                        saveLocalSessionResult(result, usertoken);
+                        if (!fromCache) {
+                            saveLocalSessionResult(result, usertoken);
+                        }
                     }
                 } catch (Exception e) {
                     VCSPMyLog.error(VCSPVCSPWebSession.class, e);
@@ -81,11 +84,11 @@ public class VCSPVCSPWebSession {
             long cookie_expireIn = getLongValue("cookie_expireIn");
             long cookie_time = getLongValue("cookie_time");
             // Times are seconds of SystemClock uptime, the same clock saveLocalSessionResult uses
-            // when writing cookie_time.
+            // when writing cookie_time; a save time after now was made before a reboot.
             long currentTime = SystemClock.uptimeMillis() / 1000;
             // Reusable only when an expiry was stored, the seconds since saving are below it, and
             // the stored token equals userToken.
-            if (cookie_expireIn != 0 && ((currentTime - cookie_time) < cookie_expireIn) && !VCSPSDKUtils.isNull(cookie_usertoken) && cookie_usertoken.equals(userToken)) {
+            if (cookie_expireIn != 0 && currentTime >= cookie_time && ((currentTime - cookie_time) < cookie_expireIn) && !VCSPSDKUtils.isNull(cookie_usertoken) && cookie_usertoken.equals(userToken)) {
                 VCSPSessionResult result = new VCSPSessionResult();
                 result.expireIn = cookie_expireIn;
                 result.expireTime = cookie_time;
