@@ -59,6 +59,9 @@ public class VCSPVCSPWeChatLogin {
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>, VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>>() {
             @Override
             public VCSPRestResult<VCSPCheckSmsAndAuthorizeModel> then(Task<VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>> task) throws Exception {
+                if (task.isFaulted()) {
+                    throw task.getError();
+                }
                 VCSPRestResult<VCSPCheckSmsAndAuthorizeModel> result = task.getResult();
                 // Only code 1 goes on to binding. Any other result passes through unchanged and is
                 // reported as a verify failure.
@@ -81,6 +84,11 @@ public class VCSPVCSPWeChatLogin {
             @Override
             public Void then(Task<VCSPRestResult<VCSPCheckSmsAndAuthorizeModel>> task) throws Exception {
                 VCSPRestResult<VCSPCheckSmsAndAuthorizeModel> result = task.getResult();
+                if (task.isFaulted()) {
+                    LogUtils.error(VCSPVCSPWeChatLogin.class, task.getError());
+                    result = new VCSPRestResult<>();
+                    result.msg = task.getError().getMessage();
+                }
                 if (isBind[0]) {
                     if (loginListener != null) {
                         loginListener.onBindResult(result);
