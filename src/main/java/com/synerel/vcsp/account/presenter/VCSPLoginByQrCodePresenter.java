@@ -144,7 +144,7 @@ public class VCSPLoginByQrCodePresenter {
 
             @Override
             public Void then(Task task) throws Exception {
-                if (task.isCompleted()) {
+                if (task.isCompleted() && !task.isFaulted()) {
                     VCSPPullQrCodeInfoResult vip = (VCSPPullQrCodeInfoResult) task.getResult();
                     // The handle is nulled before the recursive call; otherwise the busy check in
                     // pullScanResult would see it and skip the next pull.
@@ -152,6 +152,7 @@ public class VCSPLoginByQrCodePresenter {
                         sPullQrCode2 = null;
                         if (!stoped) {
                             pullScanResult(uuid);
+                            return null;
                         }
                     }
                 } else if (task.isFaulted()) {
