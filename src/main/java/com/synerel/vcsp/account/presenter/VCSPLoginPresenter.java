@@ -179,6 +179,10 @@ public class VCSPLoginPresenter extends VCSPBaseTaskPresenter
         checkSmsAndAuthorizeModel = new LoginHandler<VCSPCheckSmsAndAuthorizeModel>() {
             @Override
             protected void handleSuccess(VCSPCheckSmsAndAuthorizeModel resultData) {
+                if (resultData == null) {
+                    handleLoginFail(5, "验证短信验证码数据异常", ACTION_CAPTCHA_CHECK_SMS);
+                    return;
+                }
                 // An empty token secret means the SMS check passed but a challenge is still
                 // required. closeProtectType is set to ACTION_CAPTCHA_CHECK_SMS so that a later
                 // close or failure of the challenge is reported under this flow.
@@ -561,7 +565,10 @@ public class VCSPLoginPresenter extends VCSPBaseTaskPresenter
             iLoginView.get().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    VCSPSimpleProgressDialog.show(iLoginView.get().getActivity());
+                    VCSPILoginView view = iLoginView.get();
+                    if (view != null) {
+                        VCSPSimpleProgressDialog.show(view.getActivity());
+                    }
                 }
             });
         }
