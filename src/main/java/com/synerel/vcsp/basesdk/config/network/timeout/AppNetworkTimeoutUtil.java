@@ -59,6 +59,8 @@ public class AppNetworkTimeoutUtil {
         int timeOut = -1;
         if (mLastNetType == netType) {
             timeOut = mCacheValue.get(timeoutType, -1);
+        } else {
+            mCacheValue.clear();
         }
         if (timeOut == -1) {
             timeOut = getTimeoutByNetType(netType, timeoutType, getTimeoutModelByType(timeoutType));
