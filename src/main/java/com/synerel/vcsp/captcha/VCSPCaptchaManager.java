@@ -71,6 +71,15 @@ public class VCSPCaptchaManager implements VCSPICaptchaView, VCSPCaptchaActionLi
 
     private Context mContext;
 
+    private Handler mHandler;
+
+    private Handler getHandler() {
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        return mHandler;
+    }
+
     private boolean isShowLoading = true; //是否显示加载弹层
 
     /**
@@ -78,6 +87,9 @@ public class VCSPCaptchaManager implements VCSPICaptchaView, VCSPCaptchaActionLi
      */
     private void initPresenter(Context context, String userToken) {
         mContext = context;
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         mPresenter = new VCSPCaptcha23Presenter(context, userToken, this);
     }
 
@@ -212,9 +224,9 @@ public class VCSPCaptchaManager implements VCSPICaptchaView, VCSPCaptchaActionLi
                     if (errorCode == REPEAT_PROCESS_CODE || errorCode == REPEAT_PROCESS_CODE_V23) {
                         //重复请求
                         mCaptchaView.repeatProcess();
-                        // new Handler() binds to the calling thread's looper. The session restarts
-                        // after AUTO_REFRESH_TIME, 500 ms.
-                        new Handler().postDelayed(new Runnable() {
+                        // The handler binds to the looper of the thread that first posts. The session
+                        // restarts after AUTO_REFRESH_TIME, 500 ms.
+                        getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (mPresenter != null) {
@@ -229,7 +241,7 @@ public class VCSPCaptchaManager implements VCSPICaptchaView, VCSPCaptchaActionLi
                     if (errorCode == REPEAT_PROCESS_CODE || errorCode == REPEAT_PROCESS_CODE_V23) {
                         //重复请求
                         mCaptchaView.repeatProcess();
-                        new Handler().postDelayed(new Runnable() {
+                        getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (mPresenter != null) {
@@ -285,6 +297,9 @@ public class VCSPCaptchaManager implements VCSPICaptchaView, VCSPCaptchaActionLi
     }
 
     private void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (mCaptchaView != null) {
             mCaptchaView.onDestroy();
         }
