@@ -46,6 +46,7 @@ public class VCSPEncryptCpParams {
 					tempStr.append("&");
 
 				}
+				tempStr.append(entry.getKey()).append("=").append(entry.getValue());
 			}
 		}
 		return tempStr.toString();
