@@ -177,12 +177,18 @@ public class ClickCaptchaDialog extends BaseCaptchaDialog {
             }
         });
         // Runs during construction, when cancelable is still false, so the dark background is
-        // always hidden here.
+        // hidden here; setCancelable(true) shows it later.
         if (isCancelable()) {
             darkBackground.setVisibility(View.VISIBLE);
         } else {
             darkBackground.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        darkBackground.setVisibility(cancelable ? View.VISIBLE : View.GONE);
     }
 
     @Override
