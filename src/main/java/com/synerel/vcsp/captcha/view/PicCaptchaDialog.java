@@ -81,6 +81,9 @@ public class PicCaptchaDialog extends BaseCaptchaDialog implements View.OnClickL
         // Two layouts: a question image plus an answer image when both URLs are http, otherwise a
         // single pic with a text title. If neither applies, nothing loads and the images are left
         // as they are.
+        if (model == null) {
+            return;
+        }
         if (isHttpUrl(model.qp) && isHttpUrl(model.ap)) {
             qpTitleImage.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
@@ -210,13 +213,19 @@ public class PicCaptchaDialog extends BaseCaptchaDialog implements View.OnClickL
         refreshAnimation = AnimationUtils.loadAnimation(context, R.anim.vcsp_icon_refresh_anim);
         // Linear interpolation makes the refresh icon spin at a constant speed.
         refreshAnimation.setInterpolator(new LinearInterpolator());
-        // Called from the base constructor while cancelable is still false, so this always hides
-        // the background.
+        // Called from the base constructor while cancelable is still false, so this hides the
+        // background; setCancelable(true) shows it later.
         if (isCancelable()) {
             darkBackground.setVisibility(View.VISIBLE);
         } else {
             darkBackground.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        darkBackground.setVisibility(cancelable ? View.VISIBLE : View.GONE);
     }
 
     @Override
