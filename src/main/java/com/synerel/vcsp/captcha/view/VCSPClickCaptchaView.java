@@ -68,6 +68,7 @@ public class VCSPClickCaptchaView extends VCSPBaseCaptchaView {
      */
     private void showPicErrorTips(String error) {
         qpPic.setVisibility(View.GONE);
+        mPicSelectView.setOnClickEnable(false);
         if(needHideApView){
             mPicSelectView.getQpDraweeView().setVisibility(View.INVISIBLE);
         }
@@ -89,6 +90,9 @@ public class VCSPClickCaptchaView extends VCSPBaseCaptchaView {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (dialog == null || !dialog.isShowing()) {
+                    return;
+                }
                 mPicSelectView.setStatus(VCSPPicSelectView.STATUS_LOADING);
                 setStatus(STATUS_VALI_LOADING);
                 if (mCaptchaActionLisener != null) {
@@ -248,7 +252,6 @@ public class VCSPClickCaptchaView extends VCSPBaseCaptchaView {
             default:
                 break;
         }
-        // This is why delayed callbacks such as autoRefresh reopen a dialog the user had closed.
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
