@@ -45,6 +45,17 @@ public class PhoneLoginActivityTest {
     }
 
     @Test
+    public void theCaptchaClosedRightAfterAWrongAnswerStaysClosed() throws Exception {
+        StandInServer.startOnce();
+        AppHost host = new AppHost().launch().steps(Logins.AGREE_PRIVACY
+                + ";tap:密码登录;tap:账号密码登录;type:请输入账号=zhangsan;type:请输入密码=Passw0rd;tap:登录;tap:同意;wait:2000");
+        host.type("验证码", "AAAA").tap("确定", 200);
+        assertTrue(host.screen(), host.screen().contains("验证码错误，请重新输入"));
+        host.tap("取消", 2000);
+        assertFalse(host.screen(), host.screen().contains("请输入图片中的字符"));
+    }
+
+    @Test
     public void innerStaffLoginSearchesAllStores() throws Exception {
         System.setProperty("standin.deviceAccount", "13900002222");
         StandInServer.startOnce();

@@ -312,6 +312,9 @@ public class VCSPPictureCaptchView extends VCSPBaseCaptchaView implements View.O
         setStatus(5);
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (dialog != null && !dialog.isShowing()) {
+                    return;
+                }
                 setStatus(4);
                 if (mCaptchaActionLisener != null) {
                     mCaptchaActionLisener.onRefresh(true);
