@@ -39,8 +39,7 @@ public class VCSPTaskHandler {
 
     private void removeTaskList(TaskCompletionSource taskCompletionSource) {
         if (taskCompletionSource != null) {
-            taskList.remove(taskCompletionSource);
-            if(mOnTaskStatusListener != null && taskList.isEmpty()){
+            if(taskList.remove(taskCompletionSource) && mOnTaskStatusListener != null && taskList.isEmpty()){
                 mOnTaskStatusListener.onProcessFinish();
             }
         }
@@ -103,10 +102,10 @@ public class VCSPTaskHandler {
             @Override
             public void run() {
                 try {
-                    tcs.setResult(callable.call());
+                    tcs.trySetResult(callable.call());
                 } catch (Exception e) {
                     VCSPMyLog.error(VCSPTaskHandler.class, "error in TaskHandler", e);
-                    tcs.setError(e);
+                    tcs.trySetError(e);
                 }
             }
         });
@@ -114,7 +113,8 @@ public class VCSPTaskHandler {
     }
 
     /**
-     * Clears the list directly, without removeTaskList, so onProcessFinish is not fired from here.
+     * Clears the list directly, without removeTaskList, and fires onProcessFinish once; the
+     * cancelled tasks' continuations then find nothing to remove.
      */
     public void cancelAllTask() {
         VCSPMyLog.info(VCSPTaskHandler.class, "cancelAllTask");
@@ -131,6 +131,9 @@ public class VCSPTaskHandler {
                 }
             }
             taskList.clear();
+            if (mOnTaskStatusListener != null) {
+                mOnTaskStatusListener.onProcessFinish();
+            }
         }
 
     }
