@@ -36,6 +36,7 @@ public class VCSPToastManager {
         View mContentView = mInflater.inflate(R.layout.vcsp_toast, null);
         TextView mContentTextView = (TextView) mContentView.findViewById(R.id.message);
         mContentTextView.setText(msg);
+        mContentTextView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         return mContentView;
     }
 
@@ -98,6 +99,10 @@ public class VCSPToastManager {
      * Activity that is finishing. Errors are logged, so callers never see an exception.
      */
     public static synchronized void showNow(Context context, int resId, String text, int gravity, int xOffset, int yOffset) {
+        showNow(context, resId, text, gravity, xOffset, yOffset, Toast.LENGTH_SHORT);
+    }
+
+    private static synchronized void showNow(Context context, int resId, String text, int gravity, int xOffset, int yOffset, int toastDuration) {
         if (mIsShowing) {
             return;
         }
@@ -108,7 +113,7 @@ public class VCSPToastManager {
         try {
             Toast mToast = new Toast(context.getApplicationContext());
             mToast.setView(getToastView(context.getApplicationContext(), resId, text));
-            mToast.setDuration(Toast.LENGTH_SHORT);
+            mToast.setDuration(toastDuration);
             // Gravity 0, or the -1 used by the shorter overloads, keeps the toast's default
             // placement, and the offsets are then ignored.
             if (gravity > 0) {
@@ -127,7 +132,7 @@ public class VCSPToastManager {
     }
 
     public static synchronized void show(Context context, int resId, String content, int toastDuration) {
-        showNow(context, resId, content);
+        showNow(context, resId, content, -1, 0, 0, toastDuration);
     }
 
     public static void show(Context context, boolean isOK, String content, int toastDuration) {
