@@ -261,6 +261,9 @@ public class VCSPCameraView extends SurfaceView {
                 logWarning("Camera rejected even safe-mode parameters! No configuration");
             }
         } catch (Exception e) {
+            if (theCamera != null) {
+                theCamera.release();
+            }
             theCamera = null;
             logWarning(e);
         }
