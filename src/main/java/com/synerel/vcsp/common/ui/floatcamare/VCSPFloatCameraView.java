@@ -70,7 +70,11 @@ public class VCSPFloatCameraView implements DialogInterface {
      * the new layout params.
      */
     public boolean show() {
-        boolean success = mFloatView.show() && mCameraView.starPreview();
+        boolean shown = mFloatView.show();
+        boolean success = shown && mCameraView.starPreview();
+        if(shown && !success) {
+            mFloatView.hide();
+        }
         if(success && mCameraView.getRealWidth() > 0 && mCameraView.getRealHeight() > 0) {
             mFloatView.setWidth(mCameraView.getRealWidth()).setHeight(mCameraView.getRealHeight()).show();
         }
