@@ -249,6 +249,7 @@ public class VCSPVipDialog extends Dialog{
 			}
 		} catch (Exception e) {
 			VCSPMyLog.error(VCSPVipDialog.class, "VipDialog show fail", e);
+			callDismiss();
 		}
 	};
 
