@@ -64,7 +64,7 @@ public class VCSPScreenReceiver extends BroadcastReceiver {
                     this.screenOn = true;
                     this.notifyScreenChanged(context);
                 } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                    this.userPresent = false;
+                    this.userPresent = true;
                     this.notifyUserPresent(context);
                 }
             }
