@@ -27,9 +27,9 @@ public class VCSPIsAppInstalledAction extends VCSPBaseCordovaAction {
         boolean isInstalled = false;
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                // GET_UNINSTALLED_PACKAGES also matches apps that were removed with their data
-                // kept.
-                VCSPCommonsConfig.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                // No flags are passed, so apps that were removed with their data kept do not
+                // match.
+                VCSPCommonsConfig.getContext().getPackageManager().getApplicationInfo(packageName, 0);
                 isInstalled = true;
             } catch (Exception e) {
                 LogUtils.errorWithCaller(VCSPIsAppInstalledAction.class, "", e);
