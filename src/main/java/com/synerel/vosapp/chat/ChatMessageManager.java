@@ -118,7 +118,7 @@ public class ChatMessageManager {
     */
    public static ChatMessageManager getInstance() {
       ChatMessageManager localInstance = instance;
-      if (instance == null) {
+      if (localInstance == null) {
          synchronized(ChatMessageManager.class) {
             localInstance = instance;
             if (instance == null) {
