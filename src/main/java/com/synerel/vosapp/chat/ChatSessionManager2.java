@@ -92,7 +92,7 @@ public class ChatSessionManager2 {
      */
     public static ChatSessionManager2 getInstance() {
         ChatSessionManager2 out = instance;
-        if (instance == null) {
+        if (out == null) {
             synchronized (ChatSessionManager2.class) {
                 out = instance;
                 if (out == null) {
