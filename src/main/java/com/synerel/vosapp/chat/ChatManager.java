@@ -129,7 +129,7 @@ public class ChatManager {
     public static ChatManager getInstance() {
         ChatManager manager;
         ChatManager i = instance;
-        if (instance == null) {
+        if (i == null) {
             synchronized (ChatManager.class) {
                 i = instance;
                 if (i == null) {
