@@ -7,6 +7,7 @@ import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -54,7 +55,11 @@ public class VCSPLoginProxy implements InvocationHandler {
         } else if ("onLoginStatus".equalsIgnoreCase(methodName)) {
             saveUserToken((VCSPIWeChatLoginCallback.LoginStatus) args[0]);
         }
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     private void saveUserToken(VCSPRestResult<VCSPCheckSmsAndAuthorizeModel> modelVCSPRestResult) {
