@@ -19,6 +19,7 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -116,7 +117,11 @@ public class ToastManager {
                     break;
                 }
             }
-            return method.invoke(mSource, args);
+            try {
+                return method.invoke(mSource, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
