@@ -250,7 +250,7 @@ public class MarketUtils {
             Set<Map.Entry<Integer, List<CalenderData>>> entrys = weeksData.entrySet();
             for (Map.Entry<Integer, List<CalenderData>> entry : entrys) {
                 Map<String, List<LinkedList<SceneTypeInfoVos>>> sorts = groupBySort(entry.getValue());
-                if (!SDKUtils.isEmpty(weeksData)) {
+                if (!SDKUtils.isEmpty(sorts)) {
                     List<List<TodoDrawModel>> todos = buildTodoDrawData(sorts);
                     // A week index with no matching entry in months is dropped.
                     if (months.size() > entry.getKey()) {
