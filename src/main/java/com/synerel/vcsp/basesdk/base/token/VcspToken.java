@@ -29,7 +29,7 @@ public class VcspToken {
     private static String sToken;
     private static long lastTimestamp = 0;
     private static StorageManager storageService = AppEnv.getStorageService();
-    private static RequestExecutor tokenNetworkService;
+    private static volatile RequestExecutor tokenNetworkService;
 
     /**
      * The callback of token
