@@ -139,8 +139,8 @@ public class VosCommonPresenter extends BaseTaskPresenter {
     }
 
     /**
-     * The result goes to saleRemindListener; no progress dialog is shown, and an exception on this
-     * task calls no listener.
+     * The result goes to saleRemindListener, an exception to its onError; no progress dialog is
+     * shown.
      */
     public void loadSaleRemind() {
         asyncTask(TASK_VEST_CONFIG);
@@ -284,7 +284,7 @@ public class VosCommonPresenter extends BaseTaskPresenter {
                     imageUrls.add(result.data.imageUrl);
                     fileIds.add(result.data.fileId);
                 } else {
-                    return new ArrayList<>();
+                    return new Pair<>(new ArrayList<String>(), new ArrayList<String>());
                 }
             }
             // Both lists hold one entry per path in input order, so fileIds.get(i) and
@@ -336,6 +336,10 @@ public class VosCommonPresenter extends BaseTaskPresenter {
         } else if (id == TASK_CATEGORY_TREE) {
             if (categoryListener != null) {
                 categoryListener.onError(e, context.getString(R.string.network_error));
+            }
+        } else if (id == TASK_VEST_CONFIG) {
+            if (saleRemindListener != null) {
+                saleRemindListener.onError(e, context.getString(R.string.network_error));
             }
         } else if (id == TASK_SUBMIT) {
             if (submitListener != null) {
