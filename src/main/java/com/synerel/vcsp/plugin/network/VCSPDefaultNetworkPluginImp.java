@@ -15,6 +15,7 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
@@ -203,6 +204,9 @@ public class VCSPDefaultNetworkPluginImp implements RequestHandler {
     private static boolean verifyHost(String hostname, SSLSession session,
                                       ArrayList<String> tags) {
         try {
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
+                return false;
+            }
             X509Certificate[] peerCertificate = new X509Certificate[0];
             try {
                 peerCertificate = (X509Certificate[]) session.getPeerCertificates();
