@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
@@ -106,6 +107,9 @@ public class VCSPDefaultImageNetworkPluginImp implements HttpClient {
 
     private boolean verifyHost(String hostname, SSLSession session) {
         try {
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
+                return false;
+            }
             X509Certificate[] peerCertificate = new X509Certificate[0];
             try {
                 peerCertificate = (X509Certificate[]) session.getPeerCertificates();
