@@ -89,7 +89,7 @@ public class VCSPGetAppBaseInfoAction extends VCSPBaseCordovaAction {
             // Data that is not a JSONObject throws ClassCastException, which is caught here and
             // leaves isSuccess false.
             cordovaResult.jsonData = (JSONObject) data;
-            cordovaResult.isSuccess = true;
+            cordovaResult.isSuccess = cordovaResult.jsonData != null;
         } catch (Exception e) {
             LogUtils.error(VCSPGetAppBaseInfoAction.class, e.getMessage());
         }
