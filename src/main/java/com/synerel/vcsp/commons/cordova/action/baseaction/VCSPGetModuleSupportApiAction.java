@@ -73,8 +73,7 @@ public class VCSPGetModuleSupportApiAction extends VCSPBaseCordovaAction {
 
         try {
             cordovaResult.jsonData = doGetModuleSupportApiAction(plugin, context, args);
-            // Set even when the helper returns null after a caught failure.
-            cordovaResult.isSuccess = true;
+            cordovaResult.isSuccess = cordovaResult.jsonData != null;
         } catch (Exception e) {
             LogUtils.error(VCSPGetModuleSupportApiAction.class, e.getMessage());
         }
