@@ -88,7 +88,12 @@ public class VCSPH5ProcessTransportManager {
         VCSPMyLog.info(VCSPH5ProcessTransportManager.class,"callback");
 
         try {
-            Iterator<VCSPH5ProcessTransportManager.IWebViewTransport> iterator = this.callbackList.iterator();
+            List<VCSPH5ProcessTransportManager.IWebViewTransport> snapshot;
+            synchronized (this.callbackList) {
+                snapshot = new ArrayList<VCSPH5ProcessTransportManager.IWebViewTransport>(this.callbackList);
+                this.callbackList.clear();
+            }
+            Iterator<VCSPH5ProcessTransportManager.IWebViewTransport> iterator = snapshot.iterator();
 
             while (iterator.hasNext()) {
                 VCSPH5ProcessTransportManager.IWebViewTransport transport = iterator.next();
@@ -96,8 +101,6 @@ public class VCSPH5ProcessTransportManager {
                     transport.onTransportResult();
                 }
             }
-
-            this.callbackList.clear();
         } catch (Exception e) {
             VCSPMyLog.error(VCSPH5ProcessTransportManager.class,"callback error",e);
         }
