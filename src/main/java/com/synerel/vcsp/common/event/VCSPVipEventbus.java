@@ -1,6 +1,7 @@
 package com.synerel.vcsp.common.event;
 
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
+import com.synerel.vcsp.common.utils.VCSPMyLog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,9 +17,10 @@ public class VCSPVipEventbus {
 
     public void register(Object obj) {
         try {
-            // Registration errors are swallowed, so a repeat or invalid register fails silently.
+            // Registration errors are logged and not rethrown.
             EventBus.getDefault().register(obj);
         } catch (Exception e) {
+            VCSPMyLog.error(VCSPVipEventbus.class, e);
         }
     }
 
