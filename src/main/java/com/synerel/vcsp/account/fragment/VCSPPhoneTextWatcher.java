@@ -76,7 +76,9 @@ public class VCSPPhoneTextWatcher implements TextWatcher {
                 // Typing at index 3 or 8 lands just before a newly inserted space, so the cursor
                 // skips two places. Typing at 3 into 138 gives 138 0 with the cursor at 5. The
                 // result is capped at the text length.
-                if (start == 3 || start == 8) {
+                if (count == 11) {
+                    start = editText.getText().toString().length();
+                } else if (start == 3 || start == 8) {
                     start += 2;
                 } else {
                     start += 1;
