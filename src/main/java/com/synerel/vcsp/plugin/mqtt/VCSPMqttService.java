@@ -271,6 +271,13 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
         } else {
             try {
                 // The device token is used as the MQTT client id.
+                if (mqttClient != null) {
+                    if (mqttClient.isConnected()) {
+                        LogUtils.d("connect--already connected!");
+                        return;
+                    }
+                    mqttClient.close();
+                }
                 mqttClient = new MqttClient(ipItem.uri, deviceToken, null);
                 mqttClient.setCallback(this);
             } catch (Exception e) {
