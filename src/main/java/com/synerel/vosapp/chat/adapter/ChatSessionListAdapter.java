@@ -169,7 +169,7 @@ public class ChatSessionListAdapter extends RecyclerView.Adapter<ChatSessionList
         holder.unreadView.setUnReadCount(countStr);
 
         BaseRequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CircleCrop(),
-                new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, SDKUtils.dip2px(1.0F)),
+                new CropCircleWithBorderTransformation(SDKUtils.dip2px(1.0F),
                 Color.parseColor("#E7E7E7"))));
         // Placeholder and error use the same drawable, so a missing or failed logo still shows the
         // default avatar.
