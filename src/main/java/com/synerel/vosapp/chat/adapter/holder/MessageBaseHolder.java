@@ -315,7 +315,7 @@ public class MessageBaseHolder extends RecyclerView.ViewHolder implements Messag
         }
 
         RequestOptions options = RequestOptions
-                .bitmapTransform(new MultiTransformation<>(new CircleCrop(), new CropCircleWithBorderTransformation(SDKUtils.px2dp(context, SDKUtils.dip2px(1)), Color.parseColor("#E7E7E7"))))
+                .bitmapTransform(new MultiTransformation<>(new CircleCrop(), new CropCircleWithBorderTransformation(SDKUtils.dip2px(1), Color.parseColor("#E7E7E7"))))
                 .placeholder(placeHolderId)
                 .error(placeHolderId);
         Glide.with(context).load(logo).apply(options).into(imageView);
