@@ -295,7 +295,10 @@ public class VCSPUserRenameVerifyPresenter extends VCSPBaseTaskPresenter {
 
                 @Override
                 public void run() {
-                    VCSPSimpleProgressDialog.show(mView.get().getActivity());
+                    VCSPRenameAccount.IViewVerify view = mView.get();
+                    if (view != null) {
+                        VCSPSimpleProgressDialog.show(view.getActivity());
+                    }
                 }
             });
         }
