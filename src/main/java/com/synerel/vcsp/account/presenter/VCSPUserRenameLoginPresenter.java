@@ -121,7 +121,10 @@ public class VCSPUserRenameLoginPresenter extends VCSPBaseTaskPresenter {
 
                 @Override
                 public void run() {
-                    VCSPSimpleProgressDialog.show(mView.get().getActivity());
+                    VCSPRenameAccount.IViewLogin view = mView.get();
+                    if (view != null) {
+                        VCSPSimpleProgressDialog.show(view.getActivity());
+                    }
                 }
             });
         }
