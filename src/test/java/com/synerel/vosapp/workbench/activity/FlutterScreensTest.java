@@ -67,6 +67,15 @@ public class FlutterScreensTest {
         Map<String, Object> response = (Map<String, Object>) reply.get("result");
         assertEquals(reply.toString(), 200, ((Number) response.get("status")).intValue());
         assertTrue(reply.toString(), ((String) response.get("response")).contains("商品名称"));
+        // a request that fails before it is sent (a vst body that is no JSON object) answers its failure
+        request.setService("https://workbench.example/vst/app/product/getSearchKeywordTypes");
+        request.setBody("searchType=1");
+        reply.clear();
+        dart.send("dev.flutter.pigeon.HttpClient.doPostBody", HttpApiSetup.getCodec().encodeMessage(args),
+                r -> reply.putAll((Map<String, Object>) Dart.CODEC.decodeMessage(r)));
+        host.run(1000);
+        response = (Map<String, Object>) reply.get("result");
+        assertEquals(reply.toString(), -1, ((Number) response.get("status")).intValue());
         // the plug-in asks for a permission through the screen and answers once it is settled
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(true, Dart.call(dart, "ioffice_flutter_plugin", "requestCameraPermissions", params(null)));

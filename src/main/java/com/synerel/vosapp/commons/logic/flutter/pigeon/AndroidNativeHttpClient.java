@@ -110,7 +110,12 @@ public class AndroidNativeHttpClient implements HttpPigeon.HttpClientApi {
         }).continueWith(new Continuation<HttpPigeon.Response, Object>() {
             @Override
             public Object then(Task<HttpPigeon.Response> task) {
-                if (task.isCompleted()) {
+                if (task.isFaulted()) {
+                    HttpPigeon.Response response = new HttpPigeon.Response();
+                    response.setStatus(-1L);
+                    response.setErrorMessage(task.getError().getMessage());
+                    callback.success(response);
+                } else if (task.isCompleted()) {
                     callback.success(task.getResult());
                 }
                 return null;
