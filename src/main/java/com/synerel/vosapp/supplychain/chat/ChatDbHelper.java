@@ -89,7 +89,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteSessions(List<Session> sessions) {
+    public synchronized void deleteSessions(List<Session> sessions) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         for (Session session : sessions) {
