@@ -224,7 +224,7 @@ public class ChatPresenter extends BaseTaskPresenter
         if (id == emojiTaskId) {
             ApiResponseObj<EmojiResult> responseObj = (ApiResponseObj<EmojiResult>) data;
             if (null != responseObj && responseObj.isSuccess()) {
-                List<EmojiItem> emojiItems = responseObj.data.emojiList;
+                List<EmojiItem> emojiItems = responseObj.data != null ? responseObj.data.emojiList : null;
                 // Items are appended to the list held by ChatMessageManager, not swapped in for
                 // it.
                 if (!SDKUtils.isEmpty(emojiItems))
@@ -290,7 +290,7 @@ public class ChatPresenter extends BaseTaskPresenter
         } else if (id == 65568) {  // transferToAgentListTaskId
             SimpleProgressDialog.dismiss();
             ApiResponseObj<TransferListModle> response = (ApiResponseObj<TransferListModle>) data;
-            if (response.isSuccess()) {
+            if (response != null && response.isSuccess()) {
                 if (transferListener != null) transferListener.onTransferListLoaded(response.data);
             } else {
                 if (transferListener != null) transferListener.onTransferListError(null, "error");
@@ -299,11 +299,11 @@ public class ChatPresenter extends BaseTaskPresenter
         } else if (id == 65569) {  // transferToAgentTaskId
             SimpleProgressDialog.dismiss();
             ApiResponseObj<Object> transferResponse = (ApiResponseObj<Object>) data;
-            if (transferResponse.isSuccess()) {
+            if (transferResponse != null && transferResponse.isSuccess()) {
                 if (transferListener != null) transferListener.onTransferResult(transferResponse);
             } else {
                 if (transferListener != null)
-                    transferListener.onTransferError(null, !TextUtils.isEmpty(transferResponse.msg) ? transferResponse.msg : "转接失败");
+                    transferListener.onTransferError(null, transferResponse != null && !TextUtils.isEmpty(transferResponse.msg) ? transferResponse.msg : "转接失败");
             }
         }
     }
