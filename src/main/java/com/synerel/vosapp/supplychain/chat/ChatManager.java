@@ -63,6 +63,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -88,8 +89,10 @@ public class ChatManager {
     private boolean polling = false;
     private int pageIndex = 0;
     private int pageCount = 0;
-    // remaining checks of the server-side video processing job
+    // checks of the server-side video processing job that each video gets
     private int retryCountdown = 60;
+    // checks left of each pending video's job, by job id
+    private ConcurrentHashMap<String, Integer> jobRetries = new ConcurrentHashMap<>();
     // send time of the newest synced message
     private long lastSyncTime = 0;
     // messages fetched by the current polling round
@@ -100,6 +103,9 @@ public class ChatManager {
     private String currentStoreId;
 
     private String currentMemberSenderId;
+
+    // params of the polling loop that startPolling began last; an older loop ends at its next step
+    private volatile ChatPageParams activePollParams;
 
     private boolean offlineMode;
 
@@ -367,6 +373,7 @@ public class ChatManager {
         ChatPageParams pageParams = gson.fromJson(json, ChatPageParams.class);
         currentStoreId = pageParams.storeId;
         currentMemberSenderId = pageParams.memberSenderId;
+        activePollParams = pageParams;
         pollMessages(pageParams);
     }
 
@@ -999,7 +1006,9 @@ public class ChatManager {
         boolean result = size > config.VIDEO_SIZE * 1024 * 1024;
         if (result) {
             Toast.makeText(context, "\u89c6\u9891\u4e0d\u80fd\u8d85\u8fc7" + config.VIDEO_SIZE + "M", Toast.LENGTH_SHORT).show();
-            notifyMsgSendResult(false, buildChatMsg(params));
+            ChatMsg failedMsg = buildChatMsg(params);
+            failedMsg.status = -1;
+            notifyMsgSendResult(false, failedMsg);
         }
         return result;
     }
@@ -1019,6 +1028,12 @@ public class ChatManager {
              height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            retriever.release();
+        }
+        if (width == null || height == null) {
+            postSendFailure(params);
+            return null;
         }
         MediaFormat videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, Integer.valueOf(width),
                 Integer.valueOf(height));
@@ -1050,9 +1065,7 @@ public class ChatManager {
                     JSONObject dataNode = new JSONObject(response);
                     int finish = dataNode.getJSONObject("data").getInt("finish");
                     if(finish == 1) {
-                        // Rearm the shared countdown before sending, so the next video starts with
-                        // the full 60 checks.
-                        retryCountdown = 60;
+                        jobRetries.remove(dealJobId);
                         sendMsgToServer(params);
                     } else {
                         scheduleDealJobQuery(params, dealJobId);
@@ -1067,15 +1080,19 @@ public class ChatManager {
 
     /**
      * Pre-decrement from 60. Up to 60 job checks run one second apart. The 61st call takes the
-     * counter to -1, reports the failure and rearms the counter for the next video. The counter is
-     * shared by all pending videos.
+     * job's counter to -1 and reports the failure. Each pending video counts its own checks.
      */
     private void scheduleDealJobQuery(final SendMsgParams params, final String dealJobId) {
-        if (--retryCountdown < 0) {
-            notifySendFailed(buildChatMsg(params));
-            retryCountdown = 60;
+        Integer left = jobRetries.get(dealJobId);
+        int remaining = (left != null ? left : retryCountdown) - 1;
+        if (remaining < 0) {
+            jobRetries.remove(dealJobId);
+            ChatMsg failedMsg = buildChatMsg(params);
+            failedMsg.status = -1;
+            notifySendFailed(failedMsg);
             return;
         }
+        jobRetries.put(dealJobId, remaining);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1120,6 +1137,8 @@ public class ChatManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pendingMsg.status = -1;
+            notifyMsgSendResult(false, pendingMsg);
         }
     }
 
@@ -1214,6 +1233,7 @@ public class ChatManager {
      */
     final void postSendFailure(final SendMsgParams params) {
         final ChatMsg pendingMsg = buildChatMsg(params);
+        pendingMsg.status = -1;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1302,6 +1322,9 @@ public class ChatManager {
      * handleMessagePage appends to the shared list.
      */
     private void pollMessages(final ChatPageParams params) {
+        if (params != activePollParams) {
+            return;
+        }
         messages.clear();
         if (NetworkUtils.getNetworkTypeCode() != 0) {
             HashMap map = new HashMap();
@@ -1321,6 +1344,8 @@ public class ChatManager {
                     scheduleNextPoll(params);
                 }
             });
+        } else {
+            scheduleNextPoll(params);
         }
     }
 
@@ -1340,7 +1365,7 @@ public class ChatManager {
 
             @Override
             public void onError(String error, int state) {
-                //ignored;
+                scheduleNextPoll(params);
             }
         });
     }
@@ -1352,6 +1377,9 @@ public class ChatManager {
      * the last kept element.
      */
     private void handleMessagePage(final ChatPageParams params, String response) {
+        if (params != activePollParams) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(response);
             ChatDetail detail = gson.fromJson(json.optString("msgQueryResult"), ChatDetail.class);
