@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.synerel.vcsp.common.event.VCSPIMultiProcessEventPost;
 import com.synerel.vcsp.common.event.VCSPVipEventbus;
@@ -126,7 +127,11 @@ public class VCSPMainProcessManager implements VCSPIMultiProcessEventPost{
     public void init(){
         try {
             VCSPMyLog.info(VCSPMainProcessManager.class, "registerReceiver");
-            context.registerReceiver(processReceiveOrderBroadcast, new IntentFilter("BROARDCAST_ACTION_EVENTBUS"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(processReceiveOrderBroadcast, new IntentFilter("BROARDCAST_ACTION_EVENTBUS"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(processReceiveOrderBroadcast, new IntentFilter("BROARDCAST_ACTION_EVENTBUS"));
+            }
         } catch (Exception e) {
             VCSPMyLog.error(VCSPMainProcessManager.class, "registerReceiver error", e);
         }
