@@ -28,6 +28,10 @@ public class VCSPMainProcessService extends Service {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == VCSPMultiProcessManager.MSG_INVOKE_MSG) {
+                if (VCSPMainProcessService.this.checkPermission("vcsp.permission.access_my_components", -1, msg.sendingUid) == PackageManager.PERMISSION_DENIED) {
+                    VCSPMyLog.error(VCSPMainProcessService.class, "PERMISSION_DENIED");
+                    return;
+                }
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     try {
