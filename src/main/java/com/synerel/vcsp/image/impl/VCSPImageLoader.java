@@ -2,6 +2,7 @@ package com.synerel.vcsp.image.impl;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -9,7 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 import com.synerel.vcsp.common.utils.VCSPMyLog;
@@ -25,7 +30,24 @@ public class VCSPImageLoader {
             return;
         }
         try {
-            Glide.with(imageView.getContext()).load(url).into(imageView);
+            Glide.with(imageView.getContext()).load(url).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    if (callback != null) {
+                        Bitmap bitmap = resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null;
+                        callback.onSuccess(new VCSPImageLoaderCallback.CallbackData(bitmap));
+                    }
+                    return false;
+                }
+            }).into(imageView);
         } catch (Exception e) {
             VCSPMyLog.error(VCSPImageLoader.class, "loadImage " + url, e);
             if (callback != null) {
