@@ -223,6 +223,7 @@ public class VCSPNotificationManage {
             context.startService(intent);
         } catch ( Exception e ) {
             LogUtils.w(VCSPNotificationManage.class, "startService error");
+            LogUtils.e(VCSPNotificationManage.class, e);
 
         }
     }
