@@ -61,7 +61,7 @@ public class CompatSslSocketFactory extends SSLSocketFactory {
                             "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256",
                             "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384",
                             "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256",
-                            "TLS_ECHDE_RSA_WITH_AES_128_GCM_SHA256",
+                            "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",
                             "TLS_RSA_WITH_3DES_EDE_CBC_SHA",
                             "TLS_RSA_WITH_AES_128_CBC_SHA",
                             "TLS_RSA_WITH_AES_256_CBC_SHA",
@@ -82,6 +82,7 @@ public class CompatSslSocketFactory extends SSLSocketFactory {
                     cspp.addAll(defaultEnabled);
                     cipherSuites = cspp.toArray(new String[cspp.size()]);
                 }
+                defaultSocket.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -168,12 +169,12 @@ public class CompatSslSocketFactory extends SSLSocketFactory {
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return cipherSuites;
+        return cipherSuites != null ? cipherSuites : delegate.getDefaultCipherSuites();
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
-        return cipherSuites;
+        return cipherSuites != null ? cipherSuites : delegate.getSupportedCipherSuites();
     }
 
     @Override
