@@ -32,6 +32,8 @@ public class VCSPAppNetworkTimeoutUtil {
         int sec = -1;
         if (lastNetworkType == netType) {
             sec = timeoutCache.get(TIMEOUT_TYPE, -1);
+        } else {
+            timeoutCache.clear();
         }
 
         if (sec == -1) {
