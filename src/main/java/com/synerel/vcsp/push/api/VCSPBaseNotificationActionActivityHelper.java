@@ -54,6 +54,7 @@ public class VCSPBaseNotificationActionActivityHelper {
 			try {
 				pushMessage = VCSPHttpPushMessage.paresJson(data);
 			} catch (Exception e) {
+				pushMessage = null;
 				LogUtils.logException(VCSPBaseNotificationActionActivity.class, e);
 			}
 
