@@ -19,6 +19,7 @@ import com.synerel.vcsp.push.impl.VCSPIPushPlugin;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,9 +166,15 @@ public class VCSPPushService {
     }
 
     public String getRegId(@RegPlatType int plat) {
-        // The key is shared with saveRegId. For example, plat 5 gives "vsp_push_sdk_5".
+        // The key is shared with saveRegId. For example, plat 5 gives "vsp_push_sdk_5". The id is
+        // stored encoded, as it was sent, so it is decoded before it is sent again.
         String key = "vsp_push_sdk_" + plat;
-        return PreferenceUtils.get(AppInitializer.getContext(), key);
+        String regId = PreferenceUtils.get(AppInitializer.getContext(), key);
+        try {
+            return regId == null ? null : URLDecoder.decode(regId, "UTF-8");
+        } catch (Exception e) {
+            return regId;
+        }
     }
 
     /**
@@ -430,8 +437,8 @@ public class VCSPPushService {
 
         LogUtils.i(VCSPPushService.class, "registert:register=" + register + "...");
         // Only registration stores the id, and only when the server answers ok. By this point
-        // regId has been passed through StringUtils.encode, so the encoded form is what getRegId
-        // later returns.
+        // regId has been passed through StringUtils.encode, so the encoded form is stored and
+        // getRegId decodes it.
         if (register)
             saveRegId(plat, regId, response);
         return response;

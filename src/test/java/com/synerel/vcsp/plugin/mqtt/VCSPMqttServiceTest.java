@@ -86,5 +86,17 @@ public class VCSPMqttServiceTest {
         }
         assertEquals("hms-vcsp-3", VCSPPushService.getInstance().getRegId(3));
         assertEquals("vivo-vcsp-6", VCSPPushService.getInstance().getRegId(6));
+
+        // a kept token that the URL encoding changes goes out as the vendor gave it when it is
+        // unregistered
+        new VCSPHuaweiPushReceiver().onToken(app, "hms+vcsp/3", null);
+        for (int i = 0; i < 50 && !"hms+vcsp/3".equals(VCSPPushService.getInstance().getRegId(3)); i++) {
+            host.run(100);
+        }
+        VCSPPushService.getInstance().unRegThirdPush();
+        synchronized (backEnd) {
+            assertTrue(backEnd.seen.stream().anyMatch(r -> r.path.equals("/apns/device_reg") && "0".equals(r.param("vipruid"))
+                    && "3".equals(r.param("regPlat")) && "hms+vcsp/3".equals(r.param("regid"))));
+        }
     }
 }
