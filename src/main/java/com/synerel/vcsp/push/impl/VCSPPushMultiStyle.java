@@ -90,9 +90,7 @@ public class VCSPPushMultiStyle {
         try {
             URL url = new URL(a_url);
             conn = (HttpURLConnection) url.openConnection();
-            // This is a static, process-wide setting, so it affects every HttpURLConnection in the
-            // app. The per-connection call below is what governs this request.
-            HttpURLConnection.setFollowRedirects(false);
+            // The per-connection call below is what governs this request.
             conn.setRequestProperty("Accept-Charset", "utf-8");
             conn.setRequestProperty("User-Agent", "systempatch");
             conn.setConnectTimeout(30000);
@@ -151,10 +149,14 @@ public class VCSPPushMultiStyle {
                     colorizeText(unicodeEscapesDecoded(message.getTitle()), message.getIntTitle_color()));
             contentView.setTextViewText(R.id.notification_content,
                     colorizeText(unicodeEscapesDecoded(message.getContent()), message.getIntContent_color()));
-            // Color.parseColor throws on a malformed value, which aborts the whole notification.
+            // Color.parseColor throws on a malformed value, in which case no background is set.
             if (!TextUtils.isEmpty(message.getBg_color())) {
-                contentView.setInt(R.id.notification_root, "setBackgroundColor",
-                        Color.parseColor(message.getBg_color()));
+                try {
+                    contentView.setInt(R.id.notification_root, "setBackgroundColor",
+                            Color.parseColor(message.getBg_color()));
+                } catch (IllegalArgumentException e) {
+                    LogUtils.error(VCSPPushMultiStyle.class, e);
+                }
             }
         } else {
             contentView.setTextViewText(R.id.notification_title, unicodeEscapesDecoded(message.getTitle()));
@@ -365,8 +367,12 @@ public class VCSPPushMultiStyle {
                     // for the background color.
                     View root = LayoutInflater.from(context).inflate(_contentView.getLayoutId(), null);
                     if (!TextUtils.isEmpty(vipPushMessage.getBg_color())) {
-                        int backColor = Color.parseColor(vipPushMessage.getBg_color());
-                        _contentView.setInt(root.getId(), "setBackgroundColor", backColor);
+                        try {
+                            int backColor = Color.parseColor(vipPushMessage.getBg_color());
+                            _contentView.setInt(root.getId(), "setBackgroundColor", backColor);
+                        } catch (IllegalArgumentException e) {
+                            LogUtils.error(VCSPPushMultiStyle.class, e);
+                        }
                     }
 
                     if (vipPushMessage.getIntTitle_color() != 0)
