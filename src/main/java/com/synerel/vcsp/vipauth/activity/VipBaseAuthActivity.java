@@ -2,6 +2,7 @@ package com.synerel.vcsp.vipauth.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -30,6 +31,12 @@ public abstract class VipBaseAuthActivity extends Activity {
         }).continueWith(new Continuation<VCSPRestResult<VCSPVipExchangeTokenResult>, Object>() {
             @Override
             public Object then(Task<VCSPRestResult<VCSPVipExchangeTokenResult>> task) throws Exception {
+                if (task.isFaulted()) {
+                    VCSPOAuth.Resp resp = new VCSPOAuth.Resp();
+                    resp.fromBundle(new Bundle());
+                    onVipAuthFail(resp);
+                    return null;
+                }
                 VCSPRestResult<VCSPVipExchangeTokenResult> res = task.getResult();
                 onVipAuthSuccess(res);
 
