@@ -523,6 +523,10 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // clear is called before nulling, and late listeners test for null.
         if (vcspLogin != null) {
             vcspLogin.clear();
