@@ -37,6 +37,7 @@ public class SplashActivity extends BaseActivity {
         CpClient.startFrom(outAppType);
         CpClient.AppName(Configure.MAPI_APP_NAME);
         CpClient.summit(this, false);
+        reportStartup();
         mainHandler.postDelayed(this::goToNextPage, 2000);
     }
 
@@ -94,7 +95,7 @@ public class SplashActivity extends BaseActivity {
                 VipPreference mPreference = new VipPreference(SplashActivity.this, getPackageName());
                 mPreference.setPrefBoolean(PreferencesUtils.AGREE_PRIVACY, true);
 
-                new Handler().postDelayed(this::startInit, 1000);
+                mainHandler.postDelayed(this::startInit, 1000);
             }
 
             private void startInit() {
@@ -133,7 +134,11 @@ public class SplashActivity extends BaseActivity {
         } else {
             showPrivacyDialog();
         }
+    }
 
-        reportStartup();
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
+import host.BackEnd;
 import host.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +26,15 @@ public class SplashActivityTest {
 
     @Test
     public void disagreeingLeavesWithoutConsent() throws Exception {
-        StandInServer.startOnce();
+        BackEnd backEnd = StandInServer.startOnce();
+        int before = backEnd.seen.size();
         AppHost host = new AppHost().launch();
         assertTrue(host.screen().contains("用户隐私政策"));
         host.tap("不同意").run(1500);
         assertNull(host.current());
         assertFalse(agreed());
+        // nothing is asked of the back end before consent
+        assertFalse(backEnd.seen.subList(before, backEnd.seen.size()).stream().anyMatch(r -> r.path.equals("/app/common/queryCommonConf")));
     }
 
     @Test
