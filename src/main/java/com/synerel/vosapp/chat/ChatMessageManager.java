@@ -137,7 +137,8 @@ public class ChatMessageManager {
    private void copyModelFields(ChatBaseMessage msg, MessageModel from) {
       msg.logo = from.logo;
       msg.msgId = from.msgId;
-      msg.protoVersion = msg.sendBy = from.sendBy;
+      msg.protoVersion = from.protoVersion;
+      msg.sendBy = from.sendBy;
       msg.msg = from.msg;
       msg.sendTime = from.sendTime;
       msg.status = from.status;
