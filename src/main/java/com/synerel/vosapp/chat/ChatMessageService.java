@@ -73,9 +73,12 @@ public class ChatMessageService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (dispatcher != null) {
-            // Only stops future pull rescheduling. Sends already queued still run on the work
-            // thread.
+            // Stops future pull rescheduling and ends the work thread. Sends already queued still
+            // run on the work thread.
             dispatcher.stopped = true;
+            if (dispatcher.workHandler != null) {
+                dispatcher.workHandler.getLooper().quitSafely();
+            }
         }
     }
 
@@ -201,6 +204,9 @@ public class ChatMessageService extends Service {
 
         @Override
         public void onSessionStart() {
+            if (workHandler != null) {
+                workHandler.getLooper().quitSafely();
+            }
             HandlerThread workThread = new HandlerThread(ChatMessageService.class.getSimpleName());
             workThread.start();
             // A Handler created with no arguments binds to the calling thread's looper, so
@@ -462,9 +468,9 @@ public class ChatMessageService extends Service {
                     // local image: fetch an upload token, upload the file, then send the remote url
                     File fi = new File(src);
                     // The three steps run in order, each taking the previous step's string result.
-                    Task.callInBackground(() -> fetchUploadToken(context, orgMsgId))
-                            .continueWith(t -> uploadImage(context, fi, orgMsgId, t))
-                            .continueWith(t -> onImageUploaded(session, orgMsgId, t));
+                    Task.call(() -> fetchUploadToken(context, orgMsgId), workHandler::post)
+                            .continueWith(t -> uploadImage(context, fi, orgMsgId, t), workHandler::post)
+                            .continueWith(t -> onImageUploaded(session, orgMsgId, t), workHandler::post);
                 }
             } else {
                 sendMessage(msg, orgMsgId, session);
