@@ -84,9 +84,12 @@ public class ChatSessionService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (worker != null) {
-            // This only raises the flag. Each of the three loops sees it on its next message and
-            // stops rescheduling itself.
+            // The flag stops each loop from rescheduling itself, and quitting the thread drops
+            // any pending polls.
             worker.stopped.set(true);
+            if (worker.handlerThread != null) {
+                worker.handlerThread.quit();
+            }
         }
         // The manager's reference is cleared so it no longer reaches a destroyed service.
         ChatSessionManager2.getInstance().setSessionService(null);
@@ -102,7 +105,7 @@ public class ChatSessionService extends Service {
          */
         public AtomicBoolean stopped = new AtomicBoolean();
 
-        private final List<SessionUpdateListener> listeners = new ArrayList<SessionUpdateListener>();
+        private final List<SessionUpdateListener> listeners = new CopyOnWriteArrayList<SessionUpdateListener>();
 
         private final class WorkerHandler extends Handler {
             WorkerHandler(Looper looper) {
@@ -339,7 +342,7 @@ public class ChatSessionService extends Service {
                     }
 
                     ServiceDimension currentDimensionCache = ModelUtils.getModel(context, PreferencesUtils.CHAT_CURRENT_SERVICE, ServiceDimension.class);
-                    if (currentDimensionCache != null) {
+                    if (currentDimensionCache != null && dimensionList != null) {
                         // The current dimension is replaced only when the server holds the same
                         // dimension with a different agent status code.
                         for (final ServiceDimension dimension : dimensionList) {
