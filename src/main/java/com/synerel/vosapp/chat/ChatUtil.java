@@ -109,14 +109,15 @@ public abstract class ChatUtil {
                     ServiceDimension serviceDimension = ChatSessionManager2.getInstance().getDimension();
                     if (serviceDimension != null) {
                         for (ReplySentenceVO replySentenceVO : replySentenceVOS) {
-                            // For vendor_brand, entries match on vendorCode alone, so every entry
-                            // of that vendor is kept whatever its brandStoreSn.
+                            // For vendor_brand, entries must match on both vendorCode and
+                            // brandStoreSn.
                             String dimension = serviceDimension.dimensionType;
                             if (TextUtils.equals("vendor", dimension) && TextUtils.equals(replySentenceVO.vendorCode, serviceDimension.vendorCode)) {
                                 faqs.add(replySentenceVO);
                             } else if (TextUtils.equals("store", dimension) && TextUtils.equals(replySentenceVO.storeId, serviceDimension.storeId)) {
                                 faqs.add(replySentenceVO);
-                            } else if (TextUtils.equals("vendor_brand", dimension) && TextUtils.equals(replySentenceVO.vendorCode, serviceDimension.vendorCode)) {
+                            } else if (TextUtils.equals("vendor_brand", dimension) && TextUtils.equals(replySentenceVO.vendorCode, serviceDimension.vendorCode)
+                                    && TextUtils.equals(replySentenceVO.brandStoreSn, serviceDimension.brandStoreSn)) {
                                 faqs.add(replySentenceVO);
                             }
                         }
