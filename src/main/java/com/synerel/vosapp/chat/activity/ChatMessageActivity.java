@@ -942,7 +942,8 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK is handled. Any exception in these branches is printed and swallowed.
+		// Only RESULT_OK is handled. Any exception in these branches is printed, the progress
+		// dialog is dismissed and a toast is shown.
 		if (resultCode == Activity.RESULT_OK) {
 			try {
 				// Request codes: 0 picked image, 1 camera capture, 3 video, 4 quick answer.
@@ -981,10 +982,15 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 					VideoBean videoBean = (VideoBean) serializable;
 					String videoUrl = videoBean.videoUrl;
 					MediaMetadataRetriever retr = new MediaMetadataRetriever();
-					retr.setDataSource(videoUrl);
-					// The first frame is saved as a JPEG at quality 100 and used as the local
-					// thumbnail.
-					Bitmap bitmap = retr.getFrameAtTime();
+					Bitmap bitmap;
+					try {
+						retr.setDataSource(videoUrl);
+						// The first frame is saved as a JPEG at quality 100 and used as the local
+						// thumbnail.
+						bitmap = retr.getFrameAtTime();
+					} finally {
+						retr.release();
+					}
 					File file = BitmapUtils.createDataTempPicFile();
 					if (file != null) {
 						BitmapUtils.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 100);
@@ -1020,6 +1026,8 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
+				SimpleProgressDialog.dismiss();
+				ToastManager.show(this, "发送失败");
 			}
 		}
 	}
