@@ -354,6 +354,7 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
                 public void onFaqsLoaded(Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>> maps) {
                     if (!SDKUtils.isEmpty(maps)) {
                         showTabs(instance, maps);
+                        errorLayout.setVisibility(View.GONE);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
