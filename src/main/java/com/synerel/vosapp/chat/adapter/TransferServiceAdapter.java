@@ -95,6 +95,8 @@ public class TransferServiceAdapter extends RecyclerView.Adapter<TransferService
             });
         } else {
             holder.numIcon.setVisibility(View.GONE);
+            holder.numText.setOnClickListener(null);
+            holder.numIcon.setOnClickListener(null);
         }
 
         // At the limit the transfer text is disabled, and a disabled view does not deliver taps.
