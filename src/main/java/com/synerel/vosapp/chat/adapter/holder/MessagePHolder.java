@@ -52,12 +52,13 @@ public class MessagePHolder extends MessageBaseHolder {
 
     /**
      * Adds a ClickableSpan over the same range and with the same flags as the URLSpan; the URLSpan
-     * itself stays in place.
+     * itself is removed.
      */
     private void addLinkSpan(SpannableStringBuilder spannableStringBuilder, final URLSpan span) {
         int start = spannableStringBuilder.getSpanStart(span);
         int end = spannableStringBuilder.getSpanEnd(span);
         int flag = spannableStringBuilder.getSpanFlags(span);
+        spannableStringBuilder.removeSpan(span);
 
         spannableStringBuilder.setSpan(new ClickableSpan() {
 
