@@ -187,6 +187,8 @@ public class MessageVideoHolder extends MessageBaseHolder {
      */
     private void updateStatusView() {
         if (videoMessage.uploadStatus == UploadStatus.UPLOAD_ING) {
+            sendStatusIcon.setVisibility(View.GONE);
+            uploadProgress.setVisibility(View.VISIBLE);
             uploadProgress.setProgress(videoMessage.uploadProgress);
             uploadProgress.invalidate();
             if (videoMessage.uploadProgress >= 100) {
