@@ -64,14 +64,19 @@ public class ChatSession extends KeepProguardModel implements Serializable {
         ChatSession that = (ChatSession) o;
 
         boolean dimensionEquals;
-        if (TextUtils.equals(ServiceDimension.SD_TYPE_VENDOR, dimensionType)) {
+        if (!TextUtils.equals(dimensionType, that.dimensionType)) {
+            dimensionEquals = false;
+        } else if (TextUtils.equals(ServiceDimension.SD_TYPE_VENDOR, dimensionType)) {
             dimensionEquals = TextUtils.equals(vendorCode, that.vendorCode);
-        } else if (TextUtils.equals(ServiceDimension.SD_TYPE_STORE, that.dimensionType)) {
+        } else if (TextUtils.equals(ServiceDimension.SD_TYPE_STORE, dimensionType)) {
             dimensionEquals = TextUtils.equals(storeId, that.storeId);
-        } else {
-            dimensionEquals = TextUtils.equals(ServiceDimension.SD_TYPE_VENDOR_BRAND, that.dimensionType) &&
-                    TextUtils.equals(brandStoreSn, that.brandStoreSn) &&
+        } else if (TextUtils.equals(ServiceDimension.SD_TYPE_VENDOR_BRAND, dimensionType)) {
+            dimensionEquals = TextUtils.equals(brandStoreSn, that.brandStoreSn) &&
                     TextUtils.equals(vendorCode, that.vendorCode);
+        } else {
+            dimensionEquals = TextUtils.equals(vendorCode, that.vendorCode) &&
+                    TextUtils.equals(storeId, that.storeId) &&
+                    TextUtils.equals(brandStoreSn, that.brandStoreSn);
         }
         return Objects.equals(userId, that.userId) && dimensionEquals;
     }
