@@ -325,7 +325,7 @@ public class ChatOrderDialogHolder extends CustomHolderView implements GoodsOrde
                         // The session is read at click time. When there is no current session, the
                         // tap does nothing.
                         ChatSession session = ChatMessageManager.getInstance().getChatSession();
-                        if (session != null) {
+                        if (session != null && order != null) {
                             Intent intent = new Intent();
                             intent.putExtra("dimensionType", session.dimensionType);
                             intent.putExtra("storeId", session.storeId);
