@@ -241,7 +241,7 @@ public class ChatPushHolderView extends CustomHolderView {
             multiMessageText.setVisibility(View.VISIBLE);
             List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(sessionsCache)) {
-                String tempDimensionName = null;
+                String tempDimensionName = "";
                 for (ServiceDimension item : sessionsCache) {
                     if (ChatSessionManager2.getInstance().matchesDimension(chatSession, item)) {
                         tempDimensionName = item.dimensionName;
