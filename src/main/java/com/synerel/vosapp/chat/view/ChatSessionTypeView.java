@@ -69,7 +69,7 @@ public class ChatSessionTypeView extends AppCompatTextView {
                 long replyTime = NumberUtils.stringToLong(chatSession.replyDeadlineTimeStamp);
                 long leftTime = replyTime - currentTime;
                 if (leftTime > 0) {
-                    if (replyTime != mReplyTimeStamp) {
+                    if (replyTime != mReplyTimeStamp || mTickTimer == null) {
                         mReplyTimeStamp = replyTime;
                         if (mTickTimer != null) {
                             mTickTimer.cancel();
@@ -96,6 +96,25 @@ public class ChatSessionTypeView extends AppCompatTextView {
             }
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTickTimer != null) {
+            ChatSession session = mTickTimer.session;
+            mTickTimer.cancel();
+            mTickTimer = new ReplyCountDownTimer(mReplyTimeStamp - TimeUtils.getSystemTimestamp(), 1000, session);
+            mTickTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTickTimer != null) {
+            mTickTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private class ReplyCountDownTimer extends CountDownTimer {
