@@ -249,7 +249,7 @@ public class PushDialogHolder extends CustomHolderView {
                 }
                 // The text is set only when the dimension list is non-empty; otherwise the view
                 // keeps whatever text the layout gave it.
-                multiTextView.setText("您有 " + chatSession.messageCount + " 条会员待回复消息,来自 " + title);
+                multiTextView.setText("您有 " + chatSession.messageCount + " 条会员待回复消息" + (title != null ? ",来自 " + title : ""));
             }
         } else {//最新一条消息信息
             oneMessageLayout.setVisibility(View.VISIBLE);
