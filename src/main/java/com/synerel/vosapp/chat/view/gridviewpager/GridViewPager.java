@@ -118,7 +118,7 @@ public class GridViewPager extends ViewPager {
         if (indicator != null) {
             indicator.initIndicator(pageCount);
         }
-        addOnPageChangeListener(new OnPageChangeListener() {
+        if (pagerAdapter == null) addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
