@@ -53,8 +53,8 @@ public class ImageBrowseActivity extends BaseActivity {
 
     final void saveCurrentImage() {
         int currentIndex = viewPager.getCurrentItem();
-        // Nothing is saved when the pager index lies past the end of the list.
-        if (currentIndex >= imageUrls.size()) {
+        // Nothing is saved when there is no list or the pager index lies past the end of it.
+        if (imageUrls == null || currentIndex >= imageUrls.size()) {
             return;
         }
 

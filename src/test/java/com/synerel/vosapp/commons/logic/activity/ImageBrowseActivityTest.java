@@ -25,5 +25,9 @@ public class ImageBrowseActivityTest {
         assertTrue(host.screen(), host.toasts().contains("图片已经保存到相册"));
         host.tap("关闭", 1000);
         assertEquals("com.synerel.vosapp.activity.MainActivity", host.current().getClass().getName());
+
+        // opened without pictures, the save button saves nothing
+        host.steps("open:vosrouter://image/browse?params={'index':0};wait:1500;tap:保存;wait:1500");
+        assertTrue(host.screen(), host.current() instanceof ImageBrowseActivity);
     }
 }
