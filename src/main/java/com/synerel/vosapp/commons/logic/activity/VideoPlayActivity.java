@@ -117,24 +117,27 @@ public class VideoPlayActivity extends BaseActivity{
     }
 
     /**
-     * Returning true marks the error handled, so the completion listener does not run and the play
-     * button stays hidden.
+     * Returning true marks the error handled, so the completion listener does not run; the
+     * completion handling is called here instead so the play button shows again.
      */
     private boolean onPlaybackError(MediaPlayer mediaPlayer, int what, int extra){
         ToastManager.show(this,"无法播放该视频");
+        onPlaybackComplete(mediaPlayer);
         return true;
     }
 
     private boolean onPlaybackInfo(MediaPlayer mediaPlayer,int what , int extra){
         MyLog.info(VideoPlayActivity.class,"---------------------------"+what);
         // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, meaning the first frame is on screen.
-        // The spinner is hidden and the cover background is cleared to transparent. Every other
-        // info code shows the spinner.
+        // The spinner is hidden and the cover background is cleared to transparent. Buffering
+        // start shows the spinner and buffering end hides it.
         if(what == 3){
             loadingBar.setVisibility(View.GONE);
             videoView.setBackgroundColor(0);
-        }else{
+        }else if(what == MediaPlayer.MEDIA_INFO_BUFFERING_START){
             loadingBar.setVisibility(View.VISIBLE);
+        }else if(what == MediaPlayer.MEDIA_INFO_BUFFERING_END){
+            loadingBar.setVisibility(View.GONE);
         }
         return false;
     }
