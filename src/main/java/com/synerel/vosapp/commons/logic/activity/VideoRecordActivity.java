@@ -193,6 +193,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
     private boolean onPlaybackError(MediaPlayer mediaPlayer, int what, int extra) {
         previewPlayer.release();
+        previewPlayer = null;
         return false;
     }
 
@@ -387,6 +388,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 releaseCamera();
                 e.printStackTrace();
+                ToastManager.show(this.getmActivity(), "照相机启动失败");
+                VideoRecordActivity.this.finish();
+                return;
             }
         }
         // Set before the camera check, so recordState is 1 even when the activity finishes here.
@@ -436,13 +440,16 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         if (surfaceView != null) {
             mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
         }
-        // prepare() and start() must follow all setters. A failure releases the camera and is
-        // logged, and recordState stays 1.
+        // prepare() and start() must follow all setters. A failure releases the recorder and the
+        // camera and is logged, and recordState returns to 0.
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
             recordButton.start();
         } catch (Throwable e) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recordState = 0;
             releaseCamera();
             e.printStackTrace();
         }
@@ -473,10 +480,11 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
     }
@@ -487,7 +495,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
      */
     private void saveThumbnail() {
         if (videoFile != null && videoFile.exists()) {
-            int max = Math.min(previewSize.width, previewSize.hashCode());
+            int max = Math.min(previewSize.width, previewSize.height);
             Bitmap bitmap;
             if (captureFirstFrame) {
                 bitmap = extractFrame(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
@@ -509,7 +517,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             // OPTIONS_RECYCLE_INPUT recycles the source bitmap, so only the returned one is used
             // afterwards.
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, max, imageHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-            BufferedOutputStream outputStream;
+            BufferedOutputStream outputStream = null;
             try {
                 outputStream = new BufferedOutputStream(new FileOutputStream(thumbFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -518,6 +526,12 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 bitmap.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
@@ -600,11 +614,12 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             if (mediaRecorder != null) {
                 try {
                     mediaRecorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     mediaRecorder.release();
                     mediaRecorder = null;
                     releaseCamera();
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
             rotateButton.setEnabled(true);
