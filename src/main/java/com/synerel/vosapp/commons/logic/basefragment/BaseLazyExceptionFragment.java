@@ -23,7 +23,7 @@ public abstract class BaseLazyExceptionFragment extends BaseExceptionFragment {
 
     /**
      * Loads at once if the fragment is already visible when created. Otherwise loading waits for
-     * onHiddenChanged.
+     * onHiddenChanged or setUserVisibleHint.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -76,5 +76,10 @@ public abstract class BaseLazyExceptionFragment extends BaseExceptionFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         MyLog.debug(BaseLazyExceptionFragment.class, "setUserVisibleHint -> isVisibleToUser: " + isVisibleToUser);
+        if (this.viewCreated && this.pendingLazyLoad && isFragmentVisible(this) && isAdded()) {
+            onLazyLoad();
+            this.lazyLoaded = true;
+            this.pendingLazyLoad = false;
+        }
     }
 }
