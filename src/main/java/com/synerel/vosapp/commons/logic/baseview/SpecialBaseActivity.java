@@ -594,7 +594,7 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
             if (intent != null) {
                 intent.getStringExtra("cp_h5_page_name");
             }
-            if (cpPage == null) {
+            if (cpPage != null) {
 
                 if (intent != null) {
                     campaignStart = intent.getStringExtra("cp_h5_start_flag");
@@ -605,13 +605,13 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
                 }
 
                 SourceContext.setProperty(cpPage, 1, this.wapId);
-            }
-            // A numeric origin takes precedence; the string origin is used only when page_origin
-            // is 0.
-            if (pageOrigin != 0) {
-                cpPage.setOrigin(pageOrigin, pageOriginValues);
-            } else if (!TextUtils.isEmpty(pageOriginStr)) {
-                cpPage.setOrigin(pageOriginStr);
+                // A numeric origin takes precedence; the string origin is used only when page_origin
+                // is 0.
+                if (pageOrigin != 0) {
+                    cpPage.setOrigin(pageOrigin, pageOriginValues);
+                } else if (!TextUtils.isEmpty(pageOriginStr)) {
+                    cpPage.setOrigin(pageOriginStr);
+                }
             }
         }
 
