@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
@@ -208,6 +209,17 @@ public class TopicView extends BaseTopicView implements WebEventListener, TopicV
 			}
 		} else {
 			if (resultCode == Activity.RESULT_OK && intent != null) {
+				ClipData clipData = Build.VERSION.SDK_INT >= 16 ? intent.getClipData() : null;
+				if (clipData != null && clipData.getItemCount() > 0) {
+					Uri[] results = new Uri[clipData.getItemCount()];
+					for (int i = 0; i < results.length; i++) {
+						results[i] = clipData.getItemAt(i).getUri();
+					}
+					cameraImageFile = null;
+					filePathCallback.onReceiveValue(results);
+					filePathCallback = null;
+					return;
+				}
 				result = intent.getData();
 			}
 		}
@@ -246,9 +258,13 @@ public class TopicView extends BaseTopicView implements WebEventListener, TopicV
 						int rootViewHeight = decorView.getRootView().getHeight();
 
 						String[] rect;
-						// If the visible frame is as tall as the window root, no keyboard is
-						// assumed and the page receives an all-zero rect.
-						if (rootViewHeight - height == 0) {
+						// If the visible frame reaches the window root's bottom, apart from the
+						// navigation bar, no keyboard is assumed and the page receives an all-zero rect.
+						int bottomInset = 0;
+						if (Build.VERSION.SDK_INT >= 23 && decorView.getRootWindowInsets() != null) {
+							bottomInset = decorView.getRootWindowInsets().getStableInsetBottom();
+						}
+						if (rootViewHeight - visibleFrame.bottom <= bottomInset) {
 							//without keyboard
 							rect = new String[] {"0", "0", "0", "0"};
 						} else {
@@ -338,6 +354,7 @@ public class TopicView extends BaseTopicView implements WebEventListener, TopicV
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			MyLog.info(TopicView.class, "TopicView Link2IntentClient onPageStarted url = " + url);
 			currentUrl = url;
+			pageLoading = true;
 			// The custom title is reset on each navigation, so onPageFinished falls back to the
 			// page title.
 			customTitle = null;
@@ -637,7 +654,7 @@ public class TopicView extends BaseTopicView implements WebEventListener, TopicV
 							Intent intent = buildChooserIntent();
 							if (multiple) {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-									intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+									((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 								}
 							}
 							if (rootView.getContext() instanceof Activity) {
@@ -661,7 +678,7 @@ public class TopicView extends BaseTopicView implements WebEventListener, TopicV
 					Intent intent = buildChooserIntent();
 					if (multiple) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-							intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+							((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 						}
 					}
 					if (rootView.getContext() instanceof Activity) {
