@@ -120,6 +120,7 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
 
     private boolean pendingReload = false;
     int keyboardHeight = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private boolean fullScreenMode = false;
     private String pageTitle;
 
@@ -560,7 +561,7 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
     protected void registerKeyboardListener() {
         // Report the visible window area to the page whenever its height changes
         if (webView != null) {
-            webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -603,7 +604,8 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
                         webController.notifyKeyboardRect(rect);
                     }
                 }
-            });
+            };
+            webView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
@@ -770,6 +772,10 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
         // Controller first, then the view is detached, then events are cleared. unregisterEvents
         // dereferences webView.
         webController.destroy();
+        if (webView != null && keyboardLayoutListener != null) {
+            webView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         removeWebView();
         unregisterEvents();
     }
@@ -889,7 +895,6 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
             long loadTime = System.currentTimeMillis() - pageStartTime;
             MyLog.info(TopicWebPage.class, "TopicView Link2IntentClient onPageFinished url" + url + ", time = " + loadTime);
             super.onPageFinished(view, url);
-            webController.onLoadError();
             webController.onLoadFinished(view, url, pageStartTime, redirected, pageUrl);
             redirected = false;
 
