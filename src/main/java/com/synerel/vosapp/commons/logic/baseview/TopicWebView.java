@@ -513,6 +513,8 @@ public class TopicWebView extends BaseInitView implements pageview.IPageView, To
                     if(context instanceof BaseActivity) {
                         ((BaseActivity) context).mForceRequestPermission = true;
                         ((BaseActivity) context).checkPermissionByGroup(2, new String[]{Manifest.permission_group.CAMERA}, permissionCallback);
+                    } else {
+                        permissionCallback.onPermissionDeny();
                     }
                 }
                 else{
