@@ -316,12 +316,14 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
                 notification.setContentText("下载有误");
                 silenceNotification(mNotificationManager, notification);
                 mNotificationManager.notify(notificationId, notification.build());
-
-                // The toast appears only for a download the user started. A silent one reports the
-                // error through the notification alone.
-                if (!silentDownload) {
-                    ToastManager.show(context, false, "下载有误");
-                }
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.cancel();
+                progressDialog.dismiss();
+            }
+            // The toast appears only for a download the user started. A silent one does not show it.
+            if (!silentDownload) {
+                ToastManager.show(context, false, "下载有误");
             }
             // Dropping pending messages stops a late progress or state message from acting after
             // the download has ended.
