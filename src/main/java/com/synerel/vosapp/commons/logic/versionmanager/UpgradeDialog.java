@@ -30,6 +30,8 @@ public class UpgradeDialog extends CustomHolderView {
      */
     private int dialogType = 2; // 1：已下载未安装，2：静默更新提示拉窗
 
+    private CpProperty dialogProperty;
+
 
     public UpgradeDialog(Activity activity, ClickCallBack clickCallBack, VersionResult versionResult,
                          boolean forceUpdate, int dialogType) {
@@ -150,11 +152,12 @@ public class UpgradeDialog extends CustomHolderView {
             type = !forceUpdate ? 1 : 2;
         }
         cpProperty.put("type", type);
+        dialogProperty = cpProperty;
     }
 
     @Override
     public CpProperty getDialogProperty(String pageId) {
-        return null;
+        return dialogProperty;
     }
 
     @Override
