@@ -541,6 +541,12 @@ public class VersionManager implements NetworkMgr.INetworkListener {
 					ToastManager.show(context,false,"下载有误");
 				}
 			}
+			if (updateDialog != null && updateDialog.isShowing()) {
+				updateDialog.dismiss();
+				if(!background && !bDefault){
+					ToastManager.show(context,false,"下载有误");
+				}
+			}
 			if(handler!=null){
 				handler.removeCallbacksAndMessages(null);
 			}
