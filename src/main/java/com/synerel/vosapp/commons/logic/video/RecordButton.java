@@ -81,6 +81,7 @@ public class RecordButton extends LinearLayout {
 
     public void start() {
         if (!isTicking) {
+            isTicking = true;
             mTimeSec = 0;
             // Runs one second longer than maxDuration, e.g. 10 gives 11000 ms at 1000 ms ticks.
             // The counter can therefore pass maxDuration, and the clamp below holds it there.
