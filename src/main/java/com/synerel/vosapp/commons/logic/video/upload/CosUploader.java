@@ -129,7 +129,15 @@ public class CosUploader {
     }
 
     public void upload(UploadRequest request) {
-        Task.callInBackground(() -> doUpload(request));
+        Task.callInBackground(() -> {
+            try {
+                return doUpload(request);
+            } catch (Exception e) {
+                MyLog.info(CosUploader.class, e.getMessage());
+                request.callback.onResponseError(null);
+                return null;
+            }
+        });
     }
 
     /**
