@@ -168,7 +168,7 @@ public class VipTabLayout extends FrameLayout {
                 contailer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contailer.scrollBy(newScrollPosition - middle, 0);
+                        contailer.scrollTo(scrollPixels + newScrollPosition - middle, 0);
                     }
                 }, 200);
             }
@@ -190,7 +190,7 @@ public class VipTabLayout extends FrameLayout {
                 contailer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contailer.scrollBy(newScrollPosition - middle, 0);
+                        contailer.scrollTo(scrollPixels + newScrollPosition - middle, 0);
                     }
                 }, 400);
             }
