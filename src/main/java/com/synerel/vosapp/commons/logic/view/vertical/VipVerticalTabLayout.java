@@ -183,7 +183,7 @@ public class VipVerticalTabLayout extends FrameLayout {
                     tabView.setPadding(0, 0, tab.getPadding(), 0);
                 }
             }
-            llTabContailer.addView(tab.getTabView(), new LinearLayout.LayoutParams(tabWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+            llTabContailer.addView(tab.getTabView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, tabWidth));
         }
         // The switcher registers its listener and preloads fragments in its constructor, so
         // fragments and homeTabViews must already be assigned here.
