@@ -39,7 +39,7 @@ public class H5DomainWhitelistManager implements H5DomainWhitelistManagerProxy {
 
     public static final String ASSETS_FILE_NAME = "urlCpWhiteList.json";
 
-    private static Map<String, DomainWhitelistEntry> h5DomainCordovaMap = new HashMap<String, DomainWhitelistEntry>(400);
+    private static Map<String, DomainWhitelistEntry> h5DomainCordovaMap = Collections.synchronizedMap(new HashMap<String, DomainWhitelistEntry>(400));
     private static final Set<String> domains2 = Collections.synchronizedSet(new HashSet<String>(Arrays.asList(new String[]{
             "400.shop.example",
             "act.shop.example",
@@ -302,8 +302,11 @@ public class H5DomainWhitelistManager implements H5DomainWhitelistManagerProxy {
                 }
 
                 if (response != null && response.getData() != null) {
-                    for (DomainWhitelistEntry domainWhitelistEntry : response.getData()) {
-                        h5DomainCordovaMap.put(domainWhitelistEntry.getDomain(), domainWhitelistEntry);
+                    synchronized (h5DomainCordovaMap) {
+                        h5DomainCordovaMap.clear();
+                        for (DomainWhitelistEntry domainWhitelistEntry : response.getData()) {
+                            h5DomainCordovaMap.put(domainWhitelistEntry.getDomain(), domainWhitelistEntry);
+                        }
                     }
 
                     MyLog.info(TAG, "reload whitelist success, process: " + android.os.Process.myPid());
