@@ -102,4 +102,12 @@ public class DiagnosisTabTest {
             assertEquals(day.replace("-", ""), asked.param("dt"));
         }
     }
+
+    @Test
+    public void aFilterChosenWithADayInLandscapeStaysTheTabsReason() throws Exception {
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:诊断;wait:4000;tap:横屏;wait:3000;tap:fl_date_pre_layout;wait:3000;"
+                + "tap:fl_filter_layout;wait:1000;tap:转化偏低 1;wait:3000;tap:竖屏;wait:3000");
+        assertTrue(host.screen(), host.current() instanceof MainActivity && host.screen().contains("晨光A5线圈笔记本 3本装"));
+        assertFalse(host.screen(), host.screen().contains("晨光按动中性笔 0.5mm 12支"));
+    }
 }

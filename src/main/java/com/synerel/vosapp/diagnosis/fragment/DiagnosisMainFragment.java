@@ -883,12 +883,14 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
                         contentTabLayout.setVisibility(View.VISIBLE);
                         List<TableViewFragment> tableViewFragments = createTableFragments(DiagnosisStateManager.getInstance().getAnalysisType(), (MerchandiseTotalNum) totalNumMap.get(DiagnosisStateManager.getInstance().getAnalysisType()));
                         List<HomeCenterTabView> emBtn = buildCenterTabs((MerchandiseTotalNum) totalNumMap.get(DiagnosisStateManager.getInstance().getAnalysisType()), false);
+                        // Read first: setting up the tabs selects tab 0, which stores its reason.
+                        String reasonType = DiagnosisStateManager.getInstance().getReasonType();
                         contentTabLayout.setUpFragmentAndTabData(getChildFragmentManager(), R.id.content_layout, tableViewFragments, emBtn);
                         // 延迟更新tab选中
                         contentTabLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                selectReasonTab(DiagnosisStateManager.getInstance().getReasonType());
+                                selectReasonTab(reasonType);
                                 setAppBarExpanded(false);
                             }
                         }, 200);
@@ -930,9 +932,11 @@ public class DiagnosisMainFragment extends BaseLazyExceptionFragment implements 
                             contentLayout.addView(emptyContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         } else {
                             List<TableViewFragment> tableViewFragments = createTableFragments(type, dataList);
-                            List<HomeCenterTabView> emBtn = buildCenterTabs(dataList, true);
+                            List<HomeCenterTabView> emBtn = buildCenterTabs(dataList, false);
+                            // Read first: setting up the tabs selects tab 0, which stores its reason.
+                            String reasonType = DiagnosisStateManager.getInstance().getReasonType();
                             contentTabLayout.setUpFragmentAndTabData(getChildFragmentManager(), R.id.content_layout, tableViewFragments, emBtn);
-                            selectReasonTab(DiagnosisStateManager.getInstance().getReasonType());
+                            selectReasonTab(reasonType);
                         }
                         onLoadFinished();
                     }
