@@ -124,7 +124,7 @@ public class DateBrandAndFilterChooseView extends RelativeLayout implements Diag
                         public void onSelect(String mAnalysisType, String reason, MerchandiseTotalNum leftCurrent, MerchandiseTotalNum.MerchandiseNum rightCurrent) {
 
                             // 选择未变化时不处理
-                            if (analysisType.equals(mAnalysisType) && reasonType.equals(reason)) {
+                            if (analysisType.equals(mAnalysisType) && TextUtils.equals(reasonType, reason)) {
                                 return;
                             }
                             // Both branches fire the same event. Type "1" is marked with
@@ -401,7 +401,7 @@ public class DateBrandAndFilterChooseView extends RelativeLayout implements Diag
             } else {
                 // With a single key, the choice depends on the keys of the previously held map. If
                 // the new data lacks that key, the selection is not updated.
-                if (mDatas.containsKey("1")) {
+                if (mDatas != null && mDatas.containsKey("1")) {
 
                     if (mDatas.get("1") != null) {
                         analysisType = "1";
@@ -409,7 +409,7 @@ public class DateBrandAndFilterChooseView extends RelativeLayout implements Diag
                         rightCurrent = data.get("1");
                     }
 
-                } else if (mDatas.containsKey("2") && mDatas.containsKey("2")) {
+                } else if (mDatas != null && mDatas.containsKey("2") && mDatas.containsKey("2")) {
                     analysisType = "2";
                     leftCurrent = data.get("2");
                     rightCurrent = data.get("2");
