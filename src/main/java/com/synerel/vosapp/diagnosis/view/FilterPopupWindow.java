@@ -187,7 +187,8 @@ public class FilterPopupWindow extends PopupWindow implements LeftFilterListener
         dismiss();
     }
     /**
-     * Same loading rules as the constructor. currentTotal keeps its earlier value.
+     * Same loading rules as the constructor, except that both lists are emptied when there are
+     * no types. currentTotal keeps its earlier value.
      */
     public void refresh(String analysisType, String reasonType, Map totalNumMap){
         this.totalNumMap=totalNumMap;
@@ -199,6 +200,9 @@ public class FilterPopupWindow extends PopupWindow implements LeftFilterListener
         if (SDKUtils.isEmpty(merchandiseList) || SDKUtils.isEmpty(dataList)) {
             if (!SDKUtils.isEmpty(merchandiseList)) {
                 leftAdapter.updateData(merchandiseList, analysisType);
+                rightAdapter.updateData(new ArrayList<>(), null);
+            } else {
+                leftAdapter.updateData(new ArrayList<>(), analysisType);
                 rightAdapter.updateData(new ArrayList<>(), null);
             }
         } else {
