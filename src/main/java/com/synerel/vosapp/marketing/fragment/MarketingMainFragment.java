@@ -191,6 +191,7 @@ public class MarketingMainFragment extends BaseLazyExceptionFragment {
                 SimpleProgressDialog.dismiss();
                 if (result != null && !result.isEmpty()) {
                     saveBrandList(result);
+                    errorLayout.setVisibility(View.GONE);
                     filterLayout.setVisibility(View.VISIBLE);
                     noPermissionLayout.setVisibility(View.GONE);
                     filterView.initData();
@@ -293,6 +294,7 @@ public class MarketingMainFragment extends BaseLazyExceptionFragment {
                     loadBrandList();
                 } else {
                     ConfigHolder.getInstance().setValue(brand.brandStoreSn);
+                    errorLayout.setVisibility(View.GONE);
                     filterLayout.setVisibility(View.VISIBLE);
                     noPermissionLayout.setVisibility(View.GONE);
                     filterView.selectedBrand(brand);
