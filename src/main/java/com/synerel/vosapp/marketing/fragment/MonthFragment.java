@@ -42,7 +42,7 @@ public class MonthFragment extends BaseLazyExceptionFragment implements Refresha
     public static int currentMonth;
     private int pageCount;
     /**
-     * Cached page positions in insertion order, oldest first. This list caps itemViews at 20
+     * Cached page positions in order of last instantiation, oldest first. This list caps itemViews at 20
      * entries.
      */
     private List recentPositions = new ArrayList();
@@ -116,7 +116,7 @@ public class MonthFragment extends BaseLazyExceptionFragment implements Refresha
                 itemView = new MonthViewItemRecycleView(getContext());
                 itemView.initMonthDate(oldYear, oldMonth, todayCalendar);
 
-                // Evicts the oldest inserted position once 20 pages are cached. remove(0) is the
+                // Evicts the least recently instantiated position once 20 pages are cached. remove(0) is the
                 // index overload and drops the first list entry. An evicted page is rebuilt on its
                 // next visit.
                 if (recentPositions.size() >= 20) {
@@ -145,6 +145,9 @@ public class MonthFragment extends BaseLazyExceptionFragment implements Refresha
                         }
                     }
                 });
+            } else {
+                recentPositions.remove(Integer.valueOf(i));
+                recentPositions.add(i);
             }
             // A cached view may still be attached to a parent. Detaching it keeps addView from
             // throwing.
