@@ -191,6 +191,7 @@ public class CalendarPopupWindow extends PopupWindow implements CalendarView.OnM
 
     private void onResetClick(View v) {
         calendarView.clearSelectRange();
+        updateConfirmButtonState();
     }
 
     private void selectRange(long lastDateLong, long nextDateLong) {
