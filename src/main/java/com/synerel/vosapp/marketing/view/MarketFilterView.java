@@ -255,7 +255,7 @@ public class MarketFilterView extends FrameLayout {
             java.util.Calendar calendar = java.util.Calendar.getInstance();
             tvDate.setText(calendar.get(java.util.Calendar.MONTH) + 1 + "月");
             mYear = calendar.get(java.util.Calendar.YEAR);
-            mMonth = calendar.get(java.util.Calendar.MONTH);
+            mMonth = calendar.get(java.util.Calendar.MONTH) + 1;
             if (null != onMarketFilterChangeListener) {
                 // The listener receives a one-based month here, while the label adds one itself.
                 onMarketFilterChangeListener.onMonthChanged(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1, true);
