@@ -127,10 +127,11 @@ public class MarketTodoView extends View {
 
             // A negative diff means the text does not fit between the bar's two insets at 10dp.
             int diff = itemWidth - rect.width() - itemPaddingLeft * 2;
+            float baseLine = mTodoTextBaseLine;
             if (diff < 0) {
                 setTextPaint(str, rect, todoPaint, 9, 6);
                 Paint.FontMetrics fontMetrics = todoPaint.getFontMetrics();
-                mTodoTextBaseLine = itemHeight / 2 - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2;
+                baseLine = itemHeight / 2 - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2;
             } else {
                 todoPaint.setTextSize(SDKUtils.dip2px(10.0F));
             }
@@ -140,7 +141,7 @@ public class MarketTodoView extends View {
             // bar.
             int marginLeft = (itemWidth - rect.width() - itemPaddingLeft * 2) / 2;
             float x = itemData.startPosition * itemWidth + marginLeft + itemPaddingLeft;
-            float y = top * itemHeight + top * itemPadding + mTodoTextBaseLine;
+            float y = top * itemHeight + top * itemPadding + baseLine;
             canvas.drawText(str, x, y, todoPaint);
         } else {
             float x = itemData.startPosition * itemWidth + textLeftPadding + itemPaddingLeft;
