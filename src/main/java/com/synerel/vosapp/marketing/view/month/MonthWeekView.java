@@ -57,10 +57,10 @@ public class MonthWeekView extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MonthWeekView);
-        current_month_text_color = typedArray.getColor(R.styleable.MonthWeekView_current_month_text_color, 0x333333);
-        select_day_text_color = typedArray.getColor(R.styleable.MonthWeekView_select_day_text_color, 0xFFFFFF);
-        other_month_text_color = typedArray.getColor(R.styleable.MonthWeekView_other_month_text_color, 0xD3D6DA);
-        selected_theme_color = typedArray.getColor(R.styleable.MonthWeekView_selected_theme_color, 0x575CDE);
+        current_month_text_color = typedArray.getColor(R.styleable.MonthWeekView_current_month_text_color, 0xFF333333);
+        select_day_text_color = typedArray.getColor(R.styleable.MonthWeekView_select_day_text_color, 0xFFFFFFFF);
+        other_month_text_color = typedArray.getColor(R.styleable.MonthWeekView_other_month_text_color, 0xFFD3D6DA);
+        selected_theme_color = typedArray.getColor(R.styleable.MonthWeekView_selected_theme_color, 0xFF575CDE);
         day_text_size = typedArray.getDimensionPixelSize(R.styleable.MonthWeekView_day_text_size, SDKUtils.dip2px(16));
         selected_circle_radius = typedArray.getDimensionPixelSize(R.styleable.MonthWeekView_selected_circle_radius, SDKUtils.dip2px(14));
         week_view_height = typedArray.getDimensionPixelSize(R.styleable.MonthWeekView_week_view_height, SDKUtils.dip2px(42));
