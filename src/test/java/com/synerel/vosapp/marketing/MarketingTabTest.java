@@ -58,4 +58,16 @@ public class MarketingTabTest {
         host.tap("按月", 1500);
         assertTrue(host.screen(), host.find("按月", false).isSelected() && !host.screen().contains("确定"));
     }
+
+    @Test
+    public void theMonthPopUpOpensOnTheMonthShown() throws Exception {
+        AppHost host = Logins.bySms("13800001111").steps("tap:关闭;tap:营销;wait:3000;tap:fl_date_layout;wait:1500");
+        // this month's cell of the month picker is on the screen and chosen
+        String month = LocalDate.now().getMonthValue() + "月";
+        boolean chosen = false;
+        for (int n = 1; host.nth(month, n) != null; n++) {
+            chosen |= host.nth(month, n).isSelected();
+        }
+        assertTrue(host.tree(), chosen);
+    }
 }

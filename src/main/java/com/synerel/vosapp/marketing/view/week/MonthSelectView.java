@@ -77,8 +77,8 @@ public class MonthSelectView extends FrameLayout {
     }
 
     public void setCurrentItem(int selectYear, int selectMonth, boolean smooth) {
-        // Offset of the year from minYear. For example, 2023 with minYear 2021 gives 2.
-        final int position = selectYear - minYear;
+        // Flat adapter position of the year's header row.
+        final int position = adapter.getPositionForGroupHeader(selectYear - minYear);
         final LinearLayoutManager layoutManager = (LinearLayoutManager) month_view.getLayoutManager();
         if (layoutManager == null) {
             return;
