@@ -281,12 +281,12 @@ public class WeekMarketView extends FrameLayout implements MarketingPresenter.Ma
                         child.sceneLevel = parentTemp.sceneLevel;
                     }
                 }
-                parentTemp.addChildList(parentTemp.planInfoList);
+                if (parentTemp.planInfoList != null) parentTemp.addChildList(parentTemp.planInfoList);
                 // Each parent is marked expanded, and its children follow it directly in the flat
                 // adapter list.
                 parentTemp.isExpand = true;
                 cloneList.add(parentTemp);
-                cloneList.addAll(parentTemp.planInfoList);
+                if (parentTemp.planInfoList != null) cloneList.addAll(parentTemp.planInfoList);
             }
         }
         marketWeekAdapter.setmDataList(cloneList);
@@ -335,10 +335,10 @@ public class WeekMarketView extends FrameLayout implements MarketingPresenter.Ma
         int initDay = 1;
         // Weeks are counted from the one holding 2021-01-01, with page position 0 as week 1.
         mItems = CalendarUtil.initCalendarForWeekView(CalendarUtil.getFirstCalendarStartWithMinCalendar(initYear, initMonth, initDay, curPosition + 1, 1), 1);
-        // This is read before identifySelectPosition may move the index.
-        calendarSelect = mItems.get(WeekFragment.selectedDayOfWeek);
         if (!SDKUtils.isEmpty(mItems)) {
             identifySelectPosition();
+            // This is read after identifySelectPosition may move the index.
+            calendarSelect = mItems.get(WeekFragment.selectedDayOfWeek);
             weekView.setUpWeekData(mItems, WeekFragment.selectedDayOfWeek);
             weekView.setOnWeekViewSelectListener(new WeekView.OnWeekViewSelectListener() {
                 @Override
