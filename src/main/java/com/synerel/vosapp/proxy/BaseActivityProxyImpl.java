@@ -259,7 +259,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
             dialog1.show();
         }else{
             DialogViewer dialog1 = new DialogViewer(ins, title, 2,
-                    tmp, ins.getString(com.ralvevo.jalsalia.commons.cordova.R.string.button_cancel), false,
+                    ins.getString(com.ralvevo.jalsalia.commons.cordova.R.string.button_cancel), false,
                     ins.getString(com.ralvevo.jalsalia.commons.cordova.R.string.button_comfirm), true, new DialogListener() {
                 @Override
                 public void onDialogClick(Dialog dialog, boolean btn1, boolean btn2)
@@ -274,7 +274,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
                         }
                     }
                 }
-            });
+            },spannedTip);
             dialog1.show();
         }
 
@@ -422,9 +422,6 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
                     action = 2;
                 } else {
                     action = 1;
-                }
-                if (action != 1) {
-                    action = -1;
                 }
             }
             switch (action) {
@@ -733,6 +730,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
     @Override
     public void requestSwitchLoginForCallBack(ILoginCallBack loginCallBack){
         mLoginCallBack = loginCallBack;
+        VipEventbus.getDefault().register(this, LoginSuccess.class);
     }
 
     @Override
