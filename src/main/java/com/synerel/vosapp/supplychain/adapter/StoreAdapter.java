@@ -47,7 +47,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.AccountViewH
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
 
