@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.synerel.vosapp.supplychain.utils.StoragePathUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,7 +97,9 @@ public class DownloadService extends IntentService {
                                 int downloadedSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 // Whole percentage of bytes received, e.g. 2,500,000 of 10,000,000
                                 // gives (int)(0.25 * 100) = 25.
-                                broadCastIntent.putExtra("progress", (int) ((float) downloadedSize / totalSize * 100.0F));
+                                if (totalSize > 0) {
+                                    broadCastIntent.putExtra("progress", (int) ((float) downloadedSize / totalSize * 100.0F));
+                                }
                                 localBroadcastManager.sendBroadcast(broadCastIntent);
                                 break;
                             }
@@ -115,6 +118,9 @@ public class DownloadService extends IntentService {
                                 isDownLoading = false;
                                 break;
                         }
+                    } else {
+                        // No row: the download was cancelled or removed.
+                        isDownLoading = false;
                     }
                 }
 
@@ -163,7 +169,6 @@ public class DownloadService extends IntentService {
             // Only response code 200 writes a file. Any other code broadcasts FAILED.
             if (connection.getResponseCode() == 200) {
                 int length = connection.getContentLength();
-                length = length / 1024;
                 InputStream inputStream = connection.getInputStream();
                 String localPath = StoragePathUtils.getDownloadDir();
                 String apkName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
@@ -171,24 +176,34 @@ public class DownloadService extends IntentService {
                 if (file.exists()) {
                     file.delete();
                 }
-                FileOutputStream outputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                int total = 0;
-                while((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
-                    total += len / 1024;
-                    // total counts whole kilobytes: each full 1024-byte read adds 1, e.g. 512 of
-                    // 2048 KB gives 25.
-                    int current = (int) (((float)total / length) * 100);
-                    broadCastIntent.putExtra("progress", current);
-                    broadCastIntent.putExtra("com.synerel.vosapp.STATUS", DownloadManager.STATUS_RUNNING);
-                    localBroadcastManager.sendBroadcast(broadCastIntent);
-                }
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    int total = 0;
+                    while((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                        total += len;
+                        // total counts bytes read, e.g. 524,288 of 2,097,152 bytes gives 25.
+                        if (length > 0) {
+                            int current = (int) (((float)total / length) * 100);
+                            broadCastIntent.putExtra("progress", current);
+                        }
+                        broadCastIntent.putExtra("com.synerel.vosapp.STATUS", DownloadManager.STATUS_RUNNING);
+                        localBroadcastManager.sendBroadcast(broadCastIntent);
+                    }
 
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
+                    outputStream.flush();
+                    outputStream.close();
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
+                    connection.disconnect();
+                }
                 broadCastIntent.putExtra("com.synerel.vosapp.STATUS", DownloadManager.STATUS_SUCCESSFUL);
                 localBroadcastManager.sendBroadcast(broadCastIntent);
             } else {
@@ -196,8 +211,22 @@ public class DownloadService extends IntentService {
                 localBroadcastManager.sendBroadcast(broadCastIntent);
             }
         } catch (IOException e) {
-            // An I/O failure is only logged, and no FAILED broadcast is sent.
+            // An I/O failure is logged and a FAILED broadcast is sent.
             e.printStackTrace();
+            Intent failedIntent = new Intent("com.synerel.vosapp.BROADCAST");
+            failedIntent.putExtra("com.synerel.vosapp.URL", downloadUrl);
+            failedIntent.putExtra("UPDATE_VERSION", versionCode);
+            failedIntent.putExtra("com.synerel.vosapp.STATUS", DownloadManager.STATUS_FAILED);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(failedIntent);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
