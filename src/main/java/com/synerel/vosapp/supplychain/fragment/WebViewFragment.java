@@ -267,7 +267,7 @@ public class WebViewFragment extends BaseLazyExceptionFragment {
 
     @Override
     public void onDestroy() {
-        try {
+        if (webView != null) try {
             // Detaches the WebView and turns off JavaScript before destroy(). Any failure is only
             // logged, so super.onDestroy() still runs.
             ViewParent viewParent = webView.getParent();
@@ -287,6 +287,17 @@ public class WebViewFragment extends BaseLazyExceptionFragment {
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            ViewParent viewParent = webView.getParent();
+            if (viewParent != null) {
+                ((ViewGroup) viewParent).removeView(webView);
+            }
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
+        rootView = null;
         super.onDestroyView();
     }
 
