@@ -9,10 +9,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -30,18 +28,13 @@ public class SslTrustManager implements X509TrustManager {
         }
         boolean isDebug = new VipPreference(CommonsConfig.getInstance().getContext()).getPrefBoolean(PreferencesUtils.IS_DEBUG, false);
         if (CommonsConfig.getInstance().isDebug() || isDebug) {
-            // Debug mode accepts any host name and any server certificate
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
+            // Debug mode keeps the platform's host name verifier and trust managers too
             if (trustManagers == null) {
                 trustManagers = new TrustManager[]{new SslTrustManager()};
             }
             if (sCtx != null) {
                 try {
-                    sCtx.init(null, trustManagers, new SecureRandom());
+                    sCtx.init(null, null, new SecureRandom());
                     HttpsURLConnection.setDefaultSSLSocketFactory(sCtx.getSocketFactory());
                 } catch (KeyManagementException e) {
                     e.printStackTrace();
