@@ -113,7 +113,7 @@ public abstract class VosHttpClient {
         if (params != null) {
             absUrl = ApiUrls.appendParams(absUrl, params);
         }
-        enableSslIfHttps(path);
+        enableSslIfHttps(absUrl);
 
         Request request = new StringRequest(Request.Method.GET, absUrl, new Response.Listener<String>() {
             public void onResponse(String response) {
