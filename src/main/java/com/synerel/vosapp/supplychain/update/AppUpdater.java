@@ -38,6 +38,12 @@ public class AppUpdater {
     public void checkUpdate(final boolean manual) {
         Task.callInBackground(() -> UpdateManager.getInstance(activity.getApplicationContext()).fetchLatestVersion())
                 .continueWith(task -> {
+                    if (task.getResult() == null) {
+                        if (manual && !activity.isFinishing()) {
+                            Toast.makeText(activity, "检查更新失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                        return null;
+                    }
                     showResult(task.getResult(), manual);
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
