@@ -20,41 +20,40 @@ public class DownloadService extends IntentService {
     }
 
     private void download(String urlString, float version) {
+        Intent intent = new Intent("com.synerel.vosapp.BROADCAST");
+        intent.putExtra("com.synerel.vosapp.URL", urlString);
+        intent.putExtra("UPDATE_VERSION", version);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         try {
             HttpURLConnection conn = (HttpURLConnection) (new URL(urlString)).openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            Intent intent = new Intent("com.synerel.vosapp.BROADCAST");
-            intent.putExtra("com.synerel.vosapp.URL", urlString);
-            intent.putExtra("UPDATE_VERSION", version);
-            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
             if (conn.getResponseCode() == 200) {
-                int fileLength = conn.getContentLength() / 1024;
-                InputStream is = conn.getInputStream();
+                int fileLength = conn.getContentLength();
                 String path = StoragePathUtils.getDownloadDir();
                 File apkFile = new File(path + File.separator + urlString.substring(urlString.lastIndexOf("/") + 1));
                 if (apkFile.exists()) {
                     apkFile.delete();
                 }
 
-                FileOutputStream fos = new FileOutputStream(apkFile);
-                int len;
-                byte[] buffer = new byte[1024];
-                // downloaded size in KB
-                int downloaded = 0;
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(apkFile)) {
+                    int len;
+                    byte[] buffer = new byte[1024];
+                    // downloaded size in bytes
+                    int downloaded = 0;
 
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    downloaded += len / 1024;
-                    int progress = (int)((float)downloaded / (float)fileLength * 100.0F);
-                    intent.putExtra("progress", progress);
-                    intent.putExtra("com.synerel.vosapp.STATUS", 2);
-                    localBroadcastManager.sendBroadcast(intent);
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        downloaded += len;
+                        int progress = (int)((float)downloaded / (float)fileLength * 100.0F);
+                        intent.putExtra("progress", progress);
+                        intent.putExtra("com.synerel.vosapp.STATUS", 2);
+                        localBroadcastManager.sendBroadcast(intent);
+                    }
+
+                    fos.flush();
                 }
-
-                fos.flush();
-                fos.close();
-                is.close();
                 intent.putExtra("com.synerel.vosapp.STATUS", 8);
                 localBroadcastManager.sendBroadcast(intent);
             } else {
@@ -63,6 +62,8 @@ public class DownloadService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            intent.putExtra("com.synerel.vosapp.STATUS", 16);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
