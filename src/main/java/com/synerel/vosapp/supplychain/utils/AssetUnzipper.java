@@ -137,15 +137,16 @@ public abstract class AssetUnzipper {
 
     /**
      * Both branches stage the archive as build_dec.zip in the files directory, overwriting any
-     * earlier copy, then unzip it into zipPath/h5. Only the unzip result is returned; the save
-     * result is not checked.
+     * earlier copy, then unzip it into zipPath/h5. A failed decrypt or save of an encrypted
+     * asset returns false; otherwise only the unzip result is returned.
      */
     public static boolean unzipAsset(Context context, String assetFile, String zipPath, boolean encrypted, boolean persistResources) {
-        try {
-            InputStream is = context.getAssets().open(assetFile);
+        try (InputStream is = context.getAssets().open(assetFile)) {
             if (encrypted) {
                 byte[] encBytes = readAllBytes(is);
-                decryptAndSave(encBytes, "build_dec.zip");
+                if (!decryptAndSave(encBytes, "build_dec.zip")) {
+                    return false;
+                }
                 return unzipFile(StoragePathUtils.getFilesDirPath() + File.separator + "build_dec.zip", zipPath, persistResources);
             }
             saveBytes(readAllBytes(is), StoragePathUtils.getFilesDirPath(), "build_dec.zip");
