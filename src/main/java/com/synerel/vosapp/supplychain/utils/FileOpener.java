@@ -31,6 +31,7 @@ public abstract class FileOpener {
             return;
         }
         String name = TextUtils.isEmpty(fileName) ? url.substring(url.lastIndexOf('/') + 1) : fileName;
+        name = new File(name).getName();
         final File file = new File(StoragePathUtils.getDownloadDir(), name);
         if (file.exists() && file.length() > 0) {
             view(context, file);
@@ -55,6 +56,7 @@ public abstract class FileOpener {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 return false;
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
