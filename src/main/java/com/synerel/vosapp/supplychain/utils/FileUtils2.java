@@ -12,8 +12,7 @@ public abstract class FileUtils2 {
     }
 
     public static byte[] readFileBytes(String filePath) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(filePath);
+        try (FileInputStream fileInputStream = new FileInputStream(filePath)) {
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
