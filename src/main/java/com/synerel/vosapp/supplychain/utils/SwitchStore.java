@@ -51,7 +51,7 @@ public class SwitchStore {
     private BasicInfo findInfoById(String id) {
         BasicInfo result = null;
 
-        for(int i = 0; i < infoList.size(); ++i) {
+        for(int i = 0; infoList != null && i < infoList.size(); ++i) {
             if (((BasicInfo)infoList.get(i)).id.equals(id)) {
                 result = (BasicInfo)infoList.get(i);
             }
@@ -83,7 +83,11 @@ public class SwitchStore {
             }
         } else if (response.isSuccess()) {
             BasicInfo basicInfo = findInfoById(storeId);
-            applyStore(basicInfo);
+            if (basicInfo != null) {
+                applyStore(basicInfo);
+            } else if (listener != null) {
+                listener.onSwitchFailure();
+            }
         } else {
             if (listener != null) {
                 listener.onSwitchFailure();
