@@ -229,14 +229,15 @@ public class CenterAlertDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // An outside touch-up only notifies the listener; the dialog is not dismissed here. All
-        // other events return false.
+        // An outside touch-up notifies the listener; base handling then cancels the dialog when
+        // cancel-on-outside-touch is set. Other events go to base handling.
         if (event.getAction() == MotionEvent.ACTION_UP && isTouchOutside(event)) {
             if (cancelListener != null)
                 cancelListener.cancel();
+            super.onTouchEvent(event);
             return true;
         }
-        return false;
+        return super.onTouchEvent(event);
     }
 
     @Override
