@@ -86,7 +86,7 @@ public abstract class AbstractWebView extends WebView {
 
         WebView.setWebContentsDebuggingEnabled(CommonsConfig.getInstance().isDebug());
 
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
     }
 
     public void setRootUrl(String url) {
@@ -376,6 +376,10 @@ public abstract class AbstractWebView extends WebView {
 
     private void chatRequest(String jsonStr, final String cName) {
         final RequestParams params = RequestParams.parse(jsonStr);
+        if (!checkApi(params.url)) {
+            invalidApi(cName);
+            return;
+        }
         params.paramMap.put("vip_mchat_access_token",
                 PreferencesUtils.getValue(getContext(), PreferencesUtils.CHAT_ACCESS_TOKEN, String.class));
         VosHttpClient.post2(params.url, params.paramMap, null, false, null, new HttpCallback() {
@@ -668,7 +672,7 @@ public abstract class AbstractWebView extends WebView {
         ImageDataParams params = new Gson().fromJson(jsonStr, ImageDataParams.class);
         String file = params.file;
         // Strip a "file://" prefix before reading
-        if (file != null && file.contains("file") && file.length() > 7) {
+        if (file != null && file.startsWith("file://")) {
             file = file.substring(7);
         }
         byte[] bb = FileUtils2.readFileBytes(file);

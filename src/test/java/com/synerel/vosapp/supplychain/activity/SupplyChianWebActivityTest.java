@@ -3,7 +3,12 @@ package com.synerel.vosapp.supplychain.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.synerel.vosapp.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,14 @@ public class SupplyChianWebActivityTest {
         assertEquals("1", page.bridge("request", confirm).json().getJSONObject("data").getString("status"));
         assertEquals(1, page.bridge("request", list).json().getJSONObject("data").getInt("total"));
         assertEquals("该采购单已确认", page.bridge("request", confirm).json().getString("msg"));
+
+        // a picture of the app's files folder, read back by its plain path
+        File picture = new File(host.current().getFilesDir(), "goods.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String image = "{\"file\":\"" + picture.getPath() + "\"}";
+        assertTrue(page.bridge("getImageDataSync", image).json().getString("data").startsWith("data:image/jpg;base64,"));
 
         // a video of the page saved to the phone (storage switched on in the app's settings)
         host.steps("grant:READ_MEDIA_IMAGES;grant:READ_MEDIA_VIDEO");
