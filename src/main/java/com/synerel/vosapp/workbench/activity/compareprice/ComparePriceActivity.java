@@ -1274,6 +1274,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
             }
             // Every init-content response also reloads page one, so the list request carries the
             // current bizType set. This includes the reload triggered by a filter tap.
+            isRefresh = true;
             loadProducts();
         }
     }
