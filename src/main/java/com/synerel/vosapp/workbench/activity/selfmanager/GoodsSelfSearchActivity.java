@@ -194,7 +194,7 @@ public class GoodsSelfSearchActivity extends GoodsSelfManagerActivity {
                     }
                     // Drops the trailing "/". For example, names "A" and "B" give the hint
                     // "请输入A/B".
-                    StringBuilder hintBuilder = new StringBuilder(hint.substring(0, hint.length() - 1));
+                    StringBuilder hintBuilder = new StringBuilder(hint.charAt(hint.length() - 1) == '/' ? hint.substring(0, hint.length() - 1) : hint.toString());
 
                     searchEditText.setHint(hintBuilder.toString());
                 }
