@@ -158,6 +158,12 @@ public class FlutterScreensTest {
         assertFalse("this issue's appeal needs its proof", confirm.isEnabled());
         host.tap("添加图片", 500);
         Gallery.pick(form, "proof.png");
+        host.run(3000);
+        // a proof taken away again no longer counts
+        host.tap("iv_appeal_pic_close", 500);
+        assertFalse("the removed proof still counts", confirm.isEnabled());
+        host.tap("添加图片", 500);
+        Gallery.pick(form, "proof.png");
         host.run(3000).tap("确定", 3000);
         assertTrue(host.toasts(), host.toasts().contains("提交申诉成功"));
         assertEquals(heard.toString(), "SameProductAppealNotification", ((Map<String, Object>) heard.get(2)).get("name"));
@@ -167,6 +173,7 @@ public class FlutterScreensTest {
             sent = backEnd.seen.stream().filter(r -> r.path.equals("/app/pcpcenter/appealSubmit")).reduce((a, b) -> b).get();
         }
         assertTrue(sent.body, sent.body.contains("P9001") && sent.body.contains("R7") && sent.body.matches("(?s).*appealContextList.*F\\d+.*"));
+        assertTrue("only the proof kept goes with it: " + sent.body, sent.param("appealContextList").matches("\\[\"F\\d+\"]"));
 
         assertTrue(host.screen(), host.current() == page);
         Dart.ask(dart, "dev.flutter.pigeon.VipUiManager.finishCurrentPage", null);

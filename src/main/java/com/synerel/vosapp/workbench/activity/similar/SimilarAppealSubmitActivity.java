@@ -83,6 +83,7 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
     private View picLayout;
     private View reasonLayout;
     private final List<String> contextList=new ArrayList<>();
+    private boolean reasonsLoading;
 
     private VosCommonPresenter commonPresenter;
 
@@ -166,7 +167,7 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
 
         }else if(pageInfo!=null){
             // PCP appeals carry no reason code, so the picker is hidden and updateSubmitEnabled
-            // does not require one when pcpAppealData is present.
+            // does not require one.
             reasonLayout.setVisibility(View.GONE);
             // image
             ImageView ivGoodsImage = findViewById(R.id.iv_goods_image);
@@ -279,7 +280,7 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
         String content=contentEdit.getText().toString();
         // PCP rule: content is always required. Uploaded proof is required only when proof is both
         // shown and marked necessary.
-        if(pageInfo!=null && pageInfo.pcpAppealData!=null){
+        if(pageInfo!=null){
             enabled = !TextUtils.isEmpty(content);
             if(pageInfo.pcpAppealData!=null){
                 if(pageInfo.pcpAppealData.appealProofIsShow){
@@ -359,7 +360,12 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
     }
 
     private void removeImage(String imageUrl) {
+        int index = imageUrls.indexOf(imageUrl);
+        if (index >= 0 && index < contextList.size()) {
+            contextList.remove(index);
+        }
         imageUrls.remove(imageUrl);
+        updateSubmitEnabled();
         updateImageSection();
     }
 
@@ -398,11 +404,16 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
     }
 
     private void loadReasons() {
+        if (reasonsLoading) {
+            return;
+        }
+        reasonsLoading = true;
         SameProductPresenter presenter = new SameProductPresenter(this);
         presenter.setReasonCallback(new SameProductPresenter.AppealReasonCallback() {
             @Override
             public void onReasonsLoaded(List<SimilarAppealReasonType> reasons) {
                 // Every result path dismisses the progress dialog before reporting.
+                reasonsLoading = false;
                 SimpleProgressDialog.dismiss();
                 if (SDKUtils.isEmpty(reasons)) {
                     ToastManager.show(SimilarAppealSubmitActivity.this, "无法获取申诉理由");
@@ -424,6 +435,7 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
 
             @Override
             public void onReasonsError(String error) {
+                reasonsLoading = false;
                 SimpleProgressDialog.dismiss();
                 ToastManager.show(SimilarAppealSubmitActivity.this, error);
             }
@@ -507,10 +519,11 @@ public class SimilarAppealSubmitActivity extends BaseActivity {
                 paths.add(data.getData().toString());
             }
             SimpleProgressDialog.show(this, "图片压缩中，请稍后...");
-            // Caps one pick at 6 URIs, e.g. 9 selected become the first 6. The cap applies per
-            // pick, not to images already listed.
-            if(paths.size()>6){
-                paths=paths.subList(0,6);
+            // Caps a pick so the listed images plus the new URIs stay within 6, e.g. with 2
+            // listed, 9 selected become the first 4.
+            int remaining = MAX_IMAGE_COUNT - imageUrls.size();
+            if(paths.size()>remaining){
+                paths=paths.subList(0,remaining);
             }
             commonPresenter.compressImages(paths);
         }
