@@ -820,7 +820,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
             }
         }
 
-        if (len > 1) {
+        if (len > 0) {
             len -= 1;
         }
 
