@@ -458,6 +458,7 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
      * load notify the home page.
      */
     public void onEventMainThread(ProductSetStatusEvent event) {
+        if (selectedProduct == null) return;
         statusChanged = true;
         SimpleProgressDialog.show(instance);
         presenter.loadSameProductGroup(selectedProduct.dt, selectedProduct.groupId, selectedProduct.merchandiseNo);
@@ -468,6 +469,7 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
      * list is rebuilt.
      */
     public void onEventMainThread(AppealRefreshEvent event) {
+        if (selectedProduct == null) return;
         appealRefreshing = true;
         SimpleProgressDialog.show(instance);
         presenter.loadSameProductGroup(selectedProduct.dt, selectedProduct.groupId, selectedProduct.merchandiseNo);
