@@ -100,7 +100,9 @@ public class FilterMoreAdapter extends RecyclerView.Adapter {
 
                 if (holder instanceof FilterMoreItemHolder) {
                     FilterMoreItemHolder itemHolder = (FilterMoreItemHolder) holder;
-                    itemHolder.setSelectedItems(new ArrayList<StatusType.StatusItem>());
+                    if (itemHolder.getStatusType() != null) {
+                        itemHolder.setSelectedItems(new ArrayList<StatusType.StatusItem>());
+                    }
                 } else {
                     FIlterMoreDayHolder dayHolder = (FIlterMoreDayHolder) holder;
                     dayHolder.setMinDay("");
@@ -124,7 +126,7 @@ public class FilterMoreAdapter extends RecyclerView.Adapter {
                     List<StatusType.StatusItem> nowItems = new ArrayList<>();
                     nowItems.addAll((List<StatusType.StatusItem>) filterMap.get(itemHolder.getStatusType().key));
                     itemHolder.setSelectedItems(nowItems);
-                } else {
+                } else if (itemHolder.getStatusType() != null) {
                     itemHolder.setSelectedItems(new ArrayList<StatusType.StatusItem>());
                 }
             } else {
