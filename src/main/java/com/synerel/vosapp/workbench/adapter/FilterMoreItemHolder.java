@@ -65,6 +65,7 @@ public class FilterMoreItemHolder extends RecyclerView.ViewHolder implements Vie
         itemRecycler.setLayoutManager(layoutManager);
         // When the data is null, the title and adapter keep their previous values. Before the
         // first such bind, adapter is null.
+        StatusType previous = statusType;
         statusType = (StatusType) data.data;
         if (statusType != null) {
             List<StatusType.StatusItem> nowItems = new ArrayList<>();
@@ -77,6 +78,9 @@ public class FilterMoreItemHolder extends RecyclerView.ViewHolder implements Vie
                 }
             }
             titleView.setText(statusType.title);
+            if (statusType != previous) {
+                selectedItems = new ArrayList<>();
+            }
             adapter = new MoreItemAdapter(itemView.getContext(), nowItems);
             itemRecycler.setAdapter(adapter);
         }
