@@ -187,7 +187,7 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 productStatus.setVisibility(View.INVISIBLE);
                 productStatus.setText("");
-                rockUpOrDownButton.setVisibility(View.INVISIBLE);
+                rockUpOrDownButton.setVisibility(View.GONE);
                 rockUpOrDownButton.setText("");
             }
 
