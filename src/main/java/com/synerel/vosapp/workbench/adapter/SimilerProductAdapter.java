@@ -153,11 +153,11 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
             } else {
                 holder.imageTopLayout.setPadding(0, SDKUtils.dip2px(20), 0, 0);
             }
-            if (position == dataList.size()) {
+            if (position == dataList.size() - 1) {
                 holder.bottomLine.setVisibility(View.INVISIBLE);
             } else {
                 // The bottom line is hidden when the next item starts a new group, and shown
-                // otherwise. The bounds check keeps the last row from reading past the list.
+                // otherwise. The bounds check guards against reading past the list.
                 if ((position + 1) < dataList.size() && ((ExpandItem) dataList.get(position + 1)).isParent()) {
                     holder.bottomLine.setVisibility(View.INVISIBLE);
                 } else {
