@@ -48,6 +48,7 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
     private WorkHomeData data;
     private Context context;
     private WorkMainTodoAdapter adapter;
+    private RecyclerView.OnScrollListener scrollListener;
     /**
      * Controls the horizontal indicator. While false, create() hides the indicator and onScrolled
      * does nothing.
@@ -87,7 +88,8 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
         // A new, empty inner adapter is created on every bind; updateData fills it.
         adapter = new WorkMainTodoAdapter(itemView.getContext(), null);
         jobRecycler.setAdapter(adapter);
-        jobRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        jobRecycler.removeOnScrollListener(scrollListener);
+        jobRecycler.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
