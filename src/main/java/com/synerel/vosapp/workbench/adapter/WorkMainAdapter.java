@@ -120,27 +120,33 @@ public class WorkMainAdapter extends RecyclerView.Adapter {
         // RecyclerView's default here delegates to the two-argument onBindViewHolder, so a full
         // bind runs before any payload is applied.
         super.onBindViewHolder(holder, position, payloads);
-        // The first payload replaces the stored row and is pushed to the holder; only WorkHomeData
-        // payloads reach the holders.
+        // The newest WorkHomeData payload replaces the stored row and is pushed to the holder; only
+        // WorkHomeData payloads reach the holders.
         if (payloads != null && !payloads.isEmpty()) {
+            WorkHomeData latest = null;
+            for (Object payload : payloads) {
+                if (payload instanceof WorkHomeData) {
+                    latest = (WorkHomeData) payload;
+                }
+            }
             //Update List
-            if (dataList != null) {
+            if (dataList != null && latest != null) {
                 // The list is updated first, so a later full bind of this position sees the same
                 // data.
-                dataList.set(position, (WorkHomeData) payloads.get(0));
+                dataList.set(position, latest);
             }
 
-            if (holder instanceof WorkJobHolder && payloads.get(0) instanceof WorkHomeData) {
-                WorkHomeData homeData = (WorkHomeData) payloads.get(0);
+            if (holder instanceof WorkJobHolder && latest != null) {
+                WorkHomeData homeData = latest;
                 ((WorkJobHolder) holder).updateData(homeData, false);
-            } else if (holder instanceof WorkTodayHolder && payloads.get(0) instanceof WorkHomeData) {
-                WorkHomeData homeData = (WorkHomeData) payloads.get(0);
+            } else if (holder instanceof WorkTodayHolder && latest != null) {
+                WorkHomeData homeData = latest;
                 ((WorkTodayHolder) holder).updateData(homeData);
-            } else if (holder instanceof WorkTodoHolder && payloads.get(0) instanceof WorkHomeData) {
-                WorkHomeData homeData = (WorkHomeData) payloads.get(0);
+            } else if (holder instanceof WorkTodoHolder && latest != null) {
+                WorkHomeData homeData = latest;
                 ((WorkTodoHolder) holder).bindData(homeData, false);
-            } else if (holder instanceof WorkOperatorHolder && payloads.get(0) instanceof WorkHomeData) {
-                WorkHomeData homeData = (WorkHomeData) payloads.get(0);
+            } else if (holder instanceof WorkOperatorHolder && latest != null) {
+                WorkHomeData homeData = latest;
                 ((WorkOperatorHolder) holder).bindOperator(homeData);
             }
         } else {
