@@ -78,8 +78,6 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
     private TextView emptyText;
     private ImageView emptyIcon;
 
-    private WorkBenchPresenter presenter;
-
     /**
      * Together with lastRequestedDeptId, this drops a repeat request for the same department while
      * one is in flight. Both are cleared when a result or an error arrives.
@@ -109,7 +107,7 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Clicks and the presenter are set up once per holder, not on every bind.
+     * Clicks are set up once per holder, not on every bind.
      */
     private void init(Context context, WorkActionCallback listener){
         this.context = context;
@@ -136,28 +134,6 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
         this.emptyIcon = itemView.findViewById(R.id.empty_icon);
         this.listener = listener;
         bindClicks();
-        initPresenter();
-    }
-
-    private void initPresenter() {
-        if(presenter == null){
-            presenter = new WorkBenchPresenter(context);
-            // Both outcomes clear the loading state and dismiss the progress dialog. The error
-            // path passes null, which shows the retry view.
-            presenter.setRestockListener(new WorkBenchPresenter.RestockView() {
-                @Override
-                public void onRestockReminderFailed(Exception e, String msg) {
-                    bindInfo(null);
-                    resetLoading();
-                }
-
-                @Override
-                public void onRestockReminderLoaded(HomeRestockReminderInfo homeRestockReminderInfo) {
-                    bindInfo(homeRestockReminderInfo);
-                    resetLoading();
-                }
-            });
-        }
     }
 
     private void bindInfo(HomeRestockReminderInfo homeRestockReminderInfo) {
@@ -402,13 +378,32 @@ public class WorkRestockReminderHolder extends RecyclerView.ViewHolder {
     //重新请求
     private void requestStock(String deptId) {
         // A request for a different department than the one in flight goes out immediately.
-        // Nothing here cancels the earlier one, and each result that arrives is bound.
+        // Nothing here cancels the earlier one; a result is bound only while its department is
+        // still the selected one.
         if(loading && deptId.equals(lastRequestedDeptId)){
             return;
         }
         loading = true;
         lastRequestedDeptId = deptId;
-        presenter.loadRestockReminder(CommonsConfig.getInstance().getBrandStoreSn(), deptId);
+        WorkBenchPresenter requestPresenter = new WorkBenchPresenter(context);
+        // Both outcomes clear the loading state and dismiss the progress dialog. The error path
+        // passes null, which shows the retry view.
+        requestPresenter.setRestockListener(new WorkBenchPresenter.RestockView() {
+            @Override
+            public void onRestockReminderFailed(Exception e, String msg) {
+                if(!deptId.equals(selectedDeptId)) return;
+                bindInfo(null);
+                resetLoading();
+            }
+
+            @Override
+            public void onRestockReminderLoaded(HomeRestockReminderInfo homeRestockReminderInfo) {
+                if(!deptId.equals(selectedDeptId)) return;
+                bindInfo(homeRestockReminderInfo);
+                resetLoading();
+            }
+        });
+        requestPresenter.loadRestockReminder(CommonsConfig.getInstance().getBrandStoreSn(), deptId);
     }
 
 
