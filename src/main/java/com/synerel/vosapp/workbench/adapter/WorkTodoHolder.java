@@ -108,7 +108,7 @@ public class WorkTodoHolder extends RecyclerView.ViewHolder implements View.OnCl
                 foldLayout.setVisibility(View.GONE);
                 // errorType "2" shows the permission message and removes any retry listener left
                 // from an earlier bind.
-                if (workHomeData.errorType.equals("2")) {
+                if (workHomeData != null && "2".equals(workHomeData.errorType)) {
                     emptyText.setText("当前账号暂无权限\n如需开通权限，请用主账号配置授权");
                     emptyView.setOnClickListener(null);
                     emptyIcon.setImageResource(R.drawable.icon_vos_empty_normal_reversed_new);
