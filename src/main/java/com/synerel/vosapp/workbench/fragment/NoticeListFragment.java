@@ -83,7 +83,7 @@ public class NoticeListFragment extends BaseLazyExceptionFragment implements Not
             // End the load-more spinner before the footer is reconfigured.
             recyclerView.stopLoadMore();
             //更新底部提示文案
-            if(presenter.hasMore()){
+            if(!presenter.hasMore()){
                 recyclerView.setPullLoadEnable(false);
                 if(presenter.getNoticeList().size() >= 10){
                     recyclerView.setFooterHintTextAndShow("没有更多数据了");
