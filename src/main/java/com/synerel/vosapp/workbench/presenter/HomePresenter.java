@@ -155,7 +155,7 @@ public class HomePresenter extends BaseTaskPresenter {
                         if (data.type == 7) {
                             for (HomeTodoNumber number : result) {
                                 HomeTodoItemBean item = (HomeTodoItemBean) data.data;
-                                if (item.todoItemType != null && item.itemId.equals(number.itemId)) {
+                                if (item.todoItemType != null && item.itemId != null && item.itemId.equals(number.itemId)) {
                                     item.num = number.num;
                                     break;
                                 }
