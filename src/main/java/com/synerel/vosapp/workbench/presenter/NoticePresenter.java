@@ -48,7 +48,7 @@ public class NoticePresenter extends BaseTaskPresenter {
     }
 
     public boolean hasMore() {
-        return this.notices.size() >= this.total;
+        return this.notices.size() < this.total;
     }
 
     public void nextPage() {
