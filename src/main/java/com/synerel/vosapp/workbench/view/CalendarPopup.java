@@ -171,7 +171,9 @@ public class CalendarPopup extends PopupWindow implements CalendarView.OnMonthCh
         dismiss();
         String startDate = quickChooseView.getStartDate();
         String endDate = DateTransUtil.getTodayData();
-        listener.onDateSelected(startDate, endDate);
+        if (listener != null) {
+            listener.onDateSelected(startDate, endDate);
+        }
     }
 
     private void selectEndCalendar(long timeMill) {
