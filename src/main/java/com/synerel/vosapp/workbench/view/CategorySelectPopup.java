@@ -91,6 +91,9 @@ public class CategorySelectPopup extends PopupWindow {
                         // level list also gets a leading "全部" entry.
                         for (CategoryInfo category : list) {
                             List<CategoryInfo> secondList = category.children;
+                            if (secondList == null) {
+                                continue;
+                            }
                             if (PreCondictionChecker.isNotEmpty(secondList)){
                                 CategoryInfo cateAllSecond = new CategoryInfo();
                                 cateAllSecond.cateName = "全部";
