@@ -84,6 +84,9 @@ public class CategorySelectPopupWindow extends PopupWindow {
                         categories.addAll(list);
                         for (CategoryInfo categoryItem : (List<CategoryInfo>) list) {
                             List<CategoryInfo> childItems = categoryItem.children;
+                            if (childItems == null) {
+                                continue;
+                            }
                             if (PreCondictionChecker.isNotEmpty(childItems)) {
                                 CategoryInfo childCategory = new CategoryInfo();
                                 childCategory.cateName = "全部";
