@@ -217,6 +217,9 @@ public class CompareFilterView extends FrameLayout {
             statePopWindow.setVisibility(GONE);
             setStateSelectTmp();
             setUpStatusText(mSeletList);
+            if (onFilterCallback != null) {
+                onFilterCallback.onPopVisibilityChanged(false);
+            }
         } else {
             StatusType statusType = buildStatusType();
             if (statusType == null) return;
@@ -302,6 +305,9 @@ public class CompareFilterView extends FrameLayout {
         if (morePopWindow != null && morePopWindow.getVisibility() == VISIBLE) {
             morePopWindow.setVisibility(GONE);
             setUpMoreText(seletListMap);
+            if (onFilterCallback != null) {
+                onFilterCallback.onPopVisibilityChanged(false);
+            }
         } else {
             tvFilterMore.setTextColor(getResources().getColor(R.color.vos_blue));
             tvFilterMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_vos_small_close_blue, 0);
@@ -379,6 +385,9 @@ public class CompareFilterView extends FrameLayout {
         if (priceAdjustPopWindow != null && priceAdjustPopWindow.getVisibility() == VISIBLE) {
             priceAdjustPopWindow.setVisibility(GONE);
             setUpPriceAdjustText();
+            if (onFilterCallback != null) {
+                onFilterCallback.onPopVisibilityChanged(false);
+            }
             return;
         }
 

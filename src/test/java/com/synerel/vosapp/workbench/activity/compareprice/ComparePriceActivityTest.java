@@ -70,6 +70,9 @@ public class ComparePriceActivityTest {
         // back on the regular goods: no super-VIP price is left over from the hot-sale row
         host.tap("普通产品", 2500);
         assertFalse(host.screen(), host.screen().contains("¥9.50"));
+        // a second tap on the open filter closes it, and the blank over the list goes with it
+        host.tap("申诉状态", 1500).tap("申诉状态", 500);
+        assertEquals(View.GONE, host.current().findViewById(R.id.view_blank).getVisibility());
         // the status filter keeps only the goods under appeal
         host.tap("申诉状态", 1500).tap("申诉中", 300).tap("确定", 2500);
         String filtered = host.screen();
