@@ -64,6 +64,10 @@ public class GoodsOperateFailDialog extends Dialog {
         });
     }
 
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        this.confirmListener = listener;
+    }
+
     public interface OnConfirmListener {
         void onConfirm();
     }
