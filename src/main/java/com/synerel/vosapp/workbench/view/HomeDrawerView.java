@@ -288,10 +288,14 @@ public class HomeDrawerView extends RelativeLayout{
         }
     }
     /**
-     * Clears the brand label at once, then reloads the brand list through a new CommonPresenter.
+     * Unless CHAT_ACCOUNT is "1", clears the brand label at once, then reloads the brand list
+     * through a new CommonPresenter.
      * If the load fails or returns nothing, the label stays empty.
      */
     public void onEventMainThread(TodayNoPermissionEvent todayNoPermissionEvent){
+        String stringValue = PreferencesUtils.getValue(PreferencesUtils.CHAT_ACCOUNT, String.class);
+
+        if (TextUtils.equals("1", stringValue)) return;
         TextView tv_brand_store = findViewById(R.id.tv_brand_store);
         tv_brand_store.setText("");
         CommonPresenter commonPresenter = new CommonPresenter(getContext());
