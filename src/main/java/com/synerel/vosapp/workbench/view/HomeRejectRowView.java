@@ -55,7 +55,8 @@ public class HomeRejectRowView extends FrameLayout {
                 reject_2.setUpData(rejectRows.get(1));
                 // The third line is hidden on both cards only when neither has more than two
                 // items. Otherwise each card keeps the third-line state it set itself.
-                if (rejectRows.get(0).size() <= 2 && rejectRows.get(1).size() <= 2) {
+                if ((rejectRows.get(0) == null || rejectRows.get(0).size() <= 2)
+                        && (rejectRows.get(1) == null || rejectRows.get(1).size() <= 2)) {
                     reject_1.getLl_third_line().setVisibility(GONE);
                     reject_2.getLl_third_line().setVisibility(GONE);
                 }
