@@ -426,7 +426,7 @@ public class MorePopWindow extends FrameLayout {
     private void addDayRange() {
         LinearLayout section = new LinearLayout(mContext);
         section.setOrientation(LinearLayout.VERTICAL);
-        section.setPadding(0, dp(4), 0, 8);
+        section.setPadding(0, dp(4), 0, dp(8));
         TextView title = TitleViewFactory.createTitleView(mContext, "价格不达标天数");
         title.setGravity(Gravity.CENTER_VERTICAL);
         section.addView(title, new LinearLayout.LayoutParams(
