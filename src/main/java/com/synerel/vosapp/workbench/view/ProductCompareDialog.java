@@ -121,6 +121,8 @@ public class ProductCompareDialog extends Dialog {
                 if (autoScrollHandler != null) {
                     autoScrollHandler.postDelayed(this, AUTO_SCROLL_DELAY);
                 }
+            } else {
+                autoScrolling = false;
             }
         }
     };
@@ -494,6 +496,7 @@ public class ProductCompareDialog extends Dialog {
             return;
         }
         opponImagePager.setVisibility(View.VISIBLE);
+        opponSiteInfo.setVisibility(View.VISIBLE);
         imageAdapter = new ImagePagerAdapter();
         opponImagePager.setAdapter(imageAdapter);
         opponIndicator.setupWithViewPager(opponImagePager);
