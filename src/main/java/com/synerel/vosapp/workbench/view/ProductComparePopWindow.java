@@ -331,15 +331,21 @@ public class ProductComparePopWindow extends Dialog {
             }
 
             productDescText.setText(buildBrandNameSpan(SDKUtils.getIsNullOrEmptyString(product1.brandName),
-                    " " + SDKUtils.getIsNullOrEmptyString(product1.merchandiseName + "   ")));
+                    " " + SDKUtils.getIsNullOrEmptyString(product1.merchandiseName) + "   "));
 
             productDescText2.setText(buildBrandNameSpan(SDKUtils.getIsNullOrEmptyString(product2.brandName),
-                    " " + SDKUtils.getIsNullOrEmptyString(product2.merchandiseName + "   ")));
+                    " " + SDKUtils.getIsNullOrEmptyString(product2.merchandiseName) + "   "));
 
             List<String> list = product1.standardProductTypeSet;
             String standardProductTypeSet = "";
             if (!SDKUtils.isEmpty(list) && !TextUtils.isEmpty(list.get(0))) {
                 standardProductTypeSet = " (" + list.get(0) + ") ";
+            }
+
+            List<String> list2 = product2.standardProductTypeSet;
+            String standardProductTypeSet2 = "";
+            if (!SDKUtils.isEmpty(list2) && !TextUtils.isEmpty(list2.get(0))) {
+                standardProductTypeSet2 = " (" + list2.get(0) + ") ";
             }
 
             if(!TextUtils.isEmpty(detail.merchandiseNo)){
@@ -351,7 +357,7 @@ public class ProductComparePopWindow extends Dialog {
             }
 
             if(!TextUtils.isEmpty(product2.goodsNo)){
-                billIdText2.setText("货号: " + product2.goodsNo + "\n" + standardProductTypeSet);
+                billIdText2.setText("货号: " + product2.goodsNo + "\n" + standardProductTypeSet2);
             }
 
             disMoneyText.setText("¥" + product1.handPrice);
