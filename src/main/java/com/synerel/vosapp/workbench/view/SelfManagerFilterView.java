@@ -250,6 +250,9 @@ public class SelfManagerFilterView extends LinearLayout implements View.OnClickL
 
                     @Override
                     public void onListLoaded(List list) {
+                        if (!mBrandList.isEmpty()) {
+                            return;
+                        }
                         if (PreCondictionChecker.isNotEmpty(list)) {
                             // A "全部" entry with an empty sn is put first, so choosing it clears
                             // the brand filter.
