@@ -521,6 +521,9 @@ public class SimilarMoreFilterPopupWindow extends PopupWindow {
                     for (Object obj : items) {
                         CategoryInfo categoryInfo = (CategoryInfo) obj;
                         List<CategoryInfo> children = categoryInfo.children;
+                        if (children == null) {
+                            continue;
+                        }
                         if (PreCondictionChecker.isNotEmpty(children)) {
                             CategoryInfo allCategory1 = new CategoryInfo();
                             allCategory1.cateName = "全部";
