@@ -40,8 +40,8 @@ public class BlurUtil
     {
       if (rs != null) {
         if (Build.VERSION.SDK_INT >= 23) {
-          // On API 23+ this releases every RenderScript context in the process, not just this one.
-          RenderScript.releaseAllContexts();
+          // A no-op for a context from create(): the process's shared context stays for other users.
+          rs.destroy();
         } else {
           rs.destroy();
         }
