@@ -6,7 +6,7 @@ public final class DensityUtil
 {
   public static int dpToPx(int paramInt)
   {
-    // Density is truncated before multiplying: 1.5 becomes 1, so 10dp gives 10px.
-    return paramInt * (int)Resources.getSystem().getDisplayMetrics().density;
+    // The product is truncated after multiplying: at 1.5, 10dp gives 15px.
+    return (int)(paramInt * Resources.getSystem().getDisplayMetrics().density);
   }
 }
