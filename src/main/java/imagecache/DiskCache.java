@@ -10,7 +10,7 @@ import com.bumptech.glide.disklrucache.DiskLruCache;
 
 /**
  * Bitmap disk cache limited to maxSize, kept in the external cache directory when storage is
- * mounted and in the internal one otherwise.
+ * mounted and that directory is available, and in the internal one otherwise.
  */
 public class DiskCache {
 
@@ -43,7 +43,9 @@ public class DiskCache {
         String cachePath;
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null
+                    ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
