@@ -384,7 +384,7 @@ public class LogUploader implements LogSender2.LogQueue {
          * Returns -1 if the delete throws, otherwise the number of rows removed, which is 0 for an
          * unknown id.
          */
-        public int deleteById(long id) {
+        public synchronized int deleteById(long id) {
             SQLiteDatabase db = null;
             int count = -1;
 
