@@ -131,16 +131,24 @@ public class VcspNetworkPlugin extends VcspHttpCallback {
 	          {
 	            response.success = true;
 	          }
-	          else if (response.body.contains("result"))
+	          else if (11006 != response.code && 11007 != response.code && 11000 != response.code
+	              && response.body.contains("result") && new JSONObject(response.body).has("result"))
 	          {
-	            String result = new JSONObject(response.body).getString("result");
+	            String result = new JSONObject(response.body).optString("result");
 	            if ("ok".equals(result))
 	            {
 	              response.success = true;
 	            }
 	            else
 	            {
-	              response.success = (1 == Integer.parseInt(result));
+	              try
+	              {
+	                response.success = (1 == Integer.parseInt(result));
+	              }
+	              catch (NumberFormatException e)
+	              {
+	                response.success = false;
+	              }
 	            }
 	          }
 	          else if (11006 == response.code)
