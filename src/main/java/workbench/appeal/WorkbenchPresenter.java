@@ -341,10 +341,10 @@ public class WorkbenchPresenter extends BaseTaskPresenter {
             BaseApiResponse response = (ApiResponseObj) resultData;
             if (response != null && response.isSuccess()) {
                 List<HomeTodoItemBean> itemList = null;
-                if (params != null && params.length >= 1 && params[0] instanceof List) {
-                    itemList = (List<HomeTodoItemBean>) params[0];
+                if (params != null && params.length >= 2 && params[1] instanceof List) {
+                    itemList = (List<HomeTodoItemBean>) params[1];
                 }
-                // onBatchSuccess receives params[0], the first argument of batchProcessTodos.
+                // onBatchSuccess receives params[1], the second argument of batchProcessTodos.
                 if (batchCallback != null) batchCallback.onBatchSuccess(itemList);
             } else {
                 if (batchCallback != null) batchCallback.onBatchError(null, "error");
