@@ -185,24 +185,27 @@ public class SdkNetworkServiceConfig extends VCSPDefaultNetworkServiceConfig
 
             networkResponse.code = networkBaseResponse.code;
             networkResponse.msg = networkBaseResponse.msg;
-            // The order matters. A body containing "result" is decided there, even when its code
-            // is 11006, 11007 or 11000, so the token branches below never see it.
+            // The order matters. A body with a top-level "result" is decided there, unless its
+            // code is 11006, 11007 or 11000, which the token branches below handle.
             if (1 == networkResponse.code) {
                 // 旧逻辑第一层判断
                 // 如果成功，则success为true；
                 // 如果失败，继续往下走
 
                 networkResponse.success = true;
-            } else if (networkResponse.body.contains("result")) {
-                // contains is a substring test. getString throws JSONException if the top-level
-                // object has no "result" key. A value that is neither "ok" nor an integer makes
-                // parseInt throw. Both propagate to the caller.
+            } else if (11006 != networkResponse.code && 11007 != networkResponse.code && 11000 != networkResponse.code
+                    && networkResponse.body.contains("result") && new JSONObject(networkResponse.body).has("result")) {
+                // A value that is neither "ok" nor an integer counts as a failure.
                 JSONObject jsonbody = new JSONObject(networkResponse.body);
-                String result = jsonbody.getString("result");
+                String result = jsonbody.optString("result");
                 if ("ok".equals(result)) {
                     networkResponse.success = true;
                 } else {
-                    networkResponse.success = (1 == Integer.parseInt(result));
+                    try {
+                        networkResponse.success = (1 == Integer.parseInt(result));
+                    } catch (NumberFormatException e) {
+                        networkResponse.success = false;
+                    }
                 }
             } else if (11006 == networkResponse.code) {
                 // The token is cleared before the refresh. Only a failed refresh throws; if it
