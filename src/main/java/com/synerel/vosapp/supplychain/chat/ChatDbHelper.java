@@ -53,7 +53,11 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 
     private synchronized boolean hasMsg(SQLiteDatabase db, ChatMsg msg) {
         Cursor cursor = db.rawQuery("select * from " + TABLE_MSG + " where uuid = ?", new String[]{msg.uuid});
-        return cursor != null && cursor.moveToFirst();
+        boolean has = cursor != null && cursor.moveToFirst();
+        if (cursor != null) {
+            cursor.close();
+        }
+        return has;
     }
 
     private void deleteSession(SQLiteDatabase database, Session session) {
@@ -138,6 +142,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             draft = cursor.getString(10);
         }
+        cursor.close();
         db.close();
         return draft;
     }
