@@ -1374,7 +1374,7 @@ public class ChatManager {
      * One page of a polling round. Pages accumulate in messages. While the page's first (oldest)
      * message is not older than lastSyncTime, the previous page is fetched. After that, everything
      * older than lastSyncTime is dropped, the rest is stamped as synced, and lastSyncTime moves to
-     * the last kept element.
+     * the newest kept message.
      */
     private void handleMessagePage(final ChatPageParams params, String response) {
         if (params != activePollParams) {
@@ -1410,7 +1410,9 @@ public class ChatManager {
                 // With nothing new, lastSyncTime and the store are left alone, but the cached
                 // detail and the polling-end event are still written.
                 if (messages.size() > 0) {
-                    lastSyncTime = ((ChatMsg) messages.get(messages.size() - 1)).sendTime;
+                    for (Object item : messages) {
+                        lastSyncTime = Math.max(lastSyncTime, ((ChatMsg) item).sendTime);
+                    }
                     saveMessages(messages);
                     detail.msg = messages;
                 }
