@@ -462,7 +462,9 @@ public class ChatBridge {
                 }
 
                 if (messages.size() > 0) {
-                    lastSendTime = messages.get(messages.size() - 1).sendTime;
+                    for (ChatMsg chatMsg : messages) {
+                        lastSendTime = Math.max(lastSendTime, chatMsg.sendTime);
+                    }
                     saveMessages(messages);
                     detail.msg = messages;
                 }
