@@ -127,7 +127,7 @@ public class MchatHttpClient {
             requestUrl = MchatUrls.appendParams(requestUrl, params);
         }
 
-        enableTrustForHttps(url);
+        enableTrustForHttps(requestUrl);
 
         StringRequest request = new StringRequest(Request.Method.GET, requestUrl,
                 new Response.Listener<String>() {
