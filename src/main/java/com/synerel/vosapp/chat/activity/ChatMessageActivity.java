@@ -1330,9 +1330,9 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 				@Override
 				public void setUploadRecord(UploadRecord record) {
 					ChatUploadVideo responseData = new ChatUploadVideo();
-					if(record.isFinished()) {
-						// A finished record whose state is not "finish" counts as failed. Both
-						// outcomes are handed to ThreadManager.post.
+					if(record.isFinished() || TextUtils.equals(record.getState(), "error")) {
+						// An "error" record counts as failed. Both outcomes are handed to
+						// ThreadManager.post.
 						if(TextUtils.equals(record.getState(), "finish")) {
 							responseData.videoUrl = record.getAccessUrl();
 							// The COS key is stored as the cover URL.

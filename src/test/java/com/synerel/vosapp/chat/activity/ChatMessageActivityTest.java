@@ -16,7 +16,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 import com.synerel.vosapp.chat.model.MessageStatus;
+import com.synerel.vosapp.chat.model.UploadStatus;
 import com.synerel.vosapp.chat.model.message.ChatBaseMessage;
+import com.synerel.vosapp.chat.model.message.ChatVideoMessage;
 import com.synerel.vosapp.commons.logic.activity.VideoChooseActivity;
 
 import org.junit.Test;
@@ -111,6 +113,15 @@ public class ChatMessageActivityTest {
         assertTrue(backEnd.seen.stream().anyMatch(r -> r.method.equals("PUT") && r.host.equals("chat-video.cos.ap-guangzhou.myqcloud.com")
                 && r.path.startsWith("/chat-video/") && r.path.endsWith("clip.mp4")));
         assertTrue(lastSent(backEnd, "video").param("msg"), lastSent(backEnd, "video").param("msg").matches(".*\"video\":\"https?://cdn.example/chat-video/[^\"]*clip.mp4\".*"));
+
+        // without a network the next video's upload fails, and its message is marked failed (a tap there uploads it again)
+        ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.tap("视频", 3000).tap("00:12", 6000);
+        Object last = ((ChatMessageAdapterModel) chat.getMessageList().get(chat.getMessageList().size() - 1)).data;
+        assertEquals(UploadStatus.UPLOAD_FAIL, ((ChatVideoMessage) last).uploadStatus);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         // the history of the stand-in has them all when the conversation is opened again
         host.back().back().tap("林小红", 3000);
