@@ -163,7 +163,7 @@ public class HomeTodoPresenter extends BaseTaskPresenter {
                 if (homeItem.type == 7) {
                     for (HomeTodoNumber number : numbers) {
                         HomeTodoItemBean bean = (HomeTodoItemBean) homeItem.data;
-                        if (bean.todoItemType != null && bean.itemId.equals(number.itemId)) {
+                        if (bean.todoItemType != null && bean.itemId != null && bean.itemId.equals(number.itemId)) {
                             bean.num = number.num;
                             break;
                         }
