@@ -148,7 +148,7 @@ public class TodoAllPresenter extends BaseTaskPresenter {
                             for (HomeTodoNumber homeTodoNumberBean : lastTodoNumbers) {
                                 HomeTodoItemBean homeTodoItemBean = (HomeTodoItemBean) workHomeData.data;
                                 if (homeTodoItemBean.todoItemType != null) {
-                                    if (homeTodoItemBean.itemId.equals(homeTodoNumberBean.itemId)) {
+                                    if (homeTodoItemBean.itemId != null && homeTodoItemBean.itemId.equals(homeTodoNumberBean.itemId)) {
                                         homeTodoItemBean.num = homeTodoNumberBean.num;
                                         break;
                                     }
