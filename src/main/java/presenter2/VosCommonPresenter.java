@@ -379,14 +379,14 @@ public class VosCommonPresenter extends BaseTaskPresenter {
         } else if (id == TASK_UPLOAD_IMAGE) {
             SimpleProgressDialog.dismiss();
             ApiResponseObj<UploadImageResponse> rsp = (ApiResponseObj<UploadImageResponse>) responseObj;
-            if (rsp.isSuccess()) {
+            if (rsp != null && rsp.isSuccess()) {
                 // A success with null data calls neither urlListener method.
                 if (urlListener != null && rsp.data != null) {
                     urlListener.onSuccess(rsp.data.imageUrl);
                 }
             } else {
                 if (urlListener != null) {
-                    urlListener.onError(null, rsp.msg);
+                    urlListener.onError(null, rsp == null ? "error" : rsp.msg);
                 }
             }
         } else if (id == TASK_LOAD_LATEST_DATE) {
