@@ -222,7 +222,8 @@ public class VipVerticalTabLayout extends FrameLayout {
     /**
      * Scrolls so the tab's centre lands in the middle of the ScrollView. For example, top 300 and
      * height 100 give centre 350. With scrollY 100 the offset is 250, and with a 400 px viewport
-     * scrollBy gets 250 - 200 = 50. The values are read now but applied 50 ms later.
+     * scrollTo gets 100 + 250 - 200 = 150, a scroll of 50. The values are read now but applied
+     * 50 ms later.
      */
     private void scrollToTab(int position) {
         if (llTabContailer.getChildCount() > position) {
@@ -237,7 +238,7 @@ public class VipVerticalTabLayout extends FrameLayout {
                 contailer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contailer.scrollBy(0, offset - bottomHeight);
+                        contailer.scrollTo(0, scrollY + offset - bottomHeight);
                     }
                 }, 50);
             }
@@ -260,7 +261,7 @@ public class VipVerticalTabLayout extends FrameLayout {
                 contailer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contailer.scrollBy(0, offset - bottomHeight);
+                        contailer.scrollTo(0, scrollY + offset - bottomHeight);
                     }
                 }, 400);
             }
