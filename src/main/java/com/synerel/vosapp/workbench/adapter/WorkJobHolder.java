@@ -139,7 +139,7 @@ public class WorkJobHolder extends RecyclerView.ViewHolder implements View.OnCli
             if (!isFirstLoad) {
                 // errorType "2" shows the no-permission message with no tap action; any other
                 // value shows the retry message.
-                if (dataBean.errorType.equals("2")) {
+                if (dataBean != null && "2".equals(dataBean.errorType)) {
                     emptyText.setText("当前账号暂无权限\n如需开通权限，请用主账号配置授权");
                     // Clears a retry listener left by an earlier error on this holder.
                     emptyView.setOnClickListener(null);
