@@ -149,7 +149,8 @@ public class ChatManager {
     private void copyModelFields(ChatBaseMessage msg, MessageModel messageModel) {
         msg.logo = messageModel.logo;
         msg.msgId = messageModel.msgId;
-        msg.protoVersion = msg.sendBy = messageModel.sendBy;
+        msg.protoVersion = messageModel.protoVersion;
+        msg.sendBy = messageModel.sendBy;
         msg.msg = messageModel.msg;
         msg.sendTime = messageModel.sendTime;
         msg.status = messageModel.status;
