@@ -65,6 +65,9 @@ public class ServiceDimension extends KeepProguardModel implements Comparable<Se
 
         ServiceDimension that = (ServiceDimension) o;
 
+        if (!TextUtils.equals(dimensionType, that.dimensionType)) {
+            return false;
+        }
         if (TextUtils.equals(SD_TYPE_VENDOR, dimensionType)) {
             return TextUtils.equals(vendorCode, that.vendorCode);
         } else if (TextUtils.equals(SD_TYPE_STORE, that.dimensionType)) {
@@ -72,7 +75,8 @@ public class ServiceDimension extends KeepProguardModel implements Comparable<Se
         } else if (TextUtils.equals(SD_TYPE_VENDOR_BRAND, that.dimensionType)) {
             return TextUtils.equals(brandStoreSn, that.brandStoreSn) && TextUtils.equals(vendorCode, that.vendorCode);
         }
-        return false;
+        return TextUtils.equals(vendorCode, that.vendorCode) && TextUtils.equals(storeId, that.storeId)
+                && TextUtils.equals(brandStoreSn, that.brandStoreSn);
     }
 
     /**
