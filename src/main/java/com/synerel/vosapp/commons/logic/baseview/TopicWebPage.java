@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -574,10 +575,13 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
                         // The context must be an Activity; the cast throws otherwise.
                         View decorView = ((Activity) context).getWindow().getDecorView();
                         String[] rect = new String[4];
-                        int heightDiff = decorView.getRootView().getHeight() - rectHeight;
-                        // A zero difference means the visible frame covers the whole root, so the
-                        // page receives four zeros.
-                        if (heightDiff == 0) {
+                        int heightDiff = decorView.getRootView().getHeight() - visibleRect.bottom;
+                        if (Build.VERSION.SDK_INT >= 23 && decorView.getRootWindowInsets() != null) {
+                            heightDiff -= decorView.getRootWindowInsets().getStableInsetBottom();
+                        }
+                        // Nothing but the navigation bar below the visible frame means no keyboard,
+                        // so the page receives four zeros.
+                        if (heightDiff <= 0) {
                             rect[0] = "0";
                             rect[1] = "0";
                             rect[2] = "0";
