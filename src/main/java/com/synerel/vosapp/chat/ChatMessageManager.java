@@ -182,7 +182,7 @@ public class ChatMessageManager {
          }
 
          if (asyncResultResultObj.isSuccess()) {
-            ChatMessageAsyncResult result = (ChatMessageAsyncResult)asyncResultResultObj.data;
+            ChatMessageAsyncResult result = asyncResultResultObj.data;
             if (this.messageStore != null) {
                this.messageStore.setSyncIndex(result.nextSyncIndex);
             }
@@ -538,8 +538,8 @@ public class ChatMessageManager {
             if (!result.isEmpty() && result.size() > 2) {
                for(int i = 0; i < result.size(); ++i) {
                   if (i < result.size() - 1) {
-                     ChatBaseMessage current = (ChatBaseMessage)((ChatMessageAdapterModel)result.get(i)).data;
-                     ChatBaseMessage next = (ChatBaseMessage)((ChatMessageAdapterModel)result.get(i + 1)).data;
+                     ChatBaseMessage current = (ChatBaseMessage)result.get(i).data;
+                     ChatBaseMessage next = (ChatBaseMessage)result.get(i + 1).data;
                      // sendTime strings are read as millisecond numbers. For example, 1000 and
                      // 190000 differ by 189000, which is over 180000, so the later message gets a
                      // marker. Only the second message of a pair is flagged, so the first entry

@@ -363,7 +363,7 @@ public class ChatSessionManager2 {
         ApiResponseObj<ChatSessionAsyncResult> respObj = ChatService.syncChatSessions(context);
         if (respObj != null) {
             if (respObj.isSuccess()) {
-                ChatSessionAsyncResult coreResult = (ChatSessionAsyncResult) respObj.data;
+                ChatSessionAsyncResult coreResult = respObj.data;
                 setSyncIndex(coreResult.nextSyncIndex);
                 // 设置同步时间
                 setSyncInterval(NumberUtils.stringToInteger(coreResult.nextSyncTime) * 1_000);

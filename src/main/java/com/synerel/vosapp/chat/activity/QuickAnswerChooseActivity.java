@@ -104,7 +104,7 @@ public class QuickAnswerChooseActivity extends BaseActivity implements ChatPrese
             tabView.setTag(entry);
             viewList.add(tabView);
 
-            fragments.add(QuickParentChooseAnswerFragment.newInstance((LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>) entry.getValue(),selectedFaq));
+            fragments.add(QuickParentChooseAnswerFragment.newInstance(entry.getValue(),selectedFaq));
         }
 
         return new Pair<>(viewList, fragments);

@@ -97,7 +97,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
         // With no FAQ data stored, association is forced off and the off state is persisted, so
         // the toggle icon starts in its off state.
         boolean quickOpen = new VipPreference(context).getPrefBoolean(PreferencesUtils.QUICK_OPEN_ASSOCIATION, true);
-        String faqJson = (String) CommonPreferencesUtils.getValueByKey(PreferencesUtils.QUICK_FAQ_DATA_TOTAL, String.class);
+        String faqJson = CommonPreferencesUtils.getValueByKey(PreferencesUtils.QUICK_FAQ_DATA_TOTAL, String.class);
         if (TextUtils.isEmpty(faqJson)) {
             new VipPreference(context).setPrefBoolean(PreferencesUtils.QUICK_OPEN_ASSOCIATION, false);
             quickOpen = false;
@@ -373,7 +373,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
                 // Parsing runs on the handler's thread. Only the matching below runs in the
                 // background.
                 if (SDKUtils.isEmpty(faqModleList)) {
-                    String quickReplyJson = (String) CommonPreferencesUtils.getValueByKey(PreferencesUtils.QUICK_FAQ_DATA, String.class);
+                    String quickReplyJson = CommonPreferencesUtils.getValueByKey(PreferencesUtils.QUICK_FAQ_DATA, String.class);
                     if (!TextUtils.isEmpty(quickReplyJson)) {
                         faqModleList = JsonUtils.parseJson2Obj(quickReplyJson, new TypeToken<Map<String, LinkedHashMap<String, List<ReplySentenceVO.FaqModle>>>>() {
                         }.getType());

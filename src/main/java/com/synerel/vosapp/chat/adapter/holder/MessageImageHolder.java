@@ -73,7 +73,7 @@ public class MessageImageHolder extends MessageBaseHolder {
     private void loadSendImage(final String url) {
         // Staff images get 9dp corners except a 3dp top-right corner; loadReceiveImage mirrors
         // this with the small corner at top-left.
-        RequestOptions requestOptions = (RequestOptions) RequestOptions.bitmapTransform(new MultiTransformation<>(
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(3f), 0 , RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0 , RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
@@ -110,7 +110,7 @@ public class MessageImageHolder extends MessageBaseHolder {
      */
     private void loadReceiveImage(final String url) {
         // The small 3dp corner sits at top-left, the reverse of staff images.
-        RequestOptions requestOptions = (RequestOptions) RequestOptions.bitmapTransform(new MultiTransformation<>(
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(
                 new RoundedCornersTransformation(SDKUtils.dip2px(3f), 0, RoundedCornersTransformation.CornerType.TOP_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0 , RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9f), 0 , RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
