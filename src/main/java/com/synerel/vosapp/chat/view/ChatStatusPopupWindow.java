@@ -1,6 +1,7 @@
 package com.synerel.vosapp.chat.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class ChatStatusPopupWindow extends PopupWindow implements View.OnClickLi
         setOutsideTouchable(true);
         // A non-null background, together with outside touch, lets a tap outside the popup dismiss
         // it. The transparent colour keeps that background invisible.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With clipping off, the popup may extend past the screen edges.
         setClippingEnabled(false);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -44,8 +45,7 @@ public class PageIndicatorView extends LinearLayout {
 
     private void init(Context context) {
         this.mContext = context;
-        // 17 is the value of Gravity.CENTER.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.setOrientation(HORIZONTAL);
         // Converted once here, so from now on dotSize and margins hold pixels. At 3x density, 6 dp
         // becomes 18 px.
