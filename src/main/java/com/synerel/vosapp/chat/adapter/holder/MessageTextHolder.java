@@ -40,8 +40,8 @@ public class MessageTextHolder extends MessageBaseHolder {
     TextView sendText; // staff send text
     TextView receiveText; // user send text
 
-    public MessageTextHolder(Context context2, View itemView) {
-        super(context2, itemView);
+    public MessageTextHolder(Context context, View itemView) {
+        super(context, itemView);
         sendLayout = itemView.findViewById(R.id.send_text_layout);
         receiveLayout = itemView.findViewById(R.id.receive_text_layout);
 
@@ -140,14 +140,14 @@ public class MessageTextHolder extends MessageBaseHolder {
      * The dialog shows the number without the "tel:" prefix. A link without the prefix gives empty
      * content, but the full link is still passed to the dialer.
      */
-    public static void showCallDialog(Context context2, String link) {
+    public static void showCallDialog(Context context, String link) {
         String content = "";
         if (link.startsWith("tel:")) {
             content = link.substring(4);
         }
         final DialogViewer dialogViewer;
-        dialogViewer = new DialogViewer(context2, content, "取消", "拨打",
-                (dialog, leftClicked, rightClicked) -> dialPhone(link, context2, dialog, leftClicked, rightClicked));
+        dialogViewer = new DialogViewer(context, content, "取消", "拨打",
+                (dialog, leftClicked, rightClicked) -> dialPhone(link, context, dialog, leftClicked, rightClicked));
         dialogViewer.show();
     }
 
@@ -156,7 +156,7 @@ public class MessageTextHolder extends MessageBaseHolder {
         String text = "本消息不支持显示，请移步PC端查看";
         try {
             text = JsonUtils.getJson2String(json, "text");
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             // keep the fallback text
         }
         textView.setText(text);

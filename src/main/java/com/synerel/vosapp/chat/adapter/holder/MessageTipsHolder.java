@@ -28,8 +28,8 @@ public class MessageTipsHolder extends MessageBaseHolder {
 
     TextView tipsText; // system tips text
 
-    public MessageTipsHolder(Context context2, View itemView) {
-        super(context2, itemView);
+    public MessageTipsHolder(Context context, View itemView) {
+        super(context, itemView);
         tipsText = (TextView) itemView.findViewById(R.id.tv_tips);
     }
 

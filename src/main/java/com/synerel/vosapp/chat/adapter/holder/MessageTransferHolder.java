@@ -21,8 +21,8 @@ public class MessageTransferHolder extends MessageBaseHolder {
     TextView sendText; // staff send text
     TextView receiveText; // user send text
 
-    public MessageTransferHolder(Context context2, View itemView) {
-        super(context2, itemView);
+    public MessageTransferHolder(Context context, View itemView) {
+        super(context, itemView);
         sendLayout = itemView.findViewById(R.id.send_text_layout);
         receiveLayout = itemView.findViewById(R.id.receive_text_layout);
 

@@ -37,8 +37,6 @@ import chat.session.SessionInfo;
  */
 public class MessageVideoHolder extends MessageBaseHolder {
 
-    private Context context2;
-
     ImageView sendThumb; // my send video thumb
     ImageView receiveThumb; // other send video thumb
     MyRoundProgressBar uploadProgress;
@@ -51,10 +49,9 @@ public class MessageVideoHolder extends MessageBaseHolder {
      */
     private ChatVideoMessage videoMessage;
 
-    public MessageVideoHolder(Context context2, View itemView) {
-        super(context2, itemView);
+    public MessageVideoHolder(Context context, View itemView) {
+        super(context, itemView);
 
-        this.context2 = context2;
         sendLayout = itemView.findViewById(R.id.send_video_layout);
         receiveLayout = itemView.findViewById(R.id.receive_video_layout);
         sendThumb = (ImageView) itemView.findViewById(R.id.iv_send_video);
@@ -102,14 +99,14 @@ public class MessageVideoHolder extends MessageBaseHolder {
         if (TextUtils.isEmpty(videoMessage.getVideo())) {
             return;
         }
-        UniveralProtocolRouterAction.jumpToHtml(context2, buildVideoUrl(videoMessage.getVideo()));
+        UniveralProtocolRouterAction.jumpToHtml(context, buildVideoUrl(videoMessage.getVideo()));
     }
 
     private void onReceiveVideoClick(View v) {
         if (TextUtils.isEmpty(videoMessage.getVideo())) {
             return;
         }
-        UniveralProtocolRouterAction.jumpToHtml(context2, buildVideoUrl(videoMessage.getVideo()));
+        UniveralProtocolRouterAction.jumpToHtml(context, buildVideoUrl(videoMessage.getVideo()));
     }
 
     /**
@@ -157,7 +154,7 @@ public class MessageVideoHolder extends MessageBaseHolder {
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT))).placeholder(R.drawable.pic_empty_mid).error(R.drawable.pic_disater_mid);
-        Glide.with(context2).load(thumb).listener(listener).apply(requestOptions).into(receiveThumb);
+        Glide.with(context).load(thumb).listener(listener).apply(requestOptions).into(receiveThumb);
     }
 
     private void loadSendThumb(String thumb) {
@@ -178,7 +175,7 @@ public class MessageVideoHolder extends MessageBaseHolder {
                 new RoundedCornersTransformation(SDKUtils.dip2px(3), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT),
                 new RoundedCornersTransformation(SDKUtils.dip2px(9), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT))).placeholder(R.drawable.pic_empty_mid).error(R.drawable.pic_disater_mid);
-        Glide.with(context2).load(thumb).listener(listener).apply(requestOptions).into(sendThumb);
+        Glide.with(context).load(thumb).listener(listener).apply(requestOptions).into(sendThumb);
     }
 
     /**
@@ -241,8 +238,8 @@ public class MessageVideoHolder extends MessageBaseHolder {
      */
     @Override
     public void resend() {
-        if (context2 instanceof ChatSessionHolder) {
-            ChatSession chatSession = ((ChatSessionHolder) context2).getChatSession();
+        if (context instanceof ChatSessionHolder) {
+            ChatSession chatSession = ((ChatSessionHolder) context).getChatSession();
             if (chatSession == null) {
                 chatSession = ChatMessageManager.getInstance().getChatSession();
             }
