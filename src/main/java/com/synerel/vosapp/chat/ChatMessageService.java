@@ -130,12 +130,12 @@ public class ChatMessageService extends Service {
             return t1.compareTo(t2);
         }
 
-        private static void showTransferSuccess(Context ct) {
-            ToastManager.show(ct, "转接成功\n当前会话已断开");
+        private static void showTransferSuccess(Context context) {
+            ToastManager.show(context, "转接成功\n当前会话已断开");
         }
 
-        private static void showError(Context ct, ApiResponseObj resp) {
-            ToastManager.show(ct, resp.getErrorMsg());
+        private static void showError(Context context, ApiResponseObj resp) {
+            ToastManager.show(context, resp.getErrorMsg());
         }
 
         private static void notifyRecalled(MessageListener listener) {
@@ -245,17 +245,17 @@ public class ChatMessageService extends Service {
                 }
                 MyLog.info(getClass(), "-----------pull message---------");
                 String sdkGroupId = messageSource.getSessionKey();
-                Pair<List<MessageModel>, String> obj = ChatMessageManager.getInstance().fetchMessages(CommonsConfig.getInstance().getContext());
-                if (obj == null) {
+                Pair<List<MessageModel>, String> fetched = ChatMessageManager.getInstance().fetchMessages(CommonsConfig.getInstance().getContext());
+                if (fetched == null) {
                     return;
                 }
-                List<MessageModel> fetchList = obj.first;
-                String chatSessionId = obj.second;
+                List<MessageModel> fetchList = fetched.first;
+                String chatSessionId = fetched.second;
                 // Merges when there is no group id or the fetch returned messages.
                 if (TextUtils.isEmpty(sdkGroupId) || (!SDKUtils.isEmpty(fetchList))) {
-                    List<ChatMessageAdapterModel> ret = messageSource.getMessageList();
-                    if (!ret.isEmpty()) {
-                        ChatBaseMessage msgLast = (ChatBaseMessage) ret.get(ret.size() - 1).data;
+                    List<ChatMessageAdapterModel> messageList = messageSource.getMessageList();
+                    if (!messageList.isEmpty()) {
+                        ChatBaseMessage msgLast = (ChatBaseMessage) messageList.get(messageList.size() - 1).data;
                         // The marker is added only once the list ends with a message newer than
                         // dispatcher start. The fetched list must be mutable.
                         if (NumberUtils.stringToLong(msgLast.sendTime) > NumberUtils.stringToLong(historyMarker.sendTime)) {
@@ -267,18 +267,18 @@ public class ChatMessageService extends Service {
                         // Existing entries that share a msgId with a fetched one are replaced by
                         // the fetched copy. This also drops any earlier marker copy.
                         List<ChatMessageAdapterModel> dupList = new ArrayList<>();
-                        for (ChatMessageAdapterModel wr1 : iMessageList) {
-                            ChatBaseMessage mm1 = (ChatBaseMessage) wr1.data;
-                            for (ChatMessageAdapterModel wr2 : ret) {
-                                ChatBaseMessage mm2 = (ChatBaseMessage) wr2.data;
-                                if (TextUtils.equals(mm1.msgId, mm2.msgId)) {
-                                    dupList.add(wr2);
+                        for (ChatMessageAdapterModel fetchedWrapper : iMessageList) {
+                            ChatBaseMessage fetchedMessage = (ChatBaseMessage) fetchedWrapper.data;
+                            for (ChatMessageAdapterModel existingWrapper : messageList) {
+                                ChatBaseMessage existingMessage = (ChatBaseMessage) existingWrapper.data;
+                                if (TextUtils.equals(fetchedMessage.msgId, existingMessage.msgId)) {
+                                    dupList.add(existingWrapper);
                                     break;
                                 }
                             }
                         }
                         if (!dupList.isEmpty()) {
-                            ret.removeAll(dupList);
+                            messageList.removeAll(dupList);
 
                             if (!listeners.isEmpty()) {
                                 for (MessageListener listener : listeners) {
@@ -287,7 +287,7 @@ public class ChatMessageService extends Service {
                                 }
                             }
                         }
-                        ret.addAll(iMessageList);
+                        messageList.addAll(iMessageList);
                         ChatBaseMessage msgEarliest = null;
 
                         PushCpEventUtils.sendPushRecieveMessageCpEvent("", "", JsonUtils.toJson(iMessageList),
@@ -295,9 +295,9 @@ public class ChatMessageService extends Service {
 
                         // Ascending order, so the loop below stores the earliest non-empty send
                         // time.
-                        Collections.sort(ret, (m1, m2) -> compareMessages(m1, m2));
+                        Collections.sort(messageList, (m1, m2) -> compareMessages(m1, m2));
                         // only the first message with a send time updates the stored send time
-                        for (ChatMessageAdapterModel m : ret) {
+                        for (ChatMessageAdapterModel m : messageList) {
                             msgEarliest = (ChatBaseMessage) m.data;
                             if (!TextUtils.isEmpty(msgEarliest.sendTime)) {
                                 ChatMessageManager.getInstance().setSyncToken(msgEarliest.sendTime);
@@ -395,10 +395,10 @@ public class ChatMessageService extends Service {
                 status = MessageStatus.SEND_FAIL;
             }
             try {
-                String tag2 = JsonUtils.getJson2String(msg, "tag");
+                String sentTag = JsonUtils.getJson2String(msg, "tag");
                 // A successful recall removes the recalled original, appends a local recall
                 // notice and fires onMessageRecalled. The return skips the status callback.
-                if (TextUtils.equals(tag2, "recall") && status == MessageStatus.SEND_SUCCESS) {
+                if (TextUtils.equals(sentTag, "recall") && status == MessageStatus.SEND_SUCCESS) {
                     List<ChatMessageAdapterModel> iMessageList = messageSource.getMessageList();
                     if (!SDKUtils.isEmpty(iMessageList)) {
                         Iterator<ChatMessageAdapterModel> it = iMessageList.iterator();
@@ -411,19 +411,19 @@ public class ChatMessageService extends Service {
                         }
                     }
                     ChatMessageAdapterModel messageWrapper = new ChatMessageAdapterModel();
-                    ChatRecallMessage msg2 = new ChatRecallMessage();
-                    msg2.messageStatus = MessageStatus.SEND_SUCCESS;
-                    msg2.sendBy = "agent";
+                    ChatRecallMessage recallNotice = new ChatRecallMessage();
+                    recallNotice.messageStatus = MessageStatus.SEND_SUCCESS;
+                    recallNotice.sendBy = "agent";
                     // A fresh random id for each notice, so notices never replace each other in
                     // the msgId dedupe.
-                    msg2.msgId = UUID.randomUUID().toString();
-                    msg2.sendTime = String.valueOf(DateTransUtil.getNow());
+                    recallNotice.msgId = UUID.randomUUID().toString();
+                    recallNotice.sendTime = String.valueOf(DateTransUtil.getNow());
                     AgentBasicInfo agentInfo = ChatMessageManager.getInstance().getAgentInfo();
                     if (agentInfo != null) {
-                        msg2.logo = agentInfo.agentLogo;
-                        msg2.senderName = agentInfo.agentNickName;
+                        recallNotice.logo = agentInfo.agentLogo;
+                        recallNotice.senderName = agentInfo.agentNickName;
                     }
-                    messageWrapper.data = msg2;
+                    messageWrapper.data = recallNotice;
                     messageWrapper.type = ChatMessageAdapterModel.TYPE_RECALL;
                     iMessageList.add(messageWrapper);
                     for (MessageListener listener : listeners) {
@@ -445,13 +445,13 @@ public class ChatMessageService extends Service {
          * Messages without a session are dropped. An image with an "http" (or "https") src is sent
          * as is, and a local path is uploaded first. An empty src is dropped without any callback.
          */
-        private void processMessage(SessionInfo m) {
-            ChatSession session = m.session;
+        private void processMessage(SessionInfo sessionInfo) {
+            ChatSession session = sessionInfo.session;
             if (session == null) {
                 return;
             }
-            String msg = m.content;
-            String orgMsgId = m.msgId;
+            String msg = sessionInfo.content;
+            String orgMsgId = sessionInfo.msgId;
             String tag = ChatMessageManager.getInstance().getTag(msg);
             if (TextUtils.equals("image", tag)) {
                 String src = "";
@@ -481,12 +481,12 @@ public class ChatMessageService extends Service {
          * Returns null after reporting failure to all listeners. A successful response must carry
          * UploadToken data.
          */
-        private String fetchUploadToken(Context ct, String orgMsgId) throws Exception {
-            ApiResponseObj resp = ChatService.getUploadToken(ct);
+        private String fetchUploadToken(Context context, String orgMsgId) throws Exception {
+            ApiResponseObj resp = ChatService.getUploadToken(context);
             String uploadToken = null;
             if (resp != null && resp.isSuccess()) {
-                UploadToken d = (UploadToken) resp.data;
-                uploadToken = d.uploadToken;
+                UploadToken token = (UploadToken) resp.data;
+                uploadToken = token.uploadToken;
             } else {
                 notifyAllSendFail(orgMsgId);
             }
@@ -497,12 +497,12 @@ public class ChatMessageService extends Service {
          * An empty token skips the upload and returns null without reporting. A failed upload
          * reports failure and returns null.
          */
-        private String uploadImage(Context ct, File file, String orgMsgId, Task task) {
+        private String uploadImage(Context context, File file, String orgMsgId, Task task) {
             String src = null;
             if (task != null && !TextUtils.isEmpty((String) task.getResult())) {
-                ApiResponseObj resp2 = ChatService.uploadImage(ct, (String) task.getResult(), file);
-                if (resp2 != null && resp2.isSuccess()) {
-                    src = ((ChatUploadImage) resp2.data).url;
+                ApiResponseObj resp = ChatService.uploadImage(context, (String) task.getResult(), file);
+                if (resp != null && resp.isSuccess()) {
+                    src = ((ChatUploadImage) resp.data).url;
                 } else {
                     notifyAllSendFail(orgMsgId);
                 }
@@ -530,9 +530,9 @@ public class ChatMessageService extends Service {
                 String src = (String) task.getResult();
                 map.put("src", src);
                 String imgMsg = JsonUtils.parseObj2Json(map);
-                ChatBaseMessage pms = (ChatBaseMessage) ChatMessageManager.getInstance().getSessionCache(session).get(orgMsgId);
-                if (pms instanceof ChatImageMessage) {
-                    ((ChatImageMessage) pms).msg = imgMsg;
+                ChatBaseMessage pendingMessage = (ChatBaseMessage) ChatMessageManager.getInstance().getSessionCache(session).get(orgMsgId);
+                if (pendingMessage instanceof ChatImageMessage) {
+                    ((ChatImageMessage) pendingMessage).msg = imgMsg;
                 }
                 sendMessage(imgMsg, orgMsgId, session);
             } else {
