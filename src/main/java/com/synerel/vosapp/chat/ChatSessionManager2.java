@@ -421,9 +421,9 @@ public class ChatSessionManager2 {
         List out = new ArrayList<>();
         // 需要回复的会话
         List<ChatSession> replySessionList = new ArrayList<>();
-        for (ChatSession session_2 : primarySessions) {
-            if (session_2.needReplyFlag) {
-                replySessionList.add(session_2);
+        for (ChatSession session : primarySessions) {
+            if (session.needReplyFlag) {
+                replySessionList.add(session);
             }
         }
         if (replySessionList.size() > 0) {
@@ -435,9 +435,9 @@ public class ChatSessionManager2 {
         }
         // 在线
         List<ChatSession> onlineSessionList = new ArrayList<>();
-        for (ChatSession session_2 : primarySessions) {
-            if (!session_2.needReplyFlag && !session_2.leaveMsgFlag && TextUtils.equals("ONLINE", session_2.chatMemberStatus)) {
-                onlineSessionList.add(session_2);
+        for (ChatSession session : primarySessions) {
+            if (!session.needReplyFlag && !session.leaveMsgFlag && TextUtils.equals("ONLINE", session.chatMemberStatus)) {
+                onlineSessionList.add(session);
             }
         }
         if (onlineSessionList.size() > 0) {
@@ -446,9 +446,9 @@ public class ChatSessionManager2 {
 
         // 离线
         List<ChatSession> offlineSessionList = new ArrayList<>();
-        for (ChatSession session_2 : primarySessions) {
-            if (TextUtils.equals("OFFLINE", session_2.chatMemberStatus)) {
-                offlineSessionList.add(session_2);
+        for (ChatSession session : primarySessions) {
+            if (TextUtils.equals("OFFLINE", session.chatMemberStatus)) {
+                offlineSessionList.add(session);
             }
         }
         if (offlineSessionList.size() > 0) {
@@ -457,20 +457,20 @@ public class ChatSessionManager2 {
 
         primarySessions.removeAll(out);
 
-        List temp_1 = new ArrayList<>(primarySessions);
+        List remainingSessions = new ArrayList<>(primarySessions);
         primarySessions.clear();
         primarySessions.addAll(out);
-        primarySessions.addAll(temp_1);
+        primarySessions.addAll(remainingSessions);
 
-        List out1 = new ArrayList<>();
+        List uniqueSessions = new ArrayList<>();
         Set<ChatSession> tempSet = new HashSet<>();
         for (ChatSession session : primarySessions) {
             if (tempSet.add(session)) { // 如果 set 中不包含这条记录，则添加到 out 和 set 中
-                out1.add(session);
+                uniqueSessions.add(session);
             }
         }
         primarySessions.clear();
-        primarySessions.addAll(out1);
+        primarySessions.addAll(uniqueSessions);
     }
 
     public void reset() {
