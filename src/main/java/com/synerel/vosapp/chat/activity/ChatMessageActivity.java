@@ -336,10 +336,10 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 				if (!TextUtils.isEmpty(item.img)) {
 					ChatImageMessage imageMessage = new ChatImageMessage();
 					ChatMessageManager.getInstance().initOutgoingMessage(imageMessage);
-					Map data1 = new HashMap();
-					data1.put("tag", "image");
-					data1.put("src", item.img);
-					imageMessage.msg = JsonUtils.parseObj2Json(data1);
+					Map imageData = new HashMap();
+					imageData.put("tag", "image");
+					imageData.put("src", item.img);
+					imageMessage.msg = JsonUtils.parseObj2Json(imageData);
 					imageMessage.parseContent(imageMessage.msg);
 					appendMessage(imageMessage, ChatMessageAdapterModel.TYPE_IMAGE);
 				} else if (!TextUtils.isEmpty(item.video_cover_url) && !TextUtils.isEmpty(item.video)) {
@@ -351,11 +351,11 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 					// the sender. Unlike appendMessage, this skips the message list and the
 					// session cache.
 					chatVideoMessage.uploadStatus = UploadStatus.UPLOAD_SUCCESS;
-					Map data1 = new HashMap();
-					data1.put("tag", "video");
-					data1.put("thumbnail", chatVideoMessage.thumbnail);
-					data1.put("video", chatVideoMessage.video);
-					String body = JsonUtils.parseObj2Json(data1);
+					Map videoData = new HashMap();
+					videoData.put("tag", "video");
+					videoData.put("thumbnail", chatVideoMessage.thumbnail);
+					videoData.put("video", chatVideoMessage.video);
+					String body = JsonUtils.parseObj2Json(videoData);
 					chatVideoMessage.msg = body;
 					chatVideoMessage.parseContent(chatVideoMessage.msg);
 					SessionInfo request = new SessionInfo();
@@ -1001,9 +1001,9 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 						// Nothing is sent here. The message is only listed and cached by msgId so
 						// that upload callbacks can find it.
 						message.uploadStatus = UploadStatus.PREPARE_UPLOAD;
-						Map temp = new HashMap();
-						temp.put("tag", "video");
-						message.msg = JsonUtils.parseObj2Json(temp);
+						Map videoData = new HashMap();
+						videoData.put("tag", "video");
+						message.msg = JsonUtils.parseObj2Json(videoData);
 						ChatMessageAdapterModel wrapper = new ChatMessageAdapterModel();
 						wrapper.type = ChatMessageAdapterModel.TYPE_VIDEO;
 						wrapper.data = message;
@@ -1108,8 +1108,7 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 					if (status != null) {
 						message.messageStatus = status;
 					}
-					ChatMessageAdapterModel one = wrapper;
-					index = list.indexOf(one);
+					index = list.indexOf(wrapper);
 					break;
 				}
 			}
@@ -1217,10 +1216,10 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
 				messageList.scrollBy(0, childAt.getTop());
 			}
 		} else {
-			int index1 = index - layoutManager.findFirstVisibleItemPosition();
-			// index1 is the target's offset among the laid-out children.
-			if (index1 >= 0 && index1 <= messageList.getChildCount()) {
-				View childAt = messageList.getChildAt(index1);
+			int childIndex = index - layoutManager.findFirstVisibleItemPosition();
+			// childIndex is the target's offset among the laid-out children.
+			if (childIndex >= 0 && childIndex <= messageList.getChildCount()) {
+				View childAt = messageList.getChildAt(childIndex);
 				if (childAt != null) {
 					messageList.smoothScrollBy(0, childAt.getTop());
 				}
