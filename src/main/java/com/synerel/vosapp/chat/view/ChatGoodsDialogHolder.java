@@ -234,10 +234,10 @@ public class ChatGoodsDialogHolder extends CustomHolderView implements GoodsOrde
      * error layout is hidden either way.
      */
     @Override
-    public void onGoodsLoaded(String s, List list) {
+    public void onGoodsLoaded(String keyword, List goodsList) {
         goods.clear();
-        if (PreCondictionChecker.isNotEmpty(list)) {
-            goods.addAll(list);
+        if (PreCondictionChecker.isNotEmpty(goodsList)) {
+            goods.addAll(goodsList);
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // Only the success branch notifies; the empty branch hides the list instead of

@@ -111,16 +111,16 @@ public class ChatPushHolderView extends CustomHolderView {
                         if (!ChatSessionManager2.getInstance().matchesDimension(chatSession, serviceDimension)) {
                             List<ServiceDimension> sessionsCache = ChatSessionManager2.getInstance().getSessionsCache();
                             if (!SDKUtils.isEmpty(sessionsCache)) {
-                                ServiceDimension serviceDimension1 = null;
+                                ServiceDimension matchedDimension = null;
                                 // The first cached entry with an equal dimensionType wins.
                                 for (ServiceDimension item : sessionsCache) {
                                     if (TextUtils.equals(item.dimensionType, chatSession.dimensionType)) {
-                                        serviceDimension1 = item;
+                                        matchedDimension = item;
                                         break;
                                     }
                                 }
-                                if (serviceDimension1 != null) {
-                                    ChatSessionManager2.getInstance().setDimension(serviceDimension1);
+                                if (matchedDimension != null) {
+                                    ChatSessionManager2.getInstance().setDimension(matchedDimension);
                                     VipEventbus.getDefault().post(new ChatListRefreshEvent());
                                     VipEventbus.getDefault().post(new SessionListEvent());
                                 }

@@ -101,8 +101,8 @@ public class ChatVendorOrderSingleSkuView extends RelativeLayout {
             int total = 0;
             // The total covers all items, not just the displayed one, e.g. pieces "2" and "3" show
             // "x5".
-            for (VendorOrder.GoodsDetail detail1 : goodsDetailList) {
-                total += NumberUtils.stringToInteger(detail1.piece);
+            for (VendorOrder.GoodsDetail goodsDetail : goodsDetailList) {
+                total += NumberUtils.stringToInteger(goodsDetail.piece);
             }
             mTvTotal.setText("x" + total);
         }

@@ -118,17 +118,17 @@ public class PushDialogHolder extends CustomHolderView {
                     intent.putExtra("open_chat_draw", false);//是否显示侧边栏
                     if (chatSession != null && !TextUtils.isEmpty(chatSession.dimensionType)) { //chatSession不为空，设置对应的当前服务分组
                         ServiceDimension dimension = ChatSessionManager2.getInstance().getDimension();
-                        boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
+                        boolean matches = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
                         // The dimension changes only when the session does not already match the
                         // current one. The first dimension with an equal dimensionType wins, and
                         // the list-changed event is posted before the dimension-changed event.
-                        if (!matach) {
+                        if (!matches) {
                             List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
                             if (!SDKUtils.isEmpty(dimensions)) {
                                 ServiceDimension selectDimension = null;
-                                for (ServiceDimension dimension1 : dimensions) {
-                                    if (TextUtils.equals(dimension1.dimensionType, chatSession.dimensionType)) {
-                                        selectDimension = dimension1;
+                                for (ServiceDimension cachedDimension : dimensions) {
+                                    if (TextUtils.equals(cachedDimension.dimensionType, chatSession.dimensionType)) {
+                                        selectDimension = cachedDimension;
                                         break;
                                     }
                                 }
@@ -206,8 +206,8 @@ public class PushDialogHolder extends CustomHolderView {
             List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
-                    boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
-                    if (matach) {
+                    boolean matches = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
+                    if (matches) {
                         title = "消息来自 " + dimension.dimensionName;
                         break;
                     }
@@ -241,8 +241,8 @@ public class PushDialogHolder extends CustomHolderView {
             List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
-                    boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
-                    if (matach) {
+                    boolean matches = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
+                    if (matches) {
                         title = dimension.dimensionName;
                         break;
                     }
@@ -258,8 +258,8 @@ public class PushDialogHolder extends CustomHolderView {
             List<ServiceDimension> dimensions = ChatSessionManager2.getInstance().getSessionsCache();
             if (!SDKUtils.isEmpty(dimensions)) {
                 for (ServiceDimension dimension : dimensions) {
-                    boolean matach = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
-                    if (matach) {
+                    boolean matches = ChatSessionManager2.getInstance().matchesDimension(chatSession, dimension);
+                    if (matches) {
                         title = "消息来自 " + dimension.dimensionName;
                         break;
                     }

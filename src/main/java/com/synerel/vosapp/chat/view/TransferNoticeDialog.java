@@ -61,22 +61,22 @@ public class TransferNoticeDialog extends Dialog {
     }
 
     /**
-     * param1 names the transfer target in the title. When param2 is present, it is shown
+     * targetName names the transfer target in the title. When memberName is present, it is shown
      * highlighted in the question.
      */
-    public void setContent(String param1, String param2, boolean isVipService){
-        titleText.setText("转接到" + param1);
-        if(!TextUtils.isEmpty(param2)){
-            String concat = "是否将与会员 ".concat(param2).concat(" 的对话\n");
+    public void setContent(String targetName, String memberName, boolean isVipService){
+        titleText.setText("转接到" + targetName);
+        if(!TextUtils.isEmpty(memberName)){
+            String concat = "是否将与会员 ".concat(memberName).concat(" 的对话\n");
             String tips = isVipService ? "转接到唯品会客服？" : "转接到其他客服？";
             SpannableString content = new SpannableString(concat.concat(tips));
             // Offset 7 is the length of the prefix "是否将与会员 " (six characters plus a space), so the
-            // span covers exactly param2. Change both together.
-            content.setSpan(new ForegroundColorSpan(Color.parseColor("#222222")), 7, 7 + param2.length(),
+            // span covers exactly memberName. Change both together.
+            content.setSpan(new ForegroundColorSpan(Color.parseColor("#222222")), 7, 7 + memberName.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             subTitleText.setText(content);
         }else{
-            // Without param2 there is no span and no padding space around the name.
+            // Without memberName there is no span and no padding space around the name.
             subTitleText.setText("是否将与会员的对话\n" + (isVipService ? "转接到唯品会客服？" : "转接到其他客服？"));
         }
     }

@@ -57,14 +57,14 @@ public class TransferNoticePopWindow extends PopupWindow {
         // The content is measured here for consistency, but the offsets below are fixed and do not
         // use the result.
         contentView.measure(measureSpec(getWidth()), measureSpec(getHeight()));
-        final int xOffset2 = -SDKUtils.dip2px(13);
+        final int xOffset = -SDKUtils.dip2px(13);
         final int yOffset = SDKUtils.dip2px(5);
         // START gravity aligns the popup's start edge with the anchor's, then shifts it 13dp
         // toward the start and 5dp below the anchor.
         PopupWindowCompat.showAsDropDown(
                 this,
                 parent,
-                xOffset2,
+                xOffset,
                 yOffset,
                 Gravity.START);
     }
