@@ -132,12 +132,12 @@ public class ChatApi {
         params.put("brandStoreSn", chatSession.brandStoreSn);
         params.put("userId", chatSession.userId);
         factory.setBody(JsonUtils.parseObj2Json(params));
-        ApiResponseObj<ChatMessageAsyncResult> obj = (ApiResponseObj) ApiRequest.postHttpResponseType(context, factory,
+        ApiResponseObj<ChatMessageAsyncResult> response = (ApiResponseObj) ApiRequest.postHttpResponseType(context, factory,
                 new TypeToken<ApiResponseObj<ChatMessageAsyncResult>>() {
                 }.getType());
-        if (obj != null && obj.isSuccess()) {
-            // obj.data is read without a null check, so a success response must always carry data.
-            List<MessageModel> chatMessageModels = obj.data.chatMessageList;
+        if (response != null && response.isSuccess()) {
+            // response.data is read without a null check, so a success response must always carry data.
+            List<MessageModel> chatMessageModels = response.data.chatMessageList;
             if (SDKUtils.isEmpty(chatMessageModels)) {
                 return new ArrayList<>();
             }
@@ -164,10 +164,10 @@ public class ChatApi {
             for (ChatMessageAdapterModel<ChatBaseMessage> messageData : chatMessageBeans) {
                 ChatBaseMessage messageItem = messageData.data;
                 for (ChatMessageAdapterModel<ChatBaseMessage> existMessage : messages) {
-                    ChatBaseMessage messageData1 = existMessage.data;
+                    ChatBaseMessage existItem = existMessage.data;
                     // msgId is matched with TextUtils.equals, so two null ids count as equal and
                     // the new message is dropped.
-                    if (TextUtils.equals(messageItem.msgId, messageData1.msgId)) {
+                    if (TextUtils.equals(messageItem.msgId, existItem.msgId)) {
                         chatMessageBeansTemp.add(messageData);
                     }
                 }
