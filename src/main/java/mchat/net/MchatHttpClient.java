@@ -164,7 +164,7 @@ public class MchatHttpClient {
         addToQueue(request);
     }
 
-    public static void post2(String url, final HashMap<String, String> headers, final String body, boolean needAuth,
+    public static void post(String url, final HashMap<String, String> headers, final String body, boolean needAuth,
                             final String bodyContentType, final HttpCallback callback) {
         String requestUrl = MchatUrls.toAbsoluteUrl(url);
         enableTrustForHttps(requestUrl);

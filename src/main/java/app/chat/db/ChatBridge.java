@@ -530,7 +530,7 @@ public class ChatBridge {
             }
         };
 
-        MchatHttpClient.post2(MchatUrls.chatMsgUrl(), map, null, false, null, callback);
+        MchatHttpClient.post(MchatUrls.chatMsgUrl(), map, null, false, null, callback);
 
     }
 
@@ -630,7 +630,7 @@ public class ChatBridge {
             }
         };
 
-        MchatHttpClient.post2(MchatUrls.uploadBase64ImageUrl(), map, null, false, null, httpCallback);
+        MchatHttpClient.post(MchatUrls.uploadBase64ImageUrl(), map, null, false, null, httpCallback);
 
 
     }
@@ -674,7 +674,7 @@ public class ChatBridge {
             }
         };
 
-        MchatHttpClient.post2(MchatUrls.changeOnlineStatusUrl(), map, null, false, null, httpCallback);
+        MchatHttpClient.post(MchatUrls.changeOnlineStatusUrl(), map, null, false, null, httpCallback);
 
     }
 
