@@ -117,7 +117,7 @@ public class MchatHttpClient {
      */
     public static void enableTrustForHttps(String requestUrl) {
         if (requestUrl.toLowerCase(Locale.CHINA).startsWith("https")) {
-            SslTrustHelper.trustAllCertificates();
+            SslTrustHelper.installSocketFactory();
         }
     }
 

@@ -33,7 +33,7 @@ public class SslTrustHelper implements X509TrustManager {
      * Debug builds and test packages (IS_DEBUG preference) get this helper as trust manager, and
      * all other builds get the platform default trust managers.
      */
-    public static void trustAllCertificates() {
+    public static void installSocketFactory() {
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("TLS");
