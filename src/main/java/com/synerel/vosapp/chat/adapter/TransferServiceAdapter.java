@@ -117,8 +117,7 @@ public class TransferServiceAdapter extends RecyclerView.Adapter<TransferService
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater from = LayoutInflater.from(context);
-        MyViewHolder holder = new MyViewHolder(from.inflate(R.layout.item_transfer_list, parent, false));
-        return holder;
+        return new MyViewHolder(from.inflate(R.layout.item_transfer_list, parent, false));
     }
 
     public void setTransferListener(TransferServiceDialog.TransferServiceListener listener) {

@@ -47,8 +47,7 @@ public class GridViewPager extends ViewPager {
             private int globalPosition(int position) {
                 // Maps a page-local position to an adapter position. With 8 per page, page 2
                 // position 3 becomes 19.
-                int offset = position + (page * (columns * rows));
-                return offset;
+                return position + (page * (columns * rows));
             }
 
             @Override
