@@ -577,13 +577,13 @@ public class ChatManager {
                 for (int i = 0; i < messages.size(); i++) {
                     if (i < messages.size() - 1) {
                         ChatMessageAdapterModel<ChatBaseMessage> messageWrapper = messages.get(i);
-                        ChatMessageAdapterModel<ChatBaseMessage> messageWrapper_next = messages.get(i + 1);
+                        ChatMessageAdapterModel<ChatBaseMessage> nextWrapper = messages.get(i + 1);
                         ChatBaseMessage baseMessage = messageWrapper.data;
-                        ChatBaseMessage baseMessage_next = messageWrapper_next.data;
-                        long send_time = NumberUtils.stringToLong(baseMessage.sendTime);
-                        long send_time_next = NumberUtils.stringToLong(baseMessage_next.sendTime);
-                        if (Math.abs(send_time - send_time_next) > 3 * 60 * 1000) {
-                            baseMessage_next.isShowSendTime = true;
+                        ChatBaseMessage nextMessage = nextWrapper.data;
+                        long sendTime = NumberUtils.stringToLong(baseMessage.sendTime);
+                        long nextSendTime = NumberUtils.stringToLong(nextMessage.sendTime);
+                        if (Math.abs(sendTime - nextSendTime) > 3 * 60 * 1000) {
+                            nextMessage.isShowSendTime = true;
                         }
                     }
                 }

@@ -102,9 +102,9 @@ public class ChatMessageManager {
       ChatBaseMessage msg = null;
 
       for(ChatMessageAdapterModel wrapper : messages) {
-         ChatBaseMessage temp = (ChatBaseMessage)wrapper.data;
-         if (TextUtils.equals(msgId, temp.msgId)) {
-            msg = temp;
+         ChatBaseMessage candidate = (ChatBaseMessage)wrapper.data;
+         if (TextUtils.equals(msgId, candidate.msgId)) {
+            msg = candidate;
             break;
          }
       }
@@ -176,13 +176,13 @@ public class ChatMessageManager {
 
    public Pair fetchMessages(Context context) throws Exception {
       if (this.chatSession != null && this.messageStore != null) {
-         ApiResponseObj<ChatMessageAsyncResult> asyncResultResultObj = ChatService.syncChatSessionDetail(context, this.chatSession,  this.messageStore.getSyncIndex());
-         if (asyncResultResultObj == null) {
+         ApiResponseObj<ChatMessageAsyncResult> response = ChatService.syncChatSessionDetail(context, this.chatSession,  this.messageStore.getSyncIndex());
+         if (response == null) {
             return null;
          }
 
-         if (asyncResultResultObj.isSuccess()) {
-            ChatMessageAsyncResult result = asyncResultResultObj.data;
+         if (response.isSuccess()) {
+            ChatMessageAsyncResult result = response.data;
             if (this.messageStore != null) {
                this.messageStore.setSyncIndex(result.nextSyncIndex);
             }
@@ -195,9 +195,9 @@ public class ChatMessageManager {
 
          // Only this response code shows a toast. Every other failure returns null without telling
          // the user.
-         if (TextUtils.equals("40905", asyncResultResultObj.code)) {
+         if (TextUtils.equals("40905", response.code)) {
             ThreadManager.post(2, () -> {
-                  showErrorToast(context, asyncResultResultObj);
+                  showErrorToast(context, response);
                });
          }
       }

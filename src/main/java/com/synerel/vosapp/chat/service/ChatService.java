@@ -137,7 +137,7 @@ public abstract class ChatService {
             // compareMessages).
             Collections.sort(messageList, (o1, o2) -> compareMessages(o1, o2));
             // drop messages that are already held locally
-            List<ChatMessageAdapterModel> tmpList = new ArrayList<>();
+            List<ChatMessageAdapterModel> duplicates = new ArrayList<>();
             List<ChatMessageAdapterModel> localList = sessionHolder.getMessageList();
             for (ChatMessageAdapterModel wrapper : messageList) {
                 ChatBaseMessage msg = (ChatBaseMessage) wrapper.data;
@@ -148,12 +148,12 @@ public abstract class ChatService {
                 for (ChatMessageAdapterModel localWrapper : localList) {
                     ChatBaseMessage localMsg = (ChatBaseMessage) localWrapper.data;
                     if (TextUtils.equals(msg.msgId, localMsg.msgId)) {
-                        tmpList.add(wrapper);
+                        duplicates.add(wrapper);
                     }
                 }
             }
-            if (!tmpList.isEmpty()) {
-                messageList.removeAll(tmpList);
+            if (!duplicates.isEmpty()) {
+                messageList.removeAll(duplicates);
             }
 
             // After the ascending sort, this stores the sendTime of the first kept message that
