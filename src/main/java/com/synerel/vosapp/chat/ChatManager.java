@@ -14,7 +14,6 @@ import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.ThreadManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.synerel.vosapp.chat.model.AgentBasicInfo;
 import com.synerel.vosapp.chat.model.AgentConfig;
 import com.synerel.vosapp.chat.model.ChatMessageAsyncResult;
@@ -421,8 +420,7 @@ public class ChatManager {
             JSONArray array = JSON.parseArray(json);
             if (array == null || array.size() == 0) continue;
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                String body = obj.toJSONString();
+                String body = array.getJSONObject(i).toJSONString();
                 ChatMessageAdapterModel<ChatBaseMessage> wrapper = new ChatMessageAdapterModel<>();
                 wrapper.type = this.getMessageType(body);
                 String tag = this.getTag(body);
