@@ -49,7 +49,7 @@ import chat.session.SessionInfo;
 public class ChatMessageManager {
    private int mode;
    private ChatSession chatSession;
-   private int pageSize = 2000;
+   private int syncInterval = 2000;
    private ChatSessionHolder messageStore;
    private ChatEventListener messageService;
    private final List messageList;
@@ -170,8 +170,8 @@ public class ChatMessageManager {
       this.syncToken = syncToken;
    }
 
-   public void setPageSize(int nextSyncTime) {
-      this.pageSize = nextSyncTime;
+   public void setSyncInterval(int syncInterval) {
+      this.syncInterval = syncInterval;
    }
 
    public Pair fetchMessages(Context context) throws Exception {
@@ -189,7 +189,7 @@ public class ChatMessageManager {
 
             // The server sends nextSyncTime in seconds and it is stored in milliseconds, so "3"
             // becomes 3000. A value that does not parse goes through stringToInteger unchecked.
-            this.setPageSize(NumberUtils.stringToInteger(result.nextSyncTime) * 1000);
+            this.setSyncInterval(NumberUtils.stringToInteger(result.nextSyncTime) * 1000);
             return new Pair(result.chatMessageList, result.nextSyncIndex);
          }
 
@@ -210,7 +210,7 @@ public class ChatMessageManager {
     * it is rebuilt next time.
     */
    public void reset() {
-      this.setPageSize(2000);
+      this.setSyncInterval(2000);
       this.moreFunctions.clear();
       this.syncToken = null;
    }
@@ -369,8 +369,8 @@ public class ChatMessageManager {
       }
    }
 
-   public int getPageSize() {
-      return this.pageSize;
+   public int getSyncInterval() {
+      return this.syncInterval;
    }
 
    /**

@@ -323,8 +323,8 @@ public class ChatMessageService extends Service {
                 // pull is rescheduled even after an exception, but never once stopped.
                 int duration = 2000;
                 if (!stopped) {
-                    if (ChatMessageManager.getInstance().getPageSize() > 0) {
-                        duration = ChatMessageManager.getInstance().getPageSize();
+                    if (ChatMessageManager.getInstance().getSyncInterval() > 0) {
+                        duration = ChatMessageManager.getInstance().getSyncInterval();
                     }
                     workHandler.sendEmptyMessageDelayed(PullHandler.MSG_PULL, duration);
                 }
