@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -88,8 +89,8 @@ public class CommonUtils {
         if (mContext.getResources() == null) {
             return false;
         }
-        // 15 masks the screen-size bits; 3 or more means large or xlarge.
-        boolean isLargeScreen = (15 & mContext.getResources().getConfiguration().screenLayout) >= 3;
+        // Large or xlarge.
+        boolean isLargeScreen = (Configuration.SCREENLAYOUT_SIZE_MASK & mContext.getResources().getConfiguration().screenLayout) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         ((WindowManager) mContext.getSystemService("window")).getDefaultDisplay().getMetrics(mDisplayMetrics);
         // Diagonal in inches. For example, 1200x1920 px at 213 dpi gives about 5.63 and 9.01, so
@@ -106,8 +107,8 @@ public class CommonUtils {
             return false;
         }
         try {
-            // 8192 also matches packages that were uninstalled but kept their data.
-            act.getPackageManager().getApplicationInfo(packageName, 8192);
+            // Also matches packages that were uninstalled but kept their data.
+            act.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -116,9 +117,8 @@ public class CommonUtils {
 
     public static boolean openThirdApp(Activity act, String packageName, String activityName) {
         Intent mIntent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. startActivity throws if the component is missing;
-        // otherwise this returns true.
-        mIntent.setFlags(268435456);
+        // startActivity throws if the component is missing; otherwise this returns true.
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.setComponent(new ComponentName(packageName, activityName));
         act.startActivity(mIntent);
         return true;
