@@ -90,8 +90,8 @@ public class BadeUtils {
         }
         notificationManager.cancelAll();
         if (number > 0) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = new NotificationChannel("112693", "角标", 3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("112693", "角标", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setShowBadge(true);
                 notificationManager.createNotificationChannel(channel);
             }
@@ -101,13 +101,12 @@ public class BadeUtils {
                 return false;
             }
             Intent intent = new Intent(act, act.getClass());
-            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, required from API 31 where a
-            // mutability flag is mandatory; older versions use FLAG_ONE_SHOT (1073741824).
-            PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(act, 0, intent, 201326592) : PendingIntent.getActivity(act, 0, intent, 1073741824);
+            // FLAG_IMMUTABLE is required from API 31, where a mutability flag is mandatory.
+            PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(act, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(act, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             String text = number > 0 ? "你有" + number + "条未读消息" : "没有新的消息";
             // The channel id must equal the one created above. On API 26 and later a notification
             // posted to a nonexistent channel is not shown.
-            Notification genNotification = new NotificationCompat.Builder(context, "112693").setContentTitle("唯秘").setContentText(text).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.launch_image)).setSmallIcon(R.mipmap.launch_image).setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("112693").setNumber(number).setBadgeIconType(1).build();
+            Notification genNotification = new NotificationCompat.Builder(context, "112693").setContentTitle("唯秘").setContentText(text).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.launch_image)).setSmallIcon(R.mipmap.launch_image).setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("112693").setNumber(number).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).build();
             // Below version 12 the count is set on this notification by reflection; from 12 on a
             // separate builder is used.
             if (getSystemVersion() < 12) {
