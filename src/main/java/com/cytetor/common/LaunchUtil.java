@@ -45,12 +45,11 @@ public class LaunchUtil {
     }
 
     public void disableComponent(ComponentName componentName) {
-        // 2 means disabled and 1 enabled; flag 1 is DONT_KILL_APP, so switching does not kill the
-        // app.
-        this.mPm.setComponentEnabledSetting(componentName, 2, 1);
+        // DONT_KILL_APP: switching does not kill the app.
+        this.mPm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     public void enableComponent(ComponentName componentName) {
-        this.mPm.setComponentEnabledSetting(componentName, 1, 1);
+        this.mPm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }
