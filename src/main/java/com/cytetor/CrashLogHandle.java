@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cytetor.common.CommonUtils;
+import com.cytetor.common.EventChannelUtils;
 
 import java.io.File;
 
@@ -35,8 +36,8 @@ public class CrashLogHandle {
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", path);  // log文件路径
-            jsonObject.put("type", 6);  // crash log type
-            Log.e("sdadfg", "EventChannelUtils.crashLog is " + 6);
+            jsonObject.put("type", EventChannelUtils.crashLog);
+            Log.e("sdadfg", "EventChannelUtils.crashLog is " + EventChannelUtils.crashLog);
             ComponentName cName = new ComponentName(activity, mainActivityName);
             Intent intent = new Intent();
             // The receiving activity reads the JSON from the "value" extra.
