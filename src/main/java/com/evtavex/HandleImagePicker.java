@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +40,7 @@ public class HandleImagePicker{
      */
     private static String createVideoThumb(String str, Context context) {
         // Decodes a frame from the video at this path to build the thumbnail bitmap.
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(str, 2);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(str, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Compresses to JPEG at maximum quality (100) in memory before anything is written to
