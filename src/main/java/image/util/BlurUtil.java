@@ -26,8 +26,8 @@ public class BlurUtil
     {
       rs = RenderScript.create(paramContext);
       rs.setMessageHandler(new RenderScript.RSMessageHandler());
-      // Usage 1 is USAGE_SCRIPT. The output is later copied back, so the bitmap must be mutable.
-      allocIn = Allocation.createFromBitmap(rs, paramBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+      // The output is later copied back, so the bitmap must be mutable.
+      allocIn = Allocation.createFromBitmap(rs, paramBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
       allocOut = Allocation.createTyped(rs, allocIn.getType());
       // U8_4 matches four 8-bit channels, i.e. ARGB_8888 bitmaps.
       blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -39,7 +39,7 @@ public class BlurUtil
     finally
     {
       if (rs != null) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           // A no-op for a context from create(): the process's shared context stays for other users.
           rs.destroy();
         } else {
