@@ -41,7 +41,7 @@ public class OppoPushCallback implements ICallBackResultService {
         if (responseCode == 0) {
             // The token goes to NotificationManage, and the register outcome is reported with the
             // vendor type and registerID.
-            NotificationManage.register(context, true, 5, registerID, new NotificationManage.RegisterCallback() {
+            NotificationManage.register(context, true, NotificationManage.REG_PLAT_OPPO, registerID, new NotificationManage.RegisterCallback() {
                 @Override
                 public void onSuccess(String vendorType) {
                     PushCpEventUtils.sendPushNotificationUmcCpEvent("1", vendorType, registerID, "success");
