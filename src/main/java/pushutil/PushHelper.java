@@ -187,16 +187,16 @@ public abstract class PushHelper {
     }
 
     public static String createChannel(Context context, String channelId, String name) {
-        // Uses importance 3, the same value substituted below for importance of 0 or less. The
-        // name also serves as the description.
-        return createChannelWithOptions(context, channelId, name, name, 3, true);
+        // Uses IMPORTANCE_DEFAULT, the same value substituted below for importance of 0 or less.
+        // The name also serves as the description.
+        return createChannelWithOptions(context, channelId, name, name, NotificationManager.IMPORTANCE_DEFAULT, true);
     }
 
     public static String createChannelWithOptions(Context context, String channelId, String name, String description, int importance, boolean enableVibration) {
         // Returns null below API 26, for a null context or for an empty channelId. Channels exist
         // only from API 26.
-        if(context != null && !TextUtils.isEmpty(channelId) && Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(channelId, name, importance <= 0 ? 3 : importance);
+        if(context != null && !TextUtils.isEmpty(channelId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance <= 0 ? NotificationManager.IMPORTANCE_DEFAULT : importance);
             if(!TextUtils.isEmpty(description)) {
                 channel.setDescription(description);
             }
@@ -219,7 +219,7 @@ public abstract class PushHelper {
         createChannel(context, channelId, name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon))
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
         // On Huawei devices from API 28 the full icon is used as the small icon; icon_small is
         // used everywhere else.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && SDKUtils.isHUAWEI()) {
