@@ -84,11 +84,11 @@ public class ActivityUtils {
     /**
      * Index 0 is the earliest registered activity still in the list, not the latest.
      */
-    public Activity getTopAct() {
+    public Activity getFirstAct() {
         if (mActivityList != null && mActivityList.size() != 0) {
             return mActivityList.get(0);
         }
-        Log.d(tag, "getTopAct mActivityList==null 0");
+        Log.d(tag, "getFirstAct mActivityList==null 0");
         return null;
     }
 

@@ -95,7 +95,7 @@ public class BadeUtils {
                 channel.setShowBadge(true);
                 notificationManager.createNotificationChannel(channel);
             }
-            Activity act = ActivityUtils.getInstance().getTopAct();
+            Activity act = ActivityUtils.getInstance().getFirstAct();
             if (act == null) {
                 Log.i("CommonUtils", "setNotificationBadge act== null");
                 return false;

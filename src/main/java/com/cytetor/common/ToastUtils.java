@@ -41,7 +41,7 @@ public class ToastUtils {
     public static void mainToast(int resId) {
         Activity activity;
         try {
-            activity = ActivityUtils.getInstance().getTopAct();
+            activity = ActivityUtils.getInstance().getFirstAct();
             if (activity != null && !activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -58,7 +58,7 @@ public class ToastUtils {
     public static void mainToast(String info) {
         Activity activity;
         try {
-            activity = ActivityUtils.getInstance().getTopAct();
+            activity = ActivityUtils.getInstance().getFirstAct();
             if (activity != null &&!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

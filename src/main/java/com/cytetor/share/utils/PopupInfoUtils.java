@@ -11,7 +11,7 @@ import com.cytetor.common.ActivityUtils;
 public class PopupInfoUtils {
 
     public static void showToast(final String text) {
-        final Activity activity = ActivityUtils.getInstance().getTopAct();
+        final Activity activity = ActivityUtils.getInstance().getFirstAct();
         if (activity == null || activity.isFinishing()) {
             return;
         }
