@@ -156,9 +156,9 @@ public class BadeUtils {
      * badge.
      */
     public void setBadge(final Context context, final int count, String launcherPackageName, String launcherActivityName) {
-        String str = Build.MANUFACTURER;
-        if (!str.equals("Xiaomi")) {
-            if (str.equals("HONOR")) {
+        String manufacturer = Build.MANUFACTURER;
+        if (!manufacturer.equals("Xiaomi")) {
+            if (manufacturer.equals("HONOR")) {
                 honorBadge(context, count, launcherPackageName, launcherActivityName);
             }
         } else {
