@@ -196,13 +196,13 @@ public class BaseCommunictaion {
     /**
      * 加载等待菊花
      */
-    private void showProgressDialog(String str) {
-        // A new dialog replaces the reference on each call, and str overrides the default loading
+    private void showProgressDialog(String message) {
+        // A new dialog replaces the reference on each call, and message overrides the default loading
         // text.
         if (ctx != null && ctx instanceof Activity) {
             try {
                 mProgressDialog = getProgressDialog(ctx, true);
-                mProgressDialog.setMessage(str);
+                mProgressDialog.setMessage(message);
                 Activity activity = ((Activity) ctx);
                 if (!mProgressDialog.isShowing() && !activity.isFinishing()) {
                     mProgressDialog.show();
@@ -358,16 +358,16 @@ public class BaseCommunictaion {
     }
 
     /**
-     * str carries the status, for example "服务器出错=500", into resultInfo. The failure is sent before
+     * failInfo carries the status, for example "服务器出错=500", into resultInfo. The failure is sent before
      * the call and response are released.
      */
-    private void businessFailHandle(NetworkUtils utils, String str, Call call, Response response, Request request) {
-        utils.setResultInfo(str);
+    private void businessFailHandle(NetworkUtils utils, String failInfo, Call call, Response response, Request request) {
+        utils.setResultInfo(failInfo);
         utils.setNetworkFlag(NetworkFlag.error);
         sendMessage(failFlag, utils);
         callCanceled(call);
         responseclose(response);
-        Log.i(tag, str + request.url().uri().toString());
+        Log.i(tag, failInfo + request.url().uri().toString());
     }
 
     /**
