@@ -34,13 +34,13 @@ public class HandleImagePicker{
     /**
      * Create video thumbnail
      *
-     * @param str     str
+     * @param videoPath videoPath
      * @param context context
      * @return String
      */
-    private static String createVideoThumb(String str, Context context) {
+    private static String createVideoThumb(String videoPath, Context context) {
         // Decodes a frame from the video at this path to build the thumbnail bitmap.
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(str, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Compresses to JPEG at maximum quality (100) in memory before anything is written to
@@ -73,8 +73,8 @@ public class HandleImagePicker{
     /**
      * Returns 0 for a missing file, because that is what File.length() gives.
      */
-    private static int getFileSize(String str) {
-        File file = new File(str);
+    private static int getFileSize(String path) {
+        File file = new File(path);
         long length = file.length();
         String fileSize = String.valueOf(length);
         return (int) Math.min(Long.parseLong(fileSize), Integer.MAX_VALUE);
