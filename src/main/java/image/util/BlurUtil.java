@@ -15,7 +15,7 @@ public class BlurUtil
    * Blurs the bitmap in place and returns the same instance. ScriptIntrinsicBlur accepts a radius
    * above 0 and up to 25; other values throw.
    */
-  public static Bitmap blurBitmap(Context paramContext, Bitmap paramBitmap, int paramInt)
+  public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius)
     throws RSRuntimeException
   {
     RenderScript rs = null;
@@ -24,17 +24,17 @@ public class BlurUtil
     ScriptIntrinsicBlur blurScript = null;
     try
     {
-      rs = RenderScript.create(paramContext);
+      rs = RenderScript.create(context);
       rs.setMessageHandler(new RenderScript.RSMessageHandler());
       // The output is later copied back, so the bitmap must be mutable.
-      allocIn = Allocation.createFromBitmap(rs, paramBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+      allocIn = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
       allocOut = Allocation.createTyped(rs, allocIn.getType());
       // U8_4 matches four 8-bit channels, i.e. ARGB_8888 bitmaps.
       blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
       blurScript.setInput(allocIn);
-      blurScript.setRadius(paramInt);
+      blurScript.setRadius(radius);
       blurScript.forEach(allocOut);
-      allocOut.copyTo(paramBitmap);
+      allocOut.copyTo(bitmap);
     }
     finally
     {
@@ -56,6 +56,6 @@ public class BlurUtil
         blurScript.destroy();
       }
     }
-    return paramBitmap;
+    return bitmap;
   }
 }
