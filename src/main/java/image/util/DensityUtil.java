@@ -4,9 +4,9 @@ import android.content.res.Resources;
 
 public final class DensityUtil
 {
-  public static int dpToPx(int paramInt)
+  public static int dpToPx(int dp)
   {
     // The product is truncated after multiplying: at 1.5, 10dp gives 15px.
-    return (int)(paramInt * Resources.getSystem().getDisplayMetrics().density);
+    return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
   }
 }
