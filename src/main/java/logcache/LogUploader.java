@@ -132,8 +132,8 @@ public class LogUploader implements LogSender2.LogQueue {
 
             try {
                 // An exception leaves success false, so it counts as an ordinary failure.
-                String e = (String) this.uploader.upload(entry);
-                success = this.uploader.status(e);
+                String response = (String) this.uploader.upload(entry);
+                success = this.uploader.status(response);
 
             } catch (Exception ex) {
                 LogUtils2.error(LogUploader.class, "upload Exception");
@@ -363,18 +363,18 @@ public class LogUploader implements LogSender2.LogQueue {
         public synchronized long insertEntry(String logStr, int times, String extraStr) {
             long rowId = -1;
             try {
-                SQLiteDatabase e = this.getReadableDatabase();
+                SQLiteDatabase db = this.getReadableDatabase();
                 // Rows are ranked by times ascending, then newest id first. Up to 10 rows beyond
                 // rank 1000 are deleted, that is the most-retried and oldest. With 1005 rows, 5
                 // are deleted before the insert, leaving 1001.
-                e.execSQL("DELETE FROM " + "cache" + " WHERE " + "id" + " IN (SELECT " + "id" + " FROM " + "cache" + " ORDER BY " + "times" + " ASC," + "id" + " DESC" + " LIMIT " + 1000 + ",10)");
+                db.execSQL("DELETE FROM " + "cache" + " WHERE " + "id" + " IN (SELECT " + "id" + " FROM " + "cache" + " ORDER BY " + "times" + " ASC," + "id" + " DESC" + " LIMIT " + 1000 + ",10)");
                 ContentValues values = new ContentValues();
                 // Null is stored as an empty string, so reloaded entries never carry null data or
                 // extra.
                 values.put("data", logStr == null ? "" : logStr);
                 values.put("extra", extraStr == null ? "" : extraStr);
                 values.put("times", times);
-                rowId = e.insert("cache", (String) null, values);
+                rowId = db.insert("cache", (String) null, values);
             } catch (Exception ex) {
             }
             return rowId;
