@@ -24,11 +24,11 @@ public abstract class OppoPushLogic {
     private static HttpPushMessage parseActionMessage(DataMessage message) {
         try {
             if (message != null) {
-                HttpPushMessage pushActionObjectM = NotificationManage.paresJson(message.getContent());
-                if (pushActionObjectM != null) {
-                    if ("0".equals(pushActionObjectM.getActionType()))
+                HttpPushMessage pushMessage = NotificationManage.paresJson(message.getContent());
+                if (pushMessage != null) {
+                    if ("0".equals(pushMessage.getActionType()))
                     {
-                        return pushActionObjectM;
+                        return pushMessage;
                     }
                 }
             }
