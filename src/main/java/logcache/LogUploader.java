@@ -289,7 +289,7 @@ public class LogUploader implements LogSender2.LogQueue {
 
         public LogDatabase(Context context) {
             // Version 3. A version change runs onUpgrade, which drops all pending rows.
-            super(context, "vcsplogcache", (SQLiteDatabase.CursorFactory) null, 3);
+            super(context, "vcsplogcache", null, 3);
             this.context = context;
         }
 
@@ -302,7 +302,7 @@ public class LogUploader implements LogSender2.LogQueue {
             LogUploader.LogEntry entry = null;
             // The head is not removed here. send() removes it once the outcome is known.
             if (LogUploader.this.entries.size() > 0) {
-                entry = (LogUploader.LogEntry) LogUploader.this.entries.get(0);
+                entry = LogUploader.this.entries.get(0);
                 LogUploader.this.currentEntry = entry;
             }
 
@@ -325,7 +325,7 @@ public class LogUploader implements LogSender2.LogQueue {
                     try {
                         SQLiteDatabase data = this.getReadableDatabase();
                         // Limit "1" because only the existence of any row matters.
-                        query = data.query("cache", new String[]{"id"}, (String) null, (String[]) null, (String) null, (String) null, (String) null, "1");
+                        query = data.query("cache", new String[]{"id"}, null, null, null, null, null, "1");
                         noRow = !(query != null && query.moveToFirst());
                         if (query != null) {
                             query.close();
@@ -374,7 +374,7 @@ public class LogUploader implements LogSender2.LogQueue {
                 values.put("data", logStr == null ? "" : logStr);
                 values.put("extra", extraStr == null ? "" : extraStr);
                 values.put("times", times);
-                rowId = db.insert("cache", (String) null, values);
+                rowId = db.insert("cache", null, values);
             } catch (Exception ex) {
             }
             return rowId;
