@@ -70,7 +70,7 @@ public class BadeUtils {
             extra.putString("class", className);
             extra.putInt("badgenumber", count);
             if (CONTENT_URI != null) {
-                context.getContentResolver().call(CONTENT_URI, "change_badge", (String) null, extra);
+                context.getContentResolver().call(CONTENT_URI, "change_badge", null, extra);
             }
         } catch (Exception e) {
             e.printStackTrace();
