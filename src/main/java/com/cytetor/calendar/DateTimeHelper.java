@@ -140,15 +140,11 @@ public class DateTimeHelper {
     }
 
     public static String getDateTimeFormat() {
-        String ret = null;
-        ret = "yyyy-MM-dd HH:mm:ss";
-        return ret;
+        return "yyyy-MM-dd HH:mm:ss";
     }
 
     public static String getCHNDateTimeFormat() {
-        String ret = null;
-        ret = "yyyy年M月d日 H:mm";
-        return ret;
+        return "yyyy年M月d日 H:mm";
     }
 
     /**
@@ -421,7 +417,7 @@ public class DateTimeHelper {
             int time = (int) (duration / 1000);
             if ((time / 60) >= 1) {
                 int s = time % 60;
-                int m = (int) time / 60;
+                int m = time / 60;
                 videoDuration.append(m);
                 videoDuration.append(s >= 10 ? ":" : ":0").append(s);
             } else {
@@ -452,8 +448,7 @@ public class DateTimeHelper {
     public static long getTimeSub(long itme) {
         Date date = new Date();
         long time = date.getTime();
-        long sub = time - itme;
-        return sub;
+        return time - itme;
     }
 
     /**
@@ -482,8 +477,7 @@ public class DateTimeHelper {
         time.set(Calendar.MONTH, month);
         time.set(Calendar.DAY_OF_MONTH, 1);
         time.roll(Calendar.DAY_OF_MONTH, -1);
-        int maxDate = time.get(Calendar.DAY_OF_MONTH);
-        return maxDate;
+        return time.get(Calendar.DAY_OF_MONTH);
 
     }
 
@@ -504,8 +498,7 @@ public class DateTimeHelper {
     public static long dateYMDToStamp(String dateStr) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = formatter.parse(dateStr);
-        long stamp = date.getTime();
-        return stamp;
+        return date.getTime();
     }
 
     /**
@@ -514,8 +507,7 @@ public class DateTimeHelper {
     public static long dateYMDHMSToStamp(String dateStr) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date date = formatter.parse(dateStr);
-        long stamp = date.getTime();
-        return stamp;
+        return date.getTime();
     }
 
     /**
@@ -525,7 +517,6 @@ public class DateTimeHelper {
         String dateStr = getCurrentYearMonthDay();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = formatter.parse(dateStr);
-        long stamp = date.getTime();
-        return stamp;
+        return date.getTime();
     }
 }
