@@ -87,8 +87,7 @@ public class CalendarManagerUtils {
                         CALENDARS_ACCOUNT_TYPE).build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
