@@ -83,13 +83,13 @@ public class BeaconScanManager {
             // 配置扫描 信息
             params.setDuration(300000L);
             // The duration is 300000 ms, which is five minutes.
-            params.setScanFilter(1);
+            params.setScanFilter(ScanBluetoothParams.SCAN_FILTER_MATCH_ALL);
             params.setContinueScanBeacon(true);//表示持续扫描该类型设备信息
             // 调用开启设置类
             continueScanBluetoothProgress = bluetoothClient.request(context, params);
         }
         //根据Beacon扫描的相关状态进行后续操作
-        if (continueScanBluetoothProgress.getStatus() == 0) {
+        if (continueScanBluetoothProgress.getStatus() == ScanBluetoothProgress.STATUS_IDLE) {
             //开启Beacon扫描
             continueScanBluetoothProgress.start(new IFoundBluetooth() {
                 // This runs for each scan result. Records that cannot be parsed give null and are
@@ -185,7 +185,7 @@ public class BeaconScanManager {
         lastPullDataTime = 0;
         // This only acts while the progress reports status 1. lastPullDataTime is reset first in
         // every case.
-        if (continueScanBluetoothProgress != null && continueScanBluetoothProgress.getStatus() == 1) {
+        if (continueScanBluetoothProgress != null && continueScanBluetoothProgress.getStatus() == ScanBluetoothProgress.STATUS_RUNNING) {
 
             //停止开启Beacon扫描
             try {
