@@ -118,7 +118,7 @@ public class IofficeFlutterPlugin  implements FlutterPlugin, MethodChannel.Metho
       // exception is only logged.
       try{
 
-        String json = (String)call.argument("value");
+        String json = call.argument("value");
         Log.i(TAG, "from flutter="+ json+" ctx="+ctx);
         CalendarManagerUtils.getInstance().writeCal(json,ctx);
         result.success(true);
