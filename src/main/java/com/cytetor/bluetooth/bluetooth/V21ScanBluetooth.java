@@ -41,11 +41,10 @@ class V21ScanBluetooth extends AbsScanBluetooth {
      * delivers them in onBatchScanResults.
      */
     private ScanSettings getScanSettings(long reportDelay) {
-        ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)//高强度扫描
+        return new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)//高强度扫描
                 .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)//触发所有
                 .setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE)//积极匹配
                 .setReportDelay(reportDelay).build();
-        return scanSettings;
     }
 
     @Override
