@@ -2,7 +2,6 @@ package com.synerel.vcsp.account.proxy;
 
 import com.synerel.vcsp.account.api.wechatLogin.VCSPIWeChatLoginCallback;
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
-import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 import com.synerel.vcsp.common.utils.VCSPCommonsConfig;
 
@@ -71,8 +70,8 @@ public class VCSPLoginProxy implements InvocationHandler {
 
     private void saveUserToken(VCSPIWeChatLoginCallback.LoginStatus loginStatus) {
         if (loginStatus != null && loginStatus.getData() != null && loginStatus.getData().data != null) {
-            VCSPCommonsConfig.saveUtkAndSecret(((VCSPThirdLoginResult) loginStatus.getData().data).tokenId,
-                    ((VCSPThirdLoginResult) loginStatus.getData().data).tokenSecret);
+            VCSPCommonsConfig.saveUtkAndSecret(loginStatus.getData().data.tokenId,
+                    loginStatus.getData().data.tokenSecret);
         }
     }
 

@@ -286,7 +286,7 @@ public class VCSPHttpPushMessage implements Serializable {
 		
 		JSONArray array = new JSONArray(message);
 		String item = array.get(0).toString();
-		VCSPHttpPushMessage pushMessage = (VCSPHttpPushMessage) JsonUtils.fromJson(item, VCSPHttpPushMessage.class);
+		VCSPHttpPushMessage pushMessage = JsonUtils.fromJson(item, VCSPHttpPushMessage.class);
 		// Values are stored through optString, so numbers and nested objects come back as their
 		// JSON text.
 		if (!NetworkUtils2.isEmpty(pushMessage.getCustom_property())) {

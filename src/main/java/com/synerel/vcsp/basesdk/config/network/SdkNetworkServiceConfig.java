@@ -70,7 +70,7 @@ public class SdkNetworkServiceConfig extends VCSPDefaultNetworkServiceConfig
     private VCSPNetworkResponse parseResponseObject(VCSPNetworkResponse networkResponse) {
         VCSPNetworkResponse networkBaseResponse = null;
         try {
-            networkBaseResponse = (VCSPNetworkResponse) JsonUtils.parseJson2Obj(networkResponse.body, VCSPNetworkResponse.class);
+            networkBaseResponse = JsonUtils.parseJson2Obj(networkResponse.body, VCSPNetworkResponse.class);
         } catch (Exception e) {
             VCSPMyLog.error(SdkNetworkServiceConfig.class, e);
         }
