@@ -67,7 +67,7 @@ public class ToastUtil {
     }
 
     private static boolean isHookableSdk() {
-        return Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
     }
 
     ///////////////////////////////////////////////////////////////////////////

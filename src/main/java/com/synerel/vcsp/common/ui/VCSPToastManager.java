@@ -192,7 +192,7 @@ public class VCSPToastManager {
      */
     private static boolean isNeedHook() {
         int sdkInt = Build.VERSION.SDK_INT;
-        return sdkInt == 25 || sdkInt == 24;
+        return sdkInt == Build.VERSION_CODES.N_MR1 || sdkInt == Build.VERSION_CODES.N;
     }
 
     /**

@@ -126,7 +126,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
             reconnectAsync();
         }
         // Only below API 26 is the service moved to the foreground.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startForegroundCompat();
         }
     }
@@ -449,7 +449,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
         try {
             // Below API 18 the service goes foreground directly. Otherwise InnerService is started
             // as well, and both use notification id 1221.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 this.startForeground(1221, new Notification());
                 return;
             }

@@ -54,7 +54,7 @@ public class CompatSslSocketFactory extends SSLSocketFactory {
 
                 // Cipher suites are only computed below API 21. On newer releases cipherSuites
                 // stays null and sockets keep the platform choice.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     String[] allow = new String[]{"TLS_RSA_WITH_AES_256_GCM_SHA384",
                             "TLS_RSA_WITH_AES_128_GCM_SHA256",
                             "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256",
@@ -150,7 +150,7 @@ public class CompatSslSocketFactory extends SSLSocketFactory {
         if(supportedProtocols != null) {
             socket.setEnabledProtocols(supportedProtocols);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (cipherSuites != null) {
                 socket.setEnabledCipherSuites(cipherSuites);
             }

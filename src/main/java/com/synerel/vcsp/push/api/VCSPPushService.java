@@ -227,7 +227,7 @@ public class VCSPPushService {
         }
         // Below API 26 there are no channels, so null is returned, the same as for a null context
         // or empty id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Any importance of zero or below falls back to IMPORTANCE_DEFAULT.
             int channelPriority = importance > 0 ? importance : NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, channelPriority);

@@ -36,7 +36,7 @@ public class VCSPH5ProcessManager {
     }
 
     private void registerAppReceiver(IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(h5ProcessReceiveOrderBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(h5ProcessReceiveOrderBroadcast, filter);
