@@ -19,11 +19,11 @@ public abstract class NetworkPluginBase
   public NetworkRequest config;
   public RequestHandler pluginImpl;
 
-  public NetworkPluginBase(Context paramContext, NetworkRequest paramRequestConfig)
+  public NetworkPluginBase(Context context, NetworkRequest config)
   {
     // Context must be set first because the plugin lookup below calls getContext().
-    setContext(paramContext);
-    setConfig(paramRequestConfig);
+    setContext(context);
+    setConfig(config);
     // The handler is found by the class name "NetworkPluginImplement"; a non-null instance of
     // another type fails the cast with ClassCastException here.
     setPluginImpl((RequestHandler)RequestSigner.newInstance(RequestSigner.findClass(getContext(), "NetworkPluginImplement")));
@@ -44,19 +44,19 @@ public abstract class NetworkPluginBase
     return this.config;
   }
 
-  public void setContext(Context paramContext)
+  public void setContext(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
-  public void setPluginImpl(RequestHandler paramRequestHandler)
+  public void setPluginImpl(RequestHandler pluginImpl)
   {
-    this.pluginImpl = paramRequestHandler;
+    this.pluginImpl = pluginImpl;
   }
 
-  public void setConfig(NetworkRequest paramRequestConfig)
+  public void setConfig(NetworkRequest config)
   {
-    this.config = paramRequestConfig;
+    this.config = config;
   }
 
   /**
@@ -83,34 +83,34 @@ public abstract class NetworkPluginBase
 
   public static abstract interface SignatureProvider
   {
-    public abstract Map<String, String> getSignatureHeaders(NetworkRequest paramNetworkRequest);
+    public abstract Map<String, String> getSignatureHeaders(NetworkRequest request);
   }
 
   public static abstract interface ParamFilter
   {
-    public abstract Map<String, String> filterParams(TreeMap<String, String> paramTreeMap);
+    public abstract Map<String, String> filterParams(TreeMap<String, String> params);
   }
 
   public static abstract interface AuthProvider
   {
     public abstract Map<String, String> getAuthHeaders();
 
-    public abstract String getAuthValue(NetworkRequest paramNetworkRequest);
+    public abstract String getAuthValue(NetworkRequest request);
   }
 
   public static abstract interface UrlProcessor
   {
-    public abstract String rewriteUrl(String paramString);
+    public abstract String rewriteUrl(String url);
   }
 
   public static abstract interface ResponseHandler
   {
-    public abstract void handleResponse(NetworkRequest paramNetworkRequest)
+    public abstract void handleResponse(NetworkRequest request)
       throws Exception;
   }
 
   public static abstract interface ResultCallback
   {
-    public abstract void onResult(NetworkRequest paramNetworkRequest);
+    public abstract void onResult(NetworkRequest request);
   }
 }
