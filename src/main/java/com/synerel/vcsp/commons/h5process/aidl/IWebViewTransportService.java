@@ -30,21 +30,21 @@ public interface IWebViewTransportService extends IInterface {
         {
             // Must equal DESCRIPTOR, because queryLocalInterface and enforceInterface match
             // against this string.
-            attachInterface(this, "com.synerel.vcsp.commons.h5process.aidl.IWebViewTransportService");
+            attachInterface(this, DESCRIPTOR);
         }
 
-        public static IWebViewTransportService asInterface(IBinder paramIBinder)
+        public static IWebViewTransportService asInterface(IBinder binder)
         {
-            if (paramIBinder == null) {
+            if (binder == null) {
                 return null;
             }
             // Inside the same process the Stub itself is returned and calls skip parceling.
             // Otherwise a Proxy marshals each call over the binder.
-            IInterface localIInterface = paramIBinder.queryLocalInterface("com.synerel.vcsp.commons.h5process.aidl.IWebViewTransportService");
-            if ((localIInterface != null) && ((localIInterface instanceof IWebViewTransportService))) {
-                return (IWebViewTransportService)localIInterface;
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if ((localInterface != null) && ((localInterface instanceof IWebViewTransportService))) {
+                return (IWebViewTransportService)localInterface;
             }
-            return new Proxy(paramIBinder);
+            return new Proxy(binder);
         }
 
         public IBinder asBinder()
