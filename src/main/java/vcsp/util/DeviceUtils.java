@@ -41,8 +41,7 @@ public class DeviceUtils {
      * Always returns an empty string.
      */
     public static String getAppChannel(Context context) {
-        String channel = "";
-        return channel;
+        return "";
     }
 
     /**

@@ -133,8 +133,7 @@ public class VCSPLoginByQrCodePresenter {
             @Override
             public VCSPPullQrCodeInfoResult then(Task task) throws Exception {
                 try {
-                    VCSPPullQrCodeInfoResult result = new VCSPUserService().pullQrCodeInfo(uuid);
-                    return result;
+                    return new VCSPUserService().pullQrCodeInfo(uuid);
                 } finally {
                     // Cleared in finally, so a request that throws still releases its handle.
                     sPullQrCode1 = null;
@@ -245,8 +244,7 @@ public class VCSPLoginByQrCodePresenter {
             public VCSPGetQrCodeResult call() throws Exception {
                 try {
                     VCSPUserService service = new VCSPUserService();
-                    VCSPGetQrCodeResult result = service.getQrCode();
-                    return result;
+                    return service.getQrCode();
                 } finally {
                     sReqGetQrCode1 = null;
                 }

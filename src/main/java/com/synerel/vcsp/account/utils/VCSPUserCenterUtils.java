@@ -1,6 +1,5 @@
 package com.synerel.vcsp.account.utils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class VCSPUserCenterUtils {
@@ -38,8 +37,7 @@ public class VCSPUserCenterUtils {
         // find() needs one listed symbol anywhere; a space or an unlisted symbol doesn't count.
         String regex = "[`~!@#\\$%\\^&\\*\\(\\)\\[\\]_\\+\\-\\=\\|\\{\\}':;',\\.<>/\\?\\\"]";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(src);
-        return m.find();
+        return p.matcher(src).find();
     }
 
     /**

@@ -23,8 +23,7 @@ public class VCSPAppNetworkTimeoutUtil {
     private static NetWorkTimeoutModelVCSP timeoutConfig = null;
 
     public static int getTimeoutMillis(Context ct, int TIMEOUT_TYPE) {
-        int ms = getTimeoutSeconds(ct, TIMEOUT_TYPE) * 1000;
-        return ms;
+        return getTimeoutSeconds(ct, TIMEOUT_TYPE) * 1000;
     }
 
     private static int getTimeoutSeconds(Context ct, int TIMEOUT_TYPE) {

@@ -466,8 +466,7 @@ public class VCSPPushService {
             boolean isMultiChl = pushCallback != null && pushConfig.getPushAccount().isMqttEnabled();
             int status = isMultiChl ? 1 : 3;
             LogUtils.d("status--------------->" + status);
-            String result = sendRegisterRequest(register, status, plat, regId, pushConfig);
-            return result;
+            return sendRegisterRequest(register, status, plat, regId, pushConfig);
         } else {
             LogUtils.d("pushConfig and pushCallback is not null");
             return null;

@@ -91,8 +91,7 @@ public class StatisticsRecord {
 
     protected static Object formalizeValue(Object value) {
         if (value instanceof String) {
-            String value2 = (String) value;
-            return formalizeString(value2);
+            return formalizeString((String) value);
         }
         return value;
     }

@@ -55,7 +55,6 @@ public class VCSPVipAuthService {
         Type type = new TypeToken<VCSPRestResult<VCSPVipExchangeTokenResult>>() {
         }.getType();
         // Network and parse errors reach the caller as exceptions.
-        VCSPRestResult<VCSPVipExchangeTokenResult> res = (VCSPRestResult<VCSPVipExchangeTokenResult>) getNetService().fetchParsed(request, type);
-        return res;
+        return getNetService().fetchParsed(request, type);
     }
 }

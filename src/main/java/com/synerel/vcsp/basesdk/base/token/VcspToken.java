@@ -151,8 +151,7 @@ public class VcspToken {
 
     private static RequestExecutor initTokenNetworkService(Context context) {
         TokenRequest httpRequester = new TokenRequest(context, getNetworkParam(context));
-        RequestExecutor requestExecutor = new RequestExecutor(context, httpRequester);
-        return requestExecutor;
+        return new RequestExecutor(context, httpRequester);
     }
 
 

@@ -33,8 +33,7 @@ public class VCSPH5DomainWhiteListIntercept {
                 blockUrl = stringUrl;
                 try {
                     InputStream inputStream = context.getAssets().open("untrusted-page.html");
-                    WebResourceResponse webResourceResponse = new WebResourceResponse("text/html", "UTF-8", 200, "ok", null, inputStream);
-                    return webResourceResponse;
+                    return new WebResourceResponse("text/html", "UTF-8", 200, "ok", null, inputStream);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -19,8 +19,7 @@ public class VCSPCookieUtils {
             String host = VCSPSDKUtils.getUrlHost(url);
             for (VCSPSessionResult.Cookie cookie : cookies) {
                 if (host != null && host.endsWith(cookie.domain)) {
-                    String str = cookie.name + "=" + cookie.value + ";path=" + cookie.path + ";domain=" + cookie.domain;
-                    manager.setCookie(url, str);
+                    manager.setCookie(url, cookie.name + "=" + cookie.value + ";path=" + cookie.path + ";domain=" + cookie.domain);
                 }
             }
             CookieManager.getInstance().flush();

@@ -56,8 +56,7 @@ public class VCSPH5ProcessTransportManager {
     }
 
     private void doInitData() {
-        String str = String.valueOf(this.webviewRemoteService);
-        VCSPMyLog.info(VCSPH5ProcessTransportManager.class,"doInitData webviewRemoteService = " + str);
+        VCSPMyLog.info(VCSPH5ProcessTransportManager.class,"doInitData webviewRemoteService = " + this.webviewRemoteService);
         if (this.webviewRemoteService != null) {
             (new Thread(new Runnable() {
                 @Override
