@@ -67,10 +67,10 @@ public class VCSPDevData {
         int netState = VCSPNetworkHelper.getNetWork(context);
         // Only codes 2 and 3 are mapped; every other code is reported as wifi.
         switch (netState) {
-            case 2:
+            case VCSPNetworkHelper.NETWORKTYPE_2G:
                 return "2g";
 
-            case 3:
+            case VCSPNetworkHelper.NETWORKTYPE_3G:
                 return "3g";
 
             default:

@@ -59,9 +59,9 @@ public abstract class VCSPACaptchaPresenter extends VCSPBaseTaskPresenter {
         // Only codes 2 and 3 map to "2g" and "3g"; every other value is reported as "wifi".
         int net = VCSPNetworkHelper.getNetWork(mContext);
         switch (net) {
-            case 2:
+            case VCSPNetworkHelper.NETWORKTYPE_2G:
                 return "2g";
-            case 3:
+            case VCSPNetworkHelper.NETWORKTYPE_3G:
                 return "3g";
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.synerel.vcsp.common.utils.AppInitializer;
 import com.synerel.vcsp.common.utils.LogUtils;
 import com.synerel.vcsp.common.utils.NetworkUtils2;
+import com.synerel.vcsp.common.utils.VCSPNetworkHelper;
 import com.synerel.vcsp.push.api.VCSPPushService;
 
 /**
@@ -20,7 +21,7 @@ public class PushIntentHandler {
             return;
         }
         AppInitializer.init(context);
-        if (NetworkUtils2.getNetworkType(context) == 0) {
+        if (NetworkUtils2.getNetworkType(context) == VCSPNetworkHelper.NETWORKTYPE_INVALID) {
             LogUtils.d("push intent without network: " + intent.getAction());
             return;
         }

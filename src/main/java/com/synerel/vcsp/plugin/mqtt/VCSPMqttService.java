@@ -16,6 +16,7 @@ import com.synerel.vcsp.common.utils.AppInitializer;
 import com.synerel.vcsp.common.utils.LogUtils;
 import com.synerel.vcsp.common.utils.NetworkMonitor;
 import com.synerel.vcsp.common.utils.NetworkUtils2;
+import com.synerel.vcsp.common.utils.VCSPNetworkHelper;
 import com.synerel.vcsp.common.utils.VCSPScreenReceiver;
 import com.synerel.vcsp.push.api.VCSPPushService;
 import com.synerel.vcsp.push.impl.PushActionProvider;
@@ -158,7 +159,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
     public void onScreenChanged(VCSPScreenReceiver receiver) {
         // Network type 0 is treated as no network throughout. Screen changes reconnect only when a
         // network is present.
-        if(needsReconnect() && NetworkUtils2.getNetworkType(this) != 0){
+        if(needsReconnect() && NetworkUtils2.getNetworkType(this) != VCSPNetworkHelper.NETWORKTYPE_INVALID){
             reconnectAsync();
         }
     }
@@ -231,7 +232,7 @@ public class VCSPMqttService extends Service implements MqttCallback, NetworkMon
                     // Up to 20 attempts one minute apart, so about 20 minutes at most. It stops
                     // early when the network is gone or no reconnect is needed.
                     for (int i = 0; i < 20; i++) {
-                        if (NetworkUtils2.getNetworkType(VCSPMqttService.this) == 0) {
+                        if (NetworkUtils2.getNetworkType(VCSPMqttService.this) == VCSPNetworkHelper.NETWORKTYPE_INVALID) {
                             LogUtils.d("asyncConnect--NETWORKTYPE_INVALID");
                             return;
                         }

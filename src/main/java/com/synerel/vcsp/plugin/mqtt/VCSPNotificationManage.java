@@ -13,6 +13,7 @@ import bolts.Task;
 
 import com.synerel.vcsp.common.utils.LogUtils;
 import com.synerel.vcsp.common.utils.NetworkUtils2;
+import com.synerel.vcsp.common.utils.VCSPNetworkHelper;
 import com.synerel.vcsp.common.utils.PreferenceUtils;
 import com.synerel.vcsp.push.api.PushAccount;
 import com.synerel.vcsp.push.api.PushCallback;
@@ -45,7 +46,7 @@ public class VCSPNotificationManage {
         if(pushCallback == null){
             return;
         }
-        if (NetworkUtils2.getNetworkType(context) == 0) {
+        if (NetworkUtils2.getNetworkType(context) == VCSPNetworkHelper.NETWORKTYPE_INVALID) {
             PreferenceUtils.put(context, "push_already_registered", Boolean.FALSE);
             LogUtils.d(("无网络，无法注册"));
         } else {
@@ -176,7 +177,7 @@ public class VCSPNotificationManage {
         // Offline: neither registers nor starts the service. Not yet registered: registers first,
         // then starts the service from the callback with the outcome. Already registered: starts
         // the service directly.
-        if (NetworkUtils2.getNetworkType(context) == 0) {
+        if (NetworkUtils2.getNetworkType(context) == VCSPNetworkHelper.NETWORKTYPE_INVALID) {
             // 无网络
             LogUtils.d("无网络");
         } else if (!PreferenceUtils.get(context, "push_already_registered", Boolean.class)) {

@@ -48,11 +48,11 @@ public class VCSPAppNetworkTimeoutUtil {
     // 网络类型：1 对应 wifi，2、3 对应 g3g2，4、5 对应 g4
     private static int pickTimeout(int netType, int TIMEOUT_TYPE, TimeoutModelVCSP model) {
         if (model != null) {
-            if (netType == 1) {
+            if (netType == VCSPNetworkHelper.NETWORKTYPE_WIFI) {
                 return model.getWifi();
-            } else if (netType == 2 || netType == 3) {
+            } else if (netType == VCSPNetworkHelper.NETWORKTYPE_2G || netType == VCSPNetworkHelper.NETWORKTYPE_3G) {
                 return model.getG3g2();
-            } else if (netType == 4 || netType == 5) {
+            } else if (netType == VCSPNetworkHelper.NETWORKTYPE_4G || netType == 5) {
                 return model.getG4();
             }
         }
@@ -62,7 +62,7 @@ public class VCSPAppNetworkTimeoutUtil {
     private static int getDefaultTimeout(int TIMEOUT_TYPE, int netType) {
         switch (TIMEOUT_TYPE) {
             case 2:
-                if (netType == 2 || netType == 3) {
+                if (netType == VCSPNetworkHelper.NETWORKTYPE_2G || netType == VCSPNetworkHelper.NETWORKTYPE_3G) {
                     return 30;
                 } else {
                     return 10;

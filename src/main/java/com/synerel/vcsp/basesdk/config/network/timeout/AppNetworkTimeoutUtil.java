@@ -33,13 +33,13 @@ public class AppNetworkTimeoutUtil {
      */
     private static int getTimeoutByNetType(int netType, int timeoutType, TimeoutModelVCSP timeoutModel) {
         if (timeoutModel != null) {
-            if (netType == 1) {
+            if (netType == VCSPNetworkHelper.NETWORKTYPE_WIFI) {
                 return timeoutModel.getWifi();
             }
-            if (netType == 2 || netType == 3) {
+            if (netType == VCSPNetworkHelper.NETWORKTYPE_2G || netType == VCSPNetworkHelper.NETWORKTYPE_3G) {
                 return timeoutModel.getG3g2();
             }
-            if (netType == 4 || netType == 5) {
+            if (netType == VCSPNetworkHelper.NETWORKTYPE_4G || netType == 5) {
                 return timeoutModel.getG4();
             }
         }
@@ -85,7 +85,7 @@ public class AppNetworkTimeoutUtil {
             case 1:
                 return DEFAULT_H5_TIMEOUT;
             case 2:
-                if (netType == 2 || netType == 3) {
+                if (netType == VCSPNetworkHelper.NETWORKTYPE_2G || netType == VCSPNetworkHelper.NETWORKTYPE_3G) {
                     return DEFAULT_API_3G2G_TIMEOUT;
                 }
                 return DEFAULT_API_TIMEOUT;
