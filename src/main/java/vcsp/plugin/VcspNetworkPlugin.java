@@ -39,7 +39,7 @@ public class VcspNetworkPlugin extends VcspHttpCallback {
 	public VcspNetworkPlugin(Context context) {
 		super(context, new DefaultRequestConfig());
 		// Replaces the 10000 timeout from DefaultRequestConfig; retryCount stays 1 either way.
-		config.timeout = AppNetworkTimeoutUtil.getTimeoutTime(context, 2);
+		config.timeout = AppNetworkTimeoutUtil.getTimeoutTime(context, AppNetworkTimeoutUtil.TIMEOUT_TYPE_API);
 		config.retryCount = 1;
 	}
 	

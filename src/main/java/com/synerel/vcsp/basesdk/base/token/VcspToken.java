@@ -64,7 +64,7 @@ public class VcspToken {
         NetworkRequest.Builder build = new NetworkRequest.Builder();
         // Flag 2 yields milliseconds despite the variable name: 10000, or 30000 when the network
         // type is 2 or 3.
-        int timeoutS = AppNetworkTimeoutUtil.getTimeoutTime(context, 2);
+        int timeoutS = AppNetworkTimeoutUtil.getTimeoutTime(context, AppNetworkTimeoutUtil.TIMEOUT_TYPE_API);
         build.setRetryCount(1).setTimeout(timeoutS);
         return build.build();
     }

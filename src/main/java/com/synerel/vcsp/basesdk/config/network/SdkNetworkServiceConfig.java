@@ -51,7 +51,7 @@ public class SdkNetworkServiceConfig extends VCSPDefaultNetworkServiceConfig
     {
         super(context, new VCSPDefaultNetworkParam());
         // Type 2 is TIMEOUT_TYPE_API. getTimeoutTime returns milliseconds, e.g. 10 s gives 10000.
-        this.networkParam.timeOut = AppNetworkTimeoutUtil.getTimeoutTime(context, 2);
+        this.networkParam.timeOut = AppNetworkTimeoutUtil.getTimeoutTime(context, AppNetworkTimeoutUtil.TIMEOUT_TYPE_API);
         this.networkParam.retry = 1;
     }
 

@@ -82,9 +82,9 @@ public class AppNetworkTimeoutUtil {
      */
     private static int getDefaultTimeoutByType(int type, int netType) {
         switch (type) {
-            case 1:
+            case TIMEOUT_TYPE_H5:
                 return DEFAULT_H5_TIMEOUT;
-            case 2:
+            case TIMEOUT_TYPE_API:
                 if (netType == VCSPNetworkHelper.NETWORKTYPE_2G || netType == VCSPNetworkHelper.NETWORKTYPE_3G) {
                     return DEFAULT_API_3G2G_TIMEOUT;
                 }
