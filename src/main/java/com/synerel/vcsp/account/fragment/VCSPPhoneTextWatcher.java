@@ -192,14 +192,13 @@ public class VCSPPhoneTextWatcher implements TextWatcher {
      * everything after start2 is dropped as well.
      */
     private String removeCharAt(String phoneNum, int start2, int length) {
-        String str2 = "";
+        String after = "";
         if (length > start2) {
-            str2 = phoneNum.substring(start2 + 1);
+            after = phoneNum.substring(start2 + 1);
         }
-        String str1 = phoneNum.substring(0, start2);
+        String before = phoneNum.substring(0, start2);
 
-        String newStr = str1 + str2;
-        return newStr;
+        return before + after;
     }
 
     /**

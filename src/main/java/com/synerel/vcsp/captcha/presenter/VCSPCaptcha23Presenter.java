@@ -34,7 +34,7 @@ public class VCSPCaptcha23Presenter extends VCSPACaptchaPresenter {
 
     @Override
     public Object onConnection(int actionId, Object... obj) throws Exception {
-        Object o = null;
+        Object result = null;
         // The arguments are positional. SESSION_CREATE passes (scene, sceneData, null), while GET
         // and CHECK pass (scene, captchaId, type, postData). Scene must be non-null.
         String scene = obj[0].toString();
@@ -44,7 +44,7 @@ public class VCSPCaptcha23Presenter extends VCSPACaptchaPresenter {
                 // it.
                 String sceneData = obj[1].toString();
                 String devData = devDataWarp(scene);
-                o = VCSPCaptchaService.captchaPrepareV1(mUserToken, scene, sceneData, devData);
+                result = VCSPCaptchaService.captchaPrepareV1(mUserToken, scene, sceneData, devData);
                 break;
             case ACTION_CAPTCHA_GET:
                 String captchaId = obj[1].toString();
@@ -55,17 +55,17 @@ public class VCSPCaptcha23Presenter extends VCSPACaptchaPresenter {
                 if (obj[3] != null) {
                     postData = obj[3].toString();
                 }
-                o = VCSPCaptchaService.captchaGetUrlV1(mUserToken, scene, captchaId, captchaType + "", postData);
+                result = VCSPCaptchaService.captchaGetUrlV1(mUserToken, scene, captchaId, captchaType + "", postData);
                 break;
             case ACTION_CAPTCHA_CHECK:
                 captchaId = obj[1].toString();
                 captchaType = Integer.parseInt(obj[2].toString());
                 // Unlike GET, CHECK needs a non-null postData.
                 String postData1 = obj[3].toString();
-                o = VCSPCaptchaService.captchaCheckV1(mUserToken, scene, captchaId, captchaType + "", postData1);
+                result = VCSPCaptchaService.captchaCheckV1(mUserToken, scene, captchaId, captchaType + "", postData1);
                 break;
 
         }
-        return o;
+        return result;
     }
 }

@@ -66,14 +66,14 @@ public class VCSPH5ProcessManager {
     }
     public void checkProcessAndExit(Context context){
 
-        boolean flag = false;
+        boolean memoryHigh = false;
         VCSPMyLog.info(VCSPH5ProcessManager.class,"H5ProcessManager checkProcessAndExit");
         if(isNoH5ActivityRunning()){
-            long speed = Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory();
-            flag = speed >= Runtime.getRuntime().maxMemory() * 2 / 3 ;
-            VCSPMyLog.info(VCSPH5ProcessManager.class,"allocated size = " + speed +", result = " + flag);
+            long allocated = Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory();
+            memoryHigh = allocated >= Runtime.getRuntime().maxMemory() * 2 / 3 ;
+            VCSPMyLog.info(VCSPH5ProcessManager.class,"allocated size = " + allocated +", result = " + memoryHigh);
         }
-        if(flag) System.exit(0);
+        if(memoryHigh) System.exit(0);
     }
 
     public boolean isNoH5ActivityRunning() {
