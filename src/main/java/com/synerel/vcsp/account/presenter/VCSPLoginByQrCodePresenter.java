@@ -68,10 +68,10 @@ public class VCSPLoginByQrCodePresenter {
     /**
      * A null handle, or one whose check throws, counts as not running.
      */
-    private boolean isTaskRunning(CancellationTokenSource tm1) {
-        if (tm1 != null) {
+    private boolean isTaskRunning(CancellationTokenSource tokenSource) {
+        if (tokenSource != null) {
             try {
-                return !tm1.isCancellationRequested();
+                return !tokenSource.isCancellationRequested();
             } catch (Exception ex) {
                 VCSPMyLog.error(getClass(),ex);
             }

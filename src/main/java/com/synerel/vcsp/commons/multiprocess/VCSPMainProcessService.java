@@ -58,11 +58,11 @@ public class VCSPMainProcessService extends Service {
                         Message message = Message.obtain();
                         message.what = VCSPMultiProcessManager.MSG_INVOKE_MSG;
                         Gson gson = new Gson();
-                        Bundle bundle1 = msg.getData();
-                        bundle1.putSerializable("resultType", method.getReturnType());
-                        bundle1.putString("resultData", gson.toJson(result));
-                        bundle1.putString("methodName", methodName);
-                        message.setData(bundle1);
+                        Bundle replyData = msg.getData();
+                        replyData.putSerializable("resultType", method.getReturnType());
+                        replyData.putString("resultData", gson.toJson(result));
+                        replyData.putString("methodName", methodName);
+                        message.setData(replyData);
                         serviceMessenger.send(message);
 
                     }catch (Exception e) {

@@ -33,12 +33,12 @@ public class VCSPMultiProcessHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == VCSPMultiProcessManager.MSG_INVOKE_MSG) {
-                Bundle bundle1 = msg.getData();
-                if (bundle1 != null) {
+                Bundle bundle = msg.getData();
+                if (bundle != null) {
                     try {
-                        Class type = (Class) bundle1.getSerializable("resultType");
-                        String data = bundle1.getString("resultData");
-                        String methodName = bundle1.getString("methodName");
+                        Class type = (Class) bundle.getSerializable("resultType");
+                        String data = bundle.getString("resultData");
+                        String methodName = bundle.getString("methodName");
                         Gson gson = new Gson();
 
                         if (!TextUtils.isEmpty(data)) {

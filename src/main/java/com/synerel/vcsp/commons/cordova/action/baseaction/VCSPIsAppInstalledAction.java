@@ -54,17 +54,17 @@ public class VCSPIsAppInstalledAction extends VCSPBaseCordovaAction {
                 LogUtils.errorWithCaller(VCSPIsAppInstalledAction.class, "", e);
             }
         }
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
             // Success is always reported, and the answer is the string "1" or "0" rather than a
             // boolean.
             cordovaResult.setSuccess(true);
-            jsonObject1.put("isInstalled", isInstalled ? "1" : "0");
+            resultJson.put("isInstalled", isInstalled ? "1" : "0");
         } catch (JSONException e) {
             LogUtils.errorWithCaller(VCSPIsAppInstalledAction.class, "", e);
         }
-        cordovaResult.setJsonData(jsonObject1);
-        LogUtils.infoWithTag("VCSPCordovaResult", "action: VCSPIsAppInstalledAction, output: " + jsonObject1.toString());
+        cordovaResult.setJsonData(resultJson);
+        LogUtils.infoWithTag("VCSPCordovaResult", "action: VCSPIsAppInstalledAction, output: " + resultJson.toString());
 
         return cordovaResult;
     }
