@@ -218,7 +218,7 @@ public class VCSPPushService {
 
     public static String createNotificationChannel3(Context context, String channelId, String channelName) {
         // Uses importance 3 with vibration, and reuses the name as the description.
-        return createNotificationChannel2(context, channelId, channelName, channelName, 3, true);
+        return createNotificationChannel2(context, channelId, channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT, true);
     }
 
     public static String createNotificationChannel2(Context context, String channelId, String channelName, String channelDesc, int importance, boolean vibrate) {
