@@ -211,17 +211,17 @@ public class VCSPPushService {
         Iterator<Map.Entry<String, String>> iterator = channelNames.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            createNotificationChannel3(context, entry.getKey(), entry.getValue());
+            createDefaultNotificationChannel(context, entry.getKey(), entry.getValue());
         }
     }
 
 
-    public static String createNotificationChannel3(Context context, String channelId, String channelName) {
+    public static String createDefaultNotificationChannel(Context context, String channelId, String channelName) {
         // Uses importance 3 with vibration, and reuses the name as the description.
-        return createNotificationChannel2(context, channelId, channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT, true);
+        return createNotificationChannel(context, channelId, channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT, true);
     }
 
-    public static String createNotificationChannel2(Context context, String channelId, String channelName, String channelDesc, int importance, boolean vibrate) {
+    public static String createNotificationChannel(Context context, String channelId, String channelName, String channelDesc, int importance, boolean vibrate) {
         if (context == null || TextUtils.isEmpty(channelId)) {
             return null;
         }
