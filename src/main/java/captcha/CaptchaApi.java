@@ -22,10 +22,7 @@ public class CaptchaApi {
      */
     private static RequestExecutor getClient() {
         if (client == null) {
-            // This local shadows the field only inside the block; the return below reads the
-            // static field.
-            RequestExecutor client = AppEnv.getRequestExecutor();
-            CaptchaApi.client = client;
+            client = AppEnv.getRequestExecutor();
         }
         return client;
     }
