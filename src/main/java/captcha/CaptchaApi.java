@@ -87,12 +87,12 @@ public class CaptchaApi {
      * @param userToken    用户token，可为空
      * @param sceneName    场景名称
      * @param userData     场景相关数据
-     * @param deviceDate   设备相关信息数据，可为空
+     * @param deviceData   设备相关信息数据，可为空
      * @return 返回VCSP评估拦截的结果
      * @throws Exception
      */
     public static VCSPApiResponseObj<VCSPSessionModel> getRiskSession(String userToken, String sceneName, String userData,
-            String deviceDate) throws Exception {
+            String deviceData) throws Exception {
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.setUrl("https://api.shop.example/vips-mobile/rest/riskcontrol/app/prepare/v1");
         builder.setParse(true);
@@ -106,8 +106,8 @@ public class CaptchaApi {
         params.put("scene", sceneName);
         params.put("scene_data", userData);
         // device_data is dropped only when null; an empty string is still sent.
-        if (deviceDate != null) {
-            params.put("device_data", deviceDate);
+        if (deviceData != null) {
+            params.put("device_data", deviceData);
         }
 
         builder.setUrlParams(params);
