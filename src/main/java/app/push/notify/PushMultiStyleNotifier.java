@@ -147,7 +147,7 @@ public class PushMultiStyleNotifier {
      */
     private RemoteViews getCustomRemoteViews(HttpPushMessage msg, boolean isRealTime) {
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.brandhall_push_content);
-        contentView.setImageViewResource(R.id.brandhall_push_img, 2131623981);
+        contentView.setImageViewResource(R.id.brandhall_push_img, R.mipmap.ic_launcher);
         MyLog.debug(PushMultiStyleNotifier.class, "=====PushMultiStyle getCustomRemoteViews mimmap icon");
         // Real-time views apply the message's text and background colours. Otherwise the text is
         // shown in the layout's default colours.
@@ -347,7 +347,7 @@ public class PushMultiStyleNotifier {
                 .setContentTitle(decodeUnicodeTags(msg.getTitle()))
                 .setContentText(decodeUnicodeTags(msg.getContent()))
                 .setStyle(new NotificationCompat.BigPictureStyle())
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623981))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setSubText("")
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         MyLog.debug(PushMultiStyleNotifier.class, "=====PushMultiStyle showStyleBottomImage mimmap icon");
@@ -382,7 +382,7 @@ public class PushMultiStyleNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushHelper.getChannelIdOrDefault(msg))
                 .setContentTitle(decodeUnicodeTags(msg.getTitle()))
                 .setContentText(decodeUnicodeTags(msg.getContent()))
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623981))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         MyLog.debug(PushMultiStyleNotifier.class, "=====PushMultiStyle showStyleNormalText mimmap icon");
         applySmallIconAndColor(builder);
@@ -447,7 +447,7 @@ public class PushMultiStyleNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushHelper.getChannelIdOrDefault(msg))
                 .setContentTitle("")
                 .setContentText("")
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623981))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         MyLog.debug(PushMultiStyleNotifier.class, "=====PushMultiStyle showStyleOneImage mimmap icon");
         applySmallIconAndColor(builder);
@@ -473,7 +473,7 @@ public class PushMultiStyleNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushHelper.getChannelIdOrDefault(msg))
                 .setSubText("")
                 .setContentTitle("")
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623981))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setContentText("")
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         MyLog.debug(PushMultiStyleNotifier.class, "=====PushMultiStyle showStyleRightImage mimmap icon");
@@ -530,7 +530,7 @@ public class PushMultiStyleNotifier {
                 .setSubText("")
                 .setContentTitle(applyTextColor(decodeUnicodeTags(msg.getTitle()), msg.getIntTitle_color()))
                 .setContentText(applyTextColor(decodeUnicodeTags(msg.getContent()), msg.getIntContent_color()))
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623981))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         MyLog.debug(PushMultiStyleNotifier.class, "=====PushMultiStyle showStyleTextCustomColor mimmap icon");
         applySmallIconAndColor(builder);
