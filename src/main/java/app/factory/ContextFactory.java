@@ -10,7 +10,6 @@ public abstract class ContextFactory {
      * Builds a new ChatTaskLoader on every call. Nothing is cached.
      */
     public static ChatTaskLoader create(Context context){
-        ChatTaskLoader inflater = new ChatTaskLoader(context);
-        return inflater;
+        return new ChatTaskLoader(context);
     }
 }

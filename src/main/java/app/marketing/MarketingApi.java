@@ -31,8 +31,7 @@ public class MarketingApi {
         factory.setBody(JsonUtils.parseObj2Json(map));
         // The anonymous TypeToken subclass keeps the generic List<PlanParent> type, which a plain
         // class literal would erase.
-        ApiResponseObj<List<PlanParent>> val = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<PlanParent>>>(){}.getType());
-        return val;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<PlanParent>>>(){}.getType());
     }
 
     /**
@@ -48,7 +47,6 @@ public class MarketingApi {
         map.put("startDt",startDt);
         map.put("endDt",endDt);
         factory.setBody(JsonUtils.parseObj2Json(map));
-        ApiResponseObj<List<CalenderData>> val = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<CalenderData>>>(){}.getType());
-        return val;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<CalenderData>>>(){}.getType());
     }
 }

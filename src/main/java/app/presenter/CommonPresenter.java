@@ -182,8 +182,7 @@ public class CommonPresenter extends BaseTaskPresenter {
 
         }else if (taskId == 108) {
             List<String> urls = (List<String>) param[0];
-            List files = BitmapUtils.compressBmpToDataDirs(context, urls, null, "/vos/images", 1024, 1024, 1024);
-            return files;
+            return BitmapUtils.compressBmpToDataDirs(context, urls, null, "/vos/images", 1024, 1024, 1024);
         }else if (taskId == 109) {
             List<String> urls = (List<String>) param[0];
             List<String> imagePaths = new ArrayList<>();

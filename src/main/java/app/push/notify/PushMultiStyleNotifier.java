@@ -184,8 +184,7 @@ public class PushMultiStyleNotifier {
         int width = wm.getDefaultDisplay().getWidth();
 
         // 按屏幕宽度缩放长宽
-        Bitmap resizedBitmap = BitmapUtils.zoomImage(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth());
-        return resizedBitmap;
+        return BitmapUtils.zoomImage(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth());
     }
 
     private SpannableString applyTextColor(CharSequence text, int color) {
