@@ -25,7 +25,7 @@ public class VivoBadger extends Badger {
             intent.putExtra("notificationNum", count);
             // The extra flag is added only on API level 26; every other level sends the broadcast
             // without it.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 intent.addFlags(0x1000000);
             }
             context.sendBroadcast(intent);

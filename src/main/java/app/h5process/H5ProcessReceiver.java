@@ -39,7 +39,7 @@ public class H5ProcessReceiver {
 
     private void registerAction(String action) {
         IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.appContext.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.appContext.registerReceiver(this.receiver, filter);

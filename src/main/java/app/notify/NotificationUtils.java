@@ -11,12 +11,12 @@ public class NotificationUtils {
      * Devices at API 18 or lower count as legacy and are reported as having notifications enabled.
      */
     public static boolean isLegacySdk() {
-        return Build.VERSION.SDK_INT <= 18;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     private static SharedPreferences getPrefs(Context activity) {
         // Multi-process mode is requested from API 11 so that other processes see the saved value.
-        return activity.getSharedPreferences("SharedPreferences", Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
+        return activity.getSharedPreferences("SharedPreferences", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
     }
 
     public static boolean isNotificationEnabled(Context context) {

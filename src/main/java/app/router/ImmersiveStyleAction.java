@@ -29,7 +29,7 @@ public class ImmersiveStyleAction implements IUrlRouterCallAction {
 		int validbarHeight = 0;
 		// The status bar height is counted only on API 23 and above. Below that it stays 0, so top
 		// is 44.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int barHeight = SDKUtils.getStatusBarHeight(context);
 			validbarHeight = barHeight;
 		}

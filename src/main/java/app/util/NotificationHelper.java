@@ -249,7 +249,7 @@ public class NotificationHelper {
 
         // Huawei devices on API 28 or later get the full app icon as the small icon. All others
         // get the dedicated small icon.
-        if (Build.VERSION.SDK_INT >= 28 && SDKUtils.isHUAWEI()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && SDKUtils.isHUAWEI()) {
             builder.setSmallIcon(R.mipmap.icon);
         } else {
             builder.setSmallIcon(R.drawable.icon_small);
