@@ -31,9 +31,9 @@ public class EventBusHelper {
 		}
 	}
 
-	public void postSafely(Object obj) {
+	public void register(Object subscriber) {
 		try {
-			EventBus.getDefault().register(obj);
+			EventBus.getDefault().register(subscriber);
 		} catch (Exception e) {
 		}
 	}
@@ -41,8 +41,8 @@ public class EventBusHelper {
 	/**
 	 * Callers of this method are serialised on the single helper instance.
 	 */
-	public synchronized void postSynchronized(Object obj) {
-		EventBus.getDefault().unregister(obj);
+	public synchronized void unregister(Object subscriber) {
+		EventBus.getDefault().unregister(subscriber);
 	}
 
 }

@@ -80,7 +80,7 @@ public class ProtectLoginPresenter extends TaskHost implements VCSPSelectAccount
         this.repository = new VcspAuthApi();
         try {
             // Event bus errors are logged and swallowed so construction still completes.
-            EventBusHelper.getInstance().postSafely(this);
+            EventBusHelper.getInstance().register(this);
         } catch (Exception e) {
             LogUtils2.errorThrowable(getClass(), e);
         }
@@ -265,7 +265,7 @@ public class ProtectLoginPresenter extends TaskHost implements VCSPSelectAccount
     }
 
     public void unregister() {
-        EventBusHelper.getInstance().postSynchronized(this);
+        EventBusHelper.getInstance().unregister(this);
     }
 
     @Override
