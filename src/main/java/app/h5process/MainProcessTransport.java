@@ -51,7 +51,7 @@ public class MainProcessTransport {
     }
 
     private boolean isInH5Process(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             int myPid = android.os.Process.myPid();
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
@@ -86,7 +86,7 @@ public class MainProcessTransport {
         }
         try {
             Intent intent = new Intent(AppInfo.getContext(), VCSPMainProcessTransportService.class);
-            AppInfo.getContext().bindService(intent, this.serviceConnection, 1);
+            AppInfo.getContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e2) {
             LogUtils2.errorWithCaller(MainProcessTransport.class, "WebViewRemoteService bindservice error", e2);
         }
@@ -106,7 +106,7 @@ public class MainProcessTransport {
         this.sendPending = true;
         try {
             Intent intent = new Intent(AppInfo.getContext(), VCSPMainProcessTransportService.class);
-            AppInfo.getContext().bindService(intent, this.serviceConnection, 1);
+            AppInfo.getContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             LogUtils2.errorWithCaller(MainProcessTransport.class, "sendDataToMainProcess bindservice error", e);
         }

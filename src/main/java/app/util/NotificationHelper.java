@@ -208,7 +208,7 @@ public class NotificationHelper {
             String channelName, String channelDesc, int importance, boolean vibrationEnabled) {
         // Channels exist only from API 26. Below that, or without a context or id, nothing is
         // created and null is returned.
-        if (context == null || TextUtils.isEmpty(channelId) || 26 > Build.VERSION.SDK_INT) {
+        if (context == null || TextUtils.isEmpty(channelId) || Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
             return null;
         }
 

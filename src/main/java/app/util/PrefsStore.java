@@ -24,7 +24,7 @@ public abstract class PrefsStore {
      */
     public static synchronized SharedPreferences getPreferences(Context context) {
         if (preferences == null) {
-            preferences = context.createDeviceProtectedStorageContext().getSharedPreferences("aegis", 0);
+            preferences = context.createDeviceProtectedStorageContext().getSharedPreferences("aegis", Context.MODE_PRIVATE);
         }
         return preferences;
     }

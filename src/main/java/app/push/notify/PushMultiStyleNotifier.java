@@ -483,7 +483,7 @@ public class PushMultiStyleNotifier {
         Notification notification = builder.build();
         RemoteViews contentViews;
         // SDK 12 and lower get the full right-image layout; newer versions get the simple one.
-        if (Integer.parseInt(Build.VERSION.SDK) <= 12) {
+        if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR1) {
             contentViews = new RemoteViews(context.getPackageName(), R.layout.brandhall_push_right_image_small);
         } else {
             contentViews = new RemoteViews(context.getPackageName(), R.layout.brandhall_push_right_image_small_simple);
@@ -557,7 +557,7 @@ public class PushMultiStyleNotifier {
             while(m.find()){
                 // On SDK 14 and later each tag goes through the converter, and every tag in its
                 // output becomes a character. Below 14, tags are removed.
-                if (Integer.parseInt(Build.VERSION.SDK)>= 14) {
+                if (Integer.parseInt(Build.VERSION.SDK)>= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Matcher emojiMatcher = p.matcher(unicodeConverter.trans(m.group(1)));
                     strBuffer = new StringBuffer();
                     while(emojiMatcher.find()){
