@@ -40,7 +40,7 @@ public class XiaomiBadger extends Badger {
     }
 
     @Override
-    public void setBadge(Context context, Notification notification, final String str, final int alpha, final int shuffle, final int count) {
+    public void setBadge(Context context, Notification notification, final String tag, final int id, final int messageCount, final int count) {
         try {
             // A version code of 10 or more with a positive count posts a separate notification
             // carrying the number; anything else sets the count on the given notification.
@@ -63,15 +63,15 @@ public class XiaomiBadger extends Badger {
                 // instead of adding another.
                 manager.notify(1000,builder.build());
             } else {
-                // This branch uses shuffle, not count; a notification without extraNotification
+                // This branch uses messageCount, not count; a notification without extraNotification
                 // throws, and the catch below swallows it. The notification is posted after either
                 // branch.
                 Object extraNotification = notification.getClass().getDeclaredField("extraNotification").get(notification);
-                extraNotification.getClass().getDeclaredMethod("setMessageCount", new Class[] { Integer.TYPE }).invoke(extraNotification, new Object[] { Integer.valueOf(shuffle) });
+                extraNotification.getClass().getDeclaredMethod("setMessageCount", new Class[] { Integer.TYPE }).invoke(extraNotification, new Object[] { Integer.valueOf(messageCount) });
             }
         } catch (Exception ignored) {
         }
-        applyDefaultBadge(notification, str, alpha, context);
+        applyDefaultBadge(notification, tag, id, context);
     }
 
     @Override
