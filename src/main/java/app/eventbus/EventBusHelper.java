@@ -14,20 +14,20 @@ public class EventBusHelper {
 		return instance;
 	}
 
-	public void post(Object obj) {
-		EventBus.getDefault().post(obj);
+	public void post(Object event) {
+		EventBus.getDefault().post(event);
 	}
 
 	/**
 	 * When isNotify is true, the event goes only to the app's notifier and is dropped if none is
 	 * registered. Otherwise it is posted on the bus.
 	 */
-	public void postOrNotify(Object obj, boolean isNotify) {
+	public void postOrNotify(Object event, boolean isNotify) {
 		if (isNotify) {
 			if (AppInfo.getEventNotifier() != null)
-				AppInfo.getEventNotifier().notifyEvent(obj, true);
+				AppInfo.getEventNotifier().notifyEvent(event, true);
 		} else {
-			EventBus.getDefault().post(obj);
+			EventBus.getDefault().post(event);
 		}
 	}
 

@@ -5,5 +5,5 @@ public interface EventNotifier {
 	/**
 	 * EventBusHelper.postOrNotify always passes true for flagDirectly.
 	 */
-	void notifyEvent(Object obj, boolean flagDirectly);
+	void notifyEvent(Object event, boolean flagDirectly);
 }

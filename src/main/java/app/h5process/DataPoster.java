@@ -1,5 +1,5 @@
 package app.h5process;
 
 public abstract class DataPoster {
-    public abstract void post(Object obj);
+    public abstract void post(Object data);
 }

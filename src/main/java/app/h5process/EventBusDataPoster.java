@@ -6,9 +6,9 @@ import vcsp.util.LogUtils2;
 
 public class EventBusDataPoster extends DataPoster {
     @Override // app.h5process.DataPoster
-    public void post(Object obj) {
+    public void post(Object data) {
         try {
-            EventBusHelper.getInstance().post(obj);
+            EventBusHelper.getInstance().post(data);
         } catch (Exception unused) {
             LogUtils2.error(EventBusDataPoster.class, "H5Process eventbus post");
         }

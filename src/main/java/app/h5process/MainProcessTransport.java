@@ -62,8 +62,8 @@ public class MainProcessTransport {
             while (it.hasNext()) {
                 ActivityManager.RunningAppProcessInfo next = it.next();
                 if (next != null && next.pid == myPid) {
-                    String str = next.processName;
-                    if (str != null && str.endsWith(":com.synerel.vcsp.h5")) {
+                    String processName = next.processName;
+                    if (processName != null && processName.endsWith(":com.synerel.vcsp.h5")) {
                         return true;
                     }
                 }
