@@ -119,7 +119,7 @@ public abstract class PushInitializer {
                                 // Server registration is skipped for an empty token, but the token
                                 // is still stored and success is still reported below.
                                 if (!TextUtils.isEmpty(token)) {
-                                    NotificationManage.register(context, true, 7, token,
+                                    NotificationManage.register(context, true, NotificationManage.REG_PLAT_HONOR, token,
                                             new NotificationManage.RegisterCallback() {
                                                 @Override
                                                 public void onSuccess(String cpmBuckit) {
@@ -285,7 +285,7 @@ public abstract class PushInitializer {
                                 // reported only when it is non-empty. An empty regId after code 0
                                 // leads to no action.
                                 if (!TextUtils.isEmpty(regId)) {
-                                    NotificationManage.register(context, true, 6, regId,
+                                    NotificationManage.register(context, true, NotificationManage.REG_PLAT_VIVO, regId,
                                             new NotificationManage.RegisterCallback() {
                                                 @Override
                                                 public void onSuccess(String cpmBuckit) {

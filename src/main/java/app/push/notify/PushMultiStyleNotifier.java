@@ -34,6 +34,7 @@ import com.synerel.vosapp.R;
 import com.synerel.vosapp.activity.NotificationActionActivity;
 import com.synerel.vosapp.commons.logic.utils.launcherBadger.ShortcutBadger;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Random;
@@ -133,7 +134,7 @@ public class PushMultiStyleNotifier {
             headers.put("User-Agent", ua);
             apiImageNetwork = new ApiImageNetwork(imageUrl, headers, null);
             // A non-200 response or any thrown error yields null, which callers treat as no image.
-            if (apiImageNetwork.getHttpRespondCode() == 200) {
+            if (apiImageNetwork.getHttpRespondCode() == HttpURLConnection.HTTP_OK) {
                 bitmap = BitmapFactory.decodeStream(apiImageNetwork.getHttpInputStream());
             }
         } catch (Throwable e) {
