@@ -86,8 +86,7 @@ public class H5ProcessReceiver {
                     }
                     H5ProcessReceiver.this.listener.post(serializableExtra);
                 } else if ("BROARDCAST_KILL_H5".equals(action)) {
-                    boolean z = H5ProcessReceiver.h5PageIntoed;
-                    LogUtils2.info(H5ProcessReceiver.class, "testH5 kill BROARDCAST_KILL_H5 mIsH5PageIntoed " + z);
+                    LogUtils2.info(H5ProcessReceiver.class, "testH5 kill BROARDCAST_KILL_H5 mIsH5PageIntoed " + H5ProcessReceiver.h5PageIntoed);
                     if (H5ProcessReceiver.h5PageIntoed && H5ProcessReceiver.this.noH5Pages() && DeviceUtils.getProcessName().endsWith(":com.synerel.vcsp.h5")) {
                         context.sendBroadcast(new Intent("BROARDCAST_RESTART_H5"));
                         new Handler().postDelayed(new Runnable() {

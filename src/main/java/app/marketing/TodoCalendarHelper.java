@@ -76,8 +76,7 @@ public abstract class TodoCalendarHelper {
             // dt must be the 8-digit yyyyMMdd form; otherwise startPosition is not set here.
             if (!TextUtils.isEmpty(item.dt) && item.dt.length() == 8) {
                 Calendar calendar = toCalendar(NumberUtils.stringToLong(item.dt));
-                int index = getWeekdayIndex(calendar);
-                todoDrawModel.startPosition = index;
+                todoDrawModel.startPosition = getWeekdayIndex(calendar);
             }
             row.add(todoDrawModel);
         }
@@ -102,8 +101,7 @@ public abstract class TodoCalendarHelper {
     //获取一个日期当周的第几天
     public static int getWeekdayIndex(Calendar calendar) {
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
-        int index = calendar.get(Calendar.DAY_OF_WEEK) - 1;             //0-Sunday,1-Monday,...,6-Saturday
-        return index;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;             //0-Sunday,1-Monday,...,6-Saturday
     }
 
     /**

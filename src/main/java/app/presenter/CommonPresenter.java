@@ -177,8 +177,7 @@ public class CommonPresenter extends BaseTaskPresenter {
                 return CommonService.uploadImage(context, new File((String) files.get(0)));
             }
         }else if (taskId == 107) {
-            String aid = (String) param[0];
-            return CommonService.queryCommonInfo(context,aid);
+            return CommonService.queryCommonInfo(context, (String) param[0]);
 
         }else if (taskId == 108) {
             List<String> urls = (List<String>) param[0];
@@ -229,8 +228,7 @@ public class CommonPresenter extends BaseTaskPresenter {
             return CommonService.queryVestConfig(context);
 
         }else if (taskId == 1114) {
-            HashMap parameters = (HashMap) param[0];
-            return CommonService.appealSubmit(context, parameters);
+            return CommonService.appealSubmit(context, (HashMap) param[0]);
 
         }
 

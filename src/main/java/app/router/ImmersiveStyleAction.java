@@ -30,8 +30,7 @@ public class ImmersiveStyleAction implements IUrlRouterCallAction {
 		// The status bar height is counted only on API 23 and above. Below that it stays 0, so top
 		// is 44.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int barHeight = SDKUtils.getStatusBarHeight(context);
-			validbarHeight = barHeight;
+			validbarHeight = SDKUtils.getStatusBarHeight(context);
 		}
 		// Example: if px2dip turns the status bar height into 24, top is 24 + 44 = 68. The reply
 		// has the form {"code":1,"data":{"top":68}}.

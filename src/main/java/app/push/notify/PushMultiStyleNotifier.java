@@ -362,8 +362,7 @@ public class PushMultiStyleNotifier {
         // image, in the order the views are added.
         RemoteViews bottomImage = new RemoteViews(context.getPackageName(), R.layout.brandhall_large_images);
         RemoteViews bottomImageBigViews = new RemoteViews(context.getPackageName(), R.layout.brandhall_push_click_image_big_content);
-        Bitmap resizedBitmap = resizeToDisplayWidth(result);
-        bottomImageBigViews.setImageViewBitmap(R.id.brandhall_push_img, resizedBitmap);
+        bottomImageBigViews.setImageViewBitmap(R.id.brandhall_push_img, resizeToDisplayWidth(result));
         bottomImage.addView(R.id.brandhall_push_content_layout, customContent);
         bottomImage.addView(R.id.brandhall_push_content_layout, bottomImageBigViews);
         builder.setCustomBigContentView(bottomImage);

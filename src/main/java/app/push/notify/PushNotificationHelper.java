@@ -26,7 +26,7 @@ public class PushNotificationHelper implements     NotificationManage.PushCallba
     public String getMid2(Context context) {
         // Caches the first non-empty mid. An empty result is fetched again on the next call.
         if(TextUtils.isEmpty(cachedMid)){
-            cachedMid = CommonsConfig.getInstance().getMid();;
+            cachedMid = CommonsConfig.getInstance().getMid();
         }
         return cachedMid;
     }
@@ -106,8 +106,7 @@ public class PushNotificationHelper implements     NotificationManage.PushCallba
         }else{
             //通知提醒
             if (isPushEnabled(context)) {
-                PushMultiStyleNotifier pushMultiStyleNotifier = new PushMultiStyleNotifier(context);
-                pushMultiStyleNotifier.sendNotification(msg, msg.getWakeSymbol());
+                new PushMultiStyleNotifier(context).sendNotification(msg, msg.getWakeSymbol());
             }
         }
     }
