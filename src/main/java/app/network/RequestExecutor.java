@@ -39,19 +39,18 @@ public class RequestExecutor {
         // onInit runs on every execute, before the chain is built.
         client.onInit();
 
-        // Each builder slot gets the task passed to it whatever the slot's name, and TaskChain
-        // decides the run order, so check TaskChain before moving a task to another slot.
+        // TaskChain decides the run order, whatever order the builder is called in.
         TaskChain taskChain = new TaskChain.TaskChainBuilder()
                 .withClientAndRequest(client, request)
-                .withSignatureTask(new RetryCountTask())
-                .withBaseTask(new UrlRewriteTask())
-                .withHeaderTask(new QueryStringTask())
-                .withUrlTask(new CommonParamsTask())
-                .withRetryTask(new HeaderMergeTask())
-                .withParamsTask(new SignatureTask())
-                .withQueryTask(new ExtraParamsTask())
+                .withRetryCountTask(new RetryCountTask())
+                .withUrlRewriteTask(new UrlRewriteTask())
+                .withQueryStringTask(new QueryStringTask())
+                .withCommonParamsTask(new CommonParamsTask())
+                .withHeaderMergeTask(new HeaderMergeTask())
+                .withSignatureTask(new SignatureTask())
+                .withExtraParamsTask(new ExtraParamsTask())
                 .withResponseTask(new RequestExecuteTask())
-                .withTimeoutTask(new ResponseCallbackTask())
+                .withResultCallbackTask(new ResponseCallbackTask())
                 .build();
 
         // Exceptions from the tasks propagate to the caller. A false result returns null instead

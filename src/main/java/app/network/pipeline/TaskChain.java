@@ -23,39 +23,40 @@ public class TaskChain {
     private ArrayList<NetworkTask> taskList = new ArrayList();
     private NetworkRequest request;
     private NetworkRequest currRequest;
-    private NetworkTask timeoutTask;
+    private NetworkTask resultCallbackTask;
     private NetworkPluginBase client;
 
     /**
-     * Task order is fixed here, whatever order the builder was called in: signature, base, header,
-     * params, query, URL, retry, response. timeoutTask runs separately, in finally.
+     * Task order is fixed here, whatever order the builder was called in: timeout, URL rewrite,
+     * query string, header, body params, common params, auth, response. resultCallbackTask runs
+     * separately, in finally.
      */
     public TaskChain(TaskChain.TaskChainBuilder builder) {
+        if (builder.retryCountTask != null) {
+            taskList.add(builder.retryCountTask);
+        }
+        if (builder.urlRewriteTask != null) {
+            taskList.add(builder.urlRewriteTask);
+        }
+        if (builder.queryStringTask != null) {
+            taskList.add(builder.queryStringTask);
+        }
         if (builder.signatureTask != null) {
             taskList.add(builder.signatureTask);
         }
-        if (builder.baseTask != null) {
-            taskList.add(builder.baseTask);
+        if (builder.extraParamsTask != null) {
+            taskList.add(builder.extraParamsTask);
         }
-        if (builder.headerTask != null) {
-            taskList.add(builder.headerTask);
+        if (builder.commonParamsTask != null) {
+            taskList.add(builder.commonParamsTask);
         }
-        if (builder.paramsTask != null) {
-            taskList.add(builder.paramsTask);
-        }
-        if (builder.queryTask != null) {
-            taskList.add(builder.queryTask);
-        }
-        if (builder.urlTask != null) {
-            taskList.add(builder.urlTask);
-        }
-        if (builder.retryTask != null) {
-            taskList.add(builder.retryTask);
+        if (builder.headerMergeTask != null) {
+            taskList.add(builder.headerMergeTask);
         }
         if (builder.responseTask != null) {
             taskList.add(builder.responseTask);
         }
-        timeoutTask = builder.timeoutTask;
+        resultCallbackTask = builder.resultCallbackTask;
         client = builder.client;
         request = builder.request;
     }
@@ -163,11 +164,11 @@ public class TaskChain {
             throw e;
         } finally {
             // 无论结果如何都执行收尾任务
-            if (timeoutTask != null) {
+            if (resultCallbackTask != null) {
                 // Receives the last attempt's request, with whatever response that attempt left.
                 // An exception thrown here replaces one from the try block.
-                timeoutTask.init(client, currRequest);
-                timeoutTask.execute();
+                resultCallbackTask.init(client, currRequest);
+                resultCallbackTask.execute();
             }
         }
     }
@@ -191,15 +192,15 @@ public class TaskChain {
         private NetworkPluginBase client;
         private NetworkRequest request;
 
-        private NetworkTask baseTask;
-        private NetworkTask paramsTask;
-        private NetworkTask queryTask;
-        private NetworkTask urlTask;
-        private NetworkTask retryTask;
+        private NetworkTask urlRewriteTask;
         private NetworkTask signatureTask;
-        private NetworkTask headerTask;
+        private NetworkTask extraParamsTask;
+        private NetworkTask commonParamsTask;
+        private NetworkTask headerMergeTask;
+        private NetworkTask retryCountTask;
+        private NetworkTask queryStringTask;
         private NetworkTask responseTask;
-        private NetworkTask timeoutTask;
+        private NetworkTask resultCallbackTask;
 
         public TaskChainBuilder() {
         }
@@ -208,23 +209,23 @@ public class TaskChain {
             return new TaskChain(this);
         }
 
-        public TaskChainBuilder withParamsTask(NetworkTask paramsTask) {
-            this.paramsTask = paramsTask;
+        public TaskChainBuilder withSignatureTask(NetworkTask signatureTask) {
+            this.signatureTask = signatureTask;
             return this;
         }
 
-        public TaskChainBuilder withQueryTask(NetworkTask queryTask) {
-            this.queryTask = queryTask;
+        public TaskChainBuilder withExtraParamsTask(NetworkTask extraParamsTask) {
+            this.extraParamsTask = extraParamsTask;
             return this;
         }
 
-        public TaskChainBuilder withUrlTask(NetworkTask urlTask) {
-            this.urlTask = urlTask;
+        public TaskChainBuilder withCommonParamsTask(NetworkTask commonParamsTask) {
+            this.commonParamsTask = commonParamsTask;
             return this;
         }
 
-        public TaskChainBuilder withBaseTask(NetworkTask baseTask) {
-            this.baseTask = baseTask;
+        public TaskChainBuilder withUrlRewriteTask(NetworkTask urlRewriteTask) {
+            this.urlRewriteTask = urlRewriteTask;
             return this;
         }
 
@@ -239,23 +240,23 @@ public class TaskChain {
             return this;
         }
 
-        public TaskChainBuilder withTimeoutTask(NetworkTask timeoutTask) {
-            this.timeoutTask = timeoutTask;
+        public TaskChainBuilder withResultCallbackTask(NetworkTask resultCallbackTask) {
+            this.resultCallbackTask = resultCallbackTask;
             return this;
         }
 
-        public TaskChainBuilder withRetryTask(NetworkTask retryTask) {
-            this.retryTask = retryTask;
+        public TaskChainBuilder withHeaderMergeTask(NetworkTask headerMergeTask) {
+            this.headerMergeTask = headerMergeTask;
             return this;
         }
 
-        public TaskChainBuilder withSignatureTask(NetworkTask signatureTask) {
-            this.signatureTask = signatureTask;
+        public TaskChainBuilder withRetryCountTask(NetworkTask retryCountTask) {
+            this.retryCountTask = retryCountTask;
             return this;
         }
 
-        public TaskChainBuilder withHeaderTask(NetworkTask headerTask) {
-            this.headerTask = headerTask;
+        public TaskChainBuilder withQueryStringTask(NetworkTask queryStringTask) {
+            this.queryStringTask = queryStringTask;
             return this;
         }
 
