@@ -1,7 +1,6 @@
 package app.login2;
 
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
-import com.synerel.vcsp.account.model.VCSPThirdLoginResult;
 import com.synerel.vcsp.common.model.VCSPRestResult;
 
 import account.login.LoginResultHolder;
@@ -43,8 +42,8 @@ public class LoginProxyHandler implements InvocationHandler {
         if (holder.getResult().data == null) {
             return;
         }
-        AppInfo.setTokens(((VCSPThirdLoginResult) holder.getResult().data).tokenId,
-                ((VCSPThirdLoginResult) holder.getResult().data).tokenSecret);
+        AppInfo.setTokens(holder.getResult().data.tokenId,
+                holder.getResult().data.tokenSecret);
     }
 
     // 返回代理类实例

@@ -79,7 +79,7 @@ public class StartupConfigPresenter extends BaseTaskPresenter {
             if(respObj.isSuccess()){
                 // confInfo is a JSON string. When it is empty, nothing is parsed or stored.
                 if(result != null && !TextUtils.isEmpty(result.confInfo)) {
-                    CommonConfigInfo info = (CommonConfigInfo) JsonUtils.parseJson2Obj(result.confInfo, CommonConfigInfo.class);
+                    CommonConfigInfo info = JsonUtils.parseJson2Obj(result.confInfo, CommonConfigInfo.class);
                     // Each section is applied only if present, so a partial config updates only
                     // the parts it contains.
                     if (info != null && info.loginConfInfo != null) {

@@ -53,7 +53,7 @@ public class TaskManager {
               @Override
               public void run() {
                 try {
-                  TResult result = (TResult) (callable.call());
+                  TResult result = callable.call();
                   source.trySetResult(result);
                 } catch (Exception e) {
                   LogUtils2.errorWithCaller(TaskManager.class, "error in TaskHandler", e);
