@@ -129,7 +129,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492909);
+        setContentView(R.layout.activity_phone_login);
         // FLAG_SECURE keeps screenshots and screen recordings from capturing the typed phone
         // number, password and SMS code.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -351,7 +351,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     codeErrorText.setText(TextUtils.isEmpty(message) ? "校验短信验证码失败" : message);
                 } else {
                     if (TextUtils.isEmpty(message)) {
-                        message = getString(2131820859);
+                        message = getString(R.string.login_failed);
                     }
                     if (loginType == 1) {
                         showNoAccountDialog(message, true);
@@ -364,7 +364,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void loginException(int i, Exception e, Object... objects) {
                 hideProgress();
-                showToast(getString(2131820859));
+                showToast(getString(R.string.login_failed));
             }
 
             @Override
@@ -460,7 +460,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     showToast("取消授权");
                 } else {
                     hideProgress();
-                    showToast(getString(2131820859));
+                    showToast(getString(R.string.login_failed));
                 }
             }
         }
@@ -696,7 +696,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSwitchFailure() {
                     hideProgress();
-                    ToastManager.show(PhoneLoginActivity.this, getString(2131821086));
+                    ToastManager.show(PhoneLoginActivity.this, getString(R.string.switch_store_failed));
                 }
             });
             // Picks the last store or vendor saved for the current USER_ID in the USER_STORE_ID
@@ -830,7 +830,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     phoneInput.setText("");
                 }
             }
-            modeSwitchText.setText(getString(2131820860));
+            modeSwitchText.setText(getString(R.string.login_welcome));
             innerStaffView.setVisibility(View.GONE);
         } else if (loginType == 1) {
             passwordLayout.setVisibility(View.VISIBLE);
@@ -846,7 +846,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(userAcc)) {
                 phoneInput.setText(userAcc);
             }
-            modeSwitchText.setText(getString(2131820860));
+            modeSwitchText.setText(getString(R.string.login_welcome));
             innerStaffView.setVisibility(View.GONE);
         } else {
             passwordLayout.setVisibility(View.GONE);
