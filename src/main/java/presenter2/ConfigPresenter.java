@@ -80,7 +80,7 @@ public class ConfigPresenter extends BaseTaskPresenter {
             if (resp.isSuccess() && info != null && !TextUtils.isEmpty(info.confInfo)) {
                 // confInfo holds JSON; if parsing returns null, the stored settings stay as they
                 // were.
-                CommonConfigInfo config = (CommonConfigInfo) JsonUtils.parseJson2Obj(info.confInfo, CommonConfigInfo.class);
+                CommonConfigInfo config = JsonUtils.parseJson2Obj(info.confInfo, CommonConfigInfo.class);
                 if (config != null && config.loginConfInfo != null) {
                     // 设置是否需要验证码登录
                     CommonsConfig.getInstance().setNeedVerificationCode(config.loginConfInfo.needVerificationCode);

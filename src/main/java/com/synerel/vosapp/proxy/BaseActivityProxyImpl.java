@@ -883,7 +883,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
             return;
         }
         // 新会话等待队列排队
-        ChatSession chatSession = (ChatSession) ChatSessionManager2.getInstance().getIncomingQueue().poll();
+        ChatSession chatSession = ChatSessionManager2.getInstance().getIncomingQueue().poll();
         // 查找可以展示的会话
         ChatSession sessionNeedToShow = getCanShowChatSession(
                 chatSession,

@@ -19,16 +19,16 @@ public abstract class SessionUtils {
      * a stored info list that parses as a non-empty JSON list of BasicInfo.
      */
     public static boolean isLoggedIn() {
-        String uid = (String) PreferencesUtils.getValue(PreferencesUtils.USER_ID, String.class);
-        String userToken = (String) PreferencesUtils.getValue(PreferencesUtils.USER_TOKEN, String.class);
-        String isChatAccount = (String) PreferencesUtils.getValue(PreferencesUtils.CHAT_ACCOUNT, String.class);
+        String uid = PreferencesUtils.getValue(PreferencesUtils.USER_ID, String.class);
+        String userToken = PreferencesUtils.getValue(PreferencesUtils.USER_TOKEN, String.class);
+        String isChatAccount = PreferencesUtils.getValue(PreferencesUtils.CHAT_ACCOUNT, String.class);
 
         if (TextUtils.equals("1", isChatAccount)) {
             if (TextUtils.isEmpty(userToken) || TextUtils.isEmpty(uid)) {
                 return false;
             }
         } else {
-            String infoListStr = (String) PreferencesUtils.getValue(PreferencesUtils.INFO_LIST, String.class);
+            String infoListStr = PreferencesUtils.getValue(PreferencesUtils.INFO_LIST, String.class);
             List<BasicInfo> infoList;
             if (TextUtils.isEmpty(infoListStr)) {
                 return false;

@@ -120,8 +120,8 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
             }
         });
 
-        ((FrameLayout.LayoutParams) monthSelectView.getLayoutParams()).height = SDKUtils.dip2px((float) 400.0F);
-        ((FrameLayout.LayoutParams) customDateLayout.getLayoutParams()).height = SDKUtils.getDisplayHeight(context2) - SDKUtils.dip2px((float) 300.0F);
+        ((FrameLayout.LayoutParams) monthSelectView.getLayoutParams()).height = SDKUtils.dip2px(400.0F);
+        ((FrameLayout.LayoutParams) customDateLayout.getLayoutParams()).height = SDKUtils.getDisplayHeight(context2) - SDKUtils.dip2px(300.0F);
         // The popup opens in week mode.
         setTabSelected(quickDateTab, quickDateDivider, true);
         setTabSelected(customDateTab, customDateDivider, false);
@@ -134,7 +134,7 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
         resetButton.setOnClickListener(v -> MarketCalendarPopupWindow.this.onResetClick(v));
 
 
-        calendarView.setCalendarItemHeight(SDKUtils.dip2px((float) 65.0F));
+        calendarView.setCalendarItemHeight(SDKUtils.dip2px(65.0F));
         calendarView.setOnMonthChangeListener(this);
         calendarView.setOnCalendarRangeSelectListener(this);
 

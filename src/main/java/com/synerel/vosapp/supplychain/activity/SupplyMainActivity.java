@@ -935,7 +935,7 @@ public class SupplyMainActivity extends BaseActivity {
     private void handlePushMessage() {
         String json = PreferencesUtils.getValue(this, PreferencesUtils.PUSH_MSG, String.class);
         if (!TextUtils.isEmpty(json)) {
-            VCSPHttpPushMessage mpm = (VCSPHttpPushMessage) JsonUtils.parseJson(json, VCSPHttpPushMessage.class);
+            VCSPHttpPushMessage mpm = JsonUtils.parseJson(json, VCSPHttpPushMessage.class);
             if (mpm != null && !TextUtils.isEmpty(mpm.getCustom_property())) {
                 CustomProperty customProperty = new Gson().fromJson(mpm.getCustom_property(), CustomProperty.class);
                 // A chat message (type 100) is handled first; bizCode is read only when the type

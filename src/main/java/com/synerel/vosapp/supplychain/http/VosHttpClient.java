@@ -199,9 +199,9 @@ public abstract class VosHttpClient {
             protected Response parseNetworkResponse(NetworkResponse response) {
                 PreferenceUtils.putMap(CommonsConfig.getInstance().getContext(), path, response.headers);
                 if (ApiUrls.isSessionCreateUrl(path)) {
-                    String token = (String) response.headers.get("Vos_Af_Token");
+                    String token = response.headers.get("Vos_Af_Token");
                     PreferencesUtils.putValue(CommonsConfig.getInstance().getContext(), PreferencesUtils.VOS_AF_TOKEN, token);
-                    String cookie = (String) response.headers.get("Set-Cookie");
+                    String cookie = response.headers.get("Set-Cookie");
                     PreferencesUtils.putValue(CommonsConfig.getInstance().getContext(), PreferencesUtils.SET_COOKIE, cookie);
                 }
                 return super.parseNetworkResponse(response);

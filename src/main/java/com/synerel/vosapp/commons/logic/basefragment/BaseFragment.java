@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
                     showFirstdeniedStatus = true;
                 }
                 if (Constants.permissionGroupName.containsKey(permissionGroups[i])) {
-                    permissionGroupsName = permissionGroupsName + ((String) Constants.permissionGroupName.get(permissionGroups[i])) + " ";
+                    permissionGroupsName = permissionGroupsName + Constants.permissionGroupName.get(permissionGroups[i]) + " ";
                 }
                 permissionFunctionName = permissionFunctionName + permissionCallback.getFunctionByPermissionGroupName(permissionGroups[i]);
                 // Groups can share permissions, so duplicates are skipped before the request.
@@ -314,7 +314,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
             for (int i2 = 0; i2 < pc.getPermissionGroups().length; i2++) {
                 if (!PermissionUtil.isPermissionGroupGranted(getContext(), pc.getPermissionGroups()[i2])) {
                     if (Constants.permissionGroupName.containsKey(pc.getPermissionGroups()[i2])) {
-                        permissionGroupsName = permissionGroupsName + ((String) Constants.permissionGroupName.get(pc.getPermissionGroups()[i2])) + " ";
+                        permissionGroupsName = permissionGroupsName + Constants.permissionGroupName.get(pc.getPermissionGroups()[i2]) + " ";
                     }
                     permissionFunctionName = permissionFunctionName + pc.getFunctionByPermissionGroupName(pc.getPermissionGroups()[i2]);
                     newUngrantedPermissions.add(pc.getPermissionGroups()[i2]);

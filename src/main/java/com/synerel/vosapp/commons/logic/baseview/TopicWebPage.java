@@ -177,7 +177,7 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
         ((TopicViewRootLayout) rootView).setiHandleTouchEvent(this);
         webContainer = (FrameLayout) rootView.findViewById(R.id.subject_web_layout);
         webTopicView = rootView.findViewById(R.id.web_topic);
-        loadFailView = (View) rootView.findViewById(R.id.load_fail);
+        loadFailView = rootView.findViewById(R.id.load_fail);
         darkModeCoverView = rootView.findViewById(R.id.vDarkModeCover);
         // darkModeCoverView must already be found here, because hideDarkModeCover dereferences it.
         hideDarkModeCover();

@@ -468,7 +468,7 @@ public class WebViewController extends AbstractTaskHandler {
                 } else {
                     try {
                         WebViewController.this.jsPollIndex=0;
-                        String eventMethodName=(String)WebViewController.this.page.webView.eventMap.get("event_type_get_tenvideo_login_info_result");
+                        String eventMethodName=WebViewController.this.page.webView.eventMap.get("event_type_get_tenvideo_login_info_result");
                         JSONObject jsonObject = JsEventHelper.createEventData(params, "event_type_get_tenvideo_login_info_result");
                         String js="javascript:"+eventMethodName+"("+jsonObject.toString()+")";
                         WebViewController.this.page.loadUrl(js);

@@ -105,7 +105,7 @@ public class MonthSelectView extends FrameLayout {
                 @Override
                 public void run() {
                     if (layoutManager instanceof LinearLayoutManager) {
-                        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, scrollOffset);
+                        layoutManager.scrollToPositionWithOffset(position, scrollOffset);
                     } else {
                         month_view.scrollToPosition(position);
                     }
