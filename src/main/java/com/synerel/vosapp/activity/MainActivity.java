@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements VendorSwitchCallback, 
     private void requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that nothing is
         // requested.
-        if (Build.VERSION.SDK_INT < 33) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
 
         VipPreference vipPreference = new VipPreference(this, getPackageName());
         // While notifications are off, the "notification_permission_requested" flag stops the

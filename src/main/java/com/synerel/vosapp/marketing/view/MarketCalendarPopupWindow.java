@@ -357,12 +357,12 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
         setWidth(SDKUtils.getScreenWidth(context));
         // From API 24 the popup is placed manually just below the anchor. Older versions use
         // showAsDropDown.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             int anchorTop = location[1];
             int height = anchor.getHeight();
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // This is the space below the anchor. With a 2000px display, anchor top at 300 and
                 // anchor height 100, it is 1600.
                 int displayHeight = (SDKUtils.getDisplayHeight(context) - anchorTop) - height;

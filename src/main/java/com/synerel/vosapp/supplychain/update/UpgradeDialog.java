@@ -95,13 +95,13 @@ public class UpgradeDialog extends BaseActivity {
     }
 
     private void installApk() {
-        if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !this.getPackageManager().canRequestPackageInstalls()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("安装应用需要打开未知来源权限，请去设置中开启权限");
             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Uri packageURI = Uri.parse("package:" + getPackageName());
                         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageURI);
                         startActivityForResult(intent, 10086);
@@ -128,10 +128,10 @@ public class UpgradeDialog extends BaseActivity {
             } else {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri apkUri = FileProvider.getUriForFile(this, "com.synerel.vosapp.fileprovider", apkFile);
-                intent.addFlags(2);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
                 if (mustUpdate) {
                     ReceiverRegisterCompat.sendNotExportedBroadcast(this, "quit");
@@ -186,7 +186,7 @@ public class UpgradeDialog extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10086 && resultCode == -1) {
+        if (requestCode == 10086 && resultCode == RESULT_OK) {
             this.installApk();
         }
 

@@ -198,8 +198,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                 this.loadVideosWithPermission();
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_RES_VIDEO_BEAN", videoBean);
-                // -1 is Activity.RESULT_OK.
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, intent);
                 // The event is posted only when the caller passed CHOOSE_TASK_ID. The same check
                 // guards every post in this class.
                 if (!TextUtils.isEmpty(this.getIntent().getStringExtra("CHOOSE_TASK_ID"))) {
@@ -248,9 +247,8 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK. It posts a cancel event, and default back handling still
-        // runs.
-        if (keyCode == 4 && !TextUtils.isEmpty(this.getIntent().getStringExtra("CHOOSE_TASK_ID"))) {
+        // Back posts a cancel event, and default back handling still runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(this.getIntent().getStringExtra("CHOOSE_TASK_ID"))) {
             VipEventbus.getDefault().postEx(new VideoChooseEvent((VideoBean) null, this.getIntent().getStringExtra("CHOOSE_TASK_ID")));
         }
 
@@ -322,7 +320,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                 videoBean.videoTime = (int) info.duration / 1000;
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_RES_VIDEO_BEAN", videoBean);
-                VideoChooseActivity.this.setResult(-1, intent);
+                VideoChooseActivity.this.setResult(RESULT_OK, intent);
                 if (!TextUtils.isEmpty(VideoChooseActivity.this.getIntent().getStringExtra("CHOOSE_TASK_ID"))) {
                     VipEventbus.getDefault().postEx(new VideoChooseEvent(videoBean, VideoChooseActivity.this.getIntent().getStringExtra("CHOOSE_TASK_ID")));
                 }

@@ -576,7 +576,7 @@ public class TopicWebPage extends BaseScrollCountingView implements PageLifecycl
                         View decorView = ((Activity) context).getWindow().getDecorView();
                         String[] rect = new String[4];
                         int heightDiff = decorView.getRootView().getHeight() - visibleRect.bottom;
-                        if (Build.VERSION.SDK_INT >= 23 && decorView.getRootWindowInsets() != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && decorView.getRootWindowInsets() != null) {
                             heightDiff -= decorView.getRootWindowInsets().getStableInsetBottom();
                         }
                         // Nothing but the navigation bar below the visible frame means no keyboard,
