@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -326,7 +327,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
     }
 
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, boolean hasUserRejected) {
         if (permissionDialog != null) {
@@ -650,7 +651,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
      * any other code falls through without effect.
      */
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 14:
@@ -658,7 +659,7 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
             case 15:
                 // A result code of 10 counts as a login success. The callback is dropped in every
                 // case, so it fires at most once.
-                if (resultCode == 10) {
+                if (resultCode == BaseActivity.LOGIN_SUCCEND) {
                     if (mLoginCallBack != null) mLoginCallBack.onLoginSucceed(ins);
                 }
                 mLoginCallBack = null;

@@ -99,13 +99,13 @@ public class UpdateManager implements NetworkMgr.INetworkListener {
             // Codes other than 2, 3 and 4 keep the previous value, which starts as "WIFI".
             int networkType = NetworkHelper.getNetWork(context);
             switch (networkType) {
-                case 2:
+                case NetworkHelper.NETWORK_2G:
                     this.networkType = "2G";
                     break;
-                case 3:
+                case NetworkHelper.NETWORK_3G:
                     this.networkType = "3G";
                     break;
-                case 4:
+                case NetworkHelper.NETWORK_WIFI:
                     this.networkType = "WIFI";
                     break;
             }
