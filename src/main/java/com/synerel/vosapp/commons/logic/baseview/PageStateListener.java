@@ -5,11 +5,12 @@ package com.synerel.vosapp.commons.logic.baseview;
  */
 public interface PageStateListener {
     /**
-     * @param load    是否想显示加载中的状态
-     * @param s       文字描述
-     * @param success 加载是否成功
+     * @param isWhite         white title text and back icon
+     * @param opacity         alpha of the title bar and its background colour
+     * @param backgroundColor colour of the title bar and status bar, or empty to keep theirs
+     * @param immersed        page content runs up under the status bar
      */
-    void onStateChanged(boolean load, float p, String s, boolean success);
+    void onStateChanged(boolean isWhite, float opacity, String backgroundColor, boolean immersed);
 
     TopicWebPage getPageModel();
 }

@@ -402,9 +402,9 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
      * back-icon styling after it is skipped.
      */
     @Override
-    public void onPageResult(boolean lightText, float alpha, String color, boolean isWapOnlyUrl) {
+    public void onPageResult(boolean lightText, float alpha, String color, boolean immersed) {
         try {
-            if (isWapOnlyUrl) {
+            if (immersed) {
                 // 需要清除掉障碍物
                 RelativeLayout.LayoutParams paramsDataContent = (RelativeLayout.LayoutParams) dataContentView.getLayoutParams();
                 paramsDataContent.removeRule(RelativeLayout.BELOW);
@@ -886,8 +886,8 @@ public abstract class SpecialBaseActivity extends BaseMultiProcessActivity
     }
 
     @Override
-    public void onStateChanged(boolean lightText, float alpha, String color, boolean isWapOnlyUrl) {
-        onPageResult(lightText, alpha, color, isWapOnlyUrl);
+    public void onStateChanged(boolean lightText, float alpha, String color, boolean immersed) {
+        onPageResult(lightText, alpha, color, immersed);
     }
 
     @Override
