@@ -234,19 +234,19 @@ public class BaseActivityProxyImpl extends BaseActivityProxy implements SessionU
     {
         // With a message, the text argument is empty and the HTML-parsed message is passed
         // separately. With no message, both are null.
-        String tmp = null;
+        String dialogText = null;
         Spanned spannedTip = null;
         if (msg != null) {
             spannedTip = Html.fromHtml(msg);
-            tmp = "";
+            dialogText = "";
         } else {
-            tmp = msg;
+            dialogText = msg;
         }
         // A single-button dialog reports only the OK tap. The two-button form reports true for
         // confirm and false for the other button.
         if(isOnlyOneBtn){
             DialogViewer dialog1 = new DialogViewer(ins, title, 2,
-                    tmp, ins.getString(R.string.lable_ok), new DialogListener() {
+                    dialogText, ins.getString(R.string.lable_ok), new DialogListener() {
                 @Override
                 public void onDialogClick(Dialog dialog, boolean btn1, boolean btn2)
                 {
