@@ -25,7 +25,7 @@ public abstract class VOSEnv {
 
     private static ServerType defaultServerType = ServerType.PRODUCT;
 
-    public static ServerType getServerType2() {
+    public static ServerType getServerType() {
         int value = CommonsConfig.getInstance().getServerType();
         // A stored value outside 0 to 3 throws ArrayIndexOutOfBoundsException.
         return ServerType.values()[value];
@@ -38,7 +38,7 @@ public abstract class VOSEnv {
     public static String getServerName() {
         String server = "";
 
-        switch (getServerType2()) {
+        switch (getServerType()) {
             case PRODUCT:
                 server = "product";
                 break;

@@ -386,7 +386,7 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
      * Must run after findViews, since it sizes statusBarView. It also resolves url, shows the
      * fragment and registers the receiver.
      */
-    private void initStatusBar3(){
+    private void initStatusBar(){
         // The placeholder takes the status bar height because the window is then laid out under
         // the status bar.
         statusBarView.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
     }
 
     /**
-     * Order matters: views must exist before initStatusBar3, and url is known only after it, so
+     * Order matters: views must exist before initStatusBar, and url is known only after it, so
      * the chat check comes last.
      */
     @Override
@@ -545,7 +545,7 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
 
         findViews();
 
-        initStatusBar3();
+        initStatusBar();
 
         bindBackButton();
         if(!TextUtils.isEmpty(url)){

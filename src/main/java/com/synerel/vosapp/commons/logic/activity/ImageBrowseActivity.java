@@ -65,7 +65,7 @@ public class ImageBrowseActivity extends BaseActivity {
         Task.callInBackground(() -> downloadImageFile(url)).continueWith(ImageBrowseActivity.this::saveImageToAlbum, Task.UI_THREAD_EXECUTOR);
     }
 
-    private void initStatusBar2() {
+    private void initStatusBar() {
         SystemBarUtil.layoutInStatusBar(this);
         SystemBarUtil.setStatusBarTextColor(getWindow(), true, false);
     }
@@ -132,7 +132,7 @@ public class ImageBrowseActivity extends BaseActivity {
     }
 
     protected void initData() {
-        initStatusBar2();
+        initStatusBar();
         Bundle arg = getIntent().getExtras();
         if (arg != null) {
             // "image_list" takes precedence. "params" is read only when the list is missing or

@@ -339,7 +339,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
             // The adapter assigns the shared loader in onBindViewHolder before this call. Without
             // a loader no thumbnail is drawn.
             if (this.thumbLoader != null) {
-                this.thumbLoader.loadThumbnail2(this.iconView, info, this.thumbSize, this.thumbSize, new ThumbnailLoadCallback() {
+                this.thumbLoader.loadThumbnail(this.iconView, info, this.thumbSize, this.thumbSize, new ThumbnailLoadCallback() {
                     @Override
                     public void onFailure() {
                     }

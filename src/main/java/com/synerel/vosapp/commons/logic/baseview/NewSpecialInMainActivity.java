@@ -10,7 +10,7 @@ import pushutil.PushUtil;
 
 public class NewSpecialInMainActivity extends SpecialBaseActivity {
 
-    private long startTime2 = 0;
+    private long startTime = 0;
 
     private boolean outWakeup = false;
 
@@ -35,7 +35,7 @@ public class NewSpecialInMainActivity extends SpecialBaseActivity {
             }
 
             // Holds 0 unless preCreate has already run.
-            PushUtil.putAwakenParam("awaken_page_start_time", startTime2);
+            PushUtil.putAwakenParam("awaken_page_start_time", startTime);
 
             if (noPassMainActivity) {
                 // Global data is set up here only when an outside wake-up skipped the main
@@ -67,7 +67,7 @@ public class NewSpecialInMainActivity extends SpecialBaseActivity {
 
     @Override
     protected void preCreate(Bundle savedInstanceState) {
-        startTime2 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class LocalImageThumbnailLoader {
     /**
      * A null view or fileInfo does nothing and calls no callback.
      */
-    public void loadThumbnail2(ImageView ivItem, VideoUtil.FileInfo fileInfo, int thumbWidth, int thumbHeight, ThumbnailLoadCallback callback) {
+    public void loadThumbnail(ImageView ivItem, VideoUtil.FileInfo fileInfo, int thumbWidth, int thumbHeight, ThumbnailLoadCallback callback) {
         if (ivItem == null || fileInfo == null) {
             return;
         }

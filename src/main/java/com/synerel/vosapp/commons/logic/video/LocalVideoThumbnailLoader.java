@@ -138,7 +138,7 @@ public class LocalVideoThumbnailLoader {
     /**
      * A null view or fileInfo returns at once without calling the callback.
      */
-    public void loadThumbnail2(ImageView view, VideoUtil.FileInfo fileInfo, int width, int height, ThumbnailLoadCallback callback) {
+    public void loadThumbnail(ImageView view, VideoUtil.FileInfo fileInfo, int width, int height, ThumbnailLoadCallback callback) {
         if (view == null || fileInfo == null) {
             return;
         }

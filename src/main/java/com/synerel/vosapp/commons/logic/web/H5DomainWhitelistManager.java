@@ -40,7 +40,7 @@ public class H5DomainWhitelistManager implements H5DomainWhitelistManagerProxy {
     public static final String ASSETS_FILE_NAME = "urlCpWhiteList.json";
 
     private static Map<String, DomainWhitelistEntry> h5DomainCordovaMap = Collections.synchronizedMap(new HashMap<String, DomainWhitelistEntry>(400));
-    private static final Set<String> domains2 = Collections.synchronizedSet(new HashSet<String>(Arrays.asList(new String[]{
+    private static final Set<String> builtInDomains = Collections.synchronizedSet(new HashSet<String>(Arrays.asList(new String[]{
             "400.shop.example",
             "act.shop.example",
             "ap.shop.example",
@@ -223,7 +223,7 @@ public class H5DomainWhitelistManager implements H5DomainWhitelistManagerProxy {
                     if (checkDomainExisted(host)) {
                         return true;
                     }
-                    if (domains2 != null && !domains2.isEmpty() && domains2.contains(host)) {
+                    if (builtInDomains != null && !builtInDomains.isEmpty() && builtInDomains.contains(host)) {
                         return true;
                     }
                     sendCp(host, url, true);

@@ -56,20 +56,20 @@ public class AndroidNativeHttpClient implements HttpPigeon.HttpClientApi {
             request.setBody(body);
 
         }
-        // A null body becomes "" for UrlFactory; an empty body also leaves body2 null, so no
+        // A null body becomes "" for UrlFactory; an empty body also leaves requestBody null, so no
         // request body is attached.
         urlFactory.setBody((request.getBody() == null) ? "" : request.getBody());
         String url = urlFactory.getHttpsPrefix();
         // ts is read from the same factory that built the URL, so the processor gets the timestamp
         // of these base params.
         String baseParamsTs = urlFactory.getBaseParams().get("ts");
-        RequestBody body2 = null;
+        RequestBody requestBody = null;
         if (!TextUtils.isEmpty(request.getBody())) {
             final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-            body2 = RequestBody.create(MEDIA_TYPE, request.getBody());
+            requestBody = RequestBody.create(MEDIA_TYPE, request.getBody());
         }
         ApiStepProcessor apiStepProcessor = BaseAPIRefector.getApiStepProcessor(context, true,
-                url, null, 1, null, body2, false, baseParamsTs);
+                url, null, 1, null, requestBody, false, baseParamsTs);
 
         return runProcessor(apiStepProcessor);
     }
