@@ -67,9 +67,9 @@ public class VosCommonPresenter extends BaseTaskPresenter {
     private BrandCallback brandListener;
 
     public interface BrandCallback {
-        public void onSuccess2(List<BrandInfo> data);
+        public void onBrandsLoaded(List<BrandInfo> data);
 
-        public void onError2(Exception e, String msg);
+        public void onBrandsFailed(Exception e, String msg);
     }
 
     public void setBrandListener(BrandCallback brandListener) {
@@ -315,7 +315,7 @@ public class VosCommonPresenter extends BaseTaskPresenter {
             }
         } else if (id == TASK_LOAD_HOME_TOOLS || id == TASK_BRAND) {
             if (brandListener != null) {
-                brandListener.onError2(null, context.getString(R.string.network_error));
+                brandListener.onBrandsFailed(null, context.getString(R.string.network_error));
             }
         } else if (id == TASK_UPLOAD_IMAGE) {
             if (urlListener != null) {
@@ -367,13 +367,13 @@ public class VosCommonPresenter extends BaseTaskPresenter {
             ApiResponseObj<List<BrandInfo>> data = (ApiResponseObj<List<BrandInfo>>) responseObj;
             if (data != null && data.isSuccess()) {
                 if (brandListener != null) {
-                    brandListener.onSuccess2(data.data);
+                    brandListener.onBrandsLoaded(data.data);
                 }
             } else {
                 if (brandListener != null) {
                     // Passes data.msg, which may itself be null, or null when there is no
                     // response.
-                    brandListener.onError2(null, data == null ? null : data.msg);
+                    brandListener.onBrandsFailed(null, data == null ? null : data.msg);
                 }
             }
         } else if (id == TASK_UPLOAD_IMAGE) {
