@@ -85,29 +85,29 @@ public class MarketingPresenter extends BaseTaskPresenter {
     public void onProcessData(int id, Object resultObj, Object... args) {
         switch (id) {
             case TASK_SCENE_CALENDAR:
-                ApiResponseObj apiResponseObj = (ApiResponseObj) resultObj;
+                ApiResponseObj calendarResponse = (ApiResponseObj) resultObj;
                 // A null result and an unsuccessful response both go to the fail callback, with
                 // that response as it is.
-                if (apiResponseObj != null && apiResponseObj.isSuccess()) {
+                if (calendarResponse != null && calendarResponse.isSuccess()) {
                     // With no listener the result is dropped silently.
                     if (listener != null) {
-                        listener.onQuerySceneCalendarSuccess((List) apiResponseObj.data);
+                        listener.onQuerySceneCalendarSuccess((List) calendarResponse.data);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onQuerySceneCalendarFail(null, apiResponseObj);
+                        listener.onQuerySceneCalendarFail(null, calendarResponse);
                     }
                 }
                 break;
             case TASK_ACTIVITY_OVERVIEW:
-                ApiResponseObj apiResponseObj1 = (ApiResponseObj) resultObj;
-                if (apiResponseObj1 != null && apiResponseObj1.isSuccess()) {
+                ApiResponseObj overviewResponse = (ApiResponseObj) resultObj;
+                if (overviewResponse != null && overviewResponse.isSuccess()) {
                     if (listener != null) {
-                        listener.onQueryActivityOverviewSuccess((List) apiResponseObj1.data);
+                        listener.onQueryActivityOverviewSuccess((List) overviewResponse.data);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onQueryActivityOverviewFail(null, apiResponseObj1);
+                        listener.onQueryActivityOverviewFail(null, overviewResponse);
                     }
                 }
                 break;

@@ -121,13 +121,13 @@ public class WeekFragment extends BaseLazyExceptionFragment implements Refreshab
         // Subtracting one turns the helper's result into the pager's zero-based index, so a result
         // of 1 opens page 0.
         int position = CalendarUtil.getWeekFromCalendarStartWithMinCalendar(calendar, 2021, 1, 1, 1) - 1;
-        java.util.Calendar calendar1 = java.util.Calendar.getInstance();
+        java.util.Calendar selectedDay = java.util.Calendar.getInstance();
         // java.util.Calendar months are zero-based, so the one-based month is reduced by one.
-        calendar1.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
-        calendar1.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
+        selectedDay.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
+        selectedDay.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
         
         // DAY_OF_WEEK is 1 (Sunday) through 7 (Saturday), so this stores 0 through 6.
-        selectedDayOfWeek = calendar1.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        selectedDayOfWeek = selectedDay.get(java.util.Calendar.DAY_OF_WEEK) - 1;
         viewPager.setCurrentItem(position, false);
     }
     

@@ -76,12 +76,12 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
     private MonthSelectView monthSelectView;
     private TextView confirmButton;
 
-    public MarketCalendarPopupWindow(Context context2, OnDateSelectListener onDateSelectListener) {
-        this.context = context2;
+    public MarketCalendarPopupWindow(Context context, OnDateSelectListener onDateSelectListener) {
+        this.context = context;
         this.listener = onDateSelectListener;
 
 
-        final View rootView = ((LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_market_calendar_popupwindow, null);
+        final View rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_market_calendar_popupwindow, null);
 
         // Tapping the empty area around the content closes the popup.
         rootView.findViewById(R.id.empty_click_event).setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
         });
 
         ((FrameLayout.LayoutParams) monthSelectView.getLayoutParams()).height = SDKUtils.dip2px(400.0F);
-        ((FrameLayout.LayoutParams) customDateLayout.getLayoutParams()).height = SDKUtils.getDisplayHeight(context2) - SDKUtils.dip2px(300.0F);
+        ((FrameLayout.LayoutParams) customDateLayout.getLayoutParams()).height = SDKUtils.getDisplayHeight(context) - SDKUtils.dip2px(300.0F);
         // The popup opens in week mode.
         setTabSelected(quickDateTab, quickDateDivider, true);
         setTabSelected(customDateTab, customDateDivider, false);
@@ -222,13 +222,13 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
         List<Calendar> selectCalendarRange = this.calendarView.getSelectCalendarRange();
         if (PreCondictionChecker.isNotEmpty(selectCalendarRange) && selectCalendarRange.size() >= 2) {
             // 选择的开始和结束的日历对象
-            Calendar calendar = selectCalendarRange.get(0);
+            Calendar startCalendar = selectCalendarRange.get(0);
             // The first and last entries of the range are taken as its start and end.
-            Calendar calendar2 = selectCalendarRange.get(selectCalendarRange.size() - 1);
+            Calendar endCalendar = selectCalendarRange.get(selectCalendarRange.size() - 1);
 
-            String date = DateTransUtil.getDate(calendar.getTimeInMillis());
-            String date2 = DateTransUtil.getDate(calendar2.getTimeInMillis());
-            this.listener.onDateRangeSelect(date, date2, calendar, calendar2);
+            String startDate = DateTransUtil.getDate(startCalendar.getTimeInMillis());
+            String endDate = DateTransUtil.getDate(endCalendar.getTimeInMillis());
+            this.listener.onDateRangeSelect(startDate, endDate, startCalendar, endCalendar);
         }
     }
 
@@ -287,11 +287,11 @@ public class MarketCalendarPopupWindow extends PopupWindow implements CalendarVi
         switchMode("WEEK");
 
         // 输入默认的选中的时间
-        final long mill1 = DateTransUtil.getMillis(startTime);
-        final long mill2 = DateTransUtil.getMillis(endTime);
+        final long startMillis = DateTransUtil.getMillis(startTime);
+        final long endMillis = DateTransUtil.getMillis(endTime);
 
         // Posted so the range is applied after layout.
-        calendarView.post(() -> selectRange(mill1, mill2));
+        calendarView.post(() -> selectRange(startMillis, endMillis));
 
         // This runs before the posted selection is applied, so it reflects the calendar's range at
         // this moment.

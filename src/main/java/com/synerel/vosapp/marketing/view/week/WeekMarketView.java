@@ -138,19 +138,19 @@ public class WeekMarketView extends FrameLayout implements MarketingPresenter.Ma
      * Clamps the query range to the week's first and last day, but never earlier than 20210101 and
      * never later than the last day of the current month.
      */
-    private void identifyStartAndEnd(Calendar c1, Calendar c2) {
+    private void identifyStartAndEnd(Calendar weekStart, Calendar weekEnd) {
         int monthMaxDay = TodoCalendarHelper.daysInCurrentMonth;
         String todayStr = TodoCalendarHelper.currentYear + DateTransUtil.addZero(TodoCalendarHelper.currentMonth) + DateTransUtil.addZero(monthMaxDay);
         String startStr = "2021" + DateTransUtil.addZero(1) + DateTransUtil.addZero(1);
-        if (c1.toString().compareTo(startStr) < 0) {
+        if (weekStart.toString().compareTo(startStr) < 0) {
             mSelectStart = startStr;
         } else {
-            mSelectStart = c1.toString();
+            mSelectStart = weekStart.toString();
         }
-        if (c2.toString().compareTo(todayStr) > 0) {
+        if (weekEnd.toString().compareTo(todayStr) > 0) {
             mSelectEnd = todayStr;
         } else {
-            mSelectEnd = c2.toString();
+            mSelectEnd = weekEnd.toString();
         }
     }
 
