@@ -98,8 +98,7 @@ public class MonthSelectView extends FrameLayout {
         } else {
             // Negative offset of 48 dp times (selectMonth / 3 + 1), using integer division. For
             // example, month 7 gives 3 × 48 = 144 dp. The first year gets no offset.
-            int mTitleHeight = position > 0 ? -SDKUtils.dip2px(48) * (selectMonth / 3 + 1) : 0;
-            final int scrollOffset = mTitleHeight;
+            final int scrollOffset = position > 0 ? -SDKUtils.dip2px(48) * (selectMonth / 3 + 1) : 0;
             // Deferred by 10 ms. The selection update and rebind below run before this scroll.
             month_view.postDelayed(new Runnable() {
                 @Override
