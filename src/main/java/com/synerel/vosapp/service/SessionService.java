@@ -32,8 +32,7 @@ public abstract class SessionService {
         // parse into CreateSessionResult.
         Type type = new TypeToken<ApiResponseObj<CreateSessionResult>>() {
         }.getType();
-        ApiResponseObj responseObj = ApiRequest.postHttpResponseType(context, urlFactory, type);
-        return responseObj;
+        return ApiRequest.postHttpResponseType(context, urlFactory, type);
     }
 
     public static ApiResponseObj queryUserInfo(Context context) throws Exception {
@@ -41,7 +40,6 @@ public abstract class SessionService {
         urlFactory.setService("https://app.example/app/common/queryUserInfo");
         Type type = new TypeToken<ApiResponseObj<SessionUserInfo>>() {
         }.getType();
-        ApiResponseObj responseObj = ApiRequest.postHttpResponseType(context, urlFactory, type);
-        return responseObj;
+        return ApiRequest.postHttpResponseType(context, urlFactory, type);
     }
 }

@@ -39,8 +39,7 @@ public abstract class SupplierService {
         urlFactory.setBody(JsonUtils.parseObj2Json(map));
         Type type = new TypeToken<ApiResponseObj<SupplierStateInfo>>() {
         }.getType();
-        ApiResponseObj responseObj = ApiRequest.postHttpResponseType(context, urlFactory, type);
-        return responseObj;
+        return ApiRequest.postHttpResponseType(context, urlFactory, type);
     }
     public static ApiResponseObj queryAuditStatus(Context context) throws Exception {
         UrlFactory urlFactory = new UrlFactory();
@@ -54,7 +53,6 @@ public abstract class SupplierService {
         map.put("userToken", PreferencesUtils.getValue(PreferencesUtils.PASSPORT_USER_TOKEN, String.class));
         urlFactory.setBody(JsonUtils.parseObj2Json(map));
         Type type = new TypeToken<ApiResponseObj<SupplierStateInfo>>() {}.getType();
-        ApiResponseObj responseObj = ApiRequest.postHttpResponseType(context, urlFactory, type);
-        return responseObj;
+        return ApiRequest.postHttpResponseType(context, urlFactory, type);
     }
 }

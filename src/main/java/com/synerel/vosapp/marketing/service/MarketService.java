@@ -39,8 +39,7 @@ public abstract class MarketService {
         // as a list of PlanParent rather than raw maps.
         TypeToken<ApiResponseObj<List<PlanParent>>> uftoken = new TypeToken<ApiResponseObj<List<PlanParent>>>() {
         };
-        ApiResponseObj resultdata = (ApiResponseObj) ApiRequest.postHttpResponseType(context, factory, uftoken.getType());
-        return resultdata;
+        return ApiRequest.postHttpResponseType(context, factory, uftoken.getType());
     }
     
     /**
@@ -61,7 +60,6 @@ public abstract class MarketService {
         // Same pattern as above, but the response data is parsed as a list of CalenderData.
         TypeToken<ApiResponseObj<List<CalenderData>>> uftoken = new TypeToken<ApiResponseObj<List<CalenderData>>>() {
         };
-        ApiResponseObj resultdata = (ApiResponseObj) ApiRequest.postHttpResponseType(context, factory, uftoken.getType());
-        return resultdata;
+        return ApiRequest.postHttpResponseType(context, factory, uftoken.getType());
     }
 }

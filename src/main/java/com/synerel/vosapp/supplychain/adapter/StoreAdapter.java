@@ -41,8 +41,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.AccountViewH
     public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View cell = inflater.inflate(R.layout.dialog_account_item,parent,false);
-        AccountViewHolder viewHolder = new AccountViewHolder(cell);
-        return viewHolder;
+        return new AccountViewHolder(cell);
     }
 
     @Override

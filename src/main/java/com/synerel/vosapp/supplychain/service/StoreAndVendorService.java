@@ -22,8 +22,7 @@ public class StoreAndVendorService {
         urlFactory.setParam("token", ApiConfig.getInstance().getUserToken());
         // The anonymous TypeToken subclass keeps the generic type, so Gson can build the
         // StoreAndVendorResult inside the response.
-        ApiResponseObj<StoreAndVendorResult> responseObj = ApiRequest.postHttpResponseType(context, urlFactory, new TypeToken<ApiResponseObj<StoreAndVendorResult>>(){}.getType());
-        return responseObj;
+        return ApiRequest.postHttpResponseType(context, urlFactory, new TypeToken<ApiResponseObj<StoreAndVendorResult>>(){}.getType());
     }
 
     /**
@@ -38,8 +37,7 @@ public class StoreAndVendorService {
         urlFactory.setParam("token", ApiConfig.getInstance().getUserToken());
         urlFactory.setParam("storeId", storeId);
         urlFactory.setParam("storeIdType", storeIdType);
-        ApiResponseObj<Object> responseObj = ApiRequest.postHttpResponseType(context, urlFactory, new TypeToken<ApiResponseObj<Object>>(){}.getType());
-        return responseObj;
+        return ApiRequest.postHttpResponseType(context, urlFactory, new TypeToken<ApiResponseObj<Object>>(){}.getType());
     }
 
 }

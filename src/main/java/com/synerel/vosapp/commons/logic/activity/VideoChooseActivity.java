@@ -145,13 +145,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
     }
 
     private int getMaxDuration(Intent intent) {
-        int maxDuration = intent.getIntExtra("EXTRA_REQ_MAX_DURATION", 50);
-        return maxDuration;
+        return intent.getIntExtra("EXTRA_REQ_MAX_DURATION", 50);
     }
 
     private int getMinDuration(Intent intent) {
-        int minDuration = intent.getIntExtra("EXTRA_REQ_MIN_DURATION", 2);
-        return minDuration;
+        return intent.getIntExtra("EXTRA_REQ_MIN_DURATION", 2);
     }
 
     private void initViews() {

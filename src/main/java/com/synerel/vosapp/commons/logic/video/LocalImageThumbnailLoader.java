@@ -61,8 +61,7 @@ public class LocalImageThumbnailLoader {
         long usedSize = totalSize - freeSize;
         long maxSize = info.maxMemory();
         long availableSize = maxSize - usedSize;
-        int maxMemory = (int) (availableSize / 6 / 1024);
-        return maxMemory;
+        return (int) (availableSize / 6 / 1024);
     }
 
     /**

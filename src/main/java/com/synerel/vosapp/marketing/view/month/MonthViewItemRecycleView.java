@@ -213,8 +213,7 @@ public class MonthViewItemRecycleView extends RecyclerView implements MarketingP
 
         @Override
         public MonthViewItemRecycleView.MonthAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MonthViewItemRecycleView.MonthAdapter.MyViewHolder myViewHolder = new MonthViewItemRecycleView.MonthAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_monthview_item, parent, false));
-            return myViewHolder;
+            return new MonthViewItemRecycleView.MonthAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_monthview_item, parent, false));
         }
 
         @Override
