@@ -102,8 +102,8 @@ public class SystemBarUtil
     {
         try {
             int sdkVersion = Build.VERSION.SDK_INT;
-            win.clearFlags(67108864);
-            win.addFlags(-2147483648);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
                 win.setStatusBarColor(-14343638);
                 win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -148,8 +148,8 @@ public class SystemBarUtil
         // Below API 26 the window flags stay as they are, and only the visibility value is
         // replaced.
         if (Build.VERSION.SDK_INT >= 26) {
-            win.clearFlags(67108864);
-            win.addFlags(-2147483648);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.getDecorView().setSystemUiVisibility(8208);
         } else {
             win.getDecorView().setSystemUiVisibility(8192);
@@ -214,8 +214,8 @@ public class SystemBarUtil
     {
         if (win != null) {
             int initVersion = Build.VERSION.SDK_INT;
-            win.clearFlags(67108864);
-            win.addFlags(-2147483648);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
                 win.getDecorView().setSystemUiVisibility(1280);
             } else {
@@ -229,8 +229,8 @@ public class SystemBarUtil
     {
         if (win != null) {
             int initVersion = Build.VERSION.SDK_INT;
-            win.clearFlags(67108864);
-            win.addFlags(-2147483648);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
                 if (initVersion >= 26) {
                     win.getDecorView().setSystemUiVisibility(9488);
@@ -265,8 +265,8 @@ public class SystemBarUtil
     {
         try {
             int initVersion = Build.VERSION.SDK_INT;
-            window.clearFlags(67108864);
-            window.addFlags(-2147483648);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
                 if (alpha) {
                     window.setStatusBarColor(0);
@@ -292,8 +292,8 @@ public class SystemBarUtil
     {
         if (win != null) {
             int initVersion = Build.VERSION.SDK_INT;
-            win.clearFlags(67108864);
-            win.addFlags(-2147483648);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
                 win.getDecorView().setSystemUiVisibility(1280);
             } else {
@@ -308,8 +308,8 @@ public class SystemBarUtil
     {
         if (win != null) {
             int initVersion = Build.VERSION.SDK_INT;
-            win.clearFlags(67108864);
-            win.addFlags(-2147483648);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             int color=0;
             if (dark) {
