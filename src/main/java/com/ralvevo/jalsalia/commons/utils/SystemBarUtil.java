@@ -110,7 +110,7 @@ public class SystemBarUtil
             } else {
                 // -1 is 0xFFFFFFFF, the same value onImmersive uses by default for lightColor.
                 win.setStatusBarColor(-1);
-                win.getDecorView().setSystemUiVisibility(sdkVersion >= 26 ? 9488 : 9472);
+                win.getDecorView().setSystemUiVisibility(sdkVersion >= Build.VERSION_CODES.O ? 9488 : 9472);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -122,7 +122,7 @@ public class SystemBarUtil
      */
     public static void setLightNavigationBar(Window win, boolean dark)
     {
-        if ((win != null) && (Build.VERSION.SDK_INT >= 26)) {
+        if ((win != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
             // This reads and edits the current flags, unlike the other methods, which replace the
             // whole visibility value.
             int uiFlag = win.getDecorView().getSystemUiVisibility();
@@ -147,7 +147,7 @@ public class SystemBarUtil
         Window win = activity.getWindow();
         // Below API 26 the window flags stay as they are, and only the visibility value is
         // replaced.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.getDecorView().setSystemUiVisibility(8208);
@@ -158,7 +158,7 @@ public class SystemBarUtil
 
     public static void setNavigationBar(Activity activity, boolean dark)
     {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         if (activity == null) {
@@ -219,7 +219,7 @@ public class SystemBarUtil
             if (dark) {
                 win.getDecorView().setSystemUiVisibility(1280);
             } else {
-                win.getDecorView().setSystemUiVisibility(initVersion >= 26 ? 9488 : 9472);
+                win.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 9488 : 9472);
             }
             win.setStatusBarColor(0);
         }
@@ -232,14 +232,14 @@ public class SystemBarUtil
             win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
-                if (initVersion >= 26) {
+                if (initVersion >= Build.VERSION_CODES.O) {
                     win.getDecorView().setSystemUiVisibility(9488);
                 } else {
                     win.getDecorView().setSystemUiVisibility(9472);
                 }
             } else {
                 // 1296 is 1280 | 0x10, added only on API 26 and above.
-                win.getDecorView().setSystemUiVisibility(initVersion >= 26 ? 1296 : 1280);
+                win.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 1296 : 1280);
             }
             win.setStatusBarColor(0);
         }
@@ -281,7 +281,7 @@ public class SystemBarUtil
                     window.setStatusBarColor(lightColor);
                 }
                 // 8208 is 8192 | 0x10; the extra bit is only added on API 26 and above.
-                window.getDecorView().setSystemUiVisibility(initVersion >= 26 ? 8208 : 8192);
+                window.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 8208 : 8192);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -297,7 +297,7 @@ public class SystemBarUtil
             if (dark) {
                 win.getDecorView().setSystemUiVisibility(1280);
             } else {
-                win.getDecorView().setSystemUiVisibility(initVersion >= 26 ? 9488 : 9472);
+                win.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 9488 : 9472);
             }
             win.setStatusBarColor(0);
         }
@@ -319,7 +319,7 @@ public class SystemBarUtil
             }
             // frost keeps the 0x10 bit off. For example, light text on API 26 without frost gives
             // 9472 | 0x10 = 9488.
-            if(initVersion >= 26&&!frost){
+            if(initVersion >= Build.VERSION_CODES.O&&!frost){
                 color=color|0x10;
             }
             win.getDecorView().setSystemUiVisibility(color);

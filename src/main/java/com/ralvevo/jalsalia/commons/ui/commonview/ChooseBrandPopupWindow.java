@@ -103,7 +103,7 @@ public class ChooseBrandPopupWindow extends PopupWindow {
         int y = location[1];
         int h = parent.getHeight();
         // Below SDK 25 the height stays MATCH_PARENT from the constructor.
-        if (height >= 25) {
+        if (height >= Build.VERSION_CODES.N_MR1) {
             // Space between the anchor's bottom and the display bottom, e.g. display 1920, y 300,
             // h 120 gives 1500; the larger of this and getMaxAvailableHeight is used.
             int showHeight = SDKUtils.getDisplayHeight(mContext) - y - h;

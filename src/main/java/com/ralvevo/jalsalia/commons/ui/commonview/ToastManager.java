@@ -198,7 +198,7 @@ public class ToastManager {
      */
     private static boolean isNeedHook() {
         int sdkInt = Build.VERSION.SDK_INT;
-        return sdkInt == 24 || sdkInt == 25;
+        return sdkInt == Build.VERSION_CODES.N || sdkInt == Build.VERSION_CODES.N_MR1;
     }
 
     public static void show(Context context, boolean isSuccess, String msg) {

@@ -151,7 +151,7 @@ public class CommonStatePopWindow extends PopupWindow{
         view.getLocationOnScreen(location);
         int y = location[1];
         int viewHeight = view.getHeight();
-        if (sdkVersion >= 25) {
+        if (sdkVersion >= Build.VERSION_CODES.N_MR1) {
             int popupHeight = SDKUtils.getDisplayHeight(mContext) - y - viewHeight;
             int screenRemainHeight = getMaxAvailableHeight(view);
             if (screenRemainHeight > popupHeight) {
