@@ -96,14 +96,13 @@ public class ChooseBrandPopupWindow extends PopupWindow {
      */
     public void showUpView(int width, View parent) {
         this.setWidth(width);
-        // Despite its name, this holds the SDK level, not a height.
-        int height = Build.VERSION.SDK_INT;
+        int sdkVersion = Build.VERSION.SDK_INT;
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         int y = location[1];
         int h = parent.getHeight();
         // Below SDK 25 the height stays MATCH_PARENT from the constructor.
-        if (height >= Build.VERSION_CODES.N_MR1) {
+        if (sdkVersion >= Build.VERSION_CODES.N_MR1) {
             // Space between the anchor's bottom and the display bottom, e.g. display 1920, y 300,
             // h 120 gives 1500; the larger of this and getMaxAvailableHeight is used.
             int showHeight = SDKUtils.getDisplayHeight(mContext) - y - h;
