@@ -128,12 +128,12 @@ public class SystemBarUtil
             int uiFlag = win.getDecorView().getSystemUiVisibility();
             if (dark)
             {
-                uiFlag |= 0x10;
+                uiFlag |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             else
             {
-                // 0xFFFFFFEF is ~0x10, so only that bit is cleared and every other flag is kept.
-                uiFlag &= 0xFFFFFFEF;
+                // Only the light navigation bar bit is cleared; every other flag is kept.
+                uiFlag &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             win.getDecorView().setSystemUiVisibility(uiFlag);
         }
@@ -152,7 +152,7 @@ public class SystemBarUtil
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.getDecorView().setSystemUiVisibility(8208);
         } else {
-            win.getDecorView().setSystemUiVisibility(8192);
+            win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -320,7 +320,7 @@ public class SystemBarUtil
             // frost keeps the 0x10 bit off. For example, light text on API 26 without frost gives
             // 9472 | 0x10 = 9488.
             if(initVersion >= Build.VERSION_CODES.O&&!frost){
-                color=color|0x10;
+                color=color|View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             win.getDecorView().setSystemUiVisibility(color);
             win.setStatusBarColor(0);
