@@ -150,14 +150,14 @@ public class GlideUtils {
      * @param context
      * @param url
      * @param imageView
-     * @param borderDpWidth
+     * @param borderWidth
      * @param borderColor
      */
-    public static void loadCircleWithBorderImage(Context context, String url, ImageView imageView, int borderDpWidth, @ColorInt int borderColor) {
+    public static void loadCircleWithBorderImage(Context context, String url, ImageView imageView, int borderWidth, @ColorInt int borderColor) {
         // The callers pass the border width already in pixels (dip2px), which the transformation
         // takes as is.
         RequestOptions options = RequestOptions
-                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new CropCircleWithBorderTransformation(borderDpWidth, borderColor)))
+                .bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new CropCircleWithBorderTransformation(borderWidth, borderColor)))
                 .placeholder(R.drawable.icon_profile_user_empty)
                 .error(R.drawable.icon_profile_user_disater);
         Glide.with(context)
