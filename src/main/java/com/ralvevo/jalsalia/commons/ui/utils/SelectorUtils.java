@@ -281,10 +281,9 @@ public class SelectorUtils {
         }
 
         /**
-         * Despite its name, this returns a Drawable for a drawable resource. It throws when there
-         * is no Context.
+         * Returns the Drawable of a drawable resource. It throws when there is no Context.
          */
-        Drawable getColor(@DrawableRes int res) {
+        Drawable getDrawable(@DrawableRes int res) {
             if (context == null) {
                 throw new NullPointerException("context must give");
             }
@@ -298,7 +297,7 @@ public class SelectorUtils {
         }
 
         public DrawableBuilder setDisableRes(@DrawableRes int res) {
-            return setDisable(getColor(res));
+            return setDisable(getDrawable(res));
         }
 
 
@@ -308,7 +307,7 @@ public class SelectorUtils {
         }
 
         public DrawableBuilder setFocusedRes(@DrawableRes int res) {
-            return setFocused(getColor(res));
+            return setFocused(getDrawable(res));
         }
 
         public DrawableBuilder setNormal(Drawable normal) {
@@ -317,7 +316,7 @@ public class SelectorUtils {
         }
 
         public DrawableBuilder setNormalRes(@DrawableRes int res) {
-            return setNormal(getColor(res));
+            return setNormal(getDrawable(res));
         }
 
         public DrawableBuilder setPressed(Drawable pressed) {
@@ -326,7 +325,7 @@ public class SelectorUtils {
         }
 
         public DrawableBuilder setPressedRes(@DrawableRes int res) {
-            return setPressed(getColor(res));
+            return setPressed(getDrawable(res));
         }
 
         public DrawableBuilder setSelected(Drawable selected) {
@@ -335,7 +334,7 @@ public class SelectorUtils {
         }
 
         public DrawableBuilder setSelectedRes(@DrawableRes int res) {
-            return setSelected(getColor(res));
+            return setSelected(getDrawable(res));
         }
 
     }
