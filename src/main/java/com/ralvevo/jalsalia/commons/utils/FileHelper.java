@@ -382,8 +382,7 @@ public class FileHelper {
         if (!file.exists()) {
             return -1L;
         }
-        long filesize = file.length();
-        return filesize;
+        return file.length();
     }
 
     public static Uri getFileUri(Context context, File file) {

@@ -315,8 +315,7 @@ public class ImageUtils {
      * 需要在清单文件中注册provider
      */
     public static Uri getMediaUriFromPath(Context context, String path) {
-        Uri mediaUri = FileProvider.getUriForFile(context, "com.synerel.vosapp.fileprovider", new File(path));
-        return mediaUri;
+        return FileProvider.getUriForFile(context, "com.synerel.vosapp.fileprovider", new File(path));
     }
 
     /**

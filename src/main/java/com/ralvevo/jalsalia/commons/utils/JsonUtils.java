@@ -218,8 +218,7 @@ public class JsonUtils {
             return null;
         }
         JSONObject jsonObject = new JSONObject(msgString.trim());
-        String data = jsonObject.get(key).toString();
-        return data;
+        return jsonObject.get(key).toString();
     }
 
     /**
@@ -276,8 +275,7 @@ public class JsonUtils {
             }
             tempMap.put(key, val);
         }
-        JSONObject jsonobj = new JSONObject(tempMap);
-        return jsonobj;
+        return new JSONObject(tempMap);
     }
 
     /**

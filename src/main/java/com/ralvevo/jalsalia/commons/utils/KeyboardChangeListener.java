@@ -45,8 +45,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
     }
 
     private View findContentView(Activity activity) {
-        View contentView = activity.findViewById(android.R.id.content);
-        return contentView;
+        return activity.findViewById(android.R.id.content);
     }
 
     /**

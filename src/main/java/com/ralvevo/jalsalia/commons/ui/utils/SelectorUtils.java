@@ -71,8 +71,7 @@ public class SelectorUtils {
             newStates[i] = states[filterColorStates.get(i)];
             newColors[i] = filterColors.get(i);
         }
-        ColorStateList colorList = new ColorStateList(newStates, newColors);
-        return colorList;
+        return new ColorStateList(newStates, newColors);
     }
 
     /**

@@ -26,8 +26,7 @@ public abstract class VipClickableListener<T> implements OnClickListener {
     }
 
     public static DelegateClickableListener Delegate(OnClickListener realClick) {
-        DelegateClickableListener clickableListener = new DelegateClickableListener(realClick);
-        return clickableListener;
+        return new DelegateClickableListener(realClick);
     }
 
     /**

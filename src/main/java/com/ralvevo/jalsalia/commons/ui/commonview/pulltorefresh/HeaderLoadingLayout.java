@@ -54,8 +54,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected View createLoadingView(Context context, AttributeSet attrs) {
-		View loadingView = LayoutInflater.from(context).inflate(R.layout.xlistview_header2, null);
-		return loadingView;
+		return LayoutInflater.from(context).inflate(R.layout.xlistview_header2, null);
 	}
 
 	@Override

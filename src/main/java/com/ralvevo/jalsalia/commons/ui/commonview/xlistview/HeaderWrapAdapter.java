@@ -187,8 +187,7 @@ public class HeaderWrapAdapter extends RecyclerView.Adapter {
                 return new WrapperHolder(pair.first);
             }
         }
-        RecyclerView.ViewHolder realViewHolder = mAdapter.onCreateViewHolder(parent, viewType);
-        return realViewHolder;
+        return mAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
