@@ -818,14 +818,14 @@ public class DateHelper {
     	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Local clock plus the stored TIMESTAMP_GAP. destTime is in seconds, and the result is
         // true when it is at or before that moment.
-        long destTimeTmp = (long) (new Date().getTime()+PreferencesUtils.getValue(PreferencesUtils.TIMESTAMP_GAP, Long.class));
+        long destTimeTmp = new Date().getTime()+PreferencesUtils.getValue(PreferencesUtils.TIMESTAMP_GAP, Long.class);
         Date destDate = new Date( Long.parseLong(destTime) * 1000 );
         return destDate.getTime() <= destTimeTmp;
 	}
 	
 	public static boolean isAfterNow( String destTime){
     	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long destTimeTmp = (long) TimeUtils.getSystemTimestamp();
+        long destTimeTmp = TimeUtils.getSystemTimestamp();
         boolean ret = false;
         Date destDate;
 		try {
@@ -844,7 +844,7 @@ public class DateHelper {
 	
 	public static boolean isBeforeNow( String destTime){
     	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long destTimeTmp = (long) TimeUtils.getSystemTimestamp();
+        long destTimeTmp = TimeUtils.getSystemTimestamp();
         boolean ret = false;
         Date destDate;
 		try {
@@ -885,7 +885,7 @@ public class DateHelper {
     	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Same adjusted clock as isOutDateBySeriveTime, but destTime is a yyyy-MM-dd HH:mm:ss
         // string. A parse failure gives false.
-        long destTimeTmp = (long) (new Date().getTime()+PreferencesUtils.getValue(PreferencesUtils.TIMESTAMP_GAP, Long.class));
+        long destTimeTmp = new Date().getTime()+PreferencesUtils.getValue(PreferencesUtils.TIMESTAMP_GAP, Long.class);
         boolean ret = false;
         Date destDate;
 		try {

@@ -260,7 +260,7 @@ public class PreferencesUtils {
      */
     public static String getCookie()
     {
-        String str = (String)getValue(SET_COOKIE, String.class);
+        String str = getValue(SET_COOKIE, String.class);
         boolean reSet = false;
         List<CookieModel> list = null;
         if (!TextUtils.isEmpty(str))
@@ -290,7 +290,7 @@ public class PreferencesUtils {
             str = JsonUtils.toJson(list);
             putValue(SET_COOKIE, str);
             // The string is read back so the caller gets exactly what is now stored.
-            str = (String)getValue(SET_COOKIE, String.class);
+            str = getValue(SET_COOKIE, String.class);
         }
 
         return str;
