@@ -91,7 +91,7 @@ public class SystemBarUtil
     }
 
     /**
-     * The defaults are an opaque bar with the dark color -14343638 and the light color 0xFFFFFFFF.
+     * The defaults are an opaque bar with the dark color -14343638 and the light color Color.WHITE.
      */
     public static void onImmersive(Window window, boolean dark)
     {
@@ -108,8 +108,8 @@ public class SystemBarUtil
                 win.setStatusBarColor(-14343638);
                 win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
-                // -1 is 0xFFFFFFFF, the same value onImmersive uses by default for lightColor.
-                win.setStatusBarColor(-1);
+                // The same white that onImmersive uses by default for lightColor.
+                win.setStatusBarColor(Color.WHITE);
                 win.getDecorView().setSystemUiVisibility(sdkVersion >= Build.VERSION_CODES.O ? 9488 : 9472);
             }
         } catch (Exception ex) {
@@ -221,7 +221,7 @@ public class SystemBarUtil
             } else {
                 win.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 9488 : 9472);
             }
-            win.setStatusBarColor(0);
+            win.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -241,7 +241,7 @@ public class SystemBarUtil
                 // 1296 is 1280 | 0x10, added only on API 26 and above.
                 win.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 1296 : 1280);
             }
-            win.setStatusBarColor(0);
+            win.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -254,7 +254,7 @@ public class SystemBarUtil
      */
     public static void onImmersive(Window window, boolean dark, boolean alpha)
     {
-        onImmersive(window, dark, alpha, -14343638, 0xFFFFFFFF);
+        onImmersive(window, dark, alpha, -14343638, Color.WHITE);
     }
 
     /**
@@ -269,14 +269,14 @@ public class SystemBarUtil
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (dark) {
                 if (alpha) {
-                    window.setStatusBarColor(0);
+                    window.setStatusBarColor(Color.TRANSPARENT);
                 } else {
                     window.setStatusBarColor(darkColor);
                 }
                 window.getDecorView().setSystemUiVisibility(0);
             } else {
                 if (alpha) {
-                    window.setStatusBarColor(0);
+                    window.setStatusBarColor(Color.TRANSPARENT);
                 } else {
                     window.setStatusBarColor(lightColor);
                 }
@@ -299,7 +299,7 @@ public class SystemBarUtil
             } else {
                 win.getDecorView().setSystemUiVisibility(initVersion >= Build.VERSION_CODES.O ? 9488 : 9472);
             }
-            win.setStatusBarColor(0);
+            win.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -323,7 +323,7 @@ public class SystemBarUtil
                 color=color|View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             win.getDecorView().setSystemUiVisibility(color);
-            win.setStatusBarColor(0);
+            win.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
