@@ -34,14 +34,14 @@ public class ApiHostnameVerify implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String host,SSLSession sseionSession){
+    public boolean verify(String host,SSLSession session){
             try {
-            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sseionSession)) {
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
                 return false;
             }
             X509Certificate[] x509Certs = null;
             try {
-                x509Certs = (X509Certificate[]) sseionSession.getPeerCertificates();
+                x509Certs = (X509Certificate[]) session.getPeerCertificates();
             } catch (Exception e) {
                 MyLog.error(ApiHostnameVerify.class,e);
             }
@@ -50,9 +50,9 @@ public class ApiHostnameVerify implements HostnameVerifier {
                     if(certificate != null) {
                         X500Principal principal = certificate.getSubjectX500Principal();
                         if (principal != null) {
-                            String obj = principal.getName();
-                            if (obj != null) {
-                                String[] lines = obj.split(",");
+                            String subjectName = principal.getName();
+                            if (subjectName != null) {
+                                String[] lines = subjectName.split(",");
                                 if (lines != null) {
                                     for (String line : lines) {
                                         if (isRightDomain(line, host)) {
@@ -60,7 +60,7 @@ public class ApiHostnameVerify implements HostnameVerifier {
                                         }
                                     }
                                 } else {
-                                    if (isRightDomain(obj, host)) {
+                                    if (isRightDomain(subjectName, host)) {
                                         return true;
                                     }
                                 }
