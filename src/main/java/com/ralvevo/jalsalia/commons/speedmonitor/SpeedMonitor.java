@@ -146,7 +146,7 @@ public class SpeedMonitor{
     public void tarPageFinish(Context context, final HashMap<String, String> extras) {
         if (!isHit() || !(context instanceof Activity))
             return;
-        final ViewGroup contentView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        final ViewGroup contentView = ((Activity) context).findViewById(android.R.id.content);
         if (contentView == null) {
             return;
         }

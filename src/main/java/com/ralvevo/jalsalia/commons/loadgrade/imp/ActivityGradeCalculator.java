@@ -169,7 +169,7 @@ public class ActivityGradeCalculator implements IActivityGradeCalculator {
         if (view == null) {
             // A supplied view must be a ViewGroup or the cast throws; without one, the content
             // view is used.
-            this.rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            this.rootView = activity.findViewById(android.R.id.content);
         } else {
             this.rootView = (ViewGroup) view;
         }

@@ -33,7 +33,7 @@ public class GetAppSwitchBrandSnRequest extends BaseCordovaAction {
             }
         }
         if(!TextUtils.isEmpty(brandSnTemp)){
-            String value = (String) PreferencesUtils.getValue(context,PreferencesUtils.BRAND_INFO_LIST,String.class);
+            String value = PreferencesUtils.getValue(context,PreferencesUtils.BRAND_INFO_LIST,String.class);
             if(!TextUtils.isEmpty(value)){
                 //先从缓存中读取
                 List<BrandInfo> list = (List<BrandInfo>) ModelUtils.getModelList(context, PreferencesUtils.BRAND_INFO_LIST,
