@@ -29,7 +29,7 @@ public class HonorMsgService extends HonorMessageService {
         // Registration runs only for a non-empty token, and both outcomes are reported with the
         // first field "1".
         if (!TextUtils.isEmpty(token)) {
-            NotificationManage.register(getApplicationContext(), true, 7, token, new NotificationManage.RegisterCallback() {
+            NotificationManage.register(getApplicationContext(), true, NotificationManage.REG_PLAT_HONOR, token, new NotificationManage.RegisterCallback() {
                 @Override
                 public void onSuccess(String tag) {
                     PushCpEventUtils.sendPushNotificationUmcCpEvent("1", tag, token, "success");

@@ -92,7 +92,7 @@ public class PushUtil {
 
                                 if (!TextUtils.isEmpty(token)) {
                                     NotificationManage.register(context, true,
-                                            7, token,
+                                            NotificationManage.REG_PLAT_HONOR, token,
                                             new NotificationManage.RegisterCallback() {
 
                                                 @Override
@@ -240,7 +240,7 @@ public class PushUtil {
                                 String regId = PushClient.getInstance(context).getRegId();
                                 MyLog.debug(PushUtil.class, "vivo push registerId: " + regId);
                                 if (!TextUtils.isEmpty(regId)) {
-                                    NotificationManage.register(context, true, 6, regId,
+                                    NotificationManage.register(context, true, NotificationManage.REG_PLAT_VIVO, regId,
                                             new NotificationManage.RegisterCallback() {
 
                                                 @Override

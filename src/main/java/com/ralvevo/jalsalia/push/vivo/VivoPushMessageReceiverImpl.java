@@ -38,7 +38,7 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     @Override
     public void onReceiveRegId(final Context context, final String regId) {
         MyLog.debug(VivoPushMessageReceiverImpl.class, "onReceiveRegId: " + regId);
-        NotificationManage.register(context, true, 6, regId, new NotificationManage.RegisterCallback() {
+        NotificationManage.register(context, true, NotificationManage.REG_PLAT_VIVO, regId, new NotificationManage.RegisterCallback() {
             @Override
             public void onError(Exception e, String url, String errorMsg) {
                 PushCpEventUtils.sendPushNotificationUmcCpEvent("1", url, regId, errorMsg);

@@ -52,7 +52,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
                 mRegId = cmdArg;
                 MyLog.info(MiMessageReceiver.class, "onCommandResult register id. " + mRegId);
-                NotificationManage.register(context, true, 1, mRegId, new NotificationManage.RegisterCallback() {
+                NotificationManage.register(context, true, NotificationManage.REG_PLAT_MI, mRegId, new NotificationManage.RegisterCallback() {
                     @Override
                     public void onError(Exception e, String url, String errorMsg) {
                         PushCpEventUtils.sendPushNotificationUmcCpEvent("1", url, mRegId, errorMsg);
