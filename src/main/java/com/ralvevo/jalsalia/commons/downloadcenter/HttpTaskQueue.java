@@ -183,7 +183,7 @@ public class HttpTaskQueue {
                 if (entry == null)
                     continue;
 
-                if (entry.getValue().getTaskType() == 4355) {
+                if (entry.getValue().getTaskType() == HttpTask.TASK_TYPE_BACKGROUP) {
                     continue;
                 }
                 size++;

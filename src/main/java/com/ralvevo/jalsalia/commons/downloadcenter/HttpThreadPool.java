@@ -50,7 +50,7 @@ public class HttpThreadPool {
 
         // Type 4355 tasks wake the pool only when the app has switched to the background;
         // otherwise they stay queued until a later wake-up, e.g. continueBackgroupDownLoad().
-        if (task.getTaskType() == 4355) {
+        if (task.getTaskType() == HttpTask.TASK_TYPE_BACKGROUP) {
 
             if (AppForegroundStateManager.getInstance().isSwitchBackground()) {
 
@@ -133,7 +133,7 @@ public class HttpThreadPool {
 
                 HttpTask task = entry.getValue();
 
-                if (task != null && task.getTaskType() == 4355) {
+                if (task != null && task.getTaskType() == HttpTask.TASK_TYPE_BACKGROUP) {
                     task.cancel();
                 }
             }
@@ -315,7 +315,7 @@ public class HttpThreadPool {
                     if (task != null) {
                         ExecutorService es = Task.BACKGROUND_EXECUTOR;
 
-                        if (es instanceof ThreadPoolExecutor && task.getTaskType() == 4355) {
+                        if (es instanceof ThreadPoolExecutor && task.getTaskType() == HttpTask.TASK_TYPE_BACKGROUP) {
 
                             ThreadPoolExecutor bgExecutor = (ThreadPoolExecutor) es;
                             MyLog.info("DownloadCenter", "BACKGROUND_EXECUTOR thread active count = " + bgExecutor.getActiveCount());
