@@ -73,7 +73,7 @@ public class ApiHeaderProcessor extends IApiStepProcess {
 
         // runStep records how far the request got. ApiSendLogProcessor sends it with the failure
         // event.
-        proccessModel.runStep = 1;
+        proccessModel.runStep = ApiConstants.STEP_TYPE_HEADER;
         if (paramModel.headers != null && !paramModel.headers.isEmpty()) {
             for (Map.Entry<String, String> header : paramModel.headers.entrySet()) {
                 // Headers with a null name are skipped; a null value is passed through as an empty string.

@@ -79,8 +79,8 @@ public class ApiRequestProcessor extends IApiStepProcess {
     public boolean process() throws Exception {
         Response response = null;
         try {
-            // Step 4 is reported if anything below throws.
-            proccessModel.runStep = 4;
+            // This step is reported if anything below throws.
+            proccessModel.runStep = ApiConstants.STEP_TYPE_REQUEST;
             proccessModel.request.url(proccessModel.url);
             Request request = proccessModel.request.build();
             response = proccessModel.client.newCall(request).execute();

@@ -182,7 +182,7 @@ public class ApiStepProcessor {
 
     private void initGobalData() throws Exception {
         if (!SDKUtils.isNetworkAvailable(paramModel.context)) {
-            this.proccessModel.runStep = 0;
+            this.proccessModel.runStep = ApiConstants.STEP_TYPE_NOCONECTION;
             throw new NotConnectionException();
         }
 
