@@ -102,7 +102,7 @@ public class CommonsConfig {
         // Above API 28 the navigation mode setting is read; the value 2, also used when the
         // setting is missing, counts as no bar. Older versions read the show setting, which
         // defaults to 1 (shown).
-        if (sdkValue > 28) {
+        if (sdkValue > Build.VERSION_CODES.P) {
             ContentResolver cr = context.getApplicationContext().getContentResolver();
             hasNavBar = Settings.System.getInt(cr, "mz_current_navigation_mode", 2) != 2;
         } else {

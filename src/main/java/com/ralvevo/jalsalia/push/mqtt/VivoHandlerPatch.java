@@ -79,7 +79,7 @@ public class VivoHandlerPatch {
         MyLog.info(VivoHandlerPatch.class, "enter");
         try {
             String brand = Build.BRAND.toLowerCase();
-            if ("vivo".equals(brand) && Build.VERSION.SDK_INT == 22) {
+            if ("vivo".equals(brand) && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 installHandlerCallback();
             }
         } catch (Throwable t) {
