@@ -41,7 +41,7 @@ abstract class HwPushDispatcher {
     /**
      * Uses the same array layout as VipHmsMessageService.onNewToken: code 6, token, bundle.
      */
-    public static void dispatchNewToken(String s, Bundle bundle) {
-        getHandler().apply(new Object[]{6, s, bundle});
+    public static void dispatchNewToken(String token, Bundle bundle) {
+        getHandler().apply(new Object[]{6, token, bundle});
     }
 }

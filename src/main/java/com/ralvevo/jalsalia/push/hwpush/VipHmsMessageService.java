@@ -32,8 +32,8 @@ public class VipHmsMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onMessageDelivered(String s, Exception e) {
-        HwPushDispatcher.getHandler().apply(new Object[]{4, s, e});
+    public void onMessageDelivered(String msgId, Exception e) {
+        HwPushDispatcher.getHandler().apply(new Object[]{4, msgId, e});
     }
 
     @Override
@@ -42,18 +42,18 @@ public class VipHmsMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        HwPushDispatcher.getHandler().apply(new Object[]{3, s});
+    public void onMessageSent(String msgId) {
+        HwPushDispatcher.getHandler().apply(new Object[]{3, msgId});
     }
 
     @Override
-    public void onNewToken(String s) {
-        HwPushDispatcher.getHandler().apply(new Object[]{6, s});
+    public void onNewToken(String token) {
+        HwPushDispatcher.getHandler().apply(new Object[]{6, token});
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        HwPushDispatcher.getHandler().apply(new Object[]{5, s, e});
+    public void onSendError(String msgId, Exception e) {
+        HwPushDispatcher.getHandler().apply(new Object[]{5, msgId, e});
     }
 
     @Override
@@ -62,8 +62,8 @@ public class VipHmsMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s, Bundle bundle) {
-        HwPushDispatcher.getHandler().apply(new Object[]{6, s, bundle});
+    public void onNewToken(String token, Bundle bundle) {
+        HwPushDispatcher.getHandler().apply(new Object[]{6, token, bundle});
     }
 
     @Override
