@@ -11,15 +11,15 @@ public abstract class Jni {
     /**
      * Tries the system loader first; on failure, NativeLibLoader loads the same library name.
      */
-    public static void loadNativeLibrary(Context paramContext) {
+    public static void loadNativeLibrary(Context context) {
         try {
             System.loadLibrary("dedex-lib");
             return;
         } catch (Exception | UnsatisfiedLinkError e) {
         }
-        NativeLibLoader.loadLibrary(paramContext, "dedex-lib");
+        NativeLibLoader.loadLibrary(context, "dedex-lib");
     }
-    public static native int decodeFAss(AssetManager paramAssetManager, String paramString1, String paramString2, String paramString3);
+    public static native int decodeFAss(AssetManager assetManager, String paramString1, String paramString2, String paramString3);
 
     public static native String getcon();
 
