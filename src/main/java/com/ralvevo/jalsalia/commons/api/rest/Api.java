@@ -77,11 +77,11 @@ public abstract class Api {
             // either side compares as equal.
             params = new TreeMap<String, String>(new Comparator<Object>() {
                 @Override
-                public int compare(Object arg0, Object arg1) {
-                    if (arg0 == null || arg1 == null) {
+                public int compare(Object left, Object right) {
+                    if (left == null || right == null) {
                         return 0;
                     }
-                    return String.valueOf(arg0).compareTo(String.valueOf(arg1));
+                    return String.valueOf(left).compareTo(String.valueOf(right));
                 }
 
             });
