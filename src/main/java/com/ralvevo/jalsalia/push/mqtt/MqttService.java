@@ -65,7 +65,7 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
     }
 
     @Override
-    public void connectionLost(Throwable arg0) {
+    public void connectionLost(Throwable cause) {
         PushLogger.busy(MqttService.class, "connectionLost--Reconnecting...");
         messageCount = 0;
         disconnect();
@@ -73,7 +73,7 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
     }
 
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         PushLogger.busy(MqttService.class, "deliveryComplete");
     }
 
