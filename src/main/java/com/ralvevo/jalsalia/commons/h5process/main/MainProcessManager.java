@@ -232,8 +232,8 @@ public class MainProcessManager implements IMultiProcessEventPost {
 		if (!isH5ProcessRunning(context)) {
 			MyLog.info(MainProcessManager.class, "checkProcessAndOpen isH5 not running");
 			try {
-				Intent intent0 = new Intent(context, H5ProcessService.class);
-				context.startService(intent0);
+				Intent intent = new Intent(context, H5ProcessService.class);
+				context.startService(intent);
 			} catch(Exception e) {
 				MyLog.error(MainProcessManager.class, "startService H5ProcessService error", e);
 			}
