@@ -66,11 +66,11 @@ public class SmartRouteLogProxyImp extends SmartRouteLogProxy {
 
     @Override
     public void addLog(Context context, Map params) {
-        LogEventParams params2 = LogEventParams.from(context, params);
-        if (params2 == null) {
+        LogEventParams logParams = LogEventParams.from(context, params);
+        if (logParams == null) {
             return;
         }
-        mLogs.add(params2);
+        mLogs.add(logParams);
     }
 
     @Override
