@@ -461,12 +461,12 @@ public class CommonsConfig {
                     // Reads a hidden framework dimension through reflection. On any failure the
                     // value stays 0 and is looked up again next time; setStatusBarHeight() can
                     // supply it instead.
-                    Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    Object obj = c.newInstance();
-                    Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(obj).toString());
+                    Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                    Object dimens = dimenClass.newInstance();
+                    Field field = dimenClass.getField("status_bar_height");
+                    int resourceId = Integer.parseInt(field.get(dimens).toString());
                     statusBarHeight = app.getResources()
-                            .getDimensionPixelSize(x);
+                            .getDimensionPixelSize(resourceId);
                 } catch (Exception e1) {
                     String errMsg = e1.getMessage();
                 }
