@@ -38,20 +38,20 @@ public class VipDeviceInfo {
     private static int extractValue(byte[] s_str, int p_index) {
         int v_ret = 0;
         try {
-            for (int ch = p_index; ch < s_str.length; ch++) {
-                if(s_str[ch] == '\n')
+            for (int pos = p_index; pos < s_str.length; pos++) {
+                if(s_str[pos] == '\n')
                     break;
-                if ((s_str[ch] >= '0' && s_str[ch] <= '9')) {
-                    int k = ch + 1;
-                    while (k < s_str.length) {
-                        if (!(s_str[k] >= '0' && s_str[k] <= '9')) {
+                if ((s_str[pos] >= '0' && s_str[pos] <= '9')) {
+                    int end = pos + 1;
+                    while (end < s_str.length) {
+                        if (!(s_str[end] >= '0' && s_str[end] <= '9')) {
                             break;
                         }
-                        k++;
+                        end++;
                     }
                     // With high byte 0 each byte maps to one char, which fits the ASCII digits
                     // collected here.
-                    String str = new String(s_str, 0, ch, k - ch);
+                    String str = new String(s_str, 0, pos, end - pos);
                     // A digit run too long for an int throws, is logged, and 0 is returned.
                     v_ret = Integer.parseInt(str);
                     break;
