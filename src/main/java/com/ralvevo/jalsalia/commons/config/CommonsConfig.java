@@ -113,8 +113,7 @@ public class CommonsConfig {
     }
 
     public static boolean isMeizu() {
-        boolean isMeizu = Build.BRAND.toLowerCase().contains("meizu") || Build.MODEL.toLowerCase().contains("meizu");
-        return isMeizu;
+        return Build.BRAND.toLowerCase().contains("meizu") || Build.MODEL.toLowerCase().contains("meizu");
     }
 
     private boolean isNavigationBarShow(Context context, WindowManager windowManager) {
