@@ -276,7 +276,6 @@ public class TestCoverageReporter {
         File covDatadir = new File(save_path);
         // Lists every file in the directory, including dumps left from earlier failed uploads, so
         // they are sent again.
-        File[] files = covDatadir.listFiles();
-        return files;
+        return covDatadir.listFiles();
     }
 }
