@@ -24,7 +24,6 @@ public class EnablePullRefreshAction extends BaseCordovaAction {
         intent.putExtra("params", args.toString());
         // A null router result is passed back as is. A result of any other type throws
         // ClassCastException here.
-        CordovaResult cordovaResult = (CordovaResult) UrlRouterManager.getInstance().callAction(context, "vosrouter://host/action/can_pull_to_refreash", intent);
-        return cordovaResult;
+        return (CordovaResult) UrlRouterManager.getInstance().callAction(context, "vosrouter://host/action/can_pull_to_refreash", intent);
     }
 }

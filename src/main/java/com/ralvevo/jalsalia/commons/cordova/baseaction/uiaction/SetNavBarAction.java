@@ -22,7 +22,6 @@ public class SetNavBarAction extends BaseCordovaAction {
         // The JSON array is sent as one string, so the router handler must parse it again.
         intent.putExtra("params", args.toString());
         // A null result is returned unchanged. A non-CordovaResult throws ClassCastException.
-        CordovaResult cordovaResult = (CordovaResult) UrlRouterManager.getInstance().callAction(context, "vosrouter://host/action/setNavBar", intent);
-        return cordovaResult;
+        return (CordovaResult) UrlRouterManager.getInstance().callAction(context, "vosrouter://host/action/setNavBar", intent);
     }
 }
