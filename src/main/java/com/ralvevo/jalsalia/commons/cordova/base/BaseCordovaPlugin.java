@@ -54,8 +54,7 @@ public class BaseCordovaPlugin extends CordovaPlugin implements OnTaskHandlerLis
      * of ten.
      */
     public static boolean isHit(){
-        boolean hit = mRandom.nextInt() % 10 == 0;
-        return hit;
+        return mRandom.nextInt() % 10 == 0;
     }
 
     private void interceptAction(Object data) {

@@ -60,8 +60,7 @@ public class ApiLogMonitor{
 
 	public static boolean isHit() {
 		int mod = 10;  // 约每10条记录抽取1条
-		boolean result = (mRandom.nextInt()) % mod == 0;
-		return result;
+		return (mRandom.nextInt()) % mod == 0;
 	}
 
 	public static boolean hitMid() {
