@@ -84,8 +84,7 @@ public class Function {
 			// URLs of 6188 characters or more are not requested; a result that status() reads as
 			// success is returned instead.
 			if (!TextUtils.isEmpty(url) && url.length() >= 6188) {
-				String result = "{\"result\":" + 1 + "}";
-				return result;
+				return "{\"result\":" + 1 + "}";
 			}
 
 			if (proxy != null) {

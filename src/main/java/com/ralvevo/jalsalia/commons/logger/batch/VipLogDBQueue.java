@@ -387,8 +387,7 @@ public class VipLogDBQueue implements LogQueue {
             try {
                 List<LogInfo> batch = createLogInfoBatch(src_list);
                 if (batch != null && !batch.isEmpty()) {
-                    long ret = this.helper.recordBatch(batch);
-                    return ret;
+                    return this.helper.recordBatch(batch);
                 }
                 return 0L;
             } catch (Exception ex) {

@@ -75,8 +75,7 @@ public class BaseSetsProvider implements SetsProvider
     public CpOption getCpOption()
     {
         // A new option object on every call.
-        CpOption op = new ClickCpOption(0, true);
-        return op;
+        return new ClickCpOption(0, true);
     }
 
     public void addPoint(View point)

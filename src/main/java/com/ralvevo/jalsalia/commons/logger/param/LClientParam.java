@@ -79,8 +79,7 @@ public class LClientParam extends LBaseParam {
             try {
                 // Any serialization failure is logged and "" is returned, so toString never
                 // throws.
-                String toJson = JsonUtils.parseObj2Json(this);
-                return toJson;
+                return JsonUtils.parseObj2Json(this);
             } catch (Exception ex) {
                 MyLog.error(LClientParam.class, ex);
                 return "";
