@@ -576,8 +576,7 @@ public class NotificationManage {
 
     public static String getAppVersionName(Context context) {
         // Returns this constant regardless of the context.
-        String versionName = "acme_ad";
-        return versionName;
+        return "acme_ad";
     }
 
 
