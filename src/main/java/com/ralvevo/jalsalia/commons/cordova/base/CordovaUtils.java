@@ -262,8 +262,7 @@ public class CordovaUtils {
             // Only the first element of the array is read. It must be a JSONObject whose values
             // are all JSONArrays of strings. Any other shape throws ClassCastException rather than
             // JSONException.
-            JSONObject object = (JSONObject) moduleRequest.get(0);
-            JSONObject jsData = object;
+            JSONObject jsData = (JSONObject) moduleRequest.get(0);
             Iterator iterator = jsData.keys();
             while (iterator.hasNext()) {
                 CordovaParam data = new CordovaParam();
