@@ -400,11 +400,10 @@ public class CpEvent {
         }
 
         /**
-         * CpNode.from never returns null, so the cast and opt are safe to call for any context.
+         * CpNode.from never returns null, so opt is safe to call for any context.
          */
         public TrigBuilder page(Context ctx) {
-            Object target = CpNode.from(ctx);
-            pid = ((CpNode) target).opt(R.id.node_page_id);
+            pid = CpNode.from(ctx).opt(R.id.node_page_id);
             return this;
         }
 
