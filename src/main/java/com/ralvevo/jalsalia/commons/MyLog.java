@@ -85,8 +85,7 @@ public class MyLog {
 
 	public final static void info(String msg) {
 		if (CommonsConfig.getInstance().isDebug()) {
-			String tag = LOG_TAG;
-			Log.i(tag, getLogMsg(msg));
+			Log.i(LOG_TAG, getLogMsg(msg));
 		}
 	}
 
