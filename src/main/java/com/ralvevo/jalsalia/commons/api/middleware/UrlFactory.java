@@ -184,8 +184,7 @@ public class UrlFactory {
                     if (authority != null) {
                         int schemeIndex = host.indexOf("://");
                         if (schemeIndex <= 5) {
-                            String https = "https" + host.substring(schemeIndex);
-                            host = https;
+                            host = "https" + host.substring(schemeIndex);
                         }
                     }
                 }
