@@ -43,8 +43,7 @@ public class UserTokenService {
             // The event is posted before the throw, so listeners learn of the logout even though
             // the caller only sees the exception.
             VipEventbus.getDefault().post(new LogOutEvent());
-            JalsaLiaException ex = new UserTokenErrorException();
-            throw ex;
+            throw new UserTokenErrorException();
         }
     }
 
