@@ -66,8 +66,7 @@ public class GetAppHttpRequest extends BaseCordovaAction {
                         if(paramsTemp.toString().length()>1){ //清除最后的 '&'
                             paramsTemp.deleteCharAt(paramsTemp.toString().length()-1);
                         }
-                        String paramString = paramsTemp.toString();
-                        factory.setBody(paramString);
+                        factory.setBody(paramsTemp.toString());
                     }
                 }else if(!TextUtils.isEmpty(params)){
                     JSONObject json = new JSONObject(params);
