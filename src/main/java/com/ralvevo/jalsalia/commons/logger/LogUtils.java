@@ -283,19 +283,19 @@ public class LogUtils {
 	 * Gives the option's toString() when the option of an LBaseParam or PushParam is a CpOption,
 	 * otherwise null. Any other type, including null, throws IllegalArgumentException.
 	 */
-	public String getExtraOption(Object clazz) {
+	public String getExtraOption(Object log) {
 		String extra = null;
-		if (clazz instanceof LBaseParam) {
-			LBaseParam bp = (LBaseParam) clazz;
-			Object obj = bp.getOption();
-			if (obj instanceof CpOption) {
-				extra = obj.toString();
+		if (log instanceof LBaseParam) {
+			LBaseParam bp = (LBaseParam) log;
+			Object option = bp.getOption();
+			if (option instanceof CpOption) {
+				extra = option.toString();
 			}
-		} else if (clazz instanceof PushParam) {
-			PushParam pp = (PushParam) clazz;
-			Object obj = pp.getOption();
-			if (obj instanceof CpOption) {
-				extra = obj.toString();
+		} else if (log instanceof PushParam) {
+			PushParam pp = (PushParam) log;
+			Object option = pp.getOption();
+			if (option instanceof CpOption) {
+				extra = option.toString();
 			}
 		} else {
 			throw new IllegalArgumentException("log object has not method called \"getOption\".");
@@ -307,12 +307,12 @@ public class LogUtils {
 	 * Reads httpMethod from a JSON-encoded CpOption. Returns 0 for empty input, a null parse
 	 * result or a parse exception.
 	 */
-	public int getSendMethod(String newDomain) {
+	public int getSendMethod(String extraOption) {
 		int method = 0;
-		if (!TextUtils.isEmpty(newDomain)) {
+		if (!TextUtils.isEmpty(extraOption)) {
 			CpOption cpOption;
 			try {
-				cpOption = JsonUtils.parseJson2Obj(newDomain, CpOption.class);
+				cpOption = JsonUtils.parseJson2Obj(extraOption, CpOption.class);
 				if (cpOption != null) {
 					method = cpOption.httpMethod;
 				}
@@ -326,13 +326,13 @@ public class LogUtils {
 	/**
 	 * Only LBaseParam options are checked, so PushParam and all other objects give false.
 	 */
-	public boolean isRealTime(Object clazz) {
+	public boolean isRealTime(Object log) {
 		boolean isRealTime = false;
-		if (clazz instanceof LBaseParam) {
-			LBaseParam bp = (LBaseParam) clazz;
-			Object obj = bp.getOption();
-			if (obj instanceof CpOption) {
-				isRealTime = ((CpOption) obj).realTime;
+		if (log instanceof LBaseParam) {
+			LBaseParam bp = (LBaseParam) log;
+			Object option = bp.getOption();
+			if (option instanceof CpOption) {
+				isRealTime = ((CpOption) option).realTime;
 			}
 		}
 		return isRealTime;
