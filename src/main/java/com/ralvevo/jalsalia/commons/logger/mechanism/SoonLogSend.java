@@ -118,17 +118,17 @@ public class SoonLogSend {
 
 	private static ArrayList<String> mHasSendLogNameList = new ArrayList<String>();
 
-	private static String getExtraOption(Object obj) {
-		Object ob;
-		if (obj instanceof LBaseParam) {
-			ob = ((LBaseParam) obj).getOption();
-			if (ob instanceof CpOption) {
-				return ((CpOption) ob).toString();
+	private static String getExtraOption(Object log) {
+		Object option;
+		if (log instanceof LBaseParam) {
+			option = ((LBaseParam) log).getOption();
+			if (option instanceof CpOption) {
+				return ((CpOption) option).toString();
 			}
-		} else if (obj instanceof PushParam) {
-			ob = ((PushParam) obj).getOption();
-			if (ob instanceof CpOption) {
-				return ((CpOption) ob).toString();
+		} else if (log instanceof PushParam) {
+			option = ((PushParam) log).getOption();
+			if (option instanceof CpOption) {
+				return ((CpOption) option).toString();
 			}
 		} else {
 			// Only LBaseParam and PushParam are accepted; an option that is not a CpOption gives
@@ -138,17 +138,17 @@ public class SoonLogSend {
 		return null;
 	}
 
-	private static String getLogJson(Object obj) throws Exception {
+	private static String getLogJson(Object log) throws Exception {
 		JSONObject json = new JSONObject();
 
 		@SuppressWarnings("rawtypes")
-		Class cls = obj.getClass();
+		Class cls = log.getClass();
 		// Only public fields, inherited ones included, become JSON keys.
 		Field[] fields = cls.getFields();
 
 		for (Field f : fields) {
 			String key = f.getName();
-			Object value = cls.getField(key).get(obj);
+			Object value = cls.getField(key).get(log);
 			if (value == null) {
 				// A null field is kept as an explicit JSON null, so the key is still present.
 				json.put(key, JSONObject.NULL);
