@@ -123,12 +123,12 @@ public class SoonLogSend {
 		if (log instanceof LBaseParam) {
 			option = ((LBaseParam) log).getOption();
 			if (option instanceof CpOption) {
-				return ((CpOption) option).toString();
+				return option.toString();
 			}
 		} else if (log instanceof PushParam) {
 			option = ((PushParam) log).getOption();
 			if (option instanceof CpOption) {
-				return ((CpOption) option).toString();
+				return option.toString();
 			}
 		} else {
 			// Only LBaseParam and PushParam are accepted; an option that is not a CpOption gives
