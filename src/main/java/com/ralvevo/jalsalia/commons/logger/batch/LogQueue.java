@@ -19,7 +19,7 @@ public interface LogQueue {
      */
     void markLogsSendingStatus(List<LogInfo> info_list, int status);
 
-    void recordLog(Object obj);
+    void recordLog(Object log);
 
     void terminate();
 }

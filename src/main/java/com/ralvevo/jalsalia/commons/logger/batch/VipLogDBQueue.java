@@ -280,10 +280,10 @@ public class VipLogDBQueue implements LogQueue {
 
     List<LogInfo> createLogInfoBatch(List logs) throws Exception {
         List<LogInfo> infolist = new ArrayList<>();
-        for (Object obj : logs) {
+        for (Object log : logs) {
             LogInfo info = new LogInfo();
-            info.data = createLogUrlParam(obj);
-            info.extra = LogUtils.self().getExtraOption(obj);
+            info.data = createLogUrlParam(log);
+            info.extra = LogUtils.self().getExtraOption(log);
             infolist.add(info);
         }
         return infolist;
@@ -293,12 +293,12 @@ public class VipLogDBQueue implements LogQueue {
      * Serialises every public field as name=value joined by '&'. A null value becomes "null".
      * Example: a="x y", b=3 gives "a=x%20y&b=3". An object with no public fields gives "".
      */
-    private String createLogUrlParam(Object obj) throws Exception {
+    private String createLogUrlParam(Object log) throws Exception {
         StringBuilder sb = new StringBuilder();
-        Class clazz = obj.getClass();
+        Class clazz = log.getClass();
         for (Field field : clazz.getFields()) {
             String name = field.getName();
-            Object value = clazz.getField(name).get(obj);
+            Object value = clazz.getField(name).get(log);
             sb.append(name);
             sb.append('=');
             // URLEncoder turns spaces into '+', so they are rewritten to %20.
@@ -367,9 +367,9 @@ public class VipLogDBQueue implements LogQueue {
     }
 
     @Override
-    public void recordLog(Object obj) {
-        this.logs_memory.add(obj);
-        boolean need_upload = LogUtils.self().isRealTime(obj);
+    public void recordLog(Object log) {
+        this.logs_memory.add(log);
+        boolean need_upload = LogUtils.self().isRealTime(log);
         // A real-time log triggers a flush regardless of buffer size.
         if (this.logs_memory.size() >= this.MAX_MEM_SIZE || need_upload) {
             Handler handler = this.handler;

@@ -217,17 +217,17 @@ public class Get_DB_Strategy implements DataStrategy.DataStrategyImpl {
 		 * unless it is null, Integer or Long. Other non-String values are written as their string
 		 * form.
 		 */
-		private String getLogJson(Object obj) throws Exception {
+		private String getLogJson(Object log) throws Exception {
 			JSONObject jobj = new JSONObject();
 			// 由JavaBean得到Class
-			Class<? extends Object> cls = obj.getClass();
+			Class<? extends Object> cls = log.getClass();
 			// 获得该类下的所有public属性
 			Field[] fs = cls.getFields();
 			for (Field field : fs) {
 				// 获取字段名
 				String col = field.getName();
 				// 得到该属性的值
-				Object val = cls.getField(col).get(obj);
+				Object val = cls.getField(col).get(log);
 
 				if (val == null) {
 					// 如果获得的值是null，json中直接用JSONObject.NULL来表示该值
