@@ -46,10 +46,10 @@ public abstract class HwPushTokenHelper {
             return emuiVersion;
         }
 
-        Object obj = ReflectionUtils.getStaticFieldObj("com.huawei.android.os.BuildEx$VERSION", "EMUI_SDK_INT");
-        if (obj != null) {
+        Object emuiSdkInt = ReflectionUtils.getStaticFieldObj("com.huawei.android.os.BuildEx$VERSION", "EMUI_SDK_INT");
+        if (emuiSdkInt != null) {
             try {
-                emuiVersion = (Integer) obj;
+                emuiVersion = (Integer) emuiSdkInt;
 
             } catch (Throwable e) {
                 MyLog.error(HwPushTokenHelper.class, "getEMUIVersionCode", e);

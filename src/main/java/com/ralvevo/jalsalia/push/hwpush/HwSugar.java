@@ -53,10 +53,10 @@ public class HwSugar {
         } else {
             // Read through reflection by class name, so the code needs no compile-time dependency
             // on that class. The result is null when the field cannot be found.
-            Object obj = ReflectionUtils.getStaticFieldObj("com.huawei.android.os.BuildEx$VERSION", "EMUI_SDK_INT");
-            if (obj != null) {
+            Object emuiSdkInt = ReflectionUtils.getStaticFieldObj("com.huawei.android.os.BuildEx$VERSION", "EMUI_SDK_INT");
+            if (emuiSdkInt != null) {
                 try {
-                    emuiVersion = (Integer) obj;
+                    emuiVersion = (Integer) emuiSdkInt;
                 } catch (Throwable e) {
                     MyLog.error(HwSugar.class, "getEMUIVersionCode", e);
                 }
