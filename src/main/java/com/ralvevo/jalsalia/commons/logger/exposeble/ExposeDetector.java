@@ -179,11 +179,11 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
                     // every scan.
                     if (er != null && !er.isExposed() && ClickCpManager.getInstance().hasConfig(er.getWidgetId(), 7))
                     {// 尚未曝光且有曝光配置, 收集曝光数据
-                        Object obj = v.getTag(R.id.cp_expose_provider);
+                        Object providerTag = v.getTag(R.id.cp_expose_provider);
                         SetsProvider provider = null;
                         // A provider tag on the view takes precedence over the widget-id lookup.
-                        if (obj instanceof SetsProvider)
-                            provider = (SetsProvider) obj;
+                        if (providerTag instanceof SetsProvider)
+                            provider = (SetsProvider) providerTag;
                         List<BaseCpSet> dataSets = null;
                         if (provider != null)
                         {
