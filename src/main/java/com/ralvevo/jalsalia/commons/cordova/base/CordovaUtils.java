@@ -404,10 +404,10 @@ public class CordovaUtils {
         // is returned.
         if (menuButton.notifyType == 1 && menuButton.notifyPointIconId != 0) {
             FrameLayout frameLayout = new FrameLayout(context);
-            android.widget.FrameLayout.LayoutParams p2 = new android.widget.FrameLayout.LayoutParams(
+            android.widget.FrameLayout.LayoutParams frameParams = new android.widget.FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            frameLayout.setLayoutParams(p2);
+            frameLayout.setLayoutParams(frameParams);
             // The 8dp right gap on the text leaves room for the 6dp dot at the top-right, 3dp
             // down, so it does not cover the last character.
             textView.setPadding(0, 0, SDKUtils.dp2px(context, 8), 0);
@@ -415,11 +415,11 @@ public class CordovaUtils {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(menuButton.notifyPointIconId);
-            FrameLayout.LayoutParams p3 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(
                     SDKUtils.dp2px(context, 6),
                     SDKUtils.dp2px(context, 6), Gravity.RIGHT);
-            p3.topMargin = SDKUtils.dp2px(context, 3);
-            frameLayout.addView(imageView, p3);
+            dotParams.topMargin = SDKUtils.dp2px(context, 3);
+            frameLayout.addView(imageView, dotParams);
             result = frameLayout;
         }
         // The 15dp outer gap goes on whichever view is returned. When wrapped, it is the frame,
