@@ -103,20 +103,20 @@ public class DefaultMapHostRouter implements HostRouter {
 
     public boolean serviceMatch(String pattern, String path) {
         if (!path.equals(pattern)) {
-            String[] p1 = pattern.split("/");
-            String[] p2 = path.split("/");
+            String[] patternSegments = pattern.split("/");
+            String[] pathSegments = path.split("/");
             // Segment counts must match, so "user/{id}" does not match "user/1/x". A placeholder
             // segment matches any value, even an empty one.
-            if (p1.length != p2.length) {
+            if (patternSegments.length != pathSegments.length) {
                 return false;
             }
             int i = 0;
-            int lens = p1.length;
+            int lens = patternSegments.length;
             while (i < lens) {
-                String seg1 = p1[i];
-                String seg2 = p2[i];
+                String patternSegment = patternSegments[i];
+                String pathSegment = pathSegments[i];
                 // 含{的段为占位符,匹配任意值
-                if (!seg1.contains("{") && !seg1.equals(seg2)) {
+                if (!patternSegment.contains("{") && !patternSegment.equals(pathSegment)) {
                     return false;
                 }
                 i++;
@@ -128,7 +128,7 @@ public class DefaultMapHostRouter implements HostRouter {
 
     public static void main(String[] args) {
         DefaultMapHostRouter defaultMapHostRouter = new DefaultMapHostRouter();
-        boolean bb = defaultMapHostRouter.serviceMatch("user/{user_id}/session", "user/12/session");
-        MyLog.info(DefaultMapHostRouter.class, "matched: " + bb);
+        boolean matched = defaultMapHostRouter.serviceMatch("user/{user_id}/session", "user/12/session");
+        MyLog.info(DefaultMapHostRouter.class, "matched: " + matched);
     }
 }
