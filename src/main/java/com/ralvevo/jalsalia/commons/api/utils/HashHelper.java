@@ -41,9 +41,9 @@ public class HashHelper {
         for (int j = 0, length = byteArray.length; j <= length - 1; j++) {
             // The & 0xf masks off sign extension of the shifted byte, so byte -1 becomes "ff",
             // high nibble first.
-            char c00 = Character.forDigit((byteArray[j] >> 4) & 0xf, 16);
-            char c01 = Character.forDigit(byteArray[j] & 0xf, 16);
-            sb.append(c00).append(c01);
+            char highDigit = Character.forDigit((byteArray[j] >> 4) & 0xf, 16);
+            char lowDigit = Character.forDigit(byteArray[j] & 0xf, 16);
+            sb.append(highDigit).append(lowDigit);
         }
         return sb.toString();
     }
