@@ -305,9 +305,9 @@ public class VipLogDBQueue implements LogQueue {
             sb.append(URLEncoder.encode(String.valueOf(value), "utf-8").replace("+", "%20"));
             sb.append('&');
         }
-        int i = sb.length();
-        if (i > 0 && sb.charAt(i - 1) == '&') {
-            sb.deleteCharAt(i - 1);
+        int length = sb.length();
+        if (length > 0 && sb.charAt(length - 1) == '&') {
+            sb.deleteCharAt(length - 1);
         }
         return sb.toString();
     }
