@@ -219,8 +219,8 @@ public class Function {
 		}
 
 		private String send(Context context, Map<String, String> parameters,
-				String type) throws Exception {
-			int method = LogUtils.self().getSendMethod(type);
+				String extraOption) throws Exception {
+			int method = LogUtils.self().getSendMethod(extraOption);
 			String result = null;
 
 			// Any "mid" from the stored log is overwritten here.
