@@ -53,7 +53,7 @@ public class ApiImageNetwork {
 
 	private OkHttpClient initOkHttpClient(NetEventModel eventModel) {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		int timeout = AppNetworkTimeoutUtil.getTimeoutTime(CommonsConfig.getInstance().getContext(), 2);
+		int timeout = AppNetworkTimeoutUtil.getTimeoutTime(CommonsConfig.getInstance().getContext(), AppNetworkTimeoutUtil.TIMEOUT_TYPE_API);
 		builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
 		if (eventModel != null) {
 			builder.eventListenerFactory(new PicEventListenerFactory());

@@ -189,7 +189,7 @@ public class ApiStepProcessor {
         this.proccessModel.startTime = System.currentTimeMillis();
         this.proccessModel.tokenSecret = AppTokenUtils.getTokenSecret();
 
-        int timeoutTime = AppNetworkTimeoutUtil.getTimeoutTime(paramModel.context, 2);
+        int timeoutTime = AppNetworkTimeoutUtil.getTimeoutTime(paramModel.context, AppNetworkTimeoutUtil.TIMEOUT_TYPE_API);
         this.proccessModel.client = getOkHttpClient(timeoutTime);
     }
 
