@@ -20,6 +20,7 @@ import com.ralvevo.jalsalia.commons.utils.PendingIntentUtil;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.ProxyUtils;
 import com.ralvevo.jalsalia.commons.utils.ReceiverRegisterCompat;
+import com.ralvevo.jalsalia.commons.utils.NetworkHelper;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.ScreenReceiver;
 import com.ralvevo.jalsalia.sdkmanager.SDKManager;
@@ -144,14 +145,14 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
 
     @Override
     public void onScreen(ScreenReceiver receiver) {
-        if (needsReconnect() && SDKUtils.getNetWork(this) != 0) {
+        if (needsReconnect() && SDKUtils.getNetWork(this) != NetworkHelper.NETWORK_NONE) {
             asyncConnect();
         }
     }
 
     @Override
     public void onUnlocking(ScreenReceiver receiver) {
-        if (needsReconnect() && SDKUtils.getNetWork(this) != 0) {
+        if (needsReconnect() && SDKUtils.getNetWork(this) != NetworkHelper.NETWORK_NONE) {
             asyncConnect();
         }
     }
@@ -172,7 +173,7 @@ public class MqttService extends Service implements MqttCallback, NetworkMgr.INe
                 PushLogger.busy(MqttService.class, "asyncConnect working now");
                 try {
                     for (int i = 0; i < 20; i++) {
-                        if (SDKUtils.getNetWork(MqttService.this) == 0) {
+                        if (SDKUtils.getNetWork(MqttService.this) == NetworkHelper.NETWORK_NONE) {
                             PushLogger.busy(MqttService.class, "asyncConnect--NETWORKTYPE_INVALID");
                             return;
                         }

@@ -33,6 +33,7 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.ProxyUtils;
 import com.ralvevo.jalsalia.commons.utils.ReceiverRegisterCompat;
+import com.ralvevo.jalsalia.commons.utils.NetworkHelper;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 import com.ralvevo.jalsalia.commons.utils.event.NewMsgComingEvent;
 import com.ralvevo.jalsalia.commons.utils.preference.CommonPreferencesUtils;
@@ -445,7 +446,7 @@ public class NotificationManage {
 
         // A network value of 0 is treated as offline. REGISTERED is cleared so that
         // startPushService registers again later.
-        if (SDKUtils.getNetWork(context) == 0) {
+        if (SDKUtils.getNetWork(context) == NetworkHelper.NETWORK_NONE) {
             CommonPreferencesUtils.addConfigInfo(REGISTERED, false);
             MqttService.logInfo("无网络，无法注册");
             return;
@@ -606,7 +607,7 @@ public class NotificationManage {
             final Intent intent = new Intent();
             intent.putExtra("wake_symbol", wake_symbol);
             // No service is started while offline, even though push is enabled.
-            if (SDKUtils.getNetWork(context) == 0) {
+            if (SDKUtils.getNetWork(context) == NetworkHelper.NETWORK_NONE) {
                 MqttService.logInfo("无网络");
                 return;
             }

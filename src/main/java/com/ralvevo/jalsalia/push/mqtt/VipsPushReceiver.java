@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.utils.MyLog;
+import com.ralvevo.jalsalia.commons.utils.NetworkHelper;
 import com.ralvevo.jalsalia.commons.utils.SDKUtils;
 
 /**
@@ -15,7 +16,7 @@ public class VipsPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Without a network there is nothing to reconnect to.
-        if (SDKUtils.getNetWork(context) == 0) {
+        if (SDKUtils.getNetWork(context) == NetworkHelper.NETWORK_NONE) {
             return;
         }
         try {
