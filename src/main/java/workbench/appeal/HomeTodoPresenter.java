@@ -99,7 +99,7 @@ public class HomeTodoPresenter extends BaseTaskPresenter {
                     // chunk whose response is null or unsuccessful is skipped, and its items keep
                     // their old counts.
                     for (Task<ApiResponseObj<List<HomeTodoNumber>>> ta : taskList) {
-                        ApiResponseObj<List<HomeTodoNumber>> result = (ApiResponseObj<List<HomeTodoNumber>>) ta.getResult();
+                        ApiResponseObj<List<HomeTodoNumber>> result = ta.getResult();
                         if (result != null && result.isSuccess()) {
                             allNumbers.addAll(result.data);
                         }

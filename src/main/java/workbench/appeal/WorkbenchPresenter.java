@@ -174,7 +174,7 @@ public class WorkbenchPresenter extends BaseTaskPresenter {
                     // Chunks are read in the order they were created. A null or unsuccessful chunk
                     // is skipped, so its items get no number and keep their previous num.
                     for (Task<ApiResponseObj<List<HomeTodoNumber>>> ta : taskList) {
-                        ApiResponseObj<List<HomeTodoNumber>> result = (ApiResponseObj<List<HomeTodoNumber>>) ta.getResult();
+                        ApiResponseObj<List<HomeTodoNumber>> result = ta.getResult();
                         if (result != null && result.isSuccess()) {
                             allNumbers.addAll(result.data);
                         }

@@ -83,7 +83,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
 
         for (Map.Entry<String, List<HomeTodoItemBean>> entry : tabMap.entrySet()) {
             TodoTabView tabView = new TodoTabView(instance);
-            tabView.setUpTabText((String)entry.getKey());
+            tabView.setUpTabText(entry.getKey());
             tabViews.add(tabView);
         }
 

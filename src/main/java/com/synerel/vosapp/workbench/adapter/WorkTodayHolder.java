@@ -225,7 +225,7 @@ public class WorkTodayHolder extends RecyclerView.ViewHolder implements View.OnC
                     return;
                 }
                 try {
-                    String json = (String) PreferencesUtils.getValue(context, PreferencesUtils.BRAND_INFO_LIST, String.class);
+                    String json = PreferencesUtils.getValue(context, PreferencesUtils.BRAND_INFO_LIST, String.class);
                     if (!TextUtils.isEmpty(json)) {
                         Type type = new TypeToken<List<BrandInfo>>() {
                         }.getType();

@@ -233,7 +233,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
         netErrorView = rootView.findViewById(R.id.fl_net_error);
         noNetErrorView = rootView.findViewById(R.id.ll_no_net_error);
         netErrorClickView = rootView.findViewById(R.id.ll_net_error_click);
-        imageServiceView = (View) rootView.findViewById(R.id.image_service);
+        imageServiceView = rootView.findViewById(R.id.image_service);
         leftIcon = (ImageView) rootView.findViewById(R.id.image_lefticon);
         if (!"1".equals(PreferencesUtils.getValue(PreferencesUtils.INNER_ACCOUNT, String.class))) {
             leftIcon.setImageResource(R.drawable.icon_vos_presonal);

@@ -192,7 +192,7 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
                     }
 
                     // Store accounts identify products by SPU id, others by merchandise number.
-                    BasicInfo basicInfo = (BasicInfo) ModelUtils.getModel(context, PreferencesUtils.CURRENT_INFO, BasicInfo.class);
+                    BasicInfo basicInfo = ModelUtils.getModel(context, PreferencesUtils.CURRENT_INFO, BasicInfo.class);
                     Iterator iterator;
                     NomarlProductIndoList product;
                     for (iterator = goodsList.iterator(); iterator.hasNext(); ) {
@@ -213,7 +213,7 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
                         iterator = successList.iterator();
                         while (iterator.hasNext()) {
                             UpdateProductState state = (UpdateProductState) iterator.next();
-                            product = (NomarlProductIndoList) cacheMap.get(state.id);
+                            product = cacheMap.get(state.id);
                             if (product != null) {
                                 product.state = (String) params.get("state");
                             } else {
@@ -229,7 +229,7 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
                     // message is a valid key.
                     if (failList.size() > 0) {
                         for (UpdateProductState state : failList) {
-                            product = (NomarlProductIndoList) cacheMap.get(state.id);
+                            product = cacheMap.get(state.id);
                             if (result.containsKey(state.message)) {
                                 list = (List) result.get(state.message);
                                 if (list == null) {
@@ -237,7 +237,7 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
                                 }
 
                                 if (product != null) {
-                                    ((List) list).add(product);
+                                    list.add(product);
                                     result.put(state.message, list);
                                 }
                             } else {

@@ -119,7 +119,7 @@ public class SelfManagerFilterView extends LinearLayout implements View.OnClickL
             }
             CategoryInfo thirdCategoryInfo = null;
             if (!SDKUtils.isEmpty(thirdCategoryInfos)) {
-                thirdCategoryInfo = (CategoryInfo) thirdCategoryInfos.get(0);
+                thirdCategoryInfo = thirdCategoryInfos.get(0);
                 mThirdCategory = thirdCategoryInfo.cateId;
             }else{
                 mThirdCategory = "";

@@ -174,7 +174,7 @@ public class ComparePriceAppealActivity extends BaseActivity {
         if (getIntent() != null) {
             String json = getIntent().getStringExtra("appealPageInfo");
             if (!TextUtils.isEmpty(json)) {
-                appealContext = (ComparePriceAppealContext) JsonUtils.parseJson2Obj(json, ComparePriceAppealContext.class);
+                appealContext = JsonUtils.parseJson2Obj(json, ComparePriceAppealContext.class);
             }
         }
         // Without page info or an item there is nothing to appeal, so the page closes.

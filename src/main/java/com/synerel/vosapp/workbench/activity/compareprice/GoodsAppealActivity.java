@@ -723,7 +723,7 @@ public class GoodsAppealActivity extends BaseActivity {
             String json = getIntent().getStringExtra("appealPageInfo");
             // The JSON is parsed into pageInfo whenever the extra is present. A parse that yields
             // null leaves the screen in legacy mode.
-            pageInfo = (AppealPageInfo) JsonUtils.parseJson2Obj(json, AppealPageInfo.class);
+            pageInfo = JsonUtils.parseJson2Obj(json, AppealPageInfo.class);
             if (pageInfo != null && pageInfo.pageInfo4Single != null) {
                 PcpAppealData appealData = pageInfo.pageInfo4Single.pcpAppealData;
                 if (appealData != null) {

@@ -173,7 +173,7 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
 
     @SuppressLint({"WrongViewCast", "SetTextI18n"})
     private void initViews() {
-        statusBar = (View) findViewById(R.id.status_bar);
+        statusBar = findViewById(R.id.status_bar);
         titleBar = (RelativeLayout) findViewById(R.id.rl_titlebar);
         backFrame = (FrameLayout) findViewById(R.id.fl_back_frame);
         backButton = (ImageView) findViewById(R.id.title_back_button);
@@ -380,7 +380,7 @@ public class SimilerDetailActivity extends BaseActivity implements GoodsSimilarP
             // The first item supplies the header times and the identity sent to the home page. The
             // rest, possibly none when the list has one item, are the appeal children. subList is
             // a view over items.
-            SameProductGroupRespItemList.SameProductAliasModel topModel = (SameProductGroupRespItemList.SameProductAliasModel) items.get(0);
+            SameProductGroupRespItemList.SameProductAliasModel topModel = items.get(0);
             List<SameProductGroupRespItemList.SameProductAliasModel> appealItems = items.subList(1, items.size());
             String endTime = topModel.appealEndTime;
             String testTime = topModel.problemFoundTime;
