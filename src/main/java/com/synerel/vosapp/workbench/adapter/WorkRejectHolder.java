@@ -115,9 +115,8 @@ public class WorkRejectHolder extends RecyclerView.ViewHolder implements View.On
                 //添加item
                 for (List lineDataItem : lineDataList) {
                     HomeRejectRowView rowView = new HomeRejectRowView(context);
-                    // Each row fills the width and wraps its height (-1 is MATCH_PARENT, -2 is
-                    // WRAP_CONTENT).
-                    contentLayout.addView(rowView, new LinearLayout.LayoutParams(-1,-2));
+                    // Each row fills the width and wraps its height.
+                    contentLayout.addView(rowView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     rowView.setUpData(lineDataItem);
                 }
             }

@@ -1,6 +1,7 @@
 package com.synerel.vosapp.workbench.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -144,8 +145,8 @@ public class NoticeListFragment extends BaseLazyExceptionFragment implements Not
         View view = inflater.inflate(R.layout.fragment_notice,container,false);
         errorLayout = view.findViewById(R.id.error_layout);
         emptyLayout = view.findViewById(R.id.empty_layout);
-        errorLayout.setBackgroundColor(0xffffffff);
-        emptyLayout.setBackgroundColor(0xffffffff);
+        errorLayout.setBackgroundColor(Color.WHITE);
+        emptyLayout.setBackgroundColor(Color.WHITE);
         TextView emptyText = emptyLayout.findViewById(R.id.empty_text);
         emptyText.setText("暂无公告消息");
         TextView tvErrorTip = errorLayout.findViewById(R.id.tv_network_error);

@@ -183,8 +183,7 @@ public class SimilarAppealDetailActivity extends BaseActivity {
                 info.imageList = item.appealFiles;
                 historyStatusView.setFromHistoryView(true);//标记：申诉历史状态
                 historyStatusView.setData(info);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 moreHistoryContent.addView(historyStatusView, layParams);
             }
         }
