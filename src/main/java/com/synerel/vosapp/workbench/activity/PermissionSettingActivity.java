@@ -50,7 +50,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
 
         bindClickListeners();
         // Called after the views are looked up, since it sizes the status bar spacer.
-        initStatusBar4();
+        initStatusBar();
 
         refreshPermissionStatus();
     }
@@ -69,7 +69,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
         microphoneItemView.setOnClickListener(this);
     }
 
-    private void initStatusBar4() {
+    private void initStatusBar() {
         this.statusBarView.setVisibility(View.VISIBLE);
         int statusBarHeight = SDKUtils.getStatusBarHeight(this);
         try {

@@ -89,7 +89,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
 
         return tabViews;
     }
-    private void initStatusBar5() {
+    private void initStatusBar() {
         statusBar.setVisibility(View.VISIBLE);
         // The placeholder view is sized to the system status bar, so content drawn under the
         // status bar is not covered.
@@ -187,7 +187,7 @@ public class TodoEditActivity extends BaseActivity implements MyTouchCallBack.Dr
         }
     }
      private void initViews() {
-       initStatusBar5();
+       initStatusBar();
         presenter = new WorkBenchPresenter(instance,null);
          presenter.setSubmitListener(this);
         todoAllList.setLayoutManager(new GridLayoutManager(instance, 4));

@@ -81,7 +81,7 @@ public class GoodsSelfSearchActivity extends GoodsSelfManagerActivity {
         });
 
         searchButton = (TextView) findViewById(R.id.btn_search);
-        searchButton.setOnClickListener(this::onSearchClick2);
+        searchButton.setOnClickListener(this::onSearchClick);
     }
 
     private void initSearchTypeList() {
@@ -109,7 +109,7 @@ public class GoodsSelfSearchActivity extends GoodsSelfManagerActivity {
         return false;
     }
 
-    private void onSearchClick2(View view) {
+    private void onSearchClick(View view) {
         searchEditText.clearFocus();
         doSearch(searchEditText.getText().toString(), null);
         CpEvent.trig("vos_productList_search");

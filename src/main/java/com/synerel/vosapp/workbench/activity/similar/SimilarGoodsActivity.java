@@ -163,7 +163,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
         VipEventbus.getDefault().unregister(this, AppealRefreshEvent.class );
     }
 
-    private void initStatusBar6() {
+    private void initStatusBar() {
         statusBarView.setVisibility(View.VISIBLE);
         int height = SDKUtils.getStatusBarHeight(this);
         // A failure while sizing the status-bar view is only printed, so onCreate continues.
@@ -219,7 +219,7 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     private void initData() {
-        initStatusBar6();
+        initStatusBar();
         VipEventbus.getDefault().register(this, AppealRefreshEvent.class );
         VipEventbus.getDefault().register(this, ProductSetStatusNotifyHomeEvent.class);
         presenter = new GoodsSimilarPresenter(instance, this);
