@@ -598,7 +598,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
             if (refreshing) {
                 if (ModelUtils.isExistCurrentBrand(result, CommonsConfig.getInstance().getBrandStoreSn())) {
                     workPresenter.loadRealTimeData(CommonsConfig.getInstance().getBrandStoreSn());
-                    workPresenter.clearStock(CommonsConfig.getInstance().getBrandStoreSn());
+                    workPresenter.loadStock(CommonsConfig.getInstance().getBrandStoreSn());
                     workPresenter.loadRejectInfo(CommonsConfig.getInstance().getBrandStoreSn());
                     loadBrandDetails(CommonsConfig.getInstance().getBrandStoreSn());
                 } else {
@@ -608,7 +608,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                         ModelUtils.saveModel(getContext(), PreferencesUtils.CURRENT_BRAND_INFO, JsonUtils.parseObj2Json(brandInfo));
                         if (!TextUtils.isEmpty(brandInfo.brandStoreSn)) {
                             workPresenter.loadRealTimeData(brandInfo.brandStoreSn);
-                            workPresenter.clearStock(brandInfo.brandStoreSn);
+                            workPresenter.loadStock(brandInfo.brandStoreSn);
                             workPresenter.loadRejectInfo(brandInfo.brandStoreSn);
                             loadBrandDetails(brandInfo.brandStoreSn);
                         }
@@ -625,7 +625,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                 }
                 if (brandInfo2 != null) {
                     workPresenter.loadRealTimeData(brandInfo2.brandStoreSn);
-                    workPresenter.clearStock(brandInfo2.brandStoreSn);
+                    workPresenter.loadStock(brandInfo2.brandStoreSn);
                     workPresenter.loadRejectInfo(brandInfo2.brandStoreSn);
                     loadBrandDetails(brandInfo2.brandStoreSn);
                 }
@@ -674,7 +674,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                     } else {
                         SimpleProgressDialog.show(getActivity());
                         workPresenter.loadRealTimeData(CommonsConfig.getInstance().getBrandStoreSn());
-                        workPresenter.clearStock(CommonsConfig.getInstance().getBrandStoreSn());
+                        workPresenter.loadStock(CommonsConfig.getInstance().getBrandStoreSn());
                     }
                 } else {
                     SimpleProgressDialog.show(getActivity());
@@ -1276,7 +1276,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                     CommonsConfig.getInstance().setBrandStoreSn(brandInfo.brandStoreSn);
                     clearRealtimeData();
                     workPresenter.loadRealTimeData(brandInfo.brandStoreSn);
-                    workPresenter.clearStock(brandInfo.brandStoreSn);
+                    workPresenter.loadStock(brandInfo.brandStoreSn);
                     workPresenter.loadRejectInfo(brandInfo.brandStoreSn);
                     loadBrandDetails(brandInfo.brandStoreSn);
                 }

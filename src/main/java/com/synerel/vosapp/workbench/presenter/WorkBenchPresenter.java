@@ -140,48 +140,48 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
         }else if(taskId == TASK_ID_OPERATOR_PIT){
             object = WorkBenchService.getOperatorConfig(context);
         }else if(taskId == TASK_ID_GET_REJECTINFO){
-            String date1 = null;
+            String brandStoreSn = null;
             if(objects != null && objects.length >= 1 && objects[0] instanceof String){
-                date1 = (String)objects[0];
+                brandStoreSn = (String)objects[0];
             }
             // Day offsets are -37 and -8 for the current window, and -67 and -38 for the one
             // before it. The second pair is the first pair moved 30 days further back.
-            String f1 = FormatUtils.getDateString(-1 * 30 - 7);
-            String f2 = FormatUtils.getDateString(-1 * 8);
-            String f3 = FormatUtils.getDateString(-1 * 30 - 37);
-            String f4 = FormatUtils.getDateString(-1 * 8 - 30);
+            String startDate = FormatUtils.getDateString(-1 * 30 - 7);
+            String endDate = FormatUtils.getDateString(-1 * 8);
+            String compareStartDate = FormatUtils.getDateString(-1 * 30 - 37);
+            String compareEndDate = FormatUtils.getDateString(-1 * 8 - 30);
             // Only the unwrapped data is returned, so onProcessData receives a HomeRejectBean or
             // null, not an ApiResponseObj.
-            ApiResponseObj<HomeRejectBean> apiResponseObj = WorkBenchService.getRejectData(context,f1,f2,date1,f3,f4);
+            ApiResponseObj<HomeRejectBean> apiResponseObj = WorkBenchService.getRejectData(context,startDate,endDate,brandStoreSn,compareStartDate,compareEndDate);
             if(apiResponseObj != null && apiResponseObj.isSuccess()) {
                 object = apiResponseObj.data;
             }
         }else if(taskId == TASK_ID_GET_STOCK_OUT){
-            String date2 = null;
+            String brandStoreSn = null;
             if(objects != null && objects.length >= 1 && objects[0] instanceof String){
-                date2 = (String)objects[0];
+                brandStoreSn = (String)objects[0];
             }
-            object = WorkBenchService.getStockList(context,date2);
+            object = WorkBenchService.getStockList(context,brandStoreSn);
         }else if(taskId == TASK_ID_GET_RECORDS){
-            String date3 = null;
+            String brandStoreSn = null;
             if(objects != null && objects.length >= 1 && objects[0] instanceof String){
-                date3 = (String)objects[0];
+                brandStoreSn = (String)objects[0];
             }
-            object = WorkBenchService.getDepartmentList(context,date3);
+            object = WorkBenchService.getDepartmentList(context,brandStoreSn);
         }else if(taskId == TASK_ID_GET_CANDELIVER){
-            String date = null;
-            String date4 = null;
-            // Each date is optional on its own: a missing first or second slot is passed on as
+            String brandStoreSn = null;
+            String departmentId = null;
+            // Each value is optional on its own: a missing first or second slot is passed on as
             // null.
             if(objects != null){
                 if(objects.length >= 1 && objects[0] instanceof String){
-                    date = (String)objects[0];
+                    brandStoreSn = (String)objects[0];
                 }
                 if(objects.length >= 2 && objects[1] instanceof String){
-                    date4 = (String)objects[1];
+                    departmentId = (String)objects[1];
                 }
             }
-            object = WorkBenchService.getRestockReminder(context,date,date4);
+            object = WorkBenchService.getRestockReminder(context,brandStoreSn,departmentId);
         }
         return object;
     }
@@ -346,9 +346,9 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
         }else if(taskId == TASK_ID_GET_RECORDS){
             if(data != null) {
                 ApiResponseObj<ArrayList> recordsBase = (ApiResponseObj<ArrayList>)data;
-                ArrayList stockList = recordsBase.data;
+                ArrayList departments = recordsBase.data;
                 if(homeListener != null)
-                    homeListener.onRecordsLoaded(stockList);
+                    homeListener.onRecordsLoaded(departments);
             } else {
                 if(homeListener != null)
                     homeListener.onRecordsFailed(null,"error");
@@ -356,9 +356,9 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
         }else if(taskId == TASK_ID_GET_CANDELIVER){
             if(data != null) {
                 ApiResponseObj<HomeRestockReminderInfo> restockReminderInfoBase = (ApiResponseObj<HomeRestockReminderInfo>)data;
-                HomeRestockReminderInfo stockList = restockReminderInfoBase.data;
+                HomeRestockReminderInfo restockReminder = restockReminderInfoBase.data;
                 if(restockListener != null)
-                    restockListener.onRestockReminderLoaded(stockList);
+                    restockListener.onRestockReminderLoaded(restockReminder);
             } else {
                 if(restockListener != null)
                     restockListener.onRestockReminderFailed(null,"error");
@@ -415,25 +415,25 @@ public class WorkBenchPresenter extends BaseTaskPresenter {
         asyncTask(TASK_ID_OPERATOR_PIT);
     }
 
-    public void loadRejectInfo(String date) {
-        asyncTask(TASK_ID_GET_REJECTINFO, date);
+    public void loadRejectInfo(String brandStoreSn) {
+        asyncTask(TASK_ID_GET_REJECTINFO, brandStoreSn);
     }
 
     /**
      * Loads the stock figures of the brand; the result reaches onStockOutLoaded or onStockOutFailed.
      */
-    public void clearStock(String date) {
-        asyncTask(TASK_ID_GET_STOCK_OUT, date);
+    public void loadStock(String brandStoreSn) {
+        asyncTask(TASK_ID_GET_STOCK_OUT, brandStoreSn);
     }
 
-    public void loadRecords(String date) {
-        asyncTask(TASK_ID_GET_RECORDS, date);
+    public void loadRecords(String brandStoreSn) {
+        asyncTask(TASK_ID_GET_RECORDS, brandStoreSn);
     }
 
-    public void loadRestockReminder(String date, String statisticsDate) {
-        // date and statisticsDate reach getRestockReminder in this order. Results go to
+    public void loadRestockReminder(String brandStoreSn, String departmentId) {
+        // brandStoreSn and departmentId reach getRestockReminder in this order. Results go to
         // restockListener, not homeListener.
-        asyncTask(TASK_ID_GET_CANDELIVER, date, statisticsDate);
+        asyncTask(TASK_ID_GET_CANDELIVER, brandStoreSn, departmentId);
     }
 
     public void setSubmitListener(SubmitView submitListener){
