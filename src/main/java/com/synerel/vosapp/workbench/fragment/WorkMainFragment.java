@@ -615,19 +615,19 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
                     }
                 }
             } else {
-                BrandInfo brandInfo2;
+                BrandInfo brandInfo;
                 if (ModelUtils.isExistCurrentBrand(result, CommonsConfig.getInstance().getBrandStoreSn())) {
-                    brandInfo2 = ModelUtils.getModel(getActivity(), PreferencesUtils.CURRENT_BRAND_INFO, BrandInfo.class);
+                    brandInfo = ModelUtils.getModel(getActivity(), PreferencesUtils.CURRENT_BRAND_INFO, BrandInfo.class);
                 } else {
-                    brandInfo2 = (BrandInfo) result.get(0);
-                    CommonsConfig.getInstance().setBrandStoreSn(brandInfo2.brandStoreSn);
-                    ModelUtils.saveModel(getContext(), PreferencesUtils.CURRENT_BRAND_INFO, JsonUtils.parseObj2Json(brandInfo2));
+                    brandInfo = (BrandInfo) result.get(0);
+                    CommonsConfig.getInstance().setBrandStoreSn(brandInfo.brandStoreSn);
+                    ModelUtils.saveModel(getContext(), PreferencesUtils.CURRENT_BRAND_INFO, JsonUtils.parseObj2Json(brandInfo));
                 }
-                if (brandInfo2 != null) {
-                    workPresenter.loadRealTimeData(brandInfo2.brandStoreSn);
-                    workPresenter.loadStock(brandInfo2.brandStoreSn);
-                    workPresenter.loadRejectInfo(brandInfo2.brandStoreSn);
-                    loadBrandDetails(brandInfo2.brandStoreSn);
+                if (brandInfo != null) {
+                    workPresenter.loadRealTimeData(brandInfo.brandStoreSn);
+                    workPresenter.loadStock(brandInfo.brandStoreSn);
+                    workPresenter.loadRejectInfo(brandInfo.brandStoreSn);
+                    loadBrandDetails(brandInfo.brandStoreSn);
                 }
             }
             WorkHomeData realData = adapter != null && adapter.getItem(SECTION_REALTIME) != null ? adapter.getItem(SECTION_REALTIME) : null;
