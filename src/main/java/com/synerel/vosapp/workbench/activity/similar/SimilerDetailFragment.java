@@ -725,7 +725,7 @@ public class SimilerDetailFragment extends BaseLazyExceptionFragment implements 
     }
 
     @Override
-    public void onSimilarGroupError(String p1, String p2) {
+    public void onSimilarGroupError(String code, String msg) {
 
     }
 
