@@ -1530,7 +1530,7 @@ public class ComparePriceActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onScroll(RecyclerView view, int top, int dx, int dy) {
+    public void onScroll(RecyclerView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Show/hide go-to-top button based on scroll position
         int visiblePos = productList.getLastVisiblePosition() - productList.getHeaderViewsCount();
         // Headers are excluded, so the button appears once the eighth product (index 7) or a later

@@ -839,7 +839,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
     }
 
     @Override
-    public void onScroll(RecyclerView recyclerView, int dx, int dy, int scrollY) {
+    public void onScroll(RecyclerView recyclerView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

@@ -542,11 +542,11 @@ public class SimilarGoodsActivity extends BaseActivity implements RecycleScrollC
     }
 
     @Override
-    public void onScroll(RecyclerView recyclerView, int i, int i1, int i2) {
-        // Despite its name, this is the last visible position minus the header count. With one
+    public void onScroll(RecyclerView recyclerView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The last visible position minus the header count. With one
         // header, a last visible position of 8 gives 7, which shows the button.
-        int firstPosition = productList.getLastVisiblePosition() - productList.getHeaderViewsCount();
-        if (firstPosition > 6) {
+        int lastPosition = productList.getLastVisiblePosition() - productList.getHeaderViewsCount();
+        if (lastPosition > 6) {
             goToTopButton.setVisibility(View.VISIBLE);
         } else {
             goToTopButton.setVisibility(View.GONE);
