@@ -166,11 +166,11 @@ public class GoodsAppealPresenter extends BaseTaskPresenter {
     @Override
     public void onProcessData(int taskId, Object data, Object... parms) {
         SimpleProgressDialog.dismiss();
-        ApiResponseObj obj;
+        ApiResponseObj response;
         switch (taskId) {
             case 101:
-                obj = (ApiResponseObj) data;
-                if (obj == null || !obj.isSuccess()) {
+                response = (ApiResponseObj) data;
+                if (response == null || !response.isSuccess()) {
                     if (appealCallback != null) {
                         appealCallback.onInitError(null, "error");
                     }
@@ -178,12 +178,12 @@ public class GoodsAppealPresenter extends BaseTaskPresenter {
                 }
 
                 if (appealCallback != null) {
-                    appealCallback.onInitContentLoaded((InitContentVo) obj.data);
+                    appealCallback.onInitContentLoaded((InitContentVo) response.data);
                 }
                 break;
             case 102:
-                obj = (ApiResponseObj) data;
-                if (obj == null || !obj.isSuccess()) {
+                response = (ApiResponseObj) data;
+                if (response == null || !response.isSuccess()) {
                     if (appealCallback != null) {
                         appealCallback.onConfigError(null, "error");
                     }
@@ -191,12 +191,12 @@ public class GoodsAppealPresenter extends BaseTaskPresenter {
                 }
 
                 if (appealCallback != null) {
-                    appealCallback.onConfigLoaded((VipAppealConfigVo) obj.data);
+                    appealCallback.onConfigLoaded((VipAppealConfigVo) response.data);
                 }
                 break;
             case 103:
-                obj = (ApiResponseObj) data;
-                if (obj == null || !obj.isSuccess()) {
+                response = (ApiResponseObj) data;
+                if (response == null || !response.isSuccess()) {
                     if (appealCallback != null) {
                         appealCallback.onMerchandiseError(null, "error");
                     }
@@ -204,12 +204,12 @@ public class GoodsAppealPresenter extends BaseTaskPresenter {
                 }
 
                 if (appealCallback != null) {
-                    appealCallback.onMerchandiseLoaded((AppealMerchandise) obj.data);
+                    appealCallback.onMerchandiseLoaded((AppealMerchandise) response.data);
                 }
                 break;
             case 105:
-                obj = (ApiResponseObj) data;
-                if (obj == null || !obj.isSuccess()) {
+                response = (ApiResponseObj) data;
+                if (response == null || !response.isSuccess()) {
                     if (appealCallback != null) {
                         appealCallback.onMerchandiseError(null, "error");
                     }
@@ -217,15 +217,15 @@ public class GoodsAppealPresenter extends BaseTaskPresenter {
                 }
 
                 if (appealCallback != null) {
-                    appealCallback.onMerchandiseLoaded((AppealMerchandise) obj.data);
+                    appealCallback.onMerchandiseLoaded((AppealMerchandise) response.data);
                 }
                 break;
             case 106:
             case 107:
-                obj = (ApiResponseObj) data;
+                response = (ApiResponseObj) data;
                 // A response without a lastPriceRecord is reported as a price error even when it
                 // succeeded.
-                if (obj == null || !obj.isSuccess() || obj.data == null || ((CompareDetailNewResponse) obj.data).lastPriceRecord == null) {
+                if (response == null || !response.isSuccess() || response.data == null || ((CompareDetailNewResponse) response.data).lastPriceRecord == null) {
                     if (priceCallback != null) {
                         priceCallback.onPriceError(null, "error");
                     }
@@ -233,7 +233,7 @@ public class GoodsAppealPresenter extends BaseTaskPresenter {
                 }
 
                 if (priceCallback != null) {
-                    priceCallback.onPriceRecordLoaded(((CompareDetailNewResponse) obj.data).lastPriceRecord);
+                    priceCallback.onPriceRecordLoaded(((CompareDetailNewResponse) response.data).lastPriceRecord);
                 }
                 break;
         }

@@ -115,10 +115,10 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
     @Override
     public void onProcessData(int taskId, Object data, Object... parms) {
         SimpleProgressDialog.dismiss();
-        ApiResponseObj obj;
+        ApiResponseObj response;
         if (taskId == 101) {
-            obj = (ApiResponseObj) data;
-            if (obj == null || !obj.isSuccess()) {
+            response = (ApiResponseObj) data;
+            if (response == null || !response.isSuccess()) {
                 if (callback != null) {
                     callback.onGoodsError(null, "error");
                     return;
@@ -127,17 +127,17 @@ public class GoodsOperatorPresenter extends BaseTaskPresenter {
             }
 
             if (callback != null) {
-                callback.onGoodsLoaded((GoodsList) obj.data);
+                callback.onGoodsLoaded((GoodsList) response.data);
             }
         } else if (taskId == 103) {
             SimpleProgressDialog.dismiss();
-            obj = (ApiResponseObj) data;
+            response = (ApiResponseObj) data;
             // A failed keyword-type load is silent, because SelectionCallback has no error method.
-            if (obj == null || !obj.isSuccess()) {
+            if (response == null || !response.isSuccess()) {
                 return;
             }
 
-            List list = (List) obj.data;
+            List list = (List) response.data;
             if (selectionCallback != null && list != null) {
                 selectionCallback.onListLoaded(list);
             }

@@ -57,11 +57,11 @@ public class LogoutPresenter extends BaseTaskPresenter {
     public void onProcessData(int taskId, Object response, Object... params) throws Exception {
         super.onProcessData(taskId, response, params);
         if (taskId == clearTokenTaskId) {
-            ApiResponseObj obj = (ApiResponseObj) response;
+            ApiResponseObj result = (ApiResponseObj) response;
             // Only on success are both the chat token and this user's chat status blanked. The
             // status is keyed by CHAT_STATUS plus the current user id. A failed response leaves
             // both as they were.
-            if (obj.isSuccess()) {
+            if (result.isSuccess()) {
                 // 清除token
                 String chatToken = "";
                 PreferencesUtils.putValue(PreferencesUtils.CHAT_ACCESS_TOKEN, chatToken);
