@@ -236,7 +236,7 @@ public class GoodsOperaterAdapter extends RecyclerView.Adapter<GoodsOperaterAdap
             holder.productStatus.setVisibility(View.VISIBLE);
             // a recycled row may have hidden the button for an item without state
             holder.rockUpOrDownButton.setVisibility(View.VISIBLE);
-            if ("1".equals(status)) {
+            if (NomarlProductIndoList.STATE_UP.equals(status)) {
                 holder.productStatus.setText("在售中");
                 holder.rockUpOrDownButton.setText("下架");
                 holder.productStatus.setTextColor(context.getResources().getColor(R.color.green_color));

@@ -171,11 +171,11 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // Unlike the operable list, only "0" reads as not listed. Any non-empty state
                 // other than "0" or "1" shows blank text in grey.
-                if ("0".equals(status)) {
+                if (NomarlProductIndoList.STATE_DOWN.equals(status)) {
                     productStatus.setText("未上架");
                     rockUpOrDownButton.setText("上架");
                     productStatus.setTextColor(context.getResources().getColor(R.color._585C64));
-                } else if ("1".equals(status)) {
+                } else if (NomarlProductIndoList.STATE_UP.equals(status)) {
                     productStatus.setText("在售中");
                     rockUpOrDownButton.setText("下架");
                     productStatus.setTextColor(context.getResources().getColor(R.color.green_color));
@@ -228,7 +228,7 @@ public class GoodsOperaterFailAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type 1 is a product row, anything else a title row
-        if (viewType == 1) {
+        if (viewType == NomarlProductIndoList.ITEM) {
             return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_operator_list, parent, false));
         } else {
             return new MyTitleHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_operator_title, parent, false));

@@ -183,7 +183,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
                     operateList.add(productItem);
                     // State "0" is off the shelf and "1" is on, so this flips the item's current
                     // state.
-                    batchUpdateState(operateList, "0".equals(productItem.state) ? "1" : "0", false);
+                    batchUpdateState(operateList, NomarlProductIndoList.STATE_DOWN.equals(productItem.state) ? NomarlProductIndoList.STATE_UP : NomarlProductIndoList.STATE_DOWN, false);
                 } else if (source.getId() == R.id.btn_stock_manager) {
                     Intent intent = new Intent();
                     intent.putExtra("prodSpuId", productItem.prodSpuId);
@@ -215,7 +215,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
                     ToastManager.show(instance, "请选择要操作的商品");
                     return;
                 }
-                batchUpdateState(data, "0", true);
+                batchUpdateState(data, NomarlProductIndoList.STATE_DOWN, true);
             }
         });
 
@@ -227,7 +227,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
                     ToastManager.show(instance, "请选择要操作的商品");
                     return;
                 }
-                batchUpdateState(data, "1", true);
+                batchUpdateState(data, NomarlProductIndoList.STATE_UP, true);
 
             }
         });
@@ -590,7 +590,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
         // reasons with 3 and 2 products give 7 rows. An empty reason gives a header without the
         // "，原因：" part.
         if (SDKUtils.isEmpty(failedList)) {
-            String toastText = "0".equals(state) ? "下架成功" : "上架成功";
+            String toastText = NomarlProductIndoList.STATE_DOWN.equals(state) ? "下架成功" : "上架成功";
             ToastManager.showCustomToast(instance, ToastManager.getToastViewSuccess(instance, toastText), Toast.LENGTH_SHORT);
         } else {
             if (!failedSpuId.isEmpty()) {
@@ -599,18 +599,18 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
                 while (reasonIterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) reasonIterator.next();
                     String reason = TextUtils.isEmpty((String) entry.getKey()) ? "" : "，" + "原因：";
-                    String action = "0".equals(state) ? "下架" : "上架";
-                    failedProductList.add(new NomarlProductIndoList(0, "以下商品无法" + action + reason + (String) entry.getKey()));
+                    String action = NomarlProductIndoList.STATE_DOWN.equals(state) ? "下架" : "上架";
+                    failedProductList.add(new NomarlProductIndoList(NomarlProductIndoList.TITLE, "以下商品无法" + action + reason + (String) entry.getKey()));
                     List<NomarlProductIndoList> innerProductList = (List<NomarlProductIndoList>) entry.getValue();
                     if (!SDKUtils.isEmpty(innerProductList)) {
                         for (NomarlProductIndoList productList : innerProductList) {
-                            productList.type = 1;
+                            productList.type = NomarlProductIndoList.ITEM;
                             failedProductList.add(productList);
                         }
                     }
                 }
                 if (failedList != null) {
-                    String stateText = "0".equals(state) ? "下架 " : "上架 ";
+                    String stateText = NomarlProductIndoList.STATE_DOWN.equals(state) ? "下架 " : "上架 ";
                     // For example, state "0" with 3 successes and 2 failures reads "成功下架 3 款商品，失败
                     // 2 款".
                     String resultText = "成功" + stateText + (successList != null ? successList.size() : 0) + " 款商品，失败 " + failedList.size() + " 款";
@@ -621,7 +621,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
                 }
 
             } else {
-                String toastText = "0".equals(state) ? "下架成功" : "上架成功";
+                String toastText = NomarlProductIndoList.STATE_DOWN.equals(state) ? "下架成功" : "上架成功";
                 ToastManager.showCustomToast(instance, ToastManager.getToastViewSuccess(instance, toastText), Toast.LENGTH_SHORT);
             }
         }
@@ -661,7 +661,7 @@ public class GoodsSelfManagerActivity extends BaseActivity implements SelfStateF
             if (TextUtils.isEmpty(stateFlag)) {
                 rockDownButton.setVisibility(View.VISIBLE);
                 rockUpButton.setVisibility(View.VISIBLE);
-            } else if ("0".equals(stateFlag)) {
+            } else if (NomarlProductIndoList.STATE_DOWN.equals(stateFlag)) {
                 rockDownButton.setVisibility(View.GONE);
                 rockUpButton.setVisibility(View.VISIBLE);
             } else {
