@@ -40,8 +40,7 @@ public class AccountSessionApi {
         factory.setParam("sdkVersion", "0");
         factory.setUseJsonContentType(false);
 
-        ApiResponseObj<Object> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<Object>>(){}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<Object>>(){}.getType());
     }
 
 
@@ -83,7 +82,6 @@ public class AccountSessionApi {
         ApiConfig.getInstance().setUserId(null);
         ApiConfig.getInstance().setUserToken(null);
 
-        ApiResponseObj<Object> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<Object>>(){}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<Object>>(){}.getType());
     }
 }

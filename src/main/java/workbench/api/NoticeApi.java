@@ -39,7 +39,6 @@ public class NoticeApi {
         hashMap.put("pageSize", 20);
         factory.setBody(JsonUtils.parseObj2Json(hashMap));
 
-        ApiResponseObj<NoticeResponse> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<NoticeResponse>>(){}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<NoticeResponse>>(){}.getType());
     }
 }

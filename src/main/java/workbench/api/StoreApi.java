@@ -37,8 +37,7 @@ public class StoreApi {
         // The timestamp is passed as returned, while logoutBcs converts it to a String first.
         factory.setParam("timestamp", TimeUtils.getSystemTimestamp());
 
-        ApiResponseObj<StoreAndVendorResult> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<StoreAndVendorResult>>(){}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<StoreAndVendorResult>>(){}.getType());
     }
 
     /**
@@ -62,7 +61,6 @@ public class StoreApi {
         // The keyword is passed as given, with no trimming or empty check.
         factory.setParam("keyword", keyword);
 
-        ApiResponseObj<StoreAndVendorResult> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<StoreAndVendorResult>>(){}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<StoreAndVendorResult>>(){}.getType());
     }
 }

@@ -47,8 +47,7 @@ public class WorkbenchHomeApi {
         UrlFactory factory = new UrlFactory(true);
         factory.setService(ApiUrls.NOTICE_INFO_LIST_URL);
 
-        ApiResponseObj<List<NoticeInfoBean>> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<NoticeInfoBean>>>() { }.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<NoticeInfoBean>>>() { }.getType());
     }
 
     /**
@@ -78,8 +77,7 @@ public class WorkbenchHomeApi {
         map.put("compareEndDt",compareEndDt);
 
         factory.setBody(JsonUtils.parseObj2Json(map));
-        ApiResponseObj<HomeRejectBean> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<HomeRejectBean>>() { }.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<HomeRejectBean>>() { }.getType());
     }
 
     /**
@@ -97,8 +95,7 @@ public class WorkbenchHomeApi {
         map.put("brandStoreSn", brandStoreSn);
 
         factory.setBody(JsonUtils.parseObj2Json(map));
-        ApiResponseObj<HomeStockList> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<HomeStockList>>() {}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<HomeStockList>>() {}.getType());
     }
 
     /**
@@ -116,8 +113,7 @@ public class WorkbenchHomeApi {
         map.put("brandStoreSn", brandStoreSn);
 
         factory.setBody(JsonUtils.parseObj2Json(map));
-        ApiResponseObj<HomeRealTimeDataQuery> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<HomeRealTimeDataQuery>>() {}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<HomeRealTimeDataQuery>>() {}.getType());
     }
 
     /**
@@ -135,8 +131,7 @@ public class WorkbenchHomeApi {
         map.put("configCode","vos_homepage_operation");//运营配置位代码
 
         factory.setBody(JsonUtils.parseObj2Json(map));
-        ApiResponseObj<OperatorPit> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<OperatorPit>>() {}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<OperatorPit>>() {}.getType());
     }
 
     /**
@@ -150,8 +145,7 @@ public class WorkbenchHomeApi {
         UrlFactory factory = new UrlFactory(true);
         factory.setService(ApiUrls.TODO_ITEMS_URL);
 
-        ApiResponseObj<List<HomeTodoItemBean>> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<HomeTodoItemBean>>>() {}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<HomeTodoItemBean>>>() {}.getType());
     }
 
     /**
@@ -174,8 +168,7 @@ public class WorkbenchHomeApi {
         }
         map.put("itemIds", itemIds);
         factory.setBody(JsonUtils.parseObj2Json(map));
-        ApiResponseObj<List<HomeTodoNumber>> apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<HomeTodoNumber>>>() {}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj<List<HomeTodoNumber>>>() {}.getType());
     }
 
     /**
@@ -196,7 +189,6 @@ public class WorkbenchHomeApi {
         factory.setBody(JsonUtils.parseObj2Json(map));
         // The raw ApiResponseObj type gives data no element type, so callers have to interpret the
         // payload themselves.
-        ApiResponseObj apiResponse = ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj>(){}.getType());
-        return apiResponse;
+        return ApiRequest.postHttpResponseType(context, factory, new TypeToken<ApiResponseObj>(){}.getType());
     }
 }

@@ -368,8 +368,7 @@ public class SimilerProductAdapter extends BaseExpandAdapter<SimilerProductAdapt
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_product_similer_list, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_product_similer_list, parent, false));
     }
 
     /**

@@ -67,8 +67,7 @@ public class StoreVendorAdapter extends RecyclerView.Adapter<StoreVendorAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_store_vendor, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_store_vendor, parent, false));
     }
 
     public void setListener(ItemClickListener listener) {

@@ -211,8 +211,7 @@ public class WorkMainFragment extends BaseLazyExceptionFragment implements VipPt
     }
 
     public static WorkMainFragment newInstance(Intent intent) {
-        WorkMainFragment fragment = new WorkMainFragment();
-        return fragment;
+        return new WorkMainFragment();
     }
 
     @Override
