@@ -10,15 +10,15 @@ public class UrlSchemeUtil {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String host = "";
+        String scheme = "";
         try {
             int index = url.indexOf("://");
             if (index >= 4) {
-                host = url.substring(0, index);
+                scheme = url.substring(0, index);
             }
         } catch (Exception e) {
             LogUtils2.errorWithCaller(UrlSchemeUtil.class, "getHost error", e);
         }
-        return host;
+        return scheme;
     }
 }
