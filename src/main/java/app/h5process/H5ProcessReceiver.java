@@ -42,7 +42,7 @@ public class H5ProcessReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.appContext.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.appContext.registerReceiver(this.receiver, filter);
+            this.appContext.registerReceiver(this.receiver, filter, "vcsp.permission.access_my_components", null);
         }
     }
 
