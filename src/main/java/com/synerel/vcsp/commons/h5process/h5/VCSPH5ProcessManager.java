@@ -39,7 +39,7 @@ public class VCSPH5ProcessManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(h5ProcessReceiveOrderBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(h5ProcessReceiveOrderBroadcast, filter);
+            context.registerReceiver(h5ProcessReceiveOrderBroadcast, filter, "vcsp.permission.access_my_components", null);
         }
     }
 
