@@ -16,6 +16,7 @@ import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.SystemBarUtil;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
+import com.ralvevo.jalsalia.push.mqtt.PushDataModel;
 import com.synerel.vosapp.R;
 import com.synerel.vosapp.utils.ObjectHolder;
 import com.synerel.vosapp.utils.SessionUtils;
@@ -72,7 +73,7 @@ public class SplashActivity extends BaseActivity {
                 if (appType == 1) {
                     outAppType = 1;
                 }
-                if (intent.getSerializableExtra("OUTAPP_DATA") != null) {
+                if (intent.getSerializableExtra("OUTAPP_DATA") instanceof PushDataModel) {
                     Serializable serializable = intent.getSerializableExtra("OUTAPP_DATA");
                     ObjectHolder.getInstance().setValue(serializable);
                 }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.ralvevo.jalsalia.commons.utils.preference.VipPreference;
+import com.synerel.vcsp.push.api.VCSPHttpPushMessage;
+import com.synerel.vosapp.utils.ObjectHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,5 +51,16 @@ public class SplashActivityTest {
         host.steps("restart");
         assertFalse(host.screen().contains("用户隐私政策"));
         assertTrue(host.current() instanceof PhoneLoginActivity);
+    }
+
+    @Test
+    public void aStartWithAVcspPushMessageParksNothingForTheMainScreen() throws Exception {
+        StandInServer.startOnce();
+        ObjectHolder.getInstance().setValue(null);
+        // the VCSP push's tap opens the launcher with its own message, which the main screen can't route
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("OUTAPP_TYPE", VCSPHttpPushMessage.GT_MESSAGE_TYPE_OPEN).putExtra("OUTAPP_DATA", new VCSPHttpPushMessage());
+        Robolectric.buildActivity(SplashActivity.class, intent).create();
+        assertNull(ObjectHolder.getInstance().getValue());
     }
 }
