@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import app.eventbus.EventBusHelper;
 import app.eventbus.EventNotifier;
 
+import com.ralvevo.jalsalia.commons.utils.ReceiverRegisterCompat;
 import com.synerel.vcsp.commons.h5process.h5.VCSPH5ProcessService;
 
 import vcsp.util.AppInfo;
@@ -132,7 +133,7 @@ public class MainProcessManager implements EventNotifier {
 			LogUtils2.info(this.getClass(), "registerReceiver");
 			// Listens on the application context for the same action that sendBroadcastEvent
 			// sends.
-			appContext.registerReceiver(eventReceiver, new IntentFilter(BROARDCAST_ACTION_EVENTBUS));
+			ReceiverRegisterCompat.registerNotExportedReceiver(appContext, eventReceiver, new IntentFilter(BROARDCAST_ACTION_EVENTBUS));
 		} catch (Exception e) {
 			LogUtils2.errorWithCaller(this.getClass(), "registerReceiver error", e);
 		}

@@ -15,7 +15,7 @@ public class ReceiverRegisterCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
-        return context.registerReceiver(receiver, filter);
+        return context.registerReceiver(receiver, filter, "vcsp.permission.access_my_components", null);
     }
 
     public static Intent createNotExportedBroadcastIntent(Context context, String action) {

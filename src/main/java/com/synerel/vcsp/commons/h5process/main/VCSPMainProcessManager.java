@@ -130,7 +130,7 @@ public class VCSPMainProcessManager implements VCSPIMultiProcessEventPost{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(processReceiveOrderBroadcast, new IntentFilter("BROARDCAST_ACTION_EVENTBUS"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(processReceiveOrderBroadcast, new IntentFilter("BROARDCAST_ACTION_EVENTBUS"));
+                context.registerReceiver(processReceiveOrderBroadcast, new IntentFilter("BROARDCAST_ACTION_EVENTBUS"), "vcsp.permission.access_my_components", null);
             }
         } catch (Exception e) {
             VCSPMyLog.error(VCSPMainProcessManager.class, "registerReceiver error", e);
