@@ -225,10 +225,12 @@ public class ChatPresenter extends BaseTaskPresenter
             ApiResponseObj<EmojiResult> responseObj = (ApiResponseObj<EmojiResult>) data;
             if (null != responseObj && responseObj.isSuccess()) {
                 List<EmojiItem> emojiItems = responseObj.data != null ? responseObj.data.emojiList : null;
-                // Items are appended to the list held by ChatMessageManager, not swapped in for
-                // it.
-                if (!SDKUtils.isEmpty(emojiItems))
+                // The list held by ChatMessageManager is refilled with the items, not swapped for
+                // a new one.
+                if (!SDKUtils.isEmpty(emojiItems)) {
+                    ChatMessageManager.getInstance().getMessageList().clear();
                     ChatMessageManager.getInstance().getMessageList().addAll(emojiItems);
+                }
                 if (emojiListener != null)emojiListener.onEmojiLoaded();
             } else {
                 if (emojiListener != null) emojiListener.onEmojiError();

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.synerel.vosapp.chat.ChatMessageManager;
 import com.synerel.vosapp.chat.R;
 import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 import com.synerel.vosapp.chat.model.MessageStatus;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.chat2.ChatPresenter;
 import host.AppHost;
 import host.BackEnd;
 import host.Gallery;
@@ -134,6 +136,15 @@ public class ChatMessageActivityTest {
         host.tap("iv_more").tap("转接", 2000).tap("转接到平台客服", 1000).tap("确认转接", 3000);
         assertTrue(lastSent(backEnd, "command").param("msg").contains("\"to\":\"vip\""));
         assertTrue(host.toasts(), host.toasts().contains("转接成功"));
+    }
+
+    @Test
+    public void emojisLoadedAgainAreHeldOnce() throws Exception {
+        StandInServer.startOnce();
+        AppHost host = Logins.bySms("13800001111").tap("客服", 3000).tap("林小红", 3000);
+        new ChatPresenter(host.current()).loadEmojis(null);
+        host.run(2000);
+        assertEquals(3, ChatMessageManager.getInstance().getMessageList().size());
     }
 
     @Test
