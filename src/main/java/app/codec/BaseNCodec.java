@@ -71,6 +71,8 @@ public abstract class BaseNCodec implements BinaryDecoder, BinaryEncoder {
     // a negative length signals the end of the input
     abstract void encode(byte[] input, int offset, int length);
 
+    abstract void decode(byte[] input, int offset, int length);
+
     protected abstract boolean isInAlphabet(byte value);
 
     int available() {
@@ -108,8 +110,8 @@ public abstract class BaseNCodec implements BinaryDecoder, BinaryEncoder {
         this.reset();
         // Null and empty input come back as the same reference, not a copy.
         if (pArray != null && pArray.length != 0) {
-            this.encode(pArray, 0, pArray.length);
-            this.encode(pArray, 0, -1);
+            this.decode(pArray, 0, pArray.length);
+            this.decode(pArray, 0, -1);
             byte[] result = new byte[this.pos];
             this.readResults(result, 0, result.length);
             return result;
