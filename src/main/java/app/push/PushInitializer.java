@@ -327,10 +327,10 @@ public abstract class PushInitializer {
                                     VipPreference vipPreference = new VipPreference(CommonsConfig.getInstance().getApp().getApplicationContext());
                                     vipPreference.setPrefBoolean(PreferencesUtils.PUSH_REGISTER_ID_FAIL, true);
                                 } else {
-                                    // The retry initializes the client and calls turnOnPush again
-                                    // before the count is set.
-                                    PushInitializer.initVivoPush(context);
+                                    // The count is set before the retry initializes the client and
+                                    // calls turnOnPush again.
                                     CommonsConfig.getInstance().setPushSdkInitCount(1);
+                                    PushInitializer.initVivoPush(context);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
