@@ -302,8 +302,8 @@ public class PushInitializer {
 										VipPreference preferUtils = new VipPreference(CommonsConfig.getInstance().getApp().getApplicationContext());
 										preferUtils.setPrefBoolean(PreferencesUtils.PUSH_REGISTER_ID_FAIL, true);
 									} else {
-										PushInitializer.initVivoPush(context);
 										CommonsConfig.getInstance().setPushSdkInitCount(1);
+										PushInitializer.initVivoPush(context);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

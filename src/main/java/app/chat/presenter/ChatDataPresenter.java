@@ -238,8 +238,8 @@ public class ChatDataPresenter extends BaseTaskPresenter {
                 EmojiResult emojiResult = response.data;
                 List<EmojiItem> emojiItems = emojiResult != null ? emojiResult.emojiList : null;
                 if (!SDKUtils.isEmpty(emojiItems)) {
-                    // Items are appended to the shared ChatManager list. Nothing is cleared or
-                    // de-duplicated, so each successful load adds to what is already there.
+                    // The shared ChatManager list is refilled with the items.
+                    ChatManager.getInstance().getEmojiItems().clear();
                     ChatManager.getInstance().getEmojiItems().addAll(emojiItems);
                 }
                 // Loaded is reported even when the server returned no emojis.

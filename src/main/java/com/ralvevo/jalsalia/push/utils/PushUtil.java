@@ -279,8 +279,8 @@ public class PushUtil {
                                     new VipPreference(CommonsConfig.getInstance().getApp().getApplicationContext()).setPrefBoolean(PreferencesUtils.PUSH_REGISTER_ID_FAIL, true);
                                     return;
                                 }
-                                initVivoPush(context);
                                 commonsConfig.setPushSdkInitCount(1);
+                                initVivoPush(context);
                             } catch (Exception e) {
                                 try {
                                     e.printStackTrace();
