@@ -8,10 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvevo.jalsalia.commons.ui.commonview.xlistview.HeaderWrapAdapter;
 import com.synerel.vosapp.workbench.R;
+import com.synerel.vosapp.workbench.adapter.NoticeListAdapter;
+import com.synerel.vosapp.workbench.model.NoticeInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.AppHost;
 import host.Logins;
@@ -44,6 +49,25 @@ public class NoticeListActivityTest {
         String url = host.current().getIntent().getStringExtra("url");
         assertEquals("https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N024", url);
         assertTrue(host.screen(), host.screen().contains("公告详情"));
+    }
+
+    @Test
+    public void noticeRowChangedByItsAdapterIsRedrawn() throws Exception {
+        AppHost host = Logins.bySms("13800001111").run(2000).tap("晨光日用品有限公司", 1000).tap("公告", 2500);
+        RecyclerView list = host.current().findViewById(R.id.recycler_view);
+        List<NoticeInfoBean> notices = new ArrayList<>();
+        NoticeInfoBean notice = new NoticeInfoBean();
+        notice.subject = "五一发货安排";
+        notices.add(notice);
+        NoticeListAdapter noticeAdapter = new NoticeListAdapter(host.current(), notices);
+        list.setAdapter(new HeaderWrapAdapter(noticeAdapter));
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("五一发货安排"));
+
+        notice.subject = "端午发货安排";
+        noticeAdapter.notifyItemChanged(0);
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("端午发货安排"));
     }
 
     /** Scrolls to the list's end (its footer) and counts the notices it holds. */

@@ -30,6 +30,38 @@ public class HeaderWrapAdapter extends RecyclerView.Adapter {
 
     private int wrapperTypeCount = 0;
 
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeaderViewsCount(), toPosition + getHeaderViewsCount());
+        }
+    };
+
     public HeaderWrapAdapter(RecyclerView.Adapter mAdapter) {
         this.mAdapter = Objects.requireNonNull(mAdapter, "Data adapter must not be null.");
     }
@@ -216,11 +248,10 @@ public class HeaderWrapAdapter extends RecyclerView.Adapter {
 
     @Override
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
-        // The observer is also registered on the inner adapter. Its own notifications therefore
-        // arrive with inner positions that are not shifted by the header count, while notifyRange*
-        // apply that shift.
-        if (mAdapter != null) {
-            mAdapter.registerAdapterDataObserver(observer);
+        // The inner adapter's own notifications come through innerObserver, which shifts them by
+        // the header count as notifyRange* do. It is registered there with the first observer.
+        if (mAdapter != null && !hasObservers()) {
+            mAdapter.registerAdapterDataObserver(innerObserver);
         }
         super.registerAdapterDataObserver(observer);
     }
@@ -252,10 +283,10 @@ public class HeaderWrapAdapter extends RecyclerView.Adapter {
 
     @Override
     public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
-        if (mAdapter != null) {
-            mAdapter.unregisterAdapterDataObserver(observer);
-        }
         super.unregisterAdapterDataObserver(observer);
+        if (mAdapter != null && !hasObservers()) {
+            mAdapter.unregisterAdapterDataObserver(innerObserver);
+        }
     }
 
     private static class WrapperHolder extends RecyclerView.ViewHolder implements IHolderSpan {
