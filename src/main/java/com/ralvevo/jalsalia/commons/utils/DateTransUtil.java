@@ -380,10 +380,11 @@ public class DateTransUtil {
     public static boolean isOnSameDay(long myNow, long nowTime) {
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(myNow);
-        int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int nowYear = calendar.get(Calendar.YEAR);
+        int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(nowTime);
-        int testDay = calendar.get(Calendar.DAY_OF_MONTH);
-        return nowDay == testDay;
+        int testDay = calendar.get(Calendar.DAY_OF_YEAR);
+        return nowDay == testDay && nowYear == calendar.get(Calendar.YEAR);
     }
 
     /**
