@@ -117,6 +117,21 @@ public class DrawMenuGroup implements Parcelable {
             dropdownCode = parcel.readString();
             is_hidden = parcel.readString();
             style_type = parcel.readString();
+            _show_index = parcel.readInt();
+            channelLogo = parcel.readString();
+            darkChannelLogo = parcel.readString();
+            String dropdownPicture = parcel.readString();
+            if (dropdownPicture != null) {
+                dropdown = new DropdownData();
+                dropdown.defaultPicture = dropdownPicture;
+            }
+            scene_entry_id = parcel.readString();
+            topBackgroundImg = parcel.readString();
+            topBackgroundColor = parcel.readString();
+            darkTopBackgroundImg = parcel.readString();
+            darkTopBackgroundColor = parcel.readString();
+            pageBackgroundImg = parcel.readString();
+            darkPageBackgroundImg = parcel.readString();
         }
 
         @Override
@@ -146,6 +161,17 @@ public class DrawMenuGroup implements Parcelable {
             parcel.writeString(dropdownCode);
             parcel.writeString(is_hidden);
             parcel.writeString(style_type);
+            parcel.writeInt(_show_index);
+            parcel.writeString(channelLogo);
+            parcel.writeString(darkChannelLogo);
+            parcel.writeString(dropdown != null ? dropdown.defaultPicture : null);
+            parcel.writeString(scene_entry_id);
+            parcel.writeString(topBackgroundImg);
+            parcel.writeString(topBackgroundColor);
+            parcel.writeString(darkTopBackgroundImg);
+            parcel.writeString(darkTopBackgroundColor);
+            parcel.writeString(pageBackgroundImg);
+            parcel.writeString(darkPageBackgroundImg);
         }
 
         public static final Creator<MenuItem> CREATOR = new Creator<MenuItem>() {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
+
+import com.ralvevo.jalsalia.commons.h5process.model.DrawMenuGroup;
+import com.ralvevo.jalsalia.commons.h5process.model.DropdownData;
 import com.synerel.vosapp.commons.webview.VipCordovaWebView;
 
 import org.json.JSONObject;
@@ -95,5 +99,41 @@ public class NewSpecialActivityTest {
         host.run(1000);
         assertSame(third, host.current());
         assertTrue(shadowOf(third.getPageModel().webView).getLastLoadedUrl().startsWith(PAGE + "?level=4&"));
+    }
+
+    @Test
+    public void aMenuItemCrossesToTheWebProcessWithItsLogosSceneAndBackgrounds() {
+        DrawMenuGroup.MenuItem item = new DrawMenuGroup.MenuItem();
+        item.name = "频道";
+        item._show_index = 2;
+        item.channelLogo = "https://img.example/logo.png";
+        item.darkChannelLogo = "https://img.example/logo-dark.png";
+        item.dropdown = new DropdownData();
+        item.dropdown.defaultPicture = "https://img.example/dropdown.png";
+        item.scene_entry_id = "S1";
+        item.topBackgroundImg = "https://img.example/top.png";
+        item.topBackgroundColor = "#ffffff";
+        item.darkTopBackgroundImg = "https://img.example/top-dark.png";
+        item.darkTopBackgroundColor = "#000000";
+        item.pageBackgroundImg = "https://img.example/page.png";
+        item.darkPageBackgroundImg = "https://img.example/page-dark.png";
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DrawMenuGroup.MenuItem copy = DrawMenuGroup.MenuItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("频道", copy.name);
+        assertEquals(2, copy._show_index);
+        assertEquals(item.channelLogo, copy.channelLogo);
+        assertEquals(item.darkChannelLogo, copy.darkChannelLogo);
+        assertEquals(item.dropdown.defaultPicture, copy.dropdown.defaultPicture);
+        assertEquals("S1", copy.scene_entry_id);
+        assertEquals(item.topBackgroundImg, copy.topBackgroundImg);
+        assertEquals("#ffffff", copy.topBackgroundColor);
+        assertEquals(item.darkTopBackgroundImg, copy.darkTopBackgroundImg);
+        assertEquals("#000000", copy.darkTopBackgroundColor);
+        assertEquals(item.pageBackgroundImg, copy.pageBackgroundImg);
+        assertEquals(item.darkPageBackgroundImg, copy.darkPageBackgroundImg);
     }
 }
