@@ -9,12 +9,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvevo.jalsalia.commons.ui.commonview.ToastManager;
 import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.workbench.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import host.AppHost;
 import host.Logins;
@@ -56,6 +61,18 @@ public class TodoEditActivityTest {
         }
         toggle(host, "待上架商品");
         assertTrue(host.toasts(), host.toasts().contains("最少保留一个待办事项"));
+    }
+
+    @Test
+    public void aToastFromABackgroundThreadLetsTheThreadGoOn() throws Exception {
+        Thread worker = new Thread(() -> ToastManager.show(RuntimeEnvironment.getApplication(), "保存成功"));
+        worker.setDaemon(true);
+        worker.start();
+        for (int i = 0; i < 10 && worker.isAlive(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            worker.join(500);
+        }
+        assertFalse(worker.isAlive());
     }
 
     /** Taps the add/remove mark of an item in the editor's list of all to-dos. */

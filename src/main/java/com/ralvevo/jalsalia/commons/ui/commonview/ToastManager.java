@@ -38,6 +38,12 @@ public class ToastManager {
      */
     private static boolean mIsShowing = false;
 
+    /**
+     * How long showNow runs a background thread's looper: the system shows a short toast for 2 s,
+     * and 3.5 s, a long toast's time, leaves room for its hide message too.
+     */
+    private static final long BACKGROUND_LOOPER_MILLIS = 3500;
+
     private static Field sField_TN;
     private static Field sField_TN_Handler;
 
@@ -294,8 +300,9 @@ public class ToastManager {
             hookNotificationManager(context);
             mToast.show();
             // Runs this thread's message queue so the toast's messages are handled; loop() blocks
-            // until the looper quits.
+            // until the looper quits, which it does once the toast's time has passed.
             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, BACKGROUND_LOOPER_MILLIS);
                 Looper.loop();
             }
         } catch (Throwable t) {
