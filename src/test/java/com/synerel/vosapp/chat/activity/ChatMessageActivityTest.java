@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.ralvevo.jalsalia.commons.ui.commonview.progress.MyRoundProgressBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.synerel.vosapp.chat.ChatMessageManager;
 import com.synerel.vosapp.chat.R;
@@ -25,6 +28,7 @@ import com.synerel.vosapp.commons.logic.activity.VideoChooseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.chat2.ChatPresenter;
 import host.AppHost;
@@ -192,5 +196,14 @@ public class ChatMessageActivityTest {
         host.back().back().tap("陈大文", 3000);
         screen = host.screen();
         assertTrue(screen, screen.contains("你撤回了一条信息") && screen.contains("物流显示明天送达") && !screen.contains("稍等，我帮您查一下物流"));
+    }
+
+    @Test
+    public void anUploadRingWithAMaxOfZeroDraws() {
+        MyRoundProgressBar ring = new MyRoundProgressBar(RuntimeEnvironment.getApplication());
+        ring.setMax(0);
+        ring.layout(0, 0, 40, 40);
+        ring.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, ring.getProgress());
     }
 }

@@ -117,8 +117,8 @@ public class MyRoundProgressBar extends ProgressBar{
         RectF oval = new RectF(xPoint - ringRadius, yPoint - ringRadius,
                 xPoint + ringRadius, yPoint + ringRadius);
         // The sweep uses integer math, and -90 puts the start at the top. For example, progress 25
-        // of max 100 gives 360*25/100 = 90 degrees.
-        canvas.drawArc(oval, -90, 360 * progress / max, false, ringProgressPaint);
+        // of max 100 gives 360*25/100 = 90 degrees; a max of 0 draws no arc.
+        canvas.drawArc(oval, -90, max > 0 ? 360 * progress / max : 0, false, ringProgressPaint);
 
 
     }
