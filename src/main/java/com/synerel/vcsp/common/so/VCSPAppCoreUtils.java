@@ -196,8 +196,8 @@ public class VCSPAppCoreUtils {
 					String value = key_value[1].trim();
 
 					// For "ARMv7 Processor rev 1 (v7l)" the digits after "ARMv" give 7. Without
-					// "ARMv", scanning starts at index 3; an empty digit run makes parseInt throw,
-					// which ends the read.
+					// "ARMv", scanning starts at index 3; an empty digit run, as on the numbered
+					// "processor : 0" lines, leaves the number as it was.
 					if (key != null
 							&& key.compareToIgnoreCase("Processor") == 0) {
 						// cpu name is arm, and get arm architecture number
@@ -212,7 +212,9 @@ public class VCSPAppCoreUtils {
 							num += value.charAt(end);
 							end++;
 						}
-						cpuInfo[1] = Integer.parseInt(num);
+						if (!TextUtils.isEmpty(num)) {
+							cpuInfo[1] = Integer.parseInt(num);
+						}
 					} else if (key != null
 							&& key.compareToIgnoreCase("Features") == 0) {
 						// cpu NEON flag
