@@ -661,7 +661,8 @@ public class WebViewController extends AbstractTaskHandler {
             commonParams.put("uid",CommonsConfig.getInstance().getUserId());
         }
 
-        if(!TextUtils.isEmpty(ApiConfig.getInstance().getUserToken())) {
+        if(!TextUtils.isEmpty(ApiConfig.getInstance().getUserToken())&&!TextUtils.isEmpty(message)
+                &&H5DomainWhitelistManager.getInstance().checkDomainExisted(Uri.parse(message).getHost())) {
             commonParams.put("ut",ApiConfig.getInstance().getUserToken());
         }
         commonParams.put("vendor_code",CommonsConfig.getInstance().getVendorCode());

@@ -2,11 +2,14 @@ package com.synerel.vosapp.commons.logic.baseview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Parcel;
 
 import com.ralvevo.jalsalia.commons.h5process.model.DrawMenuGroup;
@@ -135,5 +138,20 @@ public class NewSpecialActivityTest {
         assertEquals("#000000", copy.darkTopBackgroundColor);
         assertEquals(item.pageBackgroundImg, copy.pageBackgroundImg);
         assertEquals(item.darkPageBackgroundImg, copy.darkPageBackgroundImg);
+    }
+
+    @Test
+    public void theUserTokenGoesOnlyToPagesOfTheAppsOwnDomains() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        FormatUtils.openUrl(host.current(), PAGE, null);
+        host.run(2500);
+        Uri outside = Uri.parse(shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl());
+        assertEquals("10001", outside.getQueryParameter("uid"));
+        assertNull(outside.toString(), outside.getQueryParameter("ut"));
+
+        FormatUtils.openUrl(host.current(), "https://h5.shop.example/vos/notify/notify-detail.html?noticeId=N024", null);
+        host.run(2500);
+        Uri own = Uri.parse(shadowOf(((NewSpecialActivity) host.current()).getPageModel().webView).getLastLoadedUrl());
+        assertNotNull(own.toString(), own.getQueryParameter("ut"));
     }
 }
