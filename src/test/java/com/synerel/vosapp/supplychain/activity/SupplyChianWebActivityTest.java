@@ -1,11 +1,13 @@
 package com.synerel.vosapp.supplychain.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
 import com.synerel.vosapp.activity.MainActivity;
+import com.synerel.vosapp.commons.logic.web.H5DomainWhitelistManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,5 +71,14 @@ public class SupplyChianWebActivityTest {
         // the workbench's 消息 opens a local page (unpacked from the app's assets): the bar shows its document's title
         host.steps("tap:关闭;tap:fl_online;wait:2000");
         assertEquals("消息", ((SupplyChianWebActivity) host.current()).titleView.getText().toString());
+    }
+
+    @Test
+    public void aFileOutsideTheLocalPagesMayNotCallTheBridge() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        host.steps("tap:关闭;tap:fl_online;wait:2000");
+        String local = host.web().getUrl();
+        assertTrue(local, local.startsWith("file:") && H5DomainWhitelistManager.getInstance().checkDomainCanInvokeCordova(local));
+        assertFalse(H5DomainWhitelistManager.getInstance().checkDomainCanInvokeCordova("file:///sdcard/Download/page.html"));
     }
 }

@@ -1,5 +1,6 @@
 package com.synerel.vosapp.commons.logic.web;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 
 import bolts.Task;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -193,7 +195,20 @@ public class H5DomainWhitelistManager implements H5DomainWhitelistManagerProxy {
             MyLog.error(H5DomainWhitelistManager.class, "error: ", e);
             return false;
         }
-        return true;
+        return TextUtils.isEmpty(url) || isLocalH5Page(url);
+    }
+
+    private boolean isLocalH5Page(String url) {
+        Uri uri = Uri.parse(url);
+        if (!"file".equalsIgnoreCase(uri.getScheme()) || TextUtils.isEmpty(uri.getPath())) {
+            return false;
+        }
+        try {
+            String h5Dir = new File(CommonsConfig.getInstance().getContext().getFilesDir(), "h5").getCanonicalPath();
+            return new File(uri.getPath()).getCanonicalPath().startsWith(h5Dir + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean checkDomainExisted(String domain) {
