@@ -98,6 +98,12 @@ public class ChannelBarModel implements Parcelable {
         darkTopBackgroundColor = in.readString();
         pageBackgroundImg = in.readString();
         darkPageBackgroundImg = in.readString();
+        suspendedBallCode = in.readString();
+        String dropdownPicture = in.readString();
+        if (dropdownPicture != null) {
+            dropdown = new DropdownData();
+            dropdown.defaultPicture = dropdownPicture;
+        }
     }
 
     public String getNewIcon(boolean darkMode) {
@@ -139,6 +145,8 @@ public class ChannelBarModel implements Parcelable {
         dest.writeString(darkTopBackgroundColor);
         dest.writeString(pageBackgroundImg);
         dest.writeString(darkPageBackgroundImg);
+        dest.writeString(suspendedBallCode);
+        dest.writeString(dropdown != null ? dropdown.defaultPicture : null);
     }
 
     @Override

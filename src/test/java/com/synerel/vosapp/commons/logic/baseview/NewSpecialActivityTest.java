@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Parcel;
 
+import com.ralvevo.jalsalia.commons.h5process.model.ChannelBarModel;
 import com.ralvevo.jalsalia.commons.h5process.model.DrawMenuGroup;
 import com.ralvevo.jalsalia.commons.h5process.model.DropdownData;
 import com.synerel.vosapp.commons.webview.VipCordovaWebView;
@@ -138,6 +139,26 @@ public class NewSpecialActivityTest {
         assertEquals("#000000", copy.darkTopBackgroundColor);
         assertEquals(item.pageBackgroundImg, copy.pageBackgroundImg);
         assertEquals(item.darkPageBackgroundImg, copy.darkPageBackgroundImg);
+    }
+
+    @Test
+    public void aChannelBarCrossesToTheWebProcessWithItsFloatingBallAndDropdown() {
+        Parcel empty = Parcel.obtain();
+        ChannelBarModel bar = ChannelBarModel.CREATOR.createFromParcel(empty);
+        empty.recycle();
+        bar.name = "频道";
+        bar.suspendedBallCode = "B1";
+        bar.dropdown = new DropdownData();
+        bar.dropdown.defaultPicture = "https://img.example/dropdown.png";
+        Parcel parcel = Parcel.obtain();
+        bar.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ChannelBarModel copy = ChannelBarModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("频道", copy.name);
+        assertEquals("B1", copy.suspendedBallCode);
+        assertEquals(bar.dropdown.defaultPicture, copy.dropdown.defaultPicture);
     }
 
     @Test
