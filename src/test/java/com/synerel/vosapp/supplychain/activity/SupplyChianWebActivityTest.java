@@ -3,6 +3,7 @@ package com.synerel.vosapp.supplychain.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
@@ -71,6 +72,20 @@ public class SupplyChianWebActivityTest {
         // the workbench's 消息 opens a local page (unpacked from the app's assets): the bar shows its document's title
         host.steps("tap:关闭;tap:fl_online;wait:2000");
         assertEquals("消息", ((SupplyChianWebActivity) host.current()).titleView.getText().toString());
+    }
+
+    @Test
+    public void aCameraRequestDeniedForGoodOffersTheSettingsNextTime() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        FormatUtils.openUrl(host.current(), PAGE, "1");
+        host.run(2000);
+        android.webkit.WebView web = host.web();
+        // the page's file input asks for the camera; the user denies it and is not asked for a rationale
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> { }, null);
+        host.answerPermissions(false);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> { }, null);
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("去打开"));
     }
 
     @Test

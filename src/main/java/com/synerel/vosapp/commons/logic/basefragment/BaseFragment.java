@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskHandlerList
                 }
                 ungrantedPermissionGroups.add(permissionGroups[i]);
                 if (!hasRequested) {
-                    new VipPreference(getContext()).getPrefBoolean(permissionGroups[i], true);
+                    new VipPreference(getContext()).setPrefBoolean(permissionGroups[i], true);
                 }
                 isAllGranted = false;
             }
