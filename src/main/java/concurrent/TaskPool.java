@@ -31,10 +31,10 @@ public class TaskPool {
         this.pendingTasks = new ConcurrentLinkedQueue();
         if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
-            // The scheduler first fires immediately, then every 1500 ms for the life of the
-            // process.
-            scheduler.scheduleAtFixedRate(new QueueDrainTask(), 0, 1500, TimeUnit.MILLISECONDS);
         }
+        // Each pool's drain first fires immediately, then every 1500 ms for the life of the
+        // process.
+        scheduler.scheduleAtFixedRate(new QueueDrainTask(), 0, 1500, TimeUnit.MILLISECONDS);
         BlockingQueue<Runnable> queue;
         // A PriorityBlockingQueue grows past 16 and never fills up, so tasks of a priority pool
         // are not rejected for space. Every task it holds must be Comparable.

@@ -10,6 +10,9 @@ import android.content.Intent;
 
 import com.synerel.vosapp.commons.logic.model.VideoBean;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +54,27 @@ public class VideoChooseActivityTest {
         VideoBean chosen = (VideoBean) shadowOf(chooser).getResultIntent().getSerializableExtra("EXTRA_RES_VIDEO_BEAN");
         assertEquals(12, chosen.videoTime);
         assertEquals(Gallery.file("clip.mp4").getPath(), chosen.videoUrl);
+    }
+
+    /** The video list loads on a named task pool; a second pool's task kept while that pool was full runs later. */
+    @Test
+    public void aTaskRejectedByASecondPoolRunsOnceItHasRoom() throws Exception {
+        concurrent.TaskPool.getPool("first-pool", 1, 1, 60L, TimeUnit.SECONDS, false);
+        concurrent.TaskPool pool = concurrent.TaskPool.getPool("second-pool", 1, 1, 60L, TimeUnit.SECONDS, false);
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch ran = new CountDownLatch(1);
+        pool.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        for (int i = 0; i < 16; i++) {
+            pool.execute(() -> { });
+        }
+        pool.execute(ran::countDown);   // one thread busy, its queue of 16 full: rejected and kept
+        busy.countDown();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
