@@ -43,10 +43,10 @@ public class NamedThreadPool {
             boolean isPriorityQueue) {
         if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor(); // 新建队列执行器，执行溢出的任务
-            // Each tick moves at most one overflowed task back into its executor, for the first
-            // pool only. Example: 10 rejected tasks need at least 15 seconds to be resubmitted.
-            scheduler.scheduleAtFixedRate(new PendingTaskDrainer(), 0L, 1500, TimeUnit.MILLISECONDS); // 排空队列的间隔为1500毫秒
         }
+        // Each tick moves at most one overflowed task back into its executor, for each pool.
+        // Example: 10 rejected tasks of one pool need at least 15 seconds to be resubmitted.
+        scheduler.scheduleAtFixedRate(new PendingTaskDrainer(), 0L, 1500, TimeUnit.MILLISECONDS); // 排空队列的间隔为1500毫秒
         // A LinkedBlockingQueue holds at most 16 tasks before extra threads or rejection apply. A
         // PriorityBlockingQueue grows without limit, and 16 is only its starting size.
         int capacity = 16;
