@@ -47,12 +47,12 @@ public class NoticeListPresenter extends BaseTaskPresenter {
         return pageIndex;
     }
 
-    // 已展示条数是否达到总条数
+    // 已展示条数是否未达到总条数
     public boolean hasMore() {
         // Compares the number of items held with the total from the last response. total is 0
-        // until the first success, so this is true before any load. Example: with total 25 and two
-        // pages of 10 loaded, it is false. After a third page of 5, it is true.
-        return notices.size() >= total;
+        // until the first success, so this is false before any load. Example: with total 25 and two
+        // pages of 10 loaded, it is true. After a third page of 5, it is false.
+        return notices.size() < total;
     }
 
     /**

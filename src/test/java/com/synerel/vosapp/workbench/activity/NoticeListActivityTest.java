@@ -70,6 +70,18 @@ public class NoticeListActivityTest {
         assertTrue(host.screen(), host.screen().contains("端午发货安排"));
     }
 
+    @Test
+    public void thePagedNoticeListHasMoreWhileBroadcastsRemain() throws Exception {
+        AppHost host = Logins.bySms("13800001111").run(2000);
+        workbench.appeal.NoticeListPresenter presenter = new workbench.appeal.NoticeListPresenter(host.current());
+        presenter.setNoticeType("0");
+        presenter.loadNotices();
+        host.run(2000);
+        // the first page holds 20 of the 22 broadcasts
+        assertEquals(20, presenter.getNotices().size());
+        assertTrue(presenter.hasMore());
+    }
+
     /** Scrolls to the list's end (its footer) and counts the notices it holds. */
     private static int rows(AppHost host, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
