@@ -1,6 +1,7 @@
 package com.synerel.vosapp.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -29,8 +30,9 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    protected ViewPagerAdapter() {
-        super(null);
+    protected ViewPagerAdapter(FragmentManager fm, List fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
 }
