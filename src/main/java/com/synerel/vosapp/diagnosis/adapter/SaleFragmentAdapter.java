@@ -26,7 +26,8 @@ public class SaleFragmentAdapter extends FragmentStateAdapter {
         return fragments.size();
     }
 
-    protected SaleFragmentAdapter() {
-        super((Fragment) null);
+    protected SaleFragmentAdapter(Fragment fragment, List<Fragment> fragments) {
+        super(fragment);
+        this.fragments = fragments;
     }
 }
