@@ -7,6 +7,7 @@ import com.synerel.vcsp.account.api.login.VCSPLoginResultListener;
 import com.synerel.vcsp.account.api.register.VCSPRegisterParams;
 import com.synerel.vcsp.account.model.VCSPCheckRegisterResult;
 import com.synerel.vcsp.account.model.VCSPCheckSmsAndAuthorizeModel;
+import com.synerel.vcsp.account.model.VCSPUserResult;
 import com.synerel.vcsp.account.service.VCSPUserService;
 import com.synerel.vcsp.account.utils.VCSPUserCenterUtils;
 import com.synerel.vcsp.captcha.api.VCSPCaptchaServiceFactory;
@@ -236,10 +237,13 @@ public class VCSPRegisterPresenter extends VCSPBaseTaskPresenter {
         case STEP_REGISTER:
             if (cacheObject != null && (cacheObject instanceof VCSPRestResult)) {
                 VCSPRestResult aurhRegisterResult = (VCSPRestResult) cacheObject;
-                // data is only checked for non-null; the listener receives a new, empty model
-                // built here.
+                // The listener receives the token and user id of the reply's user data.
                 if (aurhRegisterResult.code == 1 && aurhRegisterResult.data != null) {
+                    VCSPUserResult userResult = (VCSPUserResult) aurhRegisterResult.data;
                     VCSPCheckSmsAndAuthorizeModel authRegister = new VCSPCheckSmsAndAuthorizeModel();
+                    authRegister.setTokenId(userResult.getTokenId());
+                    authRegister.setTokenSecret(userResult.getTokenSecret());
+                    authRegister.setUserId(userResult.getUserid());
                     if (loginResultListener != null)
                         loginResultListener.loginSuccess(authRegister, requestCode);
                 } else {
