@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VCSPVCSPWeChatLogin {
     VCSPLoginListener loginListener;
     VCSPIWeChatLoginCallback callback;
-    private String mobile;
+    String mobile;
     VCSPWeChatLoginService accountBindService;
     VCSPUserService userService;
 

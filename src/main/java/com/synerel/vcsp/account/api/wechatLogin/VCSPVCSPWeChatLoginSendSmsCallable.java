@@ -19,6 +19,8 @@ class VCSPVCSPWeChatLoginSendSmsCallable implements Callable<VCSPRestResult<VCSP
     VCSPVCSPWeChatLoginSendSmsCallable(VCSPVCSPWeChatLogin owner, String mPhone, String mSid, String mCaptchaId, String mTicket) {
         this.owner = owner;
         this.phone = mPhone;
+        // verifyChallenge sends this number again with the challenge token.
+        owner.mobile = mPhone;
         this.sid = mSid;
         this.captchaId = mCaptchaId;
         this.ticket = mTicket;
