@@ -3,14 +3,19 @@ package com.synerel.vosapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
+import com.synerel.vcsp.plugin.network.VCSPDefaultNetworkPluginImp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import app.network.NetworkRequest;
 import host.AppHost;
 import host.Logins;
 import host.StandInServer;
@@ -74,5 +79,21 @@ public class PhoneLoginActivityTest {
         assertTrue(host.current() instanceof PhoneLoginActivity);
         assertTrue(host.screen(), host.toasts().contains("该账号不是内部人员账号"));
         assertFalse(host.screen().contains("工作台"));
+    }
+
+    @Test
+    public void theVcspNetworkPluginTakesTheHostWhitelistOfEachRequest() throws Exception {
+        StandInServer.startOnce();
+        String url = "https://api.example/bcs/portal/getSystemTimestamp";
+        NetworkRequest whitelisted = new NetworkRequest.Builder().setUrl(url).setTimeout(10000).build();
+        whitelisted.tags.add("other.example");
+        try {
+            new VCSPDefaultNetworkPluginImp().request(whitelisted);
+            fail("a host outside the request's whitelist was accepted");
+        } catch (SSLPeerUnverifiedException expected) {
+        }
+        NetworkRequest plain = new NetworkRequest.Builder().setUrl(url).setTimeout(10000).build();
+        new VCSPDefaultNetworkPluginImp().request(plain);
+        assertEquals(200, plain.response.status);
     }
 }

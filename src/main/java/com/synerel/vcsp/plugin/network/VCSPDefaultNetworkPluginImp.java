@@ -11,6 +11,7 @@ import java.io.File;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -132,14 +133,17 @@ public class VCSPDefaultNetworkPluginImp implements RequestHandler {
      * 获取网络框架
      */
     private static OkHttpClient okHttpClient = null;
+    private static int clientTimeout;
+    private static ArrayList<String> clientTags;
 
-    private static OkHttpClient getOkHttpClient(final int timeout, final ArrayList<String> tags) {
-        if (okHttpClient == null) {
-            synchronized (VCSPDefaultNetworkPluginImp.class) {
-                if (okHttpClient == null) {
-                    okHttpClient = initOkHttpClient(timeout, tags);
-                }
-            }
+    /**
+     * Built again when a request's timeout or tags differ from those the client was built with.
+     */
+    private static synchronized OkHttpClient getOkHttpClient(final int timeout, final ArrayList<String> tags) {
+        if (okHttpClient == null || timeout != clientTimeout || !Objects.equals(tags, clientTags)) {
+            okHttpClient = initOkHttpClient(timeout, tags);
+            clientTimeout = timeout;
+            clientTags = tags;
         }
         return okHttpClient;
     }
