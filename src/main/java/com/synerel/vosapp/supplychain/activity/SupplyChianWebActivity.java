@@ -26,6 +26,7 @@ import com.ralvevo.jalsalia.commons.event.VipEventbus;
 import com.ralvevo.jalsalia.commons.ui.commonview.activity.base.PermissionCallback;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.utils.AndroidBug5497Workaround;
+import com.ralvevo.jalsalia.commons.utils.FileHelper;
 import com.ralvevo.jalsalia.commons.utils.ImageUtils;
 import com.ralvevo.jalsalia.commons.utils.MyLog;
 import com.ralvevo.jalsalia.commons.utils.PreCondictionChecker;
@@ -126,7 +127,7 @@ public class SupplyChianWebActivity extends com.ralvevo.jalsalia.commons.ui.comm
         }
         // 将目录和文件名拼接成图片存放路径。
         captureFile = new File(directory,fileName);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileHelper.getFileUri(this, captureFile));
         // 启动摄像头程序。
         startActivityForResult(intent, 1);
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralvevo.jalsalia.commons.config.CommonsConfig;
 import com.ralvevo.jalsalia.commons.utils.DeviceUtils;
+import com.ralvevo.jalsalia.commons.utils.FileHelper;
 import com.ralvevo.jalsalia.commons.utils.ImageUtils;
 import com.ralvevo.jalsalia.commons.utils.ModelUtils;
 import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
@@ -833,7 +833,7 @@ public class SupplyMainActivity extends BaseActivity {
         // Kept in a field because the result for request code 1 carries no path.
         cameraFile  = new File(captureDir,fileName);
             //指定拍照后的输出文件
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileHelper.getFileUri(this, cameraFile));
             startActivityForResult(intent, 1);
     }
 

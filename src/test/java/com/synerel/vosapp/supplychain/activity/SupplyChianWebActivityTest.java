@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.synerel.vosapp.activity.MainActivity;
 import com.synerel.vosapp.commons.logic.web.H5DomainWhitelistManager;
@@ -95,5 +98,19 @@ public class SupplyChianWebActivityTest {
         String local = host.web().getUrl();
         assertTrue(local, local.startsWith("file:") && H5DomainWhitelistManager.getInstance().checkDomainCanInvokeCordova(local));
         assertFalse(H5DomainWhitelistManager.getInstance().checkDomainCanInvokeCordova("file:///sdcard/Download/page.html"));
+    }
+
+    @Test
+    public void thePagesCameraGetsAContentUriOfTheAppsFileProvider() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        host.steps("open:vosrouter://webview/local?url=" + PAGE + ";wait:2500;page:vosapp/openCamera;allow;wait:1000;allow;wait:1000");
+        Intent camera = host.outside.get(host.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // a file: Uri handed to another app throws FileUriExposedException from Android 7 on
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(String.valueOf(output), "content", output.getScheme());
+        // the camera writes the take through it, and the page gets the picture
+        host.steps("pick:goods.png;wait:3000");
+        assertTrue(shadowOf(host.web()).getLastLoadedUrl(), shadowOf(host.web()).getLastLoadedUrl().contains("(true,{\"file\""));
     }
 }
