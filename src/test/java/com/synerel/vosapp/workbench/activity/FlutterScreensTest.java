@@ -24,6 +24,7 @@ import java.util.Map;
 
 import app.pigeon.HttpApiSetup;
 import app.pigeon.HttpPigeon;
+import com.ralvevo.jalsalia.commons.utils.PreferencesUtils;
 import com.synerel.vosapp.workbench.activity.similar.SimilarAppealSubmitActivity;
 import com.synerel.vosapp.workbench.activity.similar.SimilarGoodsActivity;
 import com.synerel.vosapp.workbench.activity.similar.SimilerDetailActivity;
@@ -179,5 +180,18 @@ public class FlutterScreensTest {
         Dart.ask(dart, "dev.flutter.pigeon.VipUiManager.finishCurrentPage", null);
         host.run(500);
         assertTrue(host.screen(), host.current() instanceof com.synerel.vosapp.activity.MainActivity);
+    }
+
+    @Test
+    public void dartsStoreInfoIsAnsweredWhenNoStoreIsCached() throws Exception {
+        AppHost host = Logins.bySms("13800001111");
+        host.open("vosrouter://workbench/stock_board_page").run(500);
+        PreferencesUtils.putValue(PreferencesUtils.CURRENT_INFO, "");
+        List<Object> answers = new ArrayList<>();
+        Dart.ask(Dart.engine(host.current()), "dev.flutter.pigeon.StoreInfoSender.getStoreInfo", null, answers::add);
+        host.run(500);
+        // Dart's future completes, with no store
+        assertEquals(1, answers.size());
+        assertEquals(null, ((Map<String, Object>) answers.get(0)).get("result"));
     }
 }

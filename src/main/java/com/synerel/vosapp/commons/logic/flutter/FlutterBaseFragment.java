@@ -132,8 +132,8 @@ public class FlutterBaseFragment extends FlutterFragment implements ImagePigeon.
 
     @Override
     public void getStoreInfo(StoreInfoPigeon.StoreInfoReply reply) {
-        // The store info is read from the CURRENT_INFO preference. When no model is cached, reply
-        // is never called.
+        // The store info is read from the CURRENT_INFO preference. When no model is cached, the
+        // reply is null.
         BasicInfo model = ModelUtils.getModel(getActivity(),PreferencesUtils.CURRENT_INFO,BasicInfo.class);
         if(model!=null){
             StoreInfoPigeon.StoreInfo2 storeInfo = new StoreInfoPigeon.StoreInfo2();
@@ -141,6 +141,8 @@ public class FlutterBaseFragment extends FlutterFragment implements ImagePigeon.
             storeInfo.setType(model.type);
             storeInfo.setName(model.name);
             reply.success(storeInfo);
+        } else {
+            reply.success(null);
         }
     }
 
