@@ -22,6 +22,7 @@ import com.synerel.vosapp.chat.model.ChatMessageAdapterModel;
 import com.synerel.vosapp.chat.model.MessageStatus;
 import com.synerel.vosapp.chat.model.UploadStatus;
 import com.synerel.vosapp.chat.model.message.ChatBaseMessage;
+import com.synerel.vosapp.chat.model.message.ChatTextMessage;
 import com.synerel.vosapp.chat.model.message.ChatVideoMessage;
 import com.synerel.vosapp.commons.logic.activity.VideoChooseActivity;
 
@@ -196,6 +197,14 @@ public class ChatMessageActivityTest {
         host.back().back().tap("陈大文", 3000);
         screen = host.screen();
         assertTrue(screen, screen.contains("你撤回了一条信息") && screen.contains("物流显示明天送达") && !screen.contains("稍等，我帮您查一下物流"));
+    }
+
+    @Test
+    public void aPlaceholderWithADollarPriceIsShownAsItsOwnSegment() {
+        ChatTextMessage message = new ChatTextMessage();
+        message.parseContent("{\"tag\":\"text\",\"text\":\"到手价 {{price}} 起\",\"placeholder\":{\"price\":{\"text\":\"$9.90\",\"type\":\"textHl\",\"color\":\"#ff0000\"}}}");
+        assertEquals(3, message.getText().size());
+        assertEquals("$9.90", message.getText().get(1).getText());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ChatTextMessage extends ChatBaseMessage {
             } catch (Throwable e) {
                 MyLog.error(this.getClass(), e);
             }
-            matcher.appendReplacement(sb, replacement);
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(sb);
 
