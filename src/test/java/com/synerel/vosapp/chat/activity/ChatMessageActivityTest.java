@@ -208,6 +208,13 @@ public class ChatMessageActivityTest {
     }
 
     @Test
+    public void aTextWithDoubleBracesButNoMarkerKeepsItsText() {
+        ChatTextMessage message = new ChatTextMessage();
+        message.parseContent("{\"tag\":\"text\",\"text\":\"模板写法是 {{ 名字 }} 这样\"}");
+        assertEquals("模板写法是 {{ 名字 }} 这样", message.getCopyText());
+    }
+
+    @Test
     public void anUploadRingWithAMaxOfZeroDraws() {
         MyRoundProgressBar ring = new MyRoundProgressBar(RuntimeEnvironment.getApplication());
         ring.setMax(0);

@@ -124,7 +124,7 @@ public class ChatTextMessage extends ChatBaseMessage {
         }
         matcher.appendTail(sb);
 
-        // When no marker matched, nothing is appended and the message ends up with no segments.
+        // When no marker matched, sb holds the whole text, which is appended as one segment.
         if (placeholderKey.size() > 0) {
             for (String key : placeholderKey) {
                 if (getPlaceHolder(key) == null) continue;
@@ -171,8 +171,8 @@ public class ChatTextMessage extends ChatBaseMessage {
                     append(placeholder.getText());
                 }
             }
-            append(sb.toString());
         }
+        append(sb.toString());
     }
 
     public void setText(String text) {
