@@ -104,8 +104,7 @@ public class ChatDrawerView extends RelativeLayout {
         // other reader.
         CopyOnWriteArrayList<ServiceDimension> serviceDimensions = ChatSessionManager2.getInstance().getSessionsCache();
         ServiceDimension selected = ChatSessionManager2.getInstance().getDimension();
-        // On an empty or null cache the list has just been cleared but the adapter is not
-        // notified.
+        // On an empty or null cache the list stays cleared, and the adapter is told so below.
         if (PreCondictionChecker.isNotEmpty(serviceDimensions)) {
             boolean selectedExist = false;
             // With no selected dimension nothing is added, so the list ends up empty.
@@ -141,8 +140,8 @@ public class ChatDrawerView extends RelativeLayout {
                 selected.isSelected = true;
                 mDataSources.add(0, selected);
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.synerel.vosapp.chat.ChatSessionManager2;
 import com.synerel.vosapp.chat.R;
+import com.synerel.vosapp.commons.logic.event.SessionListEvent;
+import com.ralvevo.jalsalia.commons.event.VipEventbus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,16 @@ public class ChatFragmentTest {
         assertTrue(screen, screen.contains("离线") && !screen.contains("在线"));
         assertTrue("logout".equals(ChatSessionManager2.getInstance().getDimension().agentStatusCode));
         assertFalse(backEnd.seen.stream().anyMatch(r -> r.path.equals("/vst/changeAgentStatusV2") && r.param("serviceDimensionList").contains("V1001")));
+    }
+
+    @Test
+    public void theDrawerDropsItsRowsWhenTheDimensionCacheIsEmptied() throws Exception {
+        AppHost host = Logins.bySms("13800001111").tap("客服", 3000).tap("fl_drawer", 1500);
+        assertTrue(host.screen(), host.screen().contains("自营 • 店铺ID  S2001"));
+        // as a store switch or logout does, then a session list event
+        ChatSessionManager2.getInstance().reset();
+        VipEventbus.getDefault().post(new SessionListEvent());
+        host.run(500);
+        assertFalse(host.screen(), host.screen().contains("自营 • 店铺ID  S2001"));
     }
 }
