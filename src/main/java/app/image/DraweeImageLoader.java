@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.request.Postprocessor;
 import image.loader.HierarchyOptions;
 import image.loader.ImageSizeOptions;
 import app.image.postprocess.RequestHandlers;
-import o4.ImageRequestHolder;
+import app.image.request.ImageRequestHolder;
 
 /**
  * 根据层级配置和尺寸配置构建 Fresco 请求，并加载到 DraweeView 中
