@@ -66,8 +66,8 @@ public class VCSPCommonsConfig {
     }
 
     /**
-     * The app info that the app registered, with the SDK's own user token, secret, mid and session
-     * where the app gives none. Never null.
+     * The app info that the app registered, with the SDK's own mid and session where the app gives
+     * none, and the SDK's user token and secret once it keeps them. Never null.
      */
     public static VCSPIAppInfo getIAppInfo() {
         return appInfoView;
@@ -93,7 +93,8 @@ public class VCSPCommonsConfig {
 
     public static String getUserToken() {
         String token = (String) PrefsUtils.getValue(context, KEY_USER_TOKEN, "");
-        if (TextUtils.isEmpty(token) && appInfo != null) {
+        // The app's token counts until the SDK keeps one; a kept "" is a logout.
+        if (!isKept(KEY_USER_TOKEN) && appInfo != null) {
             token = appInfo.getUser_token();
         }
         return token;
@@ -101,10 +102,17 @@ public class VCSPCommonsConfig {
 
     public static String getTokenSecret() {
         String secret = (String) PrefsUtils.getValue(context, KEY_TOKEN_SECRET, "");
-        if (TextUtils.isEmpty(secret) && appInfo != null) {
+        if (!isKept(KEY_TOKEN_SECRET) && appInfo != null) {
             secret = appInfo.getUserTokenSecret();
         }
         return secret;
+    }
+
+    /**
+     * Whether the SDK's preferences hold the key, "" included.
+     */
+    private static boolean isKept(String key) {
+        return context != null && context.getSharedPreferences(context.getPackageName() + "_vcsp", Context.MODE_PRIVATE).contains(key);
     }
 
     // ---------------- device and session ----------------
@@ -261,8 +269,8 @@ public class VCSPCommonsConfig {
     }
 
     /**
-     * The registered app info, with the SDK's user token, secret, mid and session id in place of
-     * empty ones.
+     * The registered app info, with the SDK's mid and session id in place of empty ones, and its
+     * kept user token and secret.
      */
     private static class AppInfoView implements VCSPIAppInfo {
 
